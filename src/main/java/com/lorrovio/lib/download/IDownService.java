@@ -1,0 +1,198 @@
+package com.lorrovio.lib.download;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public interface IDownService extends IInterface {
+	
+	
+	long getLong(String key)throws RemoteException;
+	String getDownloadPath(long timestamp, String url) throws RemoteException;
+	void putLong(String key,long value)throws RemoteException;
+	void putString(String key,String  value)throws RemoteException;
+	String getString(String key)throws RemoteException;
+
+	public static abstract class Stub extends Binder implements IDownService {
+
+		public Stub() {
+			attachInterface(this, DESCRIPTOR);
+		}
+
+		public static IDownService asInterface(IBinder binder) {
+			if (binder == null) {
+				return null;
+			}
+			IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
+			if (localInterface != null && localInterface instanceof IDownService) {
+				IDownService localIDownService = (IDownService) localInterface;
+				return localIDownService;
+			}
+			return new Proxy2(binder);
+		}
+
+		public IBinder asBinder() {
+			return this;
+		}
+
+		public boolean onTransact(int code, Parcel data, Parcel reply, int flag)
+				throws RemoteException {
+			switch (code) {
+			default:
+				return super.onTransact(code, data, reply, flag);
+			case INTERFACE_TRANSACTION:
+				reply.writeString(DESCRIPTOR);
+				return true;
+			case TRANSATION_putString:
+				data.enforceInterface(DESCRIPTOR);
+				String key0 = data.readString();
+				String value0 = data.readString();
+				putString(key0, value0);
+				reply.writeNoException();
+				return true;
+			case TRANSATION_putLong:
+				data.enforceInterface(DESCRIPTOR);
+				String key1 = data.readString();
+				long value1 = data.readLong();
+				putLong(key1, value1);
+				reply.writeNoException();
+				return true;
+			case TRANSATION_getLong:
+				data.enforceInterface(DESCRIPTOR);
+				String key2 = data.readString();
+				long result2 = getLong(key2);
+				reply.writeNoException();
+				reply.writeLong(result2);
+				return true;
+			case TRANSATION_getString:
+				data.enforceInterface(DESCRIPTOR);
+				String key3 = data.readString();
+				String result3 = getString(key3);
+				reply.writeNoException();
+				reply.writeString(result3);
+				return true;
+			case TRANSATION_getDownloadPath:
+				data.enforceInterface(DESCRIPTOR);
+				long timestamp = data.readLong();
+				String url = data.readString();
+				String result = getDownloadPath(timestamp, url);
+				reply.writeNoException();
+				reply.writeString(result);
+				return true;
+			}
+		}
+
+		private static class Proxy2 implements IDownService {
+			private IBinder remote;
+			Proxy2(IBinder iBinder) {
+				remote = iBinder;
+			}
+		
+			@Override
+			public long getLong(String key) throws RemoteException {
+				Parcel obtain = Parcel.obtain();
+				Parcel obtain2 = Parcel.obtain();
+				long result;
+				try {
+					obtain.writeInterfaceToken(DESCRIPTOR);
+					obtain.writeString(key);
+					this.remote.transact(TRANSATION_getLong, obtain,obtain2, 0);
+					obtain2.readException();
+					result = obtain2.readLong();
+				} finally {
+					obtain2.recycle();
+					obtain.recycle();
+				}
+				return result;
+			}
+
+			@Override
+			public String getDownloadPath(long timestamp, String url) throws RemoteException {
+				Parcel obtain = Parcel.obtain();
+				Parcel obtain2 = Parcel.obtain();
+				String result;
+				try {
+					obtain.writeInterfaceToken(DESCRIPTOR);
+					obtain.writeLong(timestamp);
+					obtain.writeString(url);
+					remote.transact(TRANSATION_getDownloadPath, obtain, obtain2, 0);
+					obtain2.readException();
+					result = obtain2.readString();
+				} finally {
+					obtain2.recycle();
+					obtain.recycle();
+				}
+				return result;
+			}
+
+			@Override
+			public void putLong(String key, long value) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(key);
+					data.writeLong(value);
+					remote.transact(TRANSATION_putLong, data, reply, 0);
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public void putString(String key, String value)  throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(key);
+					data.writeString(value);
+					remote.transact(TRANSATION_putString, data, reply, 0);
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public IBinder asBinder() {
+				return remote;
+			}
+
+			@Override
+			public String getString(String key) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				String result;
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(key);
+					remote.transact(TRANSATION_getString, data, reply, 0);
+					reply.readException();
+					result = reply.readString();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+				return result;
+			}
+		}
+		
+	
+	}
+	
+	
+	static final String DESCRIPTOR = "com.lorrovio.lib.download.IDownService";
+	static final int TRANSATION_putString = 1;
+	static final int TRANSATION_putLong = 2;
+	static final int TRANSATION_getLong = 3;
+	static final int TRANSATION_getString = 4;
+	static final int TRANSATION_getDownloadPath = 5;
+	
+	
+}

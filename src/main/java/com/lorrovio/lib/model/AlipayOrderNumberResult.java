@@ -1,0 +1,42 @@
+package com.lorrovio.lib.model;
+
+import com.a.a.a.b;
+import com.lorrovio.sdk.request.BaseResult;
+
+public class AlipayOrderNumberResult extends BaseResult {
+
+	public static class Data{
+		@b(a = "order_id")
+		private String mOrderId;
+		
+		@b(a = "order_info")
+		private String mOrderInfo;
+		
+		@b(a = "user_id")
+		private int mUserId;
+
+		public String getOrderId() {
+			return mOrderId;
+		}
+
+		public String getOrderInfo() {
+			return mOrderInfo;
+		}
+
+		/**
+		 * Widens the int field to long. The value still stays within int range, so ids above
+		 * 2147483647 cannot be held.
+		 */
+		public long getUserId() {
+			return mUserId;
+		}
+		
+		
+	}
+	@b(a = "data")
+	private Data mData;
+
+	public Data getData() {
+		return mData;
+	}
+}

@@ -1,0 +1,35 @@
+package com.lorrovio.lib.model;
+
+import com.a.a.a.b;
+
+import java.io.Serializable;
+
+public class ExchangeRecordListResult extends BaseListResult<ExchangeRecordListResult.Data> {
+    
+    public class Data implements Serializable {
+    
+        /**
+         * The "exchange" value is held in mCoin, which is read-only through getmCoin. The
+         * timestamp here is a String, not a long.
+         */
+        @b(a = "exchange")
+        private long mCoin;
+    
+        @b(a = "timestamp")
+        private String mTimestamp;
+    
+        public String getTimestamp() {
+            return mTimestamp;
+        }
+    
+        public void setTimestamp(String mTimestamp) {
+            this.mTimestamp = mTimestamp;
+        }
+    
+        public long getmCoin() {
+            return mCoin;
+        }
+    }
+    
+    
+}

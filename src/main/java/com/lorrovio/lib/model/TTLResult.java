@@ -1,0 +1,28 @@
+package com.lorrovio.lib.model;
+
+import com.a.a.a.b;
+import com.lorrovio.sdk.request.BaseResult;
+
+/**
+ * ttl 值
+ */
+public class TTLResult extends BaseResult {
+    @b(a = "data")
+    private Data mData;
+
+    public Data getData() {
+        return mData;
+    }
+
+    /**
+     * There is no setter, so getTTL returns 0 until the field is filled.
+     */
+    public static class Data {
+        @b(a = "ttl")
+        private long mTTL;
+
+        public long getTTL() {
+            return mTTL;
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.lorrovio.lib.model;
+
+import com.a.a.a.b;
+import com.lorrovio.sdk.request.BaseResult;
+
+import java.io.Serializable;
+
+/**
+ * There is no setter; getData returns mData as is, and it may be null, so check it before reading
+ * any field.
+ */
+public class TenpayOrderResult extends BaseResult {
+    public static class Data implements Serializable {
+
+        @b(a = "nonce_str")
+        private String mNonceStr;
+
+        @b(a = "order_id")
+        private String mOrderId;
+
+        @b(a = "prepay_id")
+        private String mPrepayId;
+
+        @b(a = "sign")
+        private String mSign;
+
+
+        public String getNonceStr() {
+            return mNonceStr;
+        }
+
+        public String getOrderId() {
+            return mOrderId;
+        }
+
+        public String getPrepayId() {
+            return mPrepayId;
+        }
+
+        public String getSign() {
+            return mSign;
+        }
+    }
+
+    @b(a = "data")
+    private Data mData;
+
+    public Data getData() {
+        return mData;
+    }
+}

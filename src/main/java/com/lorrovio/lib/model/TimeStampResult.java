@@ -1,0 +1,16 @@
+package com.lorrovio.lib.model;
+
+import com.a.a.a.b;
+import com.lorrovio.sdk.request.BaseResult;
+
+public class TimeStampResult extends BaseResult {
+    @b(a = "data")
+    private String mData;
+
+    /**
+     * The timestamp stays a raw String; converting it to a number is left to callers.
+     */
+    public String getData() {
+        return mData;
+    }
+}

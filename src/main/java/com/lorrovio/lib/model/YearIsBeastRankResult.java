@@ -1,0 +1,74 @@
+package com.lorrovio.lib.model;
+
+import com.a.a.a.b;
+import com.lorrovio.sdk.request.BaseResult;
+
+import java.io.Serializable;
+
+public class YearIsBeastRankResult extends BaseResult {
+
+    /**
+     * Primitive fields stay 0 when never assigned, so a 0 hp, status or start time cannot be told
+     * apart from an absent value.
+     */
+    public static class Data implements Serializable {
+        @b(a = "activity_id")
+        private int mActivityId;
+
+        @b(a = "current_hp")
+        private int mCurrentHp;
+
+        @b(a = "hp")
+        private int mHp;
+
+        @b(a = "_id")
+        private String mID;
+
+        public String getid() {
+            return mID;
+        }
+
+        @b(a = "room_id")
+        private long mRoomId;
+
+        @b(a = "start_time")
+        private long mStartTime;
+
+        @b(a = "status")
+        private int mStatus;
+
+        public int getActivityId() {
+            return mActivityId;
+        }
+
+        public int getCurrentHp() {
+            return mCurrentHp;
+        }
+
+        public int getHp() {
+            return mHp;
+        }
+
+        public long getRoomId() {
+            return mRoomId;
+        }
+
+        public long getStartTime() {
+            return mStartTime;
+        }
+
+        public int getStatus() {
+            return mStatus;
+        }
+    }
+
+    @b(a = "data")
+    private Data mData;
+
+    /**
+     * Unlike the list getter in YearBeastRankResult, this may return null.
+     */
+    public Data getData() {
+        return mData;
+    }
+}

@@ -1,0 +1,10 @@
+package com.lorrovio.lib.widget.abc_pull_to_refresh.checker;
+
+import android.view.View;
+
+public interface ScrollChecker {
+    /**
+     * Whether the view is scrolled to its top for a touch at (f, f2).
+     */
+    boolean isAtTop(View view, float f, float f2);
+}

@@ -1,0 +1,229 @@
+package com.quaberia.weibo.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quaberia.weibo.R;
+import com.quaberia.weibo.activity.LiveActivity;
+import com.lorrovio.lib.model.RankGiftStarResult;
+import com.lorrovio.lib.model.StarRoomInfo;
+import com.lorrovio.lib.util.ActivityRouter;
+import com.lorrovio.lib.util.ImageUtils;
+import com.lorrovio.lib.util.LevelUtils;
+
+import java.util.List;
+
+/**
+ * Same card layout as the previous-week adapter, but the type keys here are "last_week" and
+ * "week".
+ */
+public class GiftStarRankAdapter extends ListResultAdapter {
+
+	private Context context;
+	private RankGiftStarResult data;
+	/**
+	 * Must be non-null once data is set, because getCount and getView call type.equals.
+	 */
+	private String type;
+
+	public GiftStarRankAdapter(Context c, ListView lv) {
+		super(lv);
+		this.context = c;
+	}
+
+	public void setData(RankGiftStarResult rankData) {
+		this.data = rankData;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	@Override
+	public int getCount() {
+		if (this.data != null) {
+			// "last_week" selects the last-week list and other types select the current list. The
+			// count is capped at 10.
+			return Math
+					.min((type.equals("last_week") ? data.getLastWeekData()
+							.size() : data.getData().size()), 10);
+		}
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = View.inflate(context, R.layout.gift_star_rank, null);
+			convertView.setTag(new GiftRankHolder(convertView));
+		}
+		// Must match the selection in getCount so position stays within the chosen list.
+		final RankGiftStarResult.Data tempData = type.equals("last_week") ? (RankGiftStarResult.Data) data
+				.getLastWeekData().get(position) : (RankGiftStarResult.Data) data.getData()
+				.get(position);
+		GiftRankHolder holder = (GiftRankHolder) convertView.getTag();
+		// The divider padding is hidden only above the first card and is restored on reused views.
+		if (position == 0) {
+			convertView.findViewById(R.id.id_divider_padding).setVisibility(
+					View.GONE);
+		} else {
+			convertView.findViewById(R.id.id_divider_padding).setVisibility(
+					View.VISIBLE);
+		}
+		// 60dp in pixels. For example, density 3.0 gives 180.
+		int size = (int) (60.0F * context.getResources().getDisplayMetrics().density);
+		ImageUtils.loadImage(holder.giftIcon, tempData.getGiftPicUrl(), size,
+				size, R.drawable.default_head);
+		holder.giftName.setText(tempData.getName()
+				+ context.getString(R.string.in_star));
+		holder.giftLimit.setText(context.getString(R.string.star_limit,
+				tempData.getStarLimit()));
+		List<RankGiftStarResult.Rank> rankList = tempData.getRankList();
+		// Three fixed slots. Unfilled slots are hidden with GONE, and filled slots are reset to
+		// VISIBLE for reused cards.
+		for (int i = 0; i < 3; i++) {
+			if (i < rankList.size()) {
+				holder.rankLines[i].line.setVisibility(View.VISIBLE);
+				holder.rankLines[i].rankView.setVisibility(View.VISIBLE);
+				final RankGiftStarResult.Rank rank = rankList.get(i);
+				holder.rankLines[i].item.nameView.setText(rank.getNickName());
+				ImageUtils.loadImage(holder.rankLines[i].item.headView,
+						rank.getStarPicUrl(), Integer.MAX_VALUE,
+						Integer.MAX_VALUE, R.drawable.default_head);
+				// The live icon shows only for type "week".
+				if (rank.isLive() && type.equals("week")) {
+					holder.rankLines[i].item.liveIcon
+							.setVisibility(View.VISIBLE);
+				} else {
+					holder.rankLines[i].item.liveIcon
+							.setVisibility(View.INVISIBLE);
+				}
+				// A null finance record counts as 0 beans.
+				long beanCountTotal = rank.getFinance() != null ? rank
+						.getFinance().getBeanCountTotal() : 0;
+				int level = (int) LevelUtils.getSpendLevelInfo(beanCountTotal)
+						.getLevel();
+				holder.rankLines[i].item.levelView
+						.setImageResource(LevelUtils.getBadgeIcon(level));
+				holder.rankLines[i].item.giftCount.setText(rank.getCount()
+						+ context.getString(R.string.unit));
+				holder.rankLines[i].rankView
+						.setOnClickListener(new View.OnClickListener() {
+
+							@Override
+							public void onClick(View v) {
+								// Passes the rank id and the user id as separate arguments.
+								StarRoomInfo itemRoom = new StarRoomInfo(rank
+										.isLive(), rank.getId(), rank
+										.getUserId(), rank.getStarPicUrl(), "",
+										rank.getNickName(),
+										0,
+										0,
+										"",
+										0,
+										(int) LevelUtils
+												.getSpendLevelInfo(
+														rank.getFinance() != null ? rank
+																.getFinance()
+																.getBeanCountTotal()
+																: 0).getLevel(),
+										0);
+								// Requires context to be an Activity for the transition call.
+								ActivityRouter.enterRoom(context, itemRoom,
+										LiveActivity.class);
+								((Activity) context).overridePendingTransition(
+										R.anim.my_scale_action,
+										R.anim.my_alpha_action);
+							}
+						});
+
+			} else {
+				holder.rankLines[i].line.setVisibility(View.GONE);
+				holder.rankLines[i].rankView.setVisibility(View.GONE);
+			}
+		}
+		return convertView;
+	}
+
+	/**
+	 * Slot numbering is fixed at construction: all three slots hide the medal icon and show "1",
+	 * "2" and "3".
+	 */
+	private final class GiftRankHolder {
+
+		private ImageView giftIcon;
+		private TextView giftName;
+		private TextView giftLimit;
+		private GiftRankLineHolder[] rankLines;
+
+		private GiftRankHolder(View convertView) {
+			this.giftIcon = (ImageView) convertView
+					.findViewById(R.id.rank_gift_icon);
+			this.giftName = (TextView) convertView
+					.findViewById(R.id.rank_gift_name);
+			this.giftLimit = (TextView) convertView
+					.findViewById(R.id.rank_gift_limit);
+			rankLines = new GiftRankLineHolder[3];
+
+			rankLines[0] = new GiftRankLineHolder();
+			rankLines[1] = new GiftRankLineHolder();
+			rankLines[2] = new GiftRankLineHolder();
+
+			// 头部divider_line
+			rankLines[0].line = convertView.findViewById(R.id.id_line_1);
+			// 第一名
+			rankLines[0].rankView = convertView.findViewById(R.id.id_rank_1);
+			rankLines[0].item = new GiftRankItemHolder(rankLines[0].rankView);
+			rankLines[0].item.icon.setVisibility(View.INVISIBLE);
+			rankLines[0].item.order.setText("1");
+
+			rankLines[1].line = convertView.findViewById(R.id.id_line_2);
+			rankLines[1].rankView = convertView.findViewById(R.id.id_rank_2);
+			rankLines[1].item = new GiftRankItemHolder(rankLines[1].rankView);
+			rankLines[1].item.icon.setVisibility(View.INVISIBLE);
+			rankLines[1].item.order.setText("2");
+
+			rankLines[2].line = convertView.findViewById(R.id.id_line_3);
+			rankLines[2].rankView = convertView.findViewById(R.id.id_rank_3);
+			rankLines[2].item = new GiftRankItemHolder(rankLines[2].rankView);
+			rankLines[2].item.icon.setVisibility(View.INVISIBLE);
+			rankLines[2].item.order.setText("3");
+		}
+	}
+
+	private final class GiftRankItemHolder {
+		private ImageView icon;
+		private TextView order;
+		private ImageView headView;
+		private ImageView levelView;
+		private TextView nameView;
+		private TextView giftCount;
+		private ImageView liveIcon;
+
+		private GiftRankItemHolder(View convertView) {
+			this.icon = (ImageView) convertView.findViewById(R.id.first);
+			this.order = (TextView) convertView.findViewById(R.id.order);
+			this.headView = (ImageView) convertView
+					.findViewById(R.id.star_rank_head);
+			this.levelView = (ImageView) convertView
+					.findViewById(R.id.star_rank_level);
+			this.nameView = (TextView) convertView
+					.findViewById(R.id.star_rank_name);
+			this.giftCount = (TextView) convertView
+					.findViewById(R.id.gift_count);
+			this.liveIcon = (ImageView) convertView
+					.findViewById(R.id.star_rank_live_icon);
+		}
+	}
+
+	private class GiftRankLineHolder {
+		private View line;
+		private View rankView;
+		private GiftRankItemHolder item;
+	}
+}

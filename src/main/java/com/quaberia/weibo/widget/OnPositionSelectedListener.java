@@ -1,0 +1,5 @@
+package com.quaberia.weibo.widget;
+
+public interface OnPositionSelectedListener {
+	void onPositionSelected(int position);
+}

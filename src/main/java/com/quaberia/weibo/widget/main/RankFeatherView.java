@@ -1,0 +1,55 @@
+package com.quaberia.weibo.widget.main;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.quaberia.weibo.activity.Refreshable;
+import com.quaberia.weibo.adapter.RefreshListener;
+
+/**
+ * Frame holding a single RankFeatherListView that fills it; both refresh calls are forwarded to
+ * that list.
+ */
+public class RankFeatherView extends FrameLayout implements Refreshable, RefreshListener {
+    private String rankId;
+    private RankFeatherListView listView;
+    private RankFeatherListView currentListView;
+
+    public RankFeatherView(Context context) {
+        super(context);
+        initView();
+    }
+
+    public RankFeatherView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView();
+    }
+
+    public RankFeatherView(Context context, String rankId) {
+        super(context);
+        this.rankId = rankId;
+        initView();
+    }
+
+    private void initView() {
+        listView = new RankFeatherListView(getContext());
+        // rankId must be assigned before this call, because the list reads its cached ranking
+        // here. The two constructors without an id pass null.
+        listView.setRankId(rankId);
+        currentListView = listView;
+        LayoutParams layoutParams = new LayoutParams(-1,
+                -1);
+        addViewInLayout(currentListView, -1, layoutParams);
+    }
+
+    @Override
+    public void onRefresh() {
+        currentListView.onRefresh();
+    }
+
+    @Override
+    public void refresh() {
+        currentListView.refresh();
+    }
+}
