@@ -75,4 +75,15 @@ public final class ActivityManager {
 	public boolean isCurrentActivity(Activity activity) {
 		return currentActivity == activity;
 	}
+
+	public void add(Activity activity) {
+		addActivity(activity);
+	}
+
+	/**
+	 * True from the activity's creation until its destruction.
+	 */
+	public boolean isActive(Activity activity) {
+		return activities.contains(activity);
+	}
 }

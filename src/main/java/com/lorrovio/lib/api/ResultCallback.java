@@ -11,7 +11,9 @@ public abstract class ResultCallback<R extends BaseResult> implements TaskCallba
         onSuccessResult(result);
     }
 
-    public  abstract void onSuccessResult(R result);
+    public  void onSuccessResult(R result) {
+        onRoomListLoaded(result);
+    }
 
     @Override
     public  void handleResult(R result){
@@ -23,6 +25,44 @@ public abstract class ResultCallback<R extends BaseResult> implements TaskCallba
         onResult(result);
     }
 
-    public abstract void onResult(R result);
+    public void onResult(R result) {
+    }
+
+    public void onRoomListLoaded(R result) {
+        onRequestSuccess(result);
+    }
+
+    // Failure chain: each step hands on to the next unless overridden, ending in onResult.
+    @Override
+    public void onError(R result) {
+        onFailureResult(result);
+    }
+
+    public void onFailureResult(R result) {
+        onFailResult(result);
+    }
+
+    public void onFailResult(R result) {
+        onFail(result);
+    }
+
+    public void onFail(R result) {
+        onFailed(result);
+    }
+
+    public void onFailed(R result) {
+        handleFailure(result);
+    }
+
+    public void handleFailure(R result) {
+        onRoomListFailed(result);
+    }
+
+    public void onRoomListFailed(R result) {
+        if (result.getCode() == 30405){//token过期
+            ToastUtils.showTokenExpired();
+        }
+        onResult(result);
+    }
 
 }

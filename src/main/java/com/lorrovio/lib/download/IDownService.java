@@ -15,6 +15,13 @@ public interface IDownService extends IInterface {
 	void putString(String key,String  value)throws RemoteException;
 	String getString(String key)throws RemoteException;
 
+	/**
+	 * Local path of a downloaded resource (gift or mount animation); same as getDownloadPath.
+	 */
+	default String getResourcePath(long id, String type) throws RemoteException {
+		return getDownloadPath(id, type);
+	}
+
 	public static abstract class Stub extends Binder implements IDownService {
 
 		public Stub() {

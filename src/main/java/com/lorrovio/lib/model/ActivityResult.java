@@ -1,6 +1,6 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Element type of the list held by BaseListResult. The fields have getters only, so callers cannot
@@ -8,25 +8,25 @@ import com.a.a.a.b;
  */
 public class ActivityResult extends BaseListResult<ActivityResult.Data>{
 	public static class Data{
-		@b(a = "code")
+		@SerializedName("code")
 		private String mCode;
-		@b(a = "cvrsrc")
+		@SerializedName("cvrsrc")
 		private String mCvrsrc;
-		@b(a = "cvrsrchref")
+		@SerializedName("cvrsrchref")
 		private String mCvrsrchref;
-		@b(a = "_id")
+		@SerializedName("_id")
 		private long mId;
-		@b(a = "name")
+		@SerializedName("name")
 		private String mName;
-		@b(a = "status")
+		@SerializedName("status")
 		private int mStatus;
-		@b(a = "stime")
+		@SerializedName("stime")
 		private long mStime;
-		@b(a = "stimestr")
+		@SerializedName("stimestr")
 		private String mStimestr;
-		@b(a = "tagsrc")
+		@SerializedName("tagsrc")
 		private String mTagsrc;
-		@b(a = "tagsrchref")
+		@SerializedName("tagsrchref")
 		private String mTagsrchref;
 		
 		public String getmCode() {

@@ -1,18 +1,18 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.lorrovio.sdk.request.BaseResult;
 
 public class AlipayOrderNumberResult extends BaseResult {
 
 	public static class Data{
-		@b(a = "order_id")
+		@SerializedName("order_id")
 		private String mOrderId;
 		
-		@b(a = "order_info")
+		@SerializedName("order_info")
 		private String mOrderInfo;
 		
-		@b(a = "user_id")
+		@SerializedName("user_id")
 		private int mUserId;
 
 		public String getOrderId() {
@@ -33,7 +33,7 @@ public class AlipayOrderNumberResult extends BaseResult {
 		
 		
 	}
-	@b(a = "data")
+	@SerializedName("data")
 	private Data mData;
 
 	public Data getData() {

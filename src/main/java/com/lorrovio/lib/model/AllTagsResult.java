@@ -1,6 +1,6 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.lorrovio.lib.util.ActivityRouter;
 import com.lorrovio.sdk.utils.JsonUtils;
 import com.lorrovio.sdk.request.BaseResult;
@@ -12,7 +12,7 @@ import java.util.Map;
 
 public class AllTagsResult extends BaseResult implements Serializable{
 
-	    @b(a = "data")
+	    @SerializedName("data")
 	    private Object data;
 		
 		/**返回原始数据

@@ -1,6 +1,6 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,19 +10,19 @@ public class Badges implements Serializable {
      * The badge classes have no fields, so each badge only tells whether it is set: null or
      * non-null. The zuiqiang field is typed WangZhe.
      */
-    @b(a = "chaofan")
+    @SerializedName("chaofan")
     private Chaofan chaofan;
-    @b(a = "cuican")
+    @SerializedName("cuican")
     private CuiCan cuican;
-    @b(a = "hongming")
+    @SerializedName("hongming")
     private HongMing hongming;
-    @b(a = "huagui")
+    @SerializedName("huagui")
     private Huagui huagui;
-    @b(a = "rongyao")
+    @SerializedName("rongyao")
     private Rongyao rongyao;
-    @b(a = "supergift")
+    @SerializedName("supergift")
     private Supergift supergift;
-    @b(a = "zuiqiang")
+    @SerializedName("zuiqiang")
     private WangZhe zuiqiang;
 
     public Chaofan getChaofan() {

@@ -1,6 +1,6 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.lorrovio.sdk.request.BaseResult;
 
 import java.io.Serializable;
@@ -11,11 +11,11 @@ public class BroadcastRecordResult  extends BaseResult implements Serializable{
     /**
      * allPage and count stay 0 unless set.
      */
-    @b(a = "all_page")
+    @SerializedName("all_page")
     private int allPage;
-    @b(a = "count")
+    @SerializedName("count")
     private int count;
-    @b(a = "data")
+    @SerializedName("data")
     private List<Data> dataList;
 
     /**
@@ -24,40 +24,40 @@ public class BroadcastRecordResult  extends BaseResult implements Serializable{
      * Data, are inner classes in the same way.
      */
     public class Data {
-        @b(a = "cost")
+        @SerializedName("cost")
         private int cost;
-        @b(a = "live")
+        @SerializedName("live")
         private String live;
-        @b(a = "session")
+        @SerializedName("session")
         private Bsession session;
-        @b(a = "room")
+        @SerializedName("room")
         private long room;
-        @b(a = "type")
+        @SerializedName("type")
         private String type;
-        @b(a = "timestamp")
+        @SerializedName("timestamp")
         private long timestamp;
 
         /**
          * The "_id" value is a Bid object, not a plain number. Its timestamp is separate from the
          * record's own timestamp field above.
          */
-        @b(a="_id")
+        @SerializedName("_id")
         private Bid id;
 
         public class Bid{
-            @b(a="timestamp")
+            @SerializedName("timestamp")
             private long timestamp;
-            @b(a="inc")
+            @SerializedName("inc")
             private long inc;
-            @b(a="machine")
+            @SerializedName("machine")
             private long machine;
-            @b(a="new")
+            @SerializedName("new")
             private boolean isnew;
-            @b(a="date")
+            @SerializedName("date")
             private long date;
-            @b(a="timeSecond")
+            @SerializedName("timeSecond")
             private long timeSecond;
-            @b(a="time")
+            @SerializedName("time")
             private long time;
 
             public long getDate(){
@@ -97,19 +97,19 @@ public class BroadcastRecordResult  extends BaseResult implements Serializable{
          * Bsession holds every value as a String, counts included, and declares no accessors.
          */
         public class Bsession{
-            @b(a="pic")
+            @SerializedName("pic")
             private String  pic;
-            @b(a="content")
+            @SerializedName("content")
             private String  content;
-            @b(a="priv")
+            @SerializedName("priv")
             private String  priv;
-            @b(a="spend")
+            @SerializedName("spend")
             private String  spend;
-            @b(a="nick_name")
+            @SerializedName("nick_name")
             private String  nickname;
-            @b(a="bean_count_total")
+            @SerializedName("bean_count_total")
             private String  beancounttotal;
-            @b(a="_id")
+            @SerializedName("_id")
             private String  id;
 
         }

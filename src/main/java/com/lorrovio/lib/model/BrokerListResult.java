@@ -1,6 +1,6 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.lorrovio.lib.util.ActivityRouter;
 
 import java.io.Serializable;
@@ -9,10 +9,10 @@ public class BrokerListResult extends BaseListResult<BrokerListResult.Data> {
 	
 	public  static class Data implements Serializable {
 		
-		@b(a = "_id")
+		@SerializedName("_id")
 		private long mBrokerId;
 		
-		@b(a = "nick_name")
+		@SerializedName("nick_name")
 		private String mBrokerName;
 		
 		public long getBrokerId() {

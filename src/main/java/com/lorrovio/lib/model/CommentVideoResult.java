@@ -1,6 +1,6 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -18,39 +18,39 @@ public class CommentVideoResult extends BaseListResult<CommentVideoResult.Commen
 		 */
 		public static class User implements  Serializable{
 
-			@b(a="channel")
+			@SerializedName("channel")
 			private long channel;
-			@b(a="createTime")
+			@SerializedName("createTime")
 			private String createTime;
-			@b(a="email")
+			@SerializedName("email")
 			private String email;
-			@b(a="isRecommand")
+			@SerializedName("isRecommand")
 			private int isRecommand;
-			@b(a="lastLoginTime")
+			@SerializedName("lastLoginTime")
 			private String lastLoginTime;
-			@b(a="mobileNo")
+			@SerializedName("mobileNo")
 			private String mobileNo;
-			@b(a="nickName")
+			@SerializedName("nickName")
 			private String nickName;
-			@b(a="pic")
+			@SerializedName("pic")
 			private String pic;
-			@b(a="profileUrl")
+			@SerializedName("profileUrl")
 			private String profileUrl;
-			@b(a="registTime")
+			@SerializedName("registTime")
 			private String registTime;
-			@b(a="schemaId")
+			@SerializedName("schemaId")
 			private int schemaId;
-			@b(a="sex")
+			@SerializedName("sex")
 			private String sex;
-			@b(a="signature")
+			@SerializedName("signature")
 			private String signature;
-			@b(a="status")
+			@SerializedName("status")
 			private String status;
-			@b(a="updateTime")
+			@SerializedName("updateTime")
 			private String updateTime;
-			@b(a="userId")
+			@SerializedName("userId")
 			private String userId;
-			@b(a="userType")
+			@SerializedName("userType")
 			private String userType;
 
 			public long getChannel() {
@@ -200,32 +200,32 @@ public class CommentVideoResult extends BaseListResult<CommentVideoResult.Commen
 			this.mysafe = mysafe;
 		}
 
-		@b(a="content")
+		@SerializedName("content")
 		private String content;
-		@b(a="createTime")
+		@SerializedName("createTime")
 		private String createTime;
 		/**
 		 * id and videoId are longs, whereas senderId and receiverId are Strings, like User.userId.
 		 */
-		@b(a="id")
+		@SerializedName("id")
 		private long id;
 		/**
 		 * isRead and status are plain ints, not booleans, and read 0 until set. User.status is a
 		 * String, so the two status values cannot be compared directly.
 		 */
-		@b(a="isRead")
+		@SerializedName("isRead")
 		private int isRead;
-		@b(a="msgType")
+		@SerializedName("msgType")
 		private int msgType;
-		@b(a="receiverId")
+		@SerializedName("receiverId")
 		private String receiverId;
-		@b(a="senderId")
+		@SerializedName("senderId")
 		private String senderId;
-		@b(a="status")
+		@SerializedName("status")
 		private int status;
-		@b(a="user")
+		@SerializedName("user")
 		private User user;
-		@b(a="videoId")
+		@SerializedName("videoId")
 		private long videoId;
 
 		public String getContent() {

@@ -1,35 +1,35 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.lorrovio.sdk.request.BaseResult;
 
 import java.util.List;
 
 public class ContributeRankResult extends BaseResult {
 
-	@b(a = "data")
+	@SerializedName("data")
 	private List<Data> dataList;
 
 	public static class Data {
-		@b(a = "coin_spend_total")
+		@SerializedName("coin_spend_total")
 		private long mCoinSpendTotal;
 
-		@b(a = "_id")
+		@SerializedName("_id")
 		private long mId;
 
-		@b(a = "nick_name")
+		@SerializedName("nick_name")
 		private String mNickName;
 
-		@b(a = "num")
+		@SerializedName("num")
 		private long mNum;
 
-		@b(a = "pic")
+		@SerializedName("pic")
 		private String mPicUrl;
 
 		/**
 		 * rank is an int, while the coin total, id and num are longs.
 		 */
-		@b(a = "rank")
+		@SerializedName("rank")
 		private int mRank;
 
 		public long getmCoinSpendTotal() {

@@ -1,13 +1,13 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.lorrovio.sdk.request.BaseResult;
 
 import java.io.Serializable;
 
 public class CouldBuyNewResult extends BaseResult implements Serializable {
 
-    @b(a = "data")
+    @SerializedName("data")
     private Data data;
 
     /**
@@ -19,12 +19,12 @@ public class CouldBuyNewResult extends BaseResult implements Serializable {
      * Data and Record are inner classes, each tied to its enclosing instance.
      */
     public class Data{
-        @b(a = "code")
+        @SerializedName("code")
         private String code;
 
         public String getCode() {return code;}
 
-        @b(a = "record")
+        @SerializedName("record")
         private Record record;
 
         public Record getRecord() {
@@ -36,17 +36,17 @@ public class CouldBuyNewResult extends BaseResult implements Serializable {
          * look the same. Record offers getters only.
          */
         public class Record{
-            @b(a = "p101")
+            @SerializedName("p101")
             private boolean p101;
-            @b(a = "p102")
+            @SerializedName("p102")
             private boolean p102;
-            @b(a = "p103")
+            @SerializedName("p103")
             private boolean p103;
-            @b(a = "p104")
+            @SerializedName("p104")
             private boolean p104;
-            @b(a = "p105")
+            @SerializedName("p105")
             private boolean p105;
-            @b(a = "p106")
+            @SerializedName("p106")
             private boolean p106;
 
             public boolean isP101() {

@@ -1,6 +1,6 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,10 +12,10 @@ public class ExchangeRecordListResult extends BaseListResult<ExchangeRecordListR
          * The "exchange" value is held in mCoin, which is read-only through getmCoin. The
          * timestamp here is a String, not a long.
          */
-        @b(a = "exchange")
+        @SerializedName("exchange")
         private long mCoin;
     
-        @b(a = "timestamp")
+        @SerializedName("timestamp")
         private String mTimestamp;
     
         public String getTimestamp() {

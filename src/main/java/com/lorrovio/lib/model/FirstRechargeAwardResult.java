@@ -1,18 +1,18 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.lorrovio.sdk.request.BaseResult;
 
 public class FirstRechargeAwardResult extends BaseResult {
 
     public static class Data {
-        @b(a = "flag")
+        @SerializedName("flag")
         private boolean mFlag;
 
-        @b(a = "info")
+        @SerializedName("info")
         private String[] mInfo;
 
-        @b(a = "url")
+        @SerializedName("url")
         private String mUrl;
 
         /**
@@ -32,7 +32,7 @@ public class FirstRechargeAwardResult extends BaseResult {
         }
     }
 
-    @b(a = "data")
+    @SerializedName("data")
     private Data mData;
 
     public Data getData() {

@@ -1,6 +1,6 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.lorrovio.sdk.request.BaseResult;
 
 import java.io.Serializable;
@@ -14,7 +14,7 @@ public class HornResult extends BaseResult implements Serializable{
 	/**
 	 * Returns null until the data field has been set.
 	 */
-	@b(a="data")
+	@SerializedName("data")
 	private Data mData;
 	
 	/**
@@ -33,10 +33,10 @@ public class HornResult extends BaseResult implements Serializable{
 			this.mHorn = horn;
 		}
 
-		@b(a="_id")
+		@SerializedName("_id")
 		private long mId;
 		
-		@b(a="horn")
+		@SerializedName("horn")
 		private long mHorn;
 	}
 	

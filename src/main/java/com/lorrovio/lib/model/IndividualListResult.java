@@ -1,6 +1,6 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,26 +11,26 @@ public class IndividualListResult extends BaseListResult<IndividualListResult.In
 		/**
 		 * isFlower is a plain int, so an absent value reads as 0.
 		 */
-		@b(a="isFlower")
+		@SerializedName("isFlower")
 		private int isFlower;	
-		@b(a="authorId")
+		@SerializedName("authorId")
 		private String mauthorId;
-		@b(a="extData")
+		@SerializedName("extData")
 		private ExtData mextData;
-		@b(a="imgUrl")
+		@SerializedName("imgUrl")
 		private String mimgUrl;
-		@b(a="size")
+		@SerializedName("size")
 		private long msize;
-		@b(a="thirdPartyId")
+		@SerializedName("thirdPartyId")
 		private String mthirdPartyId;
-		@b(a="title")
+		@SerializedName("title")
 		private String mtitle;
 		/**
 		 * Id is long but length is int here, while IndividualPlay stores length as long.
 		 */
-		@b(a="id")
+		@SerializedName("id")
 		private long mId;
-		@b(a="length")
+		@SerializedName("length")
 		private int mLength;
 
 
@@ -145,13 +145,13 @@ public class IndividualListResult extends BaseListResult<IndividualListResult.In
 			 * All four counts are kept as strings; parse them before doing arithmetic, and expect
 			 * null when a count is absent.
 			 */
-			@b(a="commentCnt")
+			@SerializedName("commentCnt")
 			private String mcommentCnt;		
-			@b(a="flowerCnt")
+			@SerializedName("flowerCnt")
 			private String mflowerCnt;
-			@b(a="playCnt")
+			@SerializedName("playCnt")
 			private String mplayCnt;
-			@b(a="redirectCnt")
+			@SerializedName("redirectCnt")
 			private String mredirectCnt;	
 			
 			public String getMcommentCnt() {

@@ -1,6 +1,6 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.lorrovio.sdk.request.BaseResult;
 
 import java.io.Serializable;
@@ -15,7 +15,7 @@ public class IndividualPlayDetail extends BaseResult implements Serializable{
 	/**
 	 * Null until set; check it before reading the video or praise.
 	 */
-	@b(a = "data")
+	@SerializedName("data")
 	private Individual exeStatus;
 	
 
@@ -36,13 +36,13 @@ public class IndividualPlayDetail extends BaseResult implements Serializable{
 	 */
 	public static class Individual implements Serializable{
 
-		@b(a="video")
+		@SerializedName("video")
 		private IndividualPlay currentMessage; 	
 		
 		/**
 		 * praise is a string, not a number, so convert it before comparing.
 		 */
-		@b(a="praise")
+		@SerializedName("praise")
 		private String praise;
 
 		public IndividualPlay getCurrentMessage() {
@@ -265,79 +265,79 @@ public class IndividualPlayDetail extends BaseResult implements Serializable{
 			/**
 			 * authorId is a String here, while IndividualPlayResult stores it as a long.
 			 */
-			@b(a="authorId")
+			@SerializedName("authorId")
 			private String authorId;
 			
-			@b(a="catalog")
+			@SerializedName("catalog")
 			private String catalog;
 			
 			/**
 			 * All time fields are raw strings; no date parsing happens in this class.
 			 */
-			@b(a="createTime")
+			@SerializedName("createTime")
 			private String createTime;
 			
-			@b(a="des")
+			@SerializedName("des")
 			private String des;
 			
-			@b(a="extData")
+			@SerializedName("extData")
 			private ExtData extdata; 
 			
-			@b(a="id")
+			@SerializedName("id")
 			private long id;
 			
-			@b(a="imgUrl")
+			@SerializedName("imgUrl")
 			private String imgUrl;		
 						
 			/**
 			 * isFlower, isRecommand and type default to 0 when absent, which cannot be told apart
 			 * from a real 0.
 			 */
-			@b(a="isFlower")
+			@SerializedName("isFlower")
 			private int isFlower;
 			
-			@b(a="isRecommand")
+			@SerializedName("isRecommand")
 			private int isRecommand;
 			
-			@b(a="length")
+			@SerializedName("length")
 			private long length;
 			
 			/**
 			 * schemaId is a String here but an int in User, so the two need a conversion before
 			 * they can be compared.
 			 */
-			@b(a="schemaId")
+			@SerializedName("schemaId")
 			private String schemaId;
 			
-			@b(a="size")
+			@SerializedName("size")
 			private long size;
 			
 			/**
 			 * sourceVideoId is an int, so it cannot hold values above 2147483647, unlike the long
 			 * id.
 			 */
-			@b(a="sourceVideoId")
+			@SerializedName("sourceVideoId")
 			private int sourceVideoId;
 			
-			@b(a="status")
+			@SerializedName("status")
 			private String status;
 			
-			@b(a="thirdPartyId")
+			@SerializedName("thirdPartyId")
 			private String thirdPartyId;
 			
-			@b(a="title")
+			@SerializedName("title")
 			private String title;
 			
-			@b(a="type")
+			@SerializedName("type")
 			private int type;
 			
-			@b(a="updateTime")
+			@SerializedName("updateTime")
 			private String updateTime;
 			
-			@b(a="uploadTime")
+			@SerializedName("uploadTime")
 			private String uploadTime;
 			
-			@b(a="user")
+			@SerializedName("user")
 			private User user;	
 			
 			/**
@@ -354,91 +354,91 @@ public class IndividualPlayDetail extends BaseResult implements Serializable{
 				 * channel is long and schemaId is int; absent numbers read as 0 and absent strings
 				 * as null.
 				 */
-				@b(a="channel")
+				@SerializedName("channel")
 				private long channel;
 
 				public String getCreateTime() {
 					return createTime;
 				}
 				
-				@b(a="createTime")
+				@SerializedName("createTime")
 				private String createTime;
 
 				public int getIsRecommand() {
 					return isRecommand;
 				}
 				
-				@b(a="isRecommand")				
+				@SerializedName("isRecommand")				
 				private int isRecommand;
 
 				public String getLastLoginTime() {
 					return lastLoginTime;
 				}
 				
-				@b(a="lastLoginTime")					
+				@SerializedName("lastLoginTime")					
 				private String lastLoginTime;
 
 				public String getNickName() {
 					return nickName;
 				}
 				
-				@b(a="nickName")	
+				@SerializedName("nickName")	
 				private String nickName;
 
 				public String getProfileUrl() {
 					return profileUrl;
 				}
 				
-				@b(a="profileUrl")	
+				@SerializedName("profileUrl")	
 				private String profileUrl;
 
 				public String getRegistTime() {
 					return registTime;
 				}
 								
-				@b(a="registTime")
+				@SerializedName("registTime")
 				private String registTime;
 
 				public int getSchemaId() {
 					return schemaId;
 				}
 								
-				@b(a="schemaId")
+				@SerializedName("schemaId")
 				private int schemaId;
 
 				public String getSex() {
 					return sex;
 				}
 				
-				@b(a="sex")
+				@SerializedName("sex")
 				private String sex;
 
 				public String getSignature() {
 					return signature;
 				}
 				
-				@b(a="signature")
+				@SerializedName("signature")
 				private String signature;
 
 				public String getUpdateTime() {
 					return updateTime;
 				}
 								
-				@b(a="updateTime")
+				@SerializedName("updateTime")
 				private String updateTime;
 
 				public String getUserId() {
 					return userId;
 				}
 				
-				@b(a="userId")
+				@SerializedName("userId")
 				private String userId;
 
 				public String getUserType() {
 					return userType;
 				}
 				
-				@b(a="userType")
+				@SerializedName("userType")
 				private String userType;
 
 				public void setChannel(long channel) {
@@ -509,28 +509,28 @@ public class IndividualPlayDetail extends BaseResult implements Serializable{
 					return commentCnt;
 				}
 				
-				@b(a="commentCnt")
+				@SerializedName("commentCnt")
 				private String commentCnt;
 
 				public String getFlowerCnt() {
 					return flowerCnt;
 				}
 				
-				@b(a="flowerCnt")
+				@SerializedName("flowerCnt")
 				private String flowerCnt;
 
 				public String getPlayCnt() {
 					return playCnt;
 				}
 				
-				@b(a="playCnt")
+				@SerializedName("playCnt")
 				private String playCnt;
 
 				public String getRedirectCnt() {
 					return redirectCnt;
 				}
 				
-				@b(a="redirectCnt")
+				@SerializedName("redirectCnt")
 				private String redirectCnt;
 
 				public void setCommentCnt(String commentCnt) {

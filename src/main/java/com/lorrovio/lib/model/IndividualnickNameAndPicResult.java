@@ -1,6 +1,6 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.lorrovio.sdk.request.BaseResult;
 
 import java.io.Serializable;
@@ -10,7 +10,7 @@ public class IndividualnickNameAndPicResult extends BaseResult implements Serial
 	/**
 	 * Null until set; check it before reading nickName, profileUrl or the counts.
 	 */
-	@b(a = "data")
+	@SerializedName("data")
 	private Individual indivdualUser;
 	
 
@@ -95,22 +95,22 @@ public class IndividualnickNameAndPicResult extends BaseResult implements Serial
 		 * Every count is a String; parse it before arithmetic and expect null for any count that
 		 * is absent.
 		 */
-		@b(a="dynamicNoReadCnt")
+		@SerializedName("dynamicNoReadCnt")
 		private String mDynamicNoReadCnt; 	
 		
-		@b(a="flowerCnt")
+		@SerializedName("flowerCnt")
 		private String mFlowerCnt; 
 		
-		@b(a="friendCnt")
+		@SerializedName("friendCnt")
 		private String mFriendCnt;
 		
-		@b(a="funsCnt")
+		@SerializedName("funsCnt")
 		private String mFunsCnt;
 		
-		@b(a="redirectCnt")
+		@SerializedName("redirectCnt")
 		private String mRedirectCnt;
 		
-		@b(a="videoCnt")
+		@SerializedName("videoCnt")
 		private String mVideoCnt;
 	}
 
@@ -152,14 +152,14 @@ public class IndividualnickNameAndPicResult extends BaseResult implements Serial
 
 
 
-		@b(a="nickName")
+		@SerializedName("nickName")
 		private String nickName; 	
 		
-		@b(a="profileUrl")
+		@SerializedName("profileUrl")
 		private String profileUrl;
 
 
-		@b(a="extData")
+		@SerializedName("extData")
 		private ExtData mExtData;
 		
 	}

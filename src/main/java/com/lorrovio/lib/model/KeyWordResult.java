@@ -1,13 +1,13 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.lorrovio.sdk.request.BaseResult;
 
 import java.io.Serializable;
 
 public class KeyWordResult extends BaseResult implements Serializable {
 	
-	@b(a="data")
+	@SerializedName("data")
 	private String[] mData;
 	
 	/**

@@ -1,6 +1,6 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The type argument makes Data the element type of this list result.
@@ -11,42 +11,42 @@ public class LiveRoomBannerResult extends BaseListResult<LiveRoomBannerResult.Da
      * unless assigned from outside this class. Callers should expect null strings.
      */
     public static class Data {
-        @b(a = "_id")
+        @SerializedName("_id")
         private long mId;
-        @b(a = "type")
+        @SerializedName("type")
         private int mType;
         /**
          * mEtime and mEtimestr are separate fields, and nothing here keeps them in step.
          */
-        @b(a = "etime")
+        @SerializedName("etime")
         private long mEtime;
-        @b(a = "etimestr")
+        @SerializedName("etimestr")
         private String mEtimestr;
-        @b(a = "client")
+        @SerializedName("client")
         private String mClient;
-        @b(a = "tagsrc")
+        @SerializedName("tagsrc")
         private String mTagsrc;
-        @b(a = "cvrsrc")
+        @SerializedName("cvrsrc")
         private String mCvrsrc;
-        @b(a = "tagsrchref")
+        @SerializedName("tagsrchref")
         private String mTagsrchref;
-        @b(a = "cvrsrchref")
+        @SerializedName("cvrsrchref")
         private String mCvrsrchref;
         /**
          * This is an int, not a boolean, so callers compare it against a number rather than test
          * it directly.
          */
-        @b(a = "is_live_show")
+        @SerializedName("is_live_show")
         private int mIsLiveShow;
-        @b(a = "name")
+        @SerializedName("name")
         private String mName;
-        @b(a = "live_pic")
+        @SerializedName("live_pic")
         private String mLivePic;
-        @b(a = "live_pic_href")
+        @SerializedName("live_pic_href")
         private String mLivePicHref;
-        @b(a = "status")
+        @SerializedName("status")
         private int mStatus;
-        @b(a = "code")
+        @SerializedName("code")
         private String mCode;
 
 

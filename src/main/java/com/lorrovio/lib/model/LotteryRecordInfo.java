@@ -1,6 +1,6 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.lorrovio.sdk.request.BaseResult;
 
 import java.util.List;
@@ -11,11 +11,11 @@ import java.util.List;
  */
 public class LotteryRecordInfo extends BaseResult {
 
-    @b(a = "all_page")
+    @SerializedName("all_page")
     private int allPage;
-    @b(a = "count")
+    @SerializedName("count")
     private int count;
-    @b(a = "data")
+    @SerializedName("data")
     private List<Data> dataList;
 
     public int getAllPage() {
@@ -57,20 +57,20 @@ public class LotteryRecordInfo extends BaseResult {
          * The "_id" key maps to three different types at three levels: an Id object here, a String
          * in Session and an int in SessionData.
          */
-        @b(a = "_id")
+        @SerializedName("_id")
         private Id id;
         /**
          * This is separate from Id.timestamp, and nothing here keeps the two in step.
          */
-        @b(a = "timestamp")
+        @SerializedName("timestamp")
         private long timestamp;
-        @b(a = "got")
+        @SerializedName("got")
         private int got;
-        @b(a = "room")
+        @SerializedName("room")
         private long room;
-        @b(a = "session")
+        @SerializedName("session")
         private Session session;
-        @b(a = "power")
+        @SerializedName("power")
         private int power;
 
         public Id getId() {
@@ -126,19 +126,19 @@ public class LotteryRecordInfo extends BaseResult {
              * beanCountTotal and spend are Strings, so they must be parsed before any arithmetic.
              * Parsing fails on empty or non-numeric text.
              */
-            @b(a = "bean_count_total")
+            @SerializedName("bean_count_total")
             private String beanCountTotal;
-            @b(a = "nick_name")
+            @SerializedName("nick_name")
             private String nickName;
-            @b(a = "priv")
+            @SerializedName("priv")
             private String priv;
-            @b(a = "pic")
+            @SerializedName("pic")
             private String pic;
-            @b(a = "spend")
+            @SerializedName("spend")
             private String spend;
-            @b(a = "_id")
+            @SerializedName("_id")
             private String id;
-            @b(a = "data")
+            @SerializedName("data")
             private SessionData sessionData;
 
             public String getBeanCountTotal() {
@@ -198,27 +198,27 @@ public class LotteryRecordInfo extends BaseResult {
             }
 
             public class SessionData {
-                @b(a = "category_id")
+                @SerializedName("category_id")
                 private int categoryId;
                 /**
                  * This count belongs to a single SessionData and is distinct from the top-level
                  * count of LotteryRecordInfo.
                  */
-                @b(a = "count")
+                @SerializedName("count")
                 private int count;
-                @b(a = "_id")
+                @SerializedName("_id")
                 private int id;
-                @b(a = "to_priv")
+                @SerializedName("to_priv")
                 private String toPriv;
-                @b(a = "xy_star_id")
+                @SerializedName("xy_star_id")
                 private long xyStarId;
-                @b(a = "xy_nick")
+                @SerializedName("xy_nick")
                 private String xyNick;
-                @b(a = "name")
+                @SerializedName("name")
                 private String name;
-                @b(a = "earned")
+                @SerializedName("earned")
                 private int earned;
-                @b(a = "coin_price")
+                @SerializedName("coin_price")
                 private int coinPrice;
 
                 public int getCategoryId() {
@@ -296,23 +296,23 @@ public class LotteryRecordInfo extends BaseResult {
         }
 
         public class Id {
-            @b(a = "time")
+            @SerializedName("time")
             private long time;
-            @b(a = "timeSecond")
+            @SerializedName("timeSecond")
             private long timeSecond;
-            @b(a = "machine")
+            @SerializedName("machine")
             private long machine;
             /**
              * Because new is a Java keyword, the field cannot share the key's name. It is mNew
              * instead, which gives the accessors their ismNew and setmNew names.
              */
-            @b(a = "new")
+            @SerializedName("new")
             private boolean mNew;
-            @b(a = "inc")
+            @SerializedName("inc")
             private long inc;
-            @b(a = "date")
+            @SerializedName("date")
             private long date;
-            @b(a = "timestamp")
+            @SerializedName("timestamp")
             private long timestamp;
 
             public long getTime() {

@@ -1,6 +1,6 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -17,23 +17,23 @@ public class MicroCommentVoiceListResult extends BaseListResult<MicroCommentVoic
          * mId is an int here but a long in MicroGoodVoiceListResult.GoodVoice, so narrowing a
          * GoodVoice id into this field can overflow.
          */
-        @b(a = "id")
+        @SerializedName("id")
         private int mId;
-        @b(a = "title")
+        @SerializedName("title")
         private String mtitle;
-        @b(a = "des")
+        @SerializedName("des")
         private String mdes;
-        @b(a = "authorId")
+        @SerializedName("authorId")
         private String mauthorId;
-        @b(a = "imgUrl")
+        @SerializedName("imgUrl")
         private String imgUrl;
-        @b(a = "thirdPartyId")
+        @SerializedName("thirdPartyId")
         private String thirdPartyId;
-        @b(a = "user")
+        @SerializedName("user")
         private User user;
-        @b(a = "extData")
+        @SerializedName("extData")
         private ExtData extdata;
-        @b(a = "size")
+        @SerializedName("size")
         private long msize;
 
         /**
@@ -116,13 +116,13 @@ public class MicroCommentVoiceListResult extends BaseListResult<MicroCommentVoic
          * MicroGoodVoiceListResult and cannot be passed where those are expected.
          */
         public static class User implements Serializable {
-            @b(a = "registTime")
+            @SerializedName("registTime")
             private String registTime;
-            @b(a = "profileUrl")
+            @SerializedName("profileUrl")
             private String profileUrl;
-            @b(a = "nickName")
+            @SerializedName("nickName")
             private String nickName;
-            @b(a = "userId")
+            @SerializedName("userId")
             private String userId;
 
             public String getRegistTime() {
@@ -163,13 +163,13 @@ public class MicroCommentVoiceListResult extends BaseListResult<MicroCommentVoic
              * All counts are Strings. Display can use them as they are, but sums or comparisons
              * need parsing first, and parsing fails on empty or non-numeric text.
              */
-            @b(a = "commentCnt")
+            @SerializedName("commentCnt")
             private String commentCnt;
-            @b(a = "flowerCnt")
+            @SerializedName("flowerCnt")
             private String flowerCnt;
-            @b(a = "redirectCnt")
+            @SerializedName("redirectCnt")
             private String redirectCnt;
-            @b(a = "playCnt")
+            @SerializedName("playCnt")
             private String playCnt;
 
             public String getCommentCnt() {

@@ -1,6 +1,6 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -16,19 +16,19 @@ public class MicroGoodVoiceListResult extends BaseListResult<MicroGoodVoiceListR
         /**
          * mId is a long here, wider than the int id in MicroCommentVoiceListResult.CommentVoice.
          */
-        @b(a = "id")
+        @SerializedName("id")
         private long mId;
-        @b(a = "title")
+        @SerializedName("title")
         private String mtitle;
-        @b(a = "authorId")
+        @SerializedName("authorId")
         private String authorId;
-        @b(a = "thirdPartyId")
+        @SerializedName("thirdPartyId")
         private String mthirdPartyId;
-        @b(a = "user")
+        @SerializedName("user")
         private User user;
-        @b(a = "extData")
+        @SerializedName("extData")
         private ExtData extData;
-        @b(a = "imgUrl")
+        @SerializedName("imgUrl")
         private String mimgUrl;
 
         /**
@@ -36,9 +36,9 @@ public class MicroGoodVoiceListResult extends BaseListResult<MicroGoodVoiceListR
          * and profileUrl, fewer fields than the User in MicroCommentVoiceListResult.
          */
         public static class User implements Serializable{
-            @b(a = "nickName")
+            @SerializedName("nickName")
             private String nickName;
-            @b(a = "profileUrl")
+            @SerializedName("profileUrl")
             private String profileUrl;
 
             public String getNickName() {
@@ -62,13 +62,13 @@ public class MicroGoodVoiceListResult extends BaseListResult<MicroGoodVoiceListR
             /**
              * Counts are kept as Strings, so parse them before doing arithmetic.
              */
-            @b(a = "commentCnt")
+            @SerializedName("commentCnt")
             private String commentCnt;
-            @b(a = "flowerCnt")
+            @SerializedName("flowerCnt")
             private String flowerCnt;
-            @b(a = "redirectCnt")
+            @SerializedName("redirectCnt")
             private String redirectCnt;
-            @b(a = "playCnt")
+            @SerializedName("playCnt")
             private String playCnt;
 
             public String getCommentCnt() {

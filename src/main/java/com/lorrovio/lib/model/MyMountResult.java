@@ -1,6 +1,6 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.lorrovio.sdk.request.BaseResult;
 
 import java.util.HashMap;
@@ -10,7 +10,7 @@ import java.util.HashMap;
  */
 public class MyMountResult extends BaseResult {
 
-    @b(a = "data")
+    @SerializedName("data")
     private Data mData;
 
     public Data getData() {
@@ -19,10 +19,10 @@ public class MyMountResult extends BaseResult {
 
     public static class Data {
 
-        @b(a = "_id")
+        @SerializedName("_id")
         private long mUserId;
 
-        @b(a = "car")
+        @SerializedName("car")
         private HashMap<String, Long> mCars;
 
         /**

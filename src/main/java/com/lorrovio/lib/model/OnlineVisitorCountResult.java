@@ -1,6 +1,6 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.lorrovio.sdk.request.BaseResult;
 
 import java.io.Serializable;
@@ -11,7 +11,7 @@ import java.io.Serializable;
  */
 public class OnlineVisitorCountResult extends BaseResult implements Serializable {
 
-    @b(a = "data")
+    @SerializedName("data")
     private Data mData;
 
     public Data getData() {
@@ -20,7 +20,7 @@ public class OnlineVisitorCountResult extends BaseResult implements Serializable
 
     public static class Data implements Serializable {
 
-        @b(a = "count")
+        @SerializedName("count")
         private long mOnlineVisitorCount;
 
         public long getOnlineVisitorCount() {

@@ -1,6 +1,6 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,39 +11,39 @@ public class PayRecordInfo extends BaseListResult<PayRecordInfo.Data>{
      * PayRecordInfo and cannot be created without one.
      */
     public class Data implements Serializable{
-        @b(a = "_id")
+        @SerializedName("_id")
         private String id;
-        @b(a = "coin")
+        @SerializedName("coin")
         private int coin;
-        @b(a = "user_id")
+        @SerializedName("user_id")
         private long userId;
-        @b(a = "to_id")
+        @SerializedName("to_id")
         private long toId;
-        @b(a = "to_name")
+        @SerializedName("to_name")
         private String toName;
         /**
          * Stored as a raw long with no unit conversion; callers must apply whatever unit the
          * source uses.
          */
-        @b(a = "timestamp")
+        @SerializedName("timestamp")
         private long timestamp;
-        @b(a = "rid")
+        @SerializedName("rid")
         private String rid;
         /**
          * This is an int, separate from coin, and both are copied through unchanged.
          */
-        @b(a = "cny")
+        @SerializedName("cny")
         private int cny;
-        @b(a = "via")
+        @SerializedName("via")
         private String via;
-        @b(a = "via_desc")
+        @SerializedName("via_desc")
         private String viaDesc;
-        @b(a = "buyer_email")
+        @SerializedName("buyer_email")
         private String buyerEmail;
         /**
          * Kept as an opaque string; nothing here reads or checks it.
          */
-        @b(a = "qd")
+        @SerializedName("qd")
         private String qd;
 
         public String getBuyerEmail() {

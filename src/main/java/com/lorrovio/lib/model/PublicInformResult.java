@@ -1,6 +1,6 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 public class PublicInformResult extends BaseListResult<PublicInformResult.Data> {
 
@@ -10,10 +10,10 @@ public class PublicInformResult extends BaseListResult<PublicInformResult.Data> 
      */
     public static class Data {
 
-        @b(a = "msg")
+        @SerializedName("msg")
         private String mMsg;
 
-        @b(a = "url")
+        @SerializedName("url")
         private String mUrl;
 
         public String getmMsg() {

@@ -1,7 +1,7 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
-import com.lorrovio.lib.common.enums.VipType;
+import com.google.gson.annotations.SerializedName;
+import com.lorrovio.lib.constant.type.VipType;
 
 public class QueryRoomGuardsResult extends BaseListResult<QueryRoomGuardsResult.Data> {
 
@@ -11,25 +11,25 @@ public class QueryRoomGuardsResult extends BaseListResult<QueryRoomGuardsResult.
         /**
          * This key is a long here, while the same key in PayRecordInfo is a String.
          */
-        @b(a = "_id")
+        @SerializedName("_id")
         private long _id;
-        @b(a = "guard_expiration_time")
+        @SerializedName("guard_expiration_time")
         private long guard_expiration_time;
-        @b(a = "open_flag")
+        @SerializedName("open_flag")
         private boolean open_flag;
-        @b(a = "tuid")
+        @SerializedName("tuid")
         private String tuid;
-        @b(a = "vip")
+        @SerializedName("vip")
         private int vip;
-        @b(a = "vip_expires")
+        @SerializedName("vip_expires")
         private long vipExpires;
-        @b(a = "priv")
+        @SerializedName("priv")
         private int priv;
-        @b(a = "pic")
+        @SerializedName("pic")
         private String pic;
-        @b(a = "nick_name")
+        @SerializedName("nick_name")
         private String nickName;
-        @b(a = "finance")
+        @SerializedName("finance")
         private Finance finance;
 
 

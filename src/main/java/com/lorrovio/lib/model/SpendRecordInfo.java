@@ -1,6 +1,6 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.lorrovio.sdk.request.BaseResult;
 
 import java.io.Serializable;
@@ -11,13 +11,13 @@ import java.util.List;
  */
 public class SpendRecordInfo extends BaseResult implements Serializable{
     //总页数
-    @b(a = "all_page")
+    @SerializedName("all_page")
     private int allPage;
     //总记录数
-    @b(a = "count")
+    @SerializedName("count")
     private int count;
     //消费记录列表
-    @b(a = "data")
+    @SerializedName("data")
     private List<Data> dataList;
 
     /**
@@ -59,31 +59,31 @@ public class SpendRecordInfo extends BaseResult implements Serializable{
      */
     public class Data{
         //花费
-        @b(a = "cost")
+        @SerializedName("cost")
         private int cost;
         //记录id
-        @b(a = "_id")
+        @SerializedName("_id")
         private String id;
         //直播
-        @b(a = "live")
+        @SerializedName("live")
         private String live;
         //房间ID
-        @b(a = "room")
+        @SerializedName("room")
         private long room;
         //消费内容
-        @b(a = "session")
+        @SerializedName("session")
         private Session session;
         //明星昵称
-        @b(a = "star_name")
+        @SerializedName("star_name")
         private String starName;
         //时间戳
-        @b(a = "timestamp")
+        @SerializedName("timestamp")
         private long timestamp;
         //类型
-        @b(a = "type")
+        @SerializedName("type")
         private String type;
         //渠道
-        @b(a = "via")
+        @SerializedName("via")
         private String via;
 
         /**
@@ -167,31 +167,31 @@ public class SpendRecordInfo extends BaseResult implements Serializable{
         }
 
         public class Session{
-            @b(a = "bean_count_total")
+            @SerializedName("bean_count_total")
             private String beanCountTotal;
             //id
-            @b(a = "_id")
+            @SerializedName("_id")
             private String id;
             //昵称
-            @b(a = "nick_name")
+            @SerializedName("nick_name")
             private String nickName;
-            @b(a = "pic")
+            @SerializedName("pic")
             private String pic;
-            @b(a = "priv")
+            @SerializedName("priv")
             private String priv;
             /**
              * This holds the nested session payload and is null when absent. Check it before
              * reading any SessionData field.
              */
-            @b(a = "data")
+            @SerializedName("data")
             private SessionData sessiondata;
             /**
              * This is kept as text, like beanCountTotal and priv. Callers that need a number must
              * parse it and handle null or non-numeric values.
              */
-            @b(a = "spend")
+            @SerializedName("spend")
             private String spend;
-            @b(a = "type")
+            @SerializedName("type")
             private String type;
 
             public String getBeanCountTotal() {
@@ -268,43 +268,43 @@ public class SpendRecordInfo extends BaseResult implements Serializable{
              */
             public class SessionData{
                 //分类ID
-                @b(a = "category_id")
+                @SerializedName("category_id")
                 private int categoryId;
                 //价格
-                @b(a = "coin_price")
+                @SerializedName("coin_price")
                 private int coinPrice;
                 //数量
-                @b(a = "count")
+                @SerializedName("count")
                 private int count;
-                @b(a = "earned")
+                @SerializedName("earned")
                 private int earned;
                 //id
-                @b(a = "_id")
+                @SerializedName("_id")
                 private int id;
                 //名称
-                @b(a = "name")
+                @SerializedName("name")
                 private String name;
                 /**
                  * newCost and newEarned are separate from coinPrice and earned. Nothing here
                  * derives one pair from the other, so they must be set on their own.
                  */
-                @b(a = "new_cost")
+                @SerializedName("new_cost")
                 private int newCost;
-                @b(a = "new_earned")
+                @SerializedName("new_earned")
                 private int newEarned;
                 //比例
-                @b(a = "ratio")
+                @SerializedName("ratio")
                 private String ratio;
                 //歌曲名称
-                @b(a = "song_name")
+                @SerializedName("song_name")
                 private String songName;
-                @b(a = "to_priv")
+                @SerializedName("to_priv")
                 private String toPriv;
                 //明星昵称
-                @b(a = "xy_nick")
+                @SerializedName("xy_nick")
                 private String xyNick;
                 //明星ID
-                @b(a = "xy_star_id")
+                @SerializedName("xy_star_id")
                 private long xyStarId;
 
                 public int getCategoryId() {

@@ -1,6 +1,6 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.lorrovio.sdk.request.BaseResult;
 
 import java.io.Serializable;
@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class StarTagsResult extends BaseResult implements Serializable {
 
-    @b(a = "data")
+    @SerializedName("data")
     private Data data;
 
     public Data getData() {
@@ -27,9 +27,9 @@ public class StarTagsResult extends BaseResult implements Serializable {
      * an enclosing result.
      */
     public static class Tags {
-        @b(a = "key")
+        @SerializedName("key")
         private String tagId;
-        @b(a = "value")
+        @SerializedName("value")
         private int value;
 
         public String getTagId() {
@@ -53,13 +53,13 @@ public class StarTagsResult extends BaseResult implements Serializable {
     }
 
     public static class Data {
-        @b(a = "_id")
+        @SerializedName("_id")
         private long id;
-        @b(a = "priv")
+        @SerializedName("priv")
         private int priv;
-        @b(a = "sex")
+        @SerializedName("sex")
         private int sex;
-        @b(a = "tags")
+        @SerializedName("tags")
         private List<Tags> tagsList;
 
         /**

@@ -1,12 +1,12 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.lorrovio.sdk.request.BaseResult;
 
 import java.io.Serializable;
 
 public class StarTaskExistResult extends BaseResult {
-    @b(a = "data")
+    @SerializedName("data")
     private Data mData;
 
     public Data getData() {
@@ -18,10 +18,10 @@ public class StarTaskExistResult extends BaseResult {
      */
     public static class Data implements Serializable {
         //开始时间
-        @b(a = "start_time")
+        @SerializedName("start_time")
         private long mStartTime;
         //结束时间
-        @b(a = "end_time")
+        @SerializedName("end_time")
         private long mEndTime;
 
         public long getEndTime() {

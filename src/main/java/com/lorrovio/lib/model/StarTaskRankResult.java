@@ -1,6 +1,6 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.lorrovio.sdk.request.BaseResult;
 
 import java.io.Serializable;
@@ -10,7 +10,7 @@ import java.util.Map;
  * 明星排名数据
  */
 public class StarTaskRankResult extends BaseResult {
-    @b(a = "data")
+    @SerializedName("data")
     private Data mData;
 
     public Data getData() {
@@ -23,43 +23,43 @@ public class StarTaskRankResult extends BaseResult {
      */
     public static class Data implements Serializable {
         //礼物对应图片Url
-        @b(a = "gifts_url")
+        @SerializedName("gifts_url")
         private Map<String, String> mGiftsURL;
         //下一阶段的开始时间
-        @b(a = "next_phase_time")
+        @SerializedName("next_phase_time")
         private String mNextPhaseTime;
         //是否开启
-        @b(a = "phase_open")
+        @SerializedName("phase_open")
         private String mPhaseOpen;
         //排名
-        @b(a = "rank")
+        @SerializedName("rank")
         private String mRank;
         //房间ID
-        @b(a = "room_id")
+        @SerializedName("room_id")
         private long mRoomId;
         //任务ID
-        @b(a = "task_id")
+        @SerializedName("task_id")
         private String mTaskId;
         //任务等级ID
-        @b(a = "task_level_id")
+        @SerializedName("task_level_id")
         private String mTaskLevelId;
         //任务期数ID
-        @b(a = "task_phase_id")
+        @SerializedName("task_phase_id")
         private String mTaskPhaseId;
         //时间戳
-        @b(a = "timestamp")
+        @SerializedName("timestamp")
         private String mTimeStamp;
         //最高等级
-        @b(a = "top_level")
+        @SerializedName("top_level")
         private String mTopLevel;
         //提升等级
-        @b(a = "up_level")
+        @SerializedName("up_level")
         private String mUpLevel;
         //提升等级条件
-        @b(a = "up_level_conditions")
+        @SerializedName("up_level_conditions")
         private UpLevelConditions mUpLevelConditions;
         //提升等级需要的礼物经验
-        @b(a = "up_level_exp")
+        @SerializedName("up_level_exp")
         private UpLevelExp mUpLevelExp;
 
         /**
@@ -128,7 +128,7 @@ public class StarTaskRankResult extends BaseResult {
      */
     public static class UpLevelConditions implements Serializable {
         //升级所需礼物的映射
-        @b(a = "gifts")
+        @SerializedName("gifts")
         private Map<String, String> upLevelCondition;
 
         public Map<String, String> getUpLevelCondition() {
@@ -138,7 +138,7 @@ public class StarTaskRankResult extends BaseResult {
 
     public static class UpLevelExp implements Serializable {
         //礼物经验的映射
-        @b(a = "gifts")
+        @SerializedName("gifts")
         private Map<String, String> upLevelEx;
 
         /**

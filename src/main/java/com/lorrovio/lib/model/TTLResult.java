@@ -1,13 +1,13 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.lorrovio.sdk.request.BaseResult;
 
 /**
  * ttl 值
  */
 public class TTLResult extends BaseResult {
-    @b(a = "data")
+    @SerializedName("data")
     private Data mData;
 
     public Data getData() {
@@ -18,7 +18,7 @@ public class TTLResult extends BaseResult {
      * There is no setter, so getTTL returns 0 until the field is filled.
      */
     public static class Data {
-        @b(a = "ttl")
+        @SerializedName("ttl")
         private long mTTL;
 
         public long getTTL() {

@@ -1,6 +1,6 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.lorrovio.sdk.request.BaseResult;
 
 import java.io.Serializable;
@@ -12,16 +12,16 @@ import java.io.Serializable;
 public class TenpayOrderResult extends BaseResult {
     public static class Data implements Serializable {
 
-        @b(a = "nonce_str")
+        @SerializedName("nonce_str")
         private String mNonceStr;
 
-        @b(a = "order_id")
+        @SerializedName("order_id")
         private String mOrderId;
 
-        @b(a = "prepay_id")
+        @SerializedName("prepay_id")
         private String mPrepayId;
 
-        @b(a = "sign")
+        @SerializedName("sign")
         private String mSign;
 
 
@@ -42,7 +42,7 @@ public class TenpayOrderResult extends BaseResult {
         }
     }
 
-    @b(a = "data")
+    @SerializedName("data")
     private Data mData;
 
     public Data getData() {

@@ -1,6 +1,6 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.lorrovio.sdk.request.BaseResult;
 
 import java.io.Serializable;
@@ -14,29 +14,29 @@ public class UnLoginSignListResult extends BaseResult implements Serializable {
          * Int fields stay 0 and strings stay null when never set, so a missing status reads the
          * same as a status of 0.
          */
-        public static class Task {
-            @b(a = "_id")
+        public static class Task implements Serializable {
+            @SerializedName("_id")
             private int id;
 
-            @b(a = "get_status")
+            @SerializedName("get_status")
             private int get_status;
 
-            @b(a = "sort")
+            @SerializedName("sort")
             private int sort;
 
-            @b(a = "task_name")
+            @SerializedName("task_name")
             private String task_name;
 
-            @b(a = "award_name")
+            @SerializedName("award_name")
             private String award_name;
 
-            @b(a = "task_status")
+            @SerializedName("task_status")
             private int task_status;
 
-            @b(a = "url_type")
+            @SerializedName("url_type")
             private int url_type;
 
-            @b(a = "task_pic_light_url")
+            @SerializedName("task_pic_light_url")
             private String task_pic_light_url;
 
             public String getAward_name() {
@@ -72,7 +72,7 @@ public class UnLoginSignListResult extends BaseResult implements Serializable {
             }
         }
 
-        @b(a = "tasks")
+        @SerializedName("tasks")
         private List<Task> tasks;
 
         /**
@@ -84,7 +84,7 @@ public class UnLoginSignListResult extends BaseResult implements Serializable {
         }
     }
 
-    @b(a = "data")
+    @SerializedName("data")
     private Data data;
 
     /**

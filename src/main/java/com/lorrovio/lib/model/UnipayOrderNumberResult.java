@@ -1,10 +1,10 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.lorrovio.sdk.request.BaseResult;
 
 public class UnipayOrderNumberResult extends BaseResult {
-    @b(a = "data")
+    @SerializedName("data")
     private String mOrderId;
 
     /**

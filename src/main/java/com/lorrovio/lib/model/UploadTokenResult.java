@@ -1,6 +1,6 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.lorrovio.sdk.request.BaseResult;
 
 import java.io.Serializable;
@@ -11,13 +11,13 @@ public class UploadTokenResult extends BaseResult implements Serializable {
      * each may be null.
      */
     public static class Data implements Serializable {
-        @b(a = "action")
+        @SerializedName("action")
         private String mAction;
 
-        @b(a = "policy")
+        @SerializedName("policy")
         private String mPolicy;
 
-        @b(a = "signature")
+        @SerializedName("signature")
         private String mSignature;
 
         public String getAction() {
@@ -33,7 +33,7 @@ public class UploadTokenResult extends BaseResult implements Serializable {
         }
     }
 
-    @b(a = "data")
+    @SerializedName("data")
     private Data mData;
 
     public Data getData() {

@@ -1,7 +1,7 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
-import com.lorrovio.lib.common.type.VipType;
+import com.google.gson.annotations.SerializedName;
+import com.lorrovio.lib.constant.type.VipType;
 import com.lorrovio.lib.util.ActivityRouter;
 import com.lorrovio.lib.util.LevelUtils;
 import com.lorrovio.sdk.request.BaseResult;
@@ -12,71 +12,71 @@ import java.util.List;
 
 public class UserArchiveResult extends BaseResult {
     public static class Data implements Serializable {
-        @b(a = "_id")
+        @SerializedName("_id")
         private long mId;
 
-        @b(a = "nick_name")
+        @SerializedName("nick_name")
         private String mNickName;
 
-        @b(a = "sex")
+        @SerializedName("sex")
         private int mSex;
 
-        @b(a = "pic")
+        @SerializedName("pic")
         private String mPicUrl;
 
-        @b(a = "user_name")
+        @SerializedName("user_name")
         private String mEmailAddress;
 
-        @b(a = "followers")
+        @SerializedName("followers")
         private int mFollowers;
 
-        @b(a = "live")
+        @SerializedName("live")
         private boolean mLive;
 
-        @b(a = "live_time")
+        @SerializedName("live_time")
         private long mLiveTime;
 
-        @b(a = "vip")
+        @SerializedName("vip")
         private int mVip;
 
-        @b(a = "vip_expires")
+        @SerializedName("vip_expires")
         private long mVipExpires;
 
-        @b(a = "car")
+        @SerializedName("car")
         private HashMap<String, Long> mCars;
 
-        @b(a = "priv")
+        @SerializedName("priv")
         private int mPriv;
 
-        @b(a = "finance")
+        @SerializedName("finance")
         private Finance mFinance;
 
-        @b(a = "labels")
+        @SerializedName("labels")
         private List<String> labels;
 
-        @b(a = "location")
+        @SerializedName("location")
         private String mLocation;
 
         /**
          * Constellation and stature start at -1, not 0, so a value never assigned reads as -1
          * rather than as a real 0.
          */
-        @b(a = "constellation")
+        @SerializedName("constellation")
         private int mConstellation = -1;
 
-        @b(a = "stature")
+        @SerializedName("stature")
         private int mStature = -1;
 
-        @b(a = "birthday")
+        @SerializedName("birthday")
         private String birthday;
 
-        @b(a = "qianming")
+        @SerializedName("qianming")
         private String qianMing;
 
-        @b(a = "visiter_count")
+        @SerializedName("visiter_count")
         private int mVisiterCount;
 
-        @b(a = "rank")
+        @SerializedName("rank")
         private String mRank;
 
         public String getBirthday() {
@@ -244,7 +244,7 @@ public class UserArchiveResult extends BaseResult {
         }
     }
 
-    @b(a = "data")
+    @SerializedName("data")
     private Data mData;
 
     public Data getData() {

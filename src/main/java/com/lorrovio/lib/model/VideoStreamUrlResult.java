@@ -1,6 +1,6 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.lorrovio.sdk.request.BaseResult;
 
 import java.io.Serializable;
@@ -11,13 +11,13 @@ import java.io.Serializable;
  */
 public class VideoStreamUrlResult extends BaseResult implements Serializable {
 
-    @b(a = "streamUrl")
+    @SerializedName("streamUrl")
     private String mStreamUrl;
 
-    @b(a = "type")
+    @SerializedName("type")
     private String mType;
 
-    @b(a = "videoStreamUrl")
+    @SerializedName("videoStreamUrl")
     private String mVideoStreamUrl;
 
     public String getStreamUrl() {

@@ -1,6 +1,6 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.lorrovio.sdk.request.BaseResult;
 
 import java.io.Serializable;
@@ -10,13 +10,13 @@ import java.util.List;
 public class YearBeastRankResult extends BaseResult {
 
     public static class Data implements Serializable {
-        @b(a = "nick_name")
+        @SerializedName("nick_name")
         private String mNickName;
 
-        @b(a = "pic")
+        @SerializedName("pic")
         private String mPicUrl;
 
-        @b(a = "total")
+        @SerializedName("total")
         private int mTotal;
 
         public String getNickName() {
@@ -32,7 +32,7 @@ public class YearBeastRankResult extends BaseResult {
         }
     }
 
-    @b(a = "data")
+    @SerializedName("data")
     private List<Data> mData;
 
     public List<Data> getData() {

@@ -1,6 +1,6 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.lorrovio.sdk.request.BaseResult;
 
 import java.io.Serializable;
@@ -12,29 +12,29 @@ public class YearIsBeastRankResult extends BaseResult {
      * apart from an absent value.
      */
     public static class Data implements Serializable {
-        @b(a = "activity_id")
+        @SerializedName("activity_id")
         private int mActivityId;
 
-        @b(a = "current_hp")
+        @SerializedName("current_hp")
         private int mCurrentHp;
 
-        @b(a = "hp")
+        @SerializedName("hp")
         private int mHp;
 
-        @b(a = "_id")
+        @SerializedName("_id")
         private String mID;
 
         public String getid() {
             return mID;
         }
 
-        @b(a = "room_id")
+        @SerializedName("room_id")
         private long mRoomId;
 
-        @b(a = "start_time")
+        @SerializedName("start_time")
         private long mStartTime;
 
-        @b(a = "status")
+        @SerializedName("status")
         private int mStatus;
 
         public int getActivityId() {
@@ -62,7 +62,7 @@ public class YearIsBeastRankResult extends BaseResult {
         }
     }
 
-    @b(a = "data")
+    @SerializedName("data")
     private Data mData;
 
     /**

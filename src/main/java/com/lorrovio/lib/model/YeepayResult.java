@@ -1,6 +1,6 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.lorrovio.sdk.request.BaseResult;
 
 /**
@@ -8,7 +8,7 @@ import com.lorrovio.sdk.request.BaseResult;
  */
 public class YeepayResult extends BaseResult {
 
-    @b(a = "order_id")
+    @SerializedName("order_id")
     private String mOrderId;
 
     public String getOrderId() {

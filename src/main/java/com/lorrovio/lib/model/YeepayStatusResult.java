@@ -1,12 +1,12 @@
 package com.lorrovio.lib.model;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.lorrovio.sdk.request.BaseResult;
 
 public class YeepayStatusResult extends BaseResult {
 
     public static class Callback {
-        @b(a = "p8_cardStatus")
+        @SerializedName("p8_cardStatus")
         private String mCardStatus;
 
         public String getCardStatus() {
@@ -15,7 +15,7 @@ public class YeepayStatusResult extends BaseResult {
     }
 
     public static class Data {
-        @b(a = "callback")
+        @SerializedName("callback")
         private Callback mCallback;
 
         public Callback getCallback() {
@@ -23,7 +23,7 @@ public class YeepayStatusResult extends BaseResult {
         }
     }
 
-    @b(a = "data")
+    @SerializedName("data")
     private Data mData;
 
     /**

@@ -51,4 +51,12 @@ public class PhoneCallMonitor {
         manager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
+    /**
+     * 取消电话状态监听
+     */
+    public static void unregister(Context context) {
+        TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        manager.listen(listener, PhoneStateListener.LISTEN_NONE);
+    }
+
 }

@@ -1,6 +1,6 @@
 package com.lorrovio.lib.ui;
 
-import com.lorrovio.lib.config.type.VipType;
+import com.lorrovio.lib.constant.type.VipType;
 import com.lorrovio.lib.model.AudienceResult;
 import com.lorrovio.lib.util.LevelUtils;
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.lorrovio.lib.config.type.VipType;
+import com.lorrovio.lib.constant.type.VipType;
 import com.lorrovio.lib.event.EventCenter;
 import com.lorrovio.lib.event.EventType;
 import com.lorrovio.lib.media.LivePlayer;
@@ -13,6 +13,7 @@ import com.lorrovio.lib.model.Finance;
 import com.lorrovio.lib.model.Message;
 import com.lorrovio.lib.model.QueryRoomGuardsResult;
 import com.lorrovio.lib.model.StarInfoResult;
+import com.lorrovio.lib.model.UserInfoResult;
 import com.lorrovio.lib.util.ChatTargetUtils;
 import com.lorrovio.lib.util.FeatherManager;
 import com.lorrovio.lib.util.LevelUtils;
@@ -290,6 +291,9 @@ public class RoomState {
 		playerTitle = null;
 		playerView = null;
 		guardsResult = null;
+		privateMode = false;
+		shutUp = false;
+		topFanId = 0L;
 	}
 	
 	/**
@@ -446,4 +450,187 @@ public class RoomState {
 		return privateMessages;
 	}
 	
+
+	private static boolean privateMode;
+	private static boolean shutUp;
+	private static long topFanId;
+
+	public static long getStarId() {
+		return fansValue;
+	}
+
+	public static long getUserId() {
+		return getStarId();
+	}
+
+	public static String getStarNumber() {
+		return String.valueOf(getStarId());
+	}
+
+	public static String getStarNickName() {
+		return getStarName();
+	}
+
+	public static String getStarNickname() {
+		return getStarName();
+	}
+
+	public static String getNickName() {
+		return getStarName();
+	}
+
+	public static String getRoomTitle() {
+		return getStarName();
+	}
+
+	public static String getStarPicUrl() {
+		return getStarPic();
+	}
+
+	public static String getStarHeadUrl() {
+		return getStarPic();
+	}
+
+	public static String getPicUrl() {
+		return getStarPic();
+	}
+
+	public static String getCoverUrl() {
+		return getRoomPicUrl();
+	}
+
+	public static String getRoomCover() {
+		return getRoomPicUrl();
+	}
+
+	public static String getRoomCoverUrl() {
+		return getRoomPicUrl();
+	}
+
+	public static boolean isLiveOn() {
+		return isLive();
+	}
+
+	public static boolean getIsLive() {
+		return isLive();
+	}
+
+	public static boolean isLiveRoom() {
+		return isLive();
+	}
+
+	public static boolean isRoomPlaying() {
+		return isLive();
+	}
+
+	/**
+	 * Whether the song hint shows: only while the star is live.
+	 */
+	public static boolean getStarAvatar() {
+		return isLive();
+	}
+
+	public static int getLevel() {
+		return getStarLevel();
+	}
+
+	public static int getFollowers() {
+		return getStarFollowers();
+	}
+
+	public static void setRoomLoading(boolean loading) {
+		setReloadFlag(loading);
+	}
+
+	public static QueryRoomGuardsResult getGuardsResult() {
+		return getGuards();
+	}
+
+	public static boolean isGuard() {
+		return isGuardFlag();
+	}
+
+	public static long[] getWeekStarGiftIds() {
+		return getGiftWeek();
+	}
+
+	public static AudienceResult getAudience() {
+		return getAudienceResult();
+	}
+
+	public static AudienceResult getSecondaryAudienceResult() {
+		return getGuestAudienceResult();
+	}
+
+	public static void setShowGift(boolean show) {
+		setFlagX(show);
+	}
+
+	public static void setShowBroadcast(boolean show) {
+		setWidgetVisible(show);
+	}
+
+	/**
+	 * The logged-in user's level from total coin spend; 0 for guests.
+	 */
+	public static int getUserLevel() {
+		UserInfoResult userInfo = UserInfoHelper.getUserInfo();
+		if (userInfo == null || userInfo.getData().getFinance() == null) {
+			return 0;
+		}
+		return (int) LevelUtils.getLevelInfo(userInfo.getData().getFinance().getCoinSpendTotal()).getLevel();
+	}
+
+	/**
+	 * Private chat: messages go to the selected target only.
+	 */
+	public static boolean isPrivateMode() {
+		return privateMode;
+	}
+
+	public static void setPrivateMode(boolean privateMode) {
+		RoomState.privateMode = privateMode;
+	}
+
+	public static boolean isPrivateChat() {
+		return privateMode;
+	}
+
+	public static boolean isSecretMode() {
+		return privateMode;
+	}
+
+	public static boolean isShutUp() {
+		return shutUp;
+	}
+
+	public static void setShutUp(boolean shutUp) {
+		RoomState.shutUp = shutUp;
+	}
+
+	public static Boolean isMuted() {
+		return shutUp;
+	}
+
+	/**
+	 * The audience member who spent the most in this room.
+	 */
+	public static long getTopSpenderId() {
+		return topFanId;
+	}
+
+	public static long getSpendMostUserId() {
+		return topFanId;
+	}
+
+	public static void setTopFanId(long topFanId) {
+		RoomState.topFanId = topFanId;
+	}
+
+	/**
+	 * The member voice messages go to: the star.
+	 */
+	public static long getCurrentRoomMember() {
+		return getStarId();
+	}
 }

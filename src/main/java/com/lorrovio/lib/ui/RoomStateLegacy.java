@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.lorrovio.lib.config.type.VipType;
+import com.lorrovio.lib.constant.type.VipType;
 import com.lorrovio.lib.media.LivePlayer;
 import com.lorrovio.lib.model.AudienceResult;
 import com.lorrovio.lib.model.Message;
@@ -243,6 +243,34 @@ public class RoomStateLegacy {
         playerTitle = null;
         playerView = null;
         guardsResult = null;
+    }
+
+    public static boolean getIsLive() {
+        return isLive();
+    }
+
+    public static long getXyStarId() {
+        return getFansValue();
+    }
+
+    public static String getNickName() {
+        return getStarName();
+    }
+
+    public static String getPicUrl() {
+        return getStarPic();
+    }
+
+    public static String getCoverUrl() {
+        return getRoomPicUrl();
+    }
+
+    public static int getCommendCount() {
+        return getStarLevel();
+    }
+
+    public static int getFollowers() {
+        return getStarFollowers();
     }
 
 }

@@ -12,7 +12,7 @@ import com.lorrovio.lib.config.ApiConfig;
 import com.lorrovio.lib.util.CacheManager;
 import com.lorrovio.lib.util.LoginUtils;
 import com.lorrovio.lib.util.SharedPrefs;
-import com.lorrovio.sdk.utils.AppConfig;
+import com.lorrovio.sdk.utils.SdkInit.AppConfig;
 
 /**
  * Starts serviceClass, then opens targetClass one second later and finishes the activity. In test

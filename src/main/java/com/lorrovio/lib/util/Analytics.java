@@ -23,4 +23,44 @@ public final class Analytics {
 	public synchronized static void logEventFull(String category, String action,
 			String label, long value, long value2, String optLabel){
 	}
+
+	public static void trackEvent(String category, String action, String label, long value) {
+		logEvent(category, action, label, value);
+	}
+
+	public static void trackEvent(String category, String action, String label, long value, long value2) {
+		logEventWithValue(category, action, label, value, value2);
+	}
+
+	public static void trackEvent(String category, String action, String label, long value, String optLabel) {
+		logEventWithLabel(category, action, label, value, optLabel);
+	}
+
+	public static void onEvent(String category, String action, String label, long value) {
+		logEvent(category, action, label, value);
+	}
+
+	public static void onEvent(String category, String action, String label, long value, long value2) {
+		logEventWithValue(category, action, label, value, value2);
+	}
+
+	public static void onEvent(String category, String action, String label, long value, String optLabel) {
+		logEventWithLabel(category, action, label, value, optLabel);
+	}
+
+	public static void track(String category, String action, String label, long value) {
+		logEvent(category, action, label, value);
+	}
+
+	public static void trackTypedEvent(String category, String action, String label, long value, long value2) {
+		logEventWithValue(category, action, label, value, value2);
+	}
+
+	public static void trackWithValue(String category, String action, String label, long value, long value2) {
+		logEventWithValue(category, action, label, value, value2);
+	}
+
+	public static void trackEventWithExtra(String category, String action, String label, long value, long value2) {
+		logEventWithValue(category, action, label, value, value2);
+	}
 }

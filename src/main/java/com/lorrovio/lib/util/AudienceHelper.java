@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.lorrovio.lib.AppResources;
-import com.lorrovio.lib.constants.types.VipType;
+import com.lorrovio.lib.constant.type.VipType;
 import com.lorrovio.lib.model.AudienceResult;
 import com.lorrovio.lib.model.ChatUserInfo;
 import com.lorrovio.lib.model.Message;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lorrovio.lib.cache.DataCache;
 import com.lorrovio.lib.config.ApiConfig;
-import com.lorrovio.sdk.cache.ImageLoadCallbacks;
+import com.lorrovio.sdk.image.ImageLoadCallbacks;
 
 public class CacheManager {
 	
@@ -47,5 +47,9 @@ public class CacheManager {
         if (imageCache != null) {
             imageCache.clear();
         }
+    }
+
+    public static DataCache getInstance() {
+        return imageCache;
     }
 }

@@ -311,4 +311,7 @@ public class ChatHelper {
         }
     }
 
+    public static boolean checkMessage(Context context, String message) {
+        return canSend(context, message);
+    }
 }

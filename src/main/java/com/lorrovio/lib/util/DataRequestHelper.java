@@ -10,13 +10,14 @@ import android.text.format.DateUtils;
 import com.lorrovio.lib.ActivityManager;
 import com.lorrovio.lib.AppResources;
 import com.lorrovio.lib.BaseApplication;
+import com.lorrovio.lib.api.ApiRequests;
 import com.lorrovio.lib.api.ExchangeApi;
 import com.lorrovio.lib.api.GiftApi;
 import com.lorrovio.lib.api.MountApi;
 import com.lorrovio.lib.api.ResultCallback;
 import com.lorrovio.lib.api.UploadRequest;
 import com.lorrovio.lib.config.ApiConfig;
-import com.lorrovio.lib.config.UserStatusTracker;
+import com.lorrovio.lib.tag.UserTagManager;
 import com.lorrovio.lib.event.EventCenter;
 import com.lorrovio.lib.event.EventType;
 import com.lorrovio.lib.model.AllTagsResult;
@@ -42,7 +43,7 @@ import com.lorrovio.lib.ui.DataReloadListener;
 import com.lorrovio.lib.ui.FollowListener;
 import com.lorrovio.lib.ui.MissionListener;
 import com.lorrovio.lib.ui.RegisterListener;
-import com.lorrovio.sdk.image.ImageLoader;
+import com.lorrovio.lib.util.ImageLoader;
 import com.lorrovio.sdk.request.BaseResult;
 import com.lorrovio.sdk.request.TaskCallback;
 import com.lorrovio.sdk.usersystem.LoginAuthorizer;
@@ -86,9 +87,9 @@ public class DataRequestHelper {
     	// fails and no listener is called.
     	Activity curActivity = ActivityManager.getInstance().getCurrentActivity();
     	//更新用户状态
-		UserStatusTracker.updateUserStatus(
-    	new UserStatusTracker.UserStatus[]{UserStatusTracker.UserStatus.UN_REGISTER_USER},
-    	new UserStatusTracker.UserStatus[]{UserStatusTracker.UserStatus.REGISTER_USER},
+		UserTagManager.markTags(
+    	new UserTagManager.UserTag[]{UserTagManager.UserTag.UN_REGISTER_USER},
+    	new UserTagManager.UserTag[]{UserTagManager.UserTag.REGISTER_USER},
     	false, curActivity);
     	
         // Only a null result reaches onRegisterFailed. A non-null failed result goes to
@@ -436,9 +437,9 @@ public class DataRequestHelper {
 			// Only a successful response with a non-zero record count updates the user status.
 			// Failures are ignored.
 			if ((result.isSuccess()) && (result.getCount() != 0)) {
-				UserStatusTracker.updateUserStatus(new UserStatusTracker.UserStatus[]
-						{UserStatusTracker.UserStatus.UN_REGISTER_USER,UserStatusTracker.UserStatus.UN_EXPENSE_USER},
-						new UserStatusTracker.UserStatus[]{UserStatusTracker.UserStatus.REGISTER_USER,UserStatusTracker.UserStatus.EXPENSE_USER}, false, context);
+				UserTagManager.markTags(new UserTagManager.UserTag[]
+						{UserTagManager.UserTag.UN_REGISTER_USER,UserTagManager.UserTag.UN_EXPENSE_USER},
+						new UserTagManager.UserTag[]{UserTagManager.UserTag.REGISTER_USER,UserTagManager.UserTag.EXPENSE_USER}, false, context);
 			}
 		}
 	});
@@ -1243,5 +1244,108 @@ public class DataRequestHelper {
 		});
 
 	}
-    
+
+	public static void requestFavStarList(Context context) {
+		loadFavStarList(context);
+	}
+
+	public static void refreshUserInfo(Context context) {
+		refreshAllUserData(context);
+	}
+
+	public static void requestUserData(Context context, boolean updateCoinSpend, boolean refreshFeatherCount,
+			boolean refreshBagGiftList, boolean refreshFavStarList, boolean refreshMisstionList, boolean refreshSignInfo) {
+		syncUserInfo(context, updateCoinSpend, refreshFeatherCount, refreshBagGiftList, refreshFavStarList,
+				refreshMisstionList, refreshSignInfo);
+	}
+
+	public static void followStar(long starId, String nickName, String picUrl, String roomPicUrl, boolean isLive,
+			Context context) {
+		addFocusStar(starId, nickName, picUrl, roomPicUrl, isLive, context);
+	}
+
+	/**
+	 * Startup loads (EntryActivity): gift list with pictures and animations, the mount mall,
+	 * the logged-in user's data, user tags, the public configuration, recharge records and the
+	 * bag gifts. Loads that need a token do nothing without one.
+	 */
+	public static void initGiftHelper() {
+		loadGiftListAndImages();
+	}
+
+	public static void initGlobalItemHelper() {
+		loadMountList();
+	}
+
+	public static void updateUserInfo() {
+		refreshUserInfoPartial(BaseApplication.getInstance());
+	}
+
+	public static void updateUserBirthday() {
+		loadUserTags();
+	}
+
+	public static void requestEntertainmentConfig() {
+		loadProperties();
+		loadSensitiveWords();
+		loadKeyWords();
+		loadRechargeAward();
+		loadMissionNum();
+		loadCurrentTaskId();
+	}
+
+	public static void queryGiftRecords(Context context, int page, int pageSize, long startTime, long endTime,
+			int transactionType, int transactionStatus) {
+		checkRechargeRecords(context, page, pageSize, startTime, endTime, transactionType, transactionStatus);
+	}
+
+	public static void requestGiftList() {
+		loadBagGiftList();
+	}
+
+	/**
+	 * Reports task progress from this client (clientId, see lib.net.ApiRequest), retrying until
+	 * the server accepts it.
+	 */
+	public static void sendRequest(String accessToken, String taskId, String clientId) {
+		modifyTaskStatusWithRetry(accessToken, taskId, clientId);
+	}
+
+	/**
+	 * Reports one user action; the reply is not used.
+	 */
+	public static void reportAction(String userId, String action, String clientId) {
+		ApiRequests.reportAction(userId, action, "", clientId, null).execute((TaskCallback<BaseResult>) null);
+	}
+
+	/**
+	 * Checks a password by a login that keeps no token. The current activity, when it is a
+	 * RegisterListener, gets every reply through onResult, or onError when the server cannot be
+	 * reached.
+	 */
+	public static void verifyPassword(String userName, String password) {
+		ExchangeApi.login(userName, password).execute(new ResultCallback<UserResult>() {
+
+			@Override
+			public void onSuccessResult(UserResult result) {
+				deliver(result);
+			}
+
+			@Override
+			public void onResult(UserResult result) {
+				deliver(result);
+			}
+
+			private void deliver(UserResult result) {
+				Activity curActivity = ActivityManager.getInstance().getCurrentActivity();
+				if (curActivity instanceof RegisterListener) {
+					if (result.isUnableConnectServer()) {
+						((RegisterListener) curActivity).onError();
+					} else {
+						((RegisterListener) curActivity).onResult(result);
+					}
+				}
+			}
+		});
+	}
 }

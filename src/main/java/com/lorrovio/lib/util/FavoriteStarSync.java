@@ -90,4 +90,8 @@ public class FavoriteStarSync {
 		return ActivityRouter.getFollowedStarIds().contains(starId);
 	}
 	
+
+	public static boolean isFollowed(long starId) {
+		return isStarFollowed(starId);
+	}
 }

@@ -7,6 +7,7 @@ import android.support.v4.util.LruCache;
 import android.widget.ImageView;
 
 import com.lorrovio.lib.AppResources;
+import com.lorrovio.sdk.image.ImageLoadCallbacks;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -142,6 +143,27 @@ public class ImageLoader {
 
     public interface BitmapCallback {
         void onLoaded(Bitmap bitmap);
+    }
+
+    /**
+     * Load callback for the url image cache (CacheManager.getCache()).
+     */
+    public static abstract class ImageLoadCallback extends ImageLoadCallbacks.ImageLoadCallback {
+    }
+
+    /**
+     * Shows the image at url in the view, from the cache or once loaded, with defResId meanwhile.
+     */
+    public static void loadImage(ImageView view, String url, int width, int height, int defResId) {
+        ImageUtils.loadImage(view, url, width, height, defResId);
+    }
+
+    public static void load(ImageView view, String url, int width, int height, int defResId) {
+        loadImage(view, url, width, height, defResId);
+    }
+
+    public static void loadImageDirect(ImageView view, String url, int width, int height, int defResId) {
+        loadImage(view, url, width, height, defResId);
     }
 
 }

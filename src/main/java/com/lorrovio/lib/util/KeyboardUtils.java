@@ -91,4 +91,12 @@ public class KeyboardUtils {
     public static boolean isSoftInputShown() {
         return softInputShown;
     }
+
+    public static void hideKeyboard(View view) {
+        hideSoftInput(view);
+    }
+
+    public static boolean isKeyboardShown() {
+        return isSoftInputShown();
+    }
 }

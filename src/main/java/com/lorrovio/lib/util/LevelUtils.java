@@ -52,6 +52,21 @@ public class LevelUtils {
         public float getProgress() {
             return this.progress;
         }
+
+        /**
+         * Coins gathered within the current level.
+         */
+        public long getCurrentLevelProgress() {
+            return this.progressCoins;
+        }
+
+        public long getLevelTotal() {
+            return this.levelSpan;
+        }
+
+        public long getLevelProgress() {
+            return this.progressCoins;
+        }
     }
 
     public static class VipLevelInfo extends LevelInfo {
@@ -78,6 +93,17 @@ public class LevelUtils {
 
         public boolean isCanUpgrade() {
             return this.canUpgrade;
+        }
+
+        public boolean isQualified() {
+            return this.canUpgrade;
+        }
+
+        /**
+         * Longest chat message allowed at this level, in characters.
+         */
+        public int getMaxMessageLength() {
+            return this.levelCap;
         }
     }
 
@@ -185,5 +211,47 @@ public class LevelUtils {
             return getLevelInfo(UserInfoHelper.getUserInfo().getData().getFinance().getCoinSpendTotal()).getProgress();
         }
         return 0.0f;
+    }
+
+    /**
+     * Star level from the beans received: the spend table, shown with the badge icons.
+     */
+    public static LevelInfo getStarLevel(long beans) {
+        return getSpendLevelInfo(beans);
+    }
+
+    public static LevelInfo getStarLevelInfo(long beans) {
+        return getStarLevel(beans);
+    }
+
+    public static int getStarLevelIcon(int level) {
+        return getBadgeIcon(level);
+    }
+
+    /**
+     * User (wealth) level from the coins spent: the coin table, shown with the level icons.
+     */
+    public static LevelInfo getUserLevel(long coinSpend) {
+        return getLevelInfo(coinSpend);
+    }
+
+    public static LevelInfo getUserLevelInfo(long coinSpend) {
+        return getUserLevel(coinSpend);
+    }
+
+    public static LevelInfo getWealthLevel(long coinSpend) {
+        return getUserLevel(coinSpend);
+    }
+
+    public static LevelInfo getWealthLevelInfo(long coinSpend) {
+        return getUserLevel(coinSpend);
+    }
+
+    public static int getUserLevelIcon(int level) {
+        return getLevelIcon(level);
+    }
+
+    public static int getWealthLevelIcon(int level) {
+        return getLevelIcon(level);
     }
 }

@@ -131,7 +131,7 @@ public class LiveRoomUtils {
 					break;
 				}
 			}
-			for (Message.To member : RoomState.getGuardsResult()) {
+			for (Message.To member : RoomState.getPrivateMessages()) {
 				if (member.getId() == result.getData().getUser().getId()) {
 					member.setLevel(level);
 					break;

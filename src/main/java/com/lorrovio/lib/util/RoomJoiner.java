@@ -33,7 +33,7 @@ public class RoomJoiner {
         String accessTag = getAccessTag();
         long roomId = RoomState.getRoomId();
 
-        RoomPlayer player = RoomState.getPlayer();
+        RoomPlayer player = (RoomPlayer) RoomState.getPlayer();
         String playerTag = RoomState.getPlayerTitle();
         // Already connected with the same access tag
         if (player != null && player.isConnected() &&

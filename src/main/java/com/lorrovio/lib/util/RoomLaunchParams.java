@@ -122,4 +122,19 @@ public class RoomLaunchParams {
     public int getStarLevelWeight() {
         return this.intent.getIntExtra(STAR_LEVEL_WEIGHT_KEY, 0);
     }
+
+    public String getStarPicUrl() {
+        return getStarPic();
+    }
+
+    public String getRoomPicUrl() {
+        return getRoomCover();
+    }
+
+    /**
+     * The "live_mode" extra, 0 when absent.
+     */
+    public int getLiveMode() {
+        return this.intent.getIntExtra("live_mode", 0);
+    }
 }

@@ -2,7 +2,7 @@ package com.lorrovio.lib.util;
 
 import android.text.format.Time;
 
-import com.lorrovio.lib.data.room.RoomListType;
+import com.lorrovio.lib.constants.type.RoomCategory;
 import com.lorrovio.lib.model.RoomListResult;
 import com.lorrovio.lib.model.RoomListResult.Data;
 
@@ -62,7 +62,7 @@ public class RoomVisitorUtils {
         return result;
     }
 
-    public static RoomListResult getCachedRoomList(RoomListType type) {
+    public static RoomListResult getCachedRoomList(RoomCategory type) {
         return (RoomListResult) CacheManager.getImageCache().get(type.getCacheKey());
     }
 
@@ -70,7 +70,7 @@ public class RoomVisitorUtils {
      * ALL is stored without an expiry argument. The listed ranking types are stored for 24 hours
      * (86,400,000 ms); other types are not cached.
      */
-    public static void cacheRoomList(RoomListType type, RoomListResult result) {
+    public static void cacheRoomList(RoomCategory type, RoomListResult result) {
         switch (type) {
             case ALL:
                 CacheManager.getImageCache().put(type.getCacheKey(), result);
@@ -101,7 +101,7 @@ public class RoomVisitorUtils {
         }
     }
 
-    public static long getCacheTime(RoomListType type) {
+    public static long getCacheTime(RoomCategory type) {
         return CacheManager.getImageCache().getSavedTime(type.getCacheKey());
     }
 

@@ -57,4 +57,7 @@ public class ScreenUtils {
         return size * metrics.density + 0.5F;
     }
 
+    public static int dpToPxInt(int size) {
+        return dpToPx(size);
+    }
 }

@@ -24,4 +24,16 @@ public class SharedPrefs {
 	
 	public static void reset() {
 	}
+
+	public static SharedPreferences shared() {
+		return getPreferences();
+	}
+	
+	public static SharedPreferences getPrefs() {
+		return getPreferences();
+	}
+	
+	public static void release() {
+		reset();
+	}
 }

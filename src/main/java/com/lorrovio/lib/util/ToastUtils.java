@@ -114,4 +114,27 @@ public class ToastUtils {
 
     }
 
+    public static void show(String info, int duration) {
+        showToast(info, duration);
+    }
+
+    public static void show(int resId, int duration) {
+        showToast(resId, duration);
+    }
+
+    public static void showToastRes(int resId, int duration) {
+        showToast(resId, duration);
+    }
+
+    public static void showProgress(Context context, String info) {
+        showLoading(context, info);
+    }
+
+    public static void showMessage(Context context, String info) {
+        showLoading(context, info);
+    }
+
+    public static void dismissProgress() {
+        dismissLoading();
+    }
 }

@@ -56,4 +56,12 @@ public class UserInfoHelper {
                 ? (UserInfoResult) CacheManager.getImageCache().get("UserInfo")
                 : null);
     }
+
+    /**
+     * The logged-in user's id as text; null when logged out.
+     */
+    public static String getUserId() {
+        UserInfoResult userInfo = getUserInfo();
+        return userInfo != null ? String.valueOf(userInfo.getData().getId()) : null;
+    }
 }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
-import com.lorrovio.lib.widget.animation.AnimationFactory;
+import com.lorrovio.lib.widget.anim.AnimationFactory;
 
 /**
  * 视图滑动动画。支持上下滑动。

@@ -184,7 +184,7 @@ public final class DownloadTask implements Runnable {
 			}
 			
 			//----------------------------------------------------------------------------------//
-			HashMap<String, String> headers = new HashMap<String, String>();
+			HashMap<String, Object> headers = new HashMap<String, Object>();
 			// The size of the cached temp file is the resume offset.
 			int cachedLen = (int) savePath.length();
 			//判断是否支持断点

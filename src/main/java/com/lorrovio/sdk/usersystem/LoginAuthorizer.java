@@ -54,12 +54,12 @@ public class LoginAuthorizer implements RequestTask.ResultCallback {
     }
 
     @Override
-    public void succeed(Object tag, String jsonString) {
+    public void onSuccess(Object tag, String jsonString) {
         setUserInfo(jsonString);
     }
 
     @Override
-    public void failed(Object tag) {
+    public void onNoContent(Object tag) {
         busy = false;
         callback.onAuthorizeResult(null);
     }
@@ -74,6 +74,10 @@ public class LoginAuthorizer implements RequestTask.ResultCallback {
         params.put("password", password);
 
         postRequest("login", params);
+    }
+
+    public void cancel() {
+        onStop();
     }
 
     public void onStop() {
@@ -118,10 +122,23 @@ public class LoginAuthorizer implements RequestTask.ResultCallback {
         }
     }
 
+    /**
+     * Implementations override onLoadUrl/onAuthorizeResult or their other names onUrlReady/onResult.
+     */
     public interface AuthorizeCallback {
-        public void onLoadUrl(String url);
+        default void onLoadUrl(String url) {
+            onUrlReady(url);
+        }
 
-        public void onAuthorizeResult(UserResult result);
+        default void onAuthorizeResult(UserResult result) {
+            onResult(result);
+        }
+
+        default void onUrlReady(String url) {
+        }
+
+        default void onResult(UserResult result) {
+        }
     }
 
 }

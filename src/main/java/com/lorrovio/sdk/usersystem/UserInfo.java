@@ -38,5 +38,12 @@ public class UserInfo implements Serializable {
            return this.accessToken;
        }
 
+    @SerializedName("_id")
+    private long uid;
+
+    public long getUid() {
+        return uid;
+    }
+
 
 }

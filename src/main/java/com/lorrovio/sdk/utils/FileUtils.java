@@ -183,4 +183,16 @@ public class FileUtils {
 	public synchronized static boolean deletePath(String path) {
 		return !StringUtils.isEmpty(path) ? deleteRecursively(new File(path)) : false;
 	}
+
+	/**
+	 * 按扩展名判断是否是图片文件（jpg、jpeg、png、gif、bmp、webp，不分大小写）
+	 */
+	public static boolean isImageFile(String fileName) {
+		if (StringUtils.isEmpty(fileName)) {
+			return false;
+		}
+		String name = fileName.toLowerCase();
+		return name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")
+				|| name.endsWith(".gif") || name.endsWith(".bmp") || name.endsWith(".webp");
+	}
 }

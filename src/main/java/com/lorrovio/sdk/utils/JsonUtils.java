@@ -1,14 +1,16 @@
 package com.lorrovio.sdk.utils;
 
-import com.a.a.t;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 
 public class JsonUtils {
     /**
      * A single instance is created once and shared by every call.
      */
-    private static com.a.a.f gson = new com.a.a.g().a();
+    private static Gson gson = new GsonBuilder().create();
 
-    public static com.a.a.f getGson() {
+    public static Gson getGson() {
         return gson;
     }
 
@@ -20,8 +22,8 @@ public class JsonUtils {
     public static <T> T fromJson(String json, Class<T> clazz) {
         T t = null;
         try {
-            t = getGson().a(json, clazz);
-        } catch (t e) {
+            t = getGson().fromJson(json, clazz);
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         return t;
@@ -34,7 +36,7 @@ public class JsonUtils {
         // Returns "" if serialization throws ArrayIndexOutOfBoundsException.
         String json = "";
         try {
-            json = getGson().a(object);
+            json = getGson().toJson(object);
         } catch (ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         }

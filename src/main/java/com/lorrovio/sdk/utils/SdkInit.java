@@ -32,8 +32,15 @@ import org.json.JSONObject;
 
 public class SdkInit {
     private static String packageName;
+    public static final NetworkState networkState = NetworkState.INSTANCE;
+    public static final NetworkState instance = NetworkState.INSTANCE;
+
+    public static boolean isNetworkConnected() {
+        return NetworkState.isNetworkConnected();
+    }
 
     public static class NetworkState {
+        public static final NetworkState INSTANCE = new NetworkState();
         private static ConnectivityManager connectivityManager;
         private static String deviceId = "";
         private static String imsi = "";
@@ -458,6 +465,17 @@ public class SdkInit {
             loadConfig(context);
             readBuild(context);
             readChannel(context);
+        }
+
+        /**
+         * Size of a launcher icon, used for home screen shortcuts.
+         */
+        public static int getIconWidth() {
+            return android.content.res.Resources.getSystem().getDimensionPixelSize(android.R.dimen.app_icon_size);
+        }
+
+        public static int getIconHeight() {
+            return getIconWidth();
         }
     }
 

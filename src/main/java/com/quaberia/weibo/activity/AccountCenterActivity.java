@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quaberia.weibo.R;
-import com.lorrovio.lib.config.Constants;
+import com.lorrovio.lib.constant.type.PrivType;
 import com.lorrovio.lib.model.Finance;
 import com.lorrovio.lib.ui.BaseSlideClosableActivity;
 import com.lorrovio.lib.util.LevelUtils;
@@ -91,7 +91,7 @@ public class AccountCenterActivity extends BaseSlideClosableActivity implements 
 
     private void updateData() {
         float firstProgress= 0.0f;
-        if (UserInfoHelper.getUserInfo().getData().getPrivType() == Constants.PrivType.STAR) {
+        if (UserInfoHelper.getUserInfo().getData().getPrivType() == PrivType.STAR) {
             starLevelLayout.setVisibility(View.VISIBLE);
             LevelUtils.LevelInfo starLevelInfo = LevelUtils.getSpendLevelInfo(finance.getBeanCountTotal());
             starLevelNowImg.setImageResource(LevelUtils.getBadgeIcon((int) starLevelInfo.getLevel()));

@@ -16,7 +16,7 @@ import com.quaberia.weibo.R;
 import com.lorrovio.lib.api.ExchangeApi;
 import com.lorrovio.lib.api.ResultCallback;
 import com.lorrovio.lib.model.UserInfoResult;
-import com.lorrovio.lib.request.ApiRequest;
+import com.lorrovio.lib.net.ApiRequest;
 import com.lorrovio.lib.ui.BaseSlideClosableActivity;
 import com.lorrovio.lib.ui.RegisterListener;
 import com.lorrovio.lib.util.Analytics;

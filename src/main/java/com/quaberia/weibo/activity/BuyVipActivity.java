@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quaberia.weibo.R;
-import com.lorrovio.lib.config.Constants;
+import com.lorrovio.lib.constant.VipModel.Period;
 import com.lorrovio.lib.ui.BaseSlideClosableActivity;
 
 /**
@@ -18,7 +18,7 @@ public class BuyVipActivity extends BaseSlideClosableActivity implements View.On
     /**
      * Starts at level ONE.
      */
-    private Constants.VipLevel vipLevel = Constants.VipLevel.ONE;
+    private Period vipLevel = Period.ONE;
 
     private boolean isUpgradeExtremeVip = false;
 

@@ -9,8 +9,8 @@ import android.widget.Toast;
 import com.quaberia.weibo.R;
 import com.quaberia.weibo.adapter.IndexGridView;
 import com.quaberia.weibo.adapter.OnItemSelectListener;
-import com.quaberia.weibo.share2.LoadingDialog;
-import com.lorrovio.lib.data.type.RoomListType;
+import com.lorrovio.lib.widget.dialog.LoadingDialog;
+import com.lorrovio.lib.constants.type.RoomCategory;
 import com.lorrovio.lib.util.ToastUtils;
 import com.lorrovio.lib.ui.BaseSlideClosableActivity;
 
@@ -21,7 +21,7 @@ public class IndexActivity extends BaseSlideClosableActivity {
     private ImageView backButton;
     private LoadingDialog loadingDialog;
     private int listType = 0;
-    private RoomListType roomType;
+    private RoomCategory roomType;
 
     /**
      * The loading dialog is shown before the grid is set up, so it stays up until the grid reports
@@ -38,9 +38,9 @@ public class IndexActivity extends BaseSlideClosableActivity {
         // as 0, falls back to RECOMMEND.
         listType = getIntent().getIntExtra("listType",0);
         if (listType == 1){
-            roomType = RoomListType.HOT_STAR;
+            roomType = RoomCategory.HOT_STAR;
         }else {
-            roomType = RoomListType.RECOMMEND;
+            roomType = RoomCategory.RECOMMEND;
         }
         roomGridView.setup(false, new OnItemSelectListener() {
             @Override

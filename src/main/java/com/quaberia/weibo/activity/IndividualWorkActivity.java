@@ -11,7 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quaberia.weibo.R;
 import com.quaberia.weibo.adapter.IndividualListAdapter;
-import com.quaberia.weibo.share2.LoadingDialog;
+import com.lorrovio.lib.widget.dialog.LoadingDialog;
 import com.lorrovio.lib.api.ExchangeApi;
 import com.lorrovio.lib.api.ResultCallback;
 import com.lorrovio.lib.event.DataChangeListener;

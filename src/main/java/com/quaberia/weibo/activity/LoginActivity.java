@@ -102,6 +102,10 @@ public class LoginActivity extends BaseSlideClosableActivity
         mainPageCallback = mCallback;
     }
 
+    public static void init(PageActions mainPage) {
+        setMainPageCallback(mainPage);
+    }
+
     /**
      * update login button state
      */

@@ -51,7 +51,7 @@ import com.lorrovio.lib.event.DataCenter;
 import com.lorrovio.lib.event.DataChangeListener;
 import com.lorrovio.lib.event.EventCenter;
 import com.lorrovio.lib.event.EventType;
-import com.lorrovio.lib.api.ApiRequest;
+import com.lorrovio.lib.net.ApiRequest;
 import com.lorrovio.lib.util.ActivityRouter;
 import com.lorrovio.lib.util.Analytics;
 import com.lorrovio.lib.util.AppUpdater;
@@ -828,4 +828,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		}
 	}
 
+	/**
+	 * Back from a login started by the sign dialog: it opens again with the user's sign list.
+	 */
+	@Override
+	public void onShow() {
+		signDialog.showDialog();
+	}
+
+	/**
+	 * The login started by the sign dialog was left: the dialog closes.
+	 */
+	@Override
+	public void onHide() {
+		if (signDialog.isShowing()) {
+			signDialog.dismiss();
+		}
+	}
+
+	@Override
+	public void onRefresh() {
+		if (currentView instanceof RefreshListener) {
+			((RefreshListener) currentView).onRefresh();
+		}
+	}
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.quaberia.weibo.R;
 import com.quaberia.weibo.widget.MountMallFragment;
 import com.quaberia.weibo.widget.VipFragment;
-import com.lorrovio.lib.ActivityStack;
+import com.lorrovio.lib.ActivityManager;
 import com.lorrovio.lib.ui.BaseSlideClosableActivity;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class MallActivity extends BaseSlideClosableActivity implements
 		
 		setContentView(R.layout.layout_mall);
 		// Registered in the shared ActivityStack as soon as the content view is set.
-		ActivityStack.getInstance().add(this);
+		ActivityManager.getInstance().add(this);
 		getSupportActionBar().hide();
 
 		// The layout's own back button and title stand in for the action bar, which is hidden

@@ -18,7 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quaberia.weibo.R;
 import com.quaberia.weibo.adapter.MicroVoiceAdapter;
-import com.quaberia.weibo.share2.LoadingDialog;
+import com.lorrovio.lib.widget.dialog.LoadingDialog;
 import com.lorrovio.lib.api.ExchangeApi;
 import com.lorrovio.lib.api.ResultCallback;
 import com.lorrovio.lib.event.DataChangeListener;
@@ -29,7 +29,7 @@ import com.lorrovio.lib.model.IndividualPlayResult;
 import com.lorrovio.lib.model.MicroCommentVoiceListResult;
 import com.lorrovio.lib.model.MicroGoodVoiceListResult;
 import com.lorrovio.lib.ui.BaseSlideClosableActivity;
-import com.lorrovio.sdk.utils.NetworkState;
+import com.lorrovio.sdk.utils.SdkInit.NetworkState;
 
 import java.util.List;
 

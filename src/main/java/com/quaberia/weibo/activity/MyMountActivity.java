@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.quaberia.weibo.R;
 import com.quaberia.weibo.adapter.RefreshListener;
-import com.quaberia.weibo.share2.LoadingDialog;
+import com.lorrovio.lib.widget.dialog.LoadingDialog;
 import com.quaberia.weibo.widget.UpgradeVipDialog;
 import com.quaberia.weibo.widget.UpgradeVipDialog.UpgradeConfirmListener;
 import com.lorrovio.lib.ActivityManager;

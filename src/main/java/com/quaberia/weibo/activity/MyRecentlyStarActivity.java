@@ -13,7 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quaberia.weibo.R;
 import com.quaberia.weibo.adapter.OnItemSelectListener;
 import com.quaberia.weibo.adapter.RecentlyViewStarAdapter;
-import com.quaberia.weibo.share2.LoadingDialog;
+import com.lorrovio.lib.widget.dialog.LoadingDialog;
 import com.lorrovio.lib.api.ResultCallback;
 import com.lorrovio.lib.api.UploadRequest;
 import com.lorrovio.lib.event.EventCenter;

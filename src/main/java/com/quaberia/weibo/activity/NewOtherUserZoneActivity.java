@@ -13,7 +13,7 @@ import com.quaberia.weibo.R;
 import com.quaberia.weibo.adapter.RefreshListener;
 import com.lorrovio.lib.api.ExchangeApi;
 import com.lorrovio.lib.api.ResultCallback;
-import com.lorrovio.lib.constants.Constants;
+import com.lorrovio.lib.constant.type.VipType;
 import com.lorrovio.lib.util.CacheManager;
 import com.lorrovio.lib.util.ImageUtils;
 import com.lorrovio.lib.util.LevelUtils;
@@ -100,12 +100,12 @@ implements View.OnClickListener, RefreshListener{
 					ScreenUtils.dpToPx(48),ScreenUtils.dpToPx(48), R.drawable.default_head);
 			
 			//update vip level
-			if (userData.getVipType() == Constants.VipType.NONE) {
+			if (userData.getVipType() == VipType.NONE) {
 				// Any VIP type other than the three listed gets the extreme icon.
 				vipImage.setVisibility(View.GONE);
-			} else if (userData.getVipType() == Constants.VipType.COMMON_VIP) {
+			} else if (userData.getVipType() == VipType.COMMON_VIP) {
 				vipImage.setImageResource(R.drawable.img_vip_normal);
-			} else if (userData.getVipType() == Constants.VipType.TRIAL_VIP) {
+			} else if (userData.getVipType() == VipType.TRIAL_VIP) {
 				vipImage.setImageResource(R.drawable.img_trial_vip);
 			} else {
 				vipImage.setImageResource(R.drawable.img_vip_extreme);

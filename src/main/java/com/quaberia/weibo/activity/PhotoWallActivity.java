@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.quaberia.weibo.R;
 import com.quaberia.weibo.adapter.PhotoWallAdapter;
 import com.lorrovio.lib.ui.BaseActivity;
-import com.lorrovio.lib.util.FileUtils;
+import com.lorrovio.sdk.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -36,6 +36,10 @@ public class RegisterActivity extends BaseSlideClosableActivity implements View.
         RegisterActivity.mainPage = mainPage;
     }
 
+    public static void init(PageActions mainPage) {
+        setMainPage(mainPage);
+    }
+
     private QqLogin thirdPartyLogin;
 
     private boolean fromSign;

@@ -61,7 +61,7 @@ public class SearchActivity extends BaseSlideClosableActivity {
     }
 
 
-    private final MenuItemCompat.OnActionExpandListener actionExpandListener = new MenuItemCompat.OnActionExpandListener() {
+    private final MenuItem.OnActionExpandListener actionExpandListener = new MenuItem.OnActionExpandListener() {
         @Override
         public boolean onMenuItemActionExpand(MenuItem menuItem) {
             return true;

@@ -15,7 +15,7 @@ import com.lorrovio.lib.ActivityManager;
 import com.lorrovio.lib.api.ExchangeApi;
 import com.lorrovio.lib.api.ResultCallback;
 import com.lorrovio.lib.constant.AppEnums.Theme;
-import com.lorrovio.lib.constant.AppEnums.VipType;
+import com.lorrovio.lib.constant.type.VipType;
 import com.lorrovio.lib.constant.StatEvents.SettingsItem;
 import com.lorrovio.lib.event.DataChangeListener;
 import com.lorrovio.lib.event.EventCenter;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.quaberia.weibo.R;
 import com.quaberia.weibo.widget.StarTagsLayout;
-import com.lorrovio.lib.constant.AppEnums.VipType;
+import com.lorrovio.lib.constant.type.VipType;
 import com.lorrovio.lib.model.UserArchiveResult;
 import com.lorrovio.lib.ui.BaseSlideClosableActivity;
 import com.lorrovio.lib.util.ImageUtils;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.quaberia.weibo.R;
 import com.quaberia.weibo.adapter.PagerViewsAdapter;
-import com.quaberia.weibo.share2.LoadingDialog;
+import com.lorrovio.lib.widget.dialog.LoadingDialog;
 import com.quaberia.weibo.widget.StarFansFragment;
 import com.quaberia.weibo.widget.StarOpusFragment;
 import com.quaberia.weibo.widget.StarTagsFragment;

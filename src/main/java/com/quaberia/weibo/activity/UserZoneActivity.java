@@ -19,26 +19,27 @@ import android.widget.Toast;
 
 import com.quaberia.weibo.PhotoAttacher;
 import com.quaberia.weibo.R;
-import com.lorrovio.lib.ActivityStack;
-import com.lorrovio.lib.b.BindStatusRequest;
-import com.lorrovio.lib.b.MountRequest;
-import com.lorrovio.lib.b.ResultCallback;
-import com.lorrovio.lib.b.TimeStampRequest;
-import com.lorrovio.lib.c.AppConfig;
-import com.lorrovio.lib.c.UserTypes;
-import com.lorrovio.lib.d.DataChangeListener;
-import com.lorrovio.lib.d.EventBus;
-import com.lorrovio.lib.d.EventType;
-import com.lorrovio.lib.h.DisplayUtils;
-import com.lorrovio.lib.h.ImageLoader;
-import com.lorrovio.lib.h.LevelConfig;
-import com.lorrovio.lib.h.LevelUtils;
-import com.lorrovio.lib.h.LoginState;
-import com.lorrovio.lib.h.RechargeNavigator;
-import com.lorrovio.lib.h.Storage;
-import com.lorrovio.lib.h.ToastUtils;
-import com.lorrovio.lib.h.UserInfoSync;
-import com.lorrovio.lib.h.UserSession;
+import com.lorrovio.lib.ActivityManager;
+import com.lorrovio.lib.api.BindStatusRequest;
+import com.lorrovio.lib.api.MountRequest;
+import com.lorrovio.lib.api.ResultCallback;
+import com.lorrovio.lib.request.TimeStampRequest;
+import com.lorrovio.lib.config.ApiConfig;
+import com.lorrovio.lib.constant.type.PrivType;
+import com.lorrovio.lib.constant.type.VipType;
+import com.lorrovio.lib.event.DataChangeListener;
+import com.lorrovio.lib.event.EventCenter;
+import com.lorrovio.lib.event.EventType;
+import com.lorrovio.lib.util.DisplayUtils;
+import com.lorrovio.lib.util.ImageLoader;
+import com.lorrovio.lib.util.LevelConfig;
+import com.lorrovio.lib.util.LevelUtils;
+import com.lorrovio.lib.util.LoginState;
+import com.lorrovio.lib.util.RechargeNavigator;
+import com.lorrovio.lib.util.Storage;
+import com.lorrovio.lib.util.ToastUtils;
+import com.lorrovio.lib.util.UserInfoSync;
+import com.lorrovio.lib.util.UserSession;
 import com.lorrovio.lib.model.Finance;
 import com.lorrovio.lib.model.MountListResult;
 import com.lorrovio.lib.model.MyMountResult;
@@ -46,8 +47,8 @@ import com.lorrovio.lib.model.TimeStampResult;
 import com.lorrovio.lib.model.UserInfoResult;
 import com.lorrovio.lib.ui.BaseSlideClosableActivity;
 import com.lorrovio.lib.widget.CustomProgressBar;
-import com.lorrovio.sdk.b.HttpUploader;
-import com.lorrovio.sdk.e.StringUtils;
+import com.lorrovio.sdk.net.HttpUploader;
+import com.lorrovio.sdk.utils.StringUtils;
 import com.lorrovio.sdk.request.BaseResult;
 
 import java.io.ByteArrayInputStream;
@@ -137,10 +138,10 @@ public class UserZoneActivity extends BaseSlideClosableActivity implements View.
 		UserInfoSync.init();
 
 		// All four registrations are removed together in onDestroy.
-		EventBus.getInstance().register(EventType.UPLOAD_USER_INFO_SUCCESS, this);
-		EventBus.getInstance().register(EventType.UPLOAD_USER_INFO_FAIL, this);
-		EventBus.getInstance().register(EventType.GOTO_CLIPPICTUREACTIVITY, this);
-		EventBus.getInstance().register(EventType.GOTO_USERZONEACTIVITY, this);
+		EventCenter.getInstance().register(EventType.UPLOAD_USER_INFO_SUCCESS, this);
+		EventCenter.getInstance().register(EventType.UPLOAD_USER_INFO_FAIL, this);
+		EventCenter.getInstance().register(EventType.GOTO_CLIPPICTUREACTIVITY, this);
+		EventCenter.getInstance().register(EventType.GOTO_USERZONEACTIVITY, this);
 
 		// mUserInfoResult must be set before checkSmsMsgInfo reads its email address.
 		mUserInfoResult = UserSession.getUserInfo();
@@ -293,7 +294,7 @@ public class UserZoneActivity extends BaseSlideClosableActivity implements View.
 		findViewById(R.id.id_set_password).setOnClickListener(this);
 		
 		View starMenu = findViewById(R.id.star_level_menu);
-		if(UserSession.getUserInfo().getData().getPrivType() == UserTypes.PrivilegeType.STAR){
+		if(UserSession.getUserInfo().getData().getPrivType() == PrivType.STAR){
 			starMenu.setVisibility(View.VISIBLE);
 			findViewById(R.id.star_info_rank).setVisibility(View.VISIBLE);
 			findViewById(R.id.id_layout_Myfans).setVisibility(View.VISIBLE);
@@ -302,7 +303,7 @@ public class UserZoneActivity extends BaseSlideClosableActivity implements View.
 			findViewById(R.id.id_layout_Myfans).setVisibility(View.GONE);
 			findViewById(R.id.star_info_rank).setVisibility(View.GONE);
 		}
-		if(UserSession.getUserInfo().getData().getVipType() == UserTypes.VipType.NONE){
+		if(UserSession.getUserInfo().getData().getVipType() == VipType.NONE){
 			vip_rank.setVisibility(View.GONE); 
 		}else{
 			vip_rank.setVisibility(View.VISIBLE); 
@@ -317,16 +318,16 @@ public class UserZoneActivity extends BaseSlideClosableActivity implements View.
 		TextView view_title = (TextView) findViewById(R.id.id_vip_title);
 		TextView view_msg = (TextView) findViewById(R.id.id_vip_msg);
 		TextView view_renewals = (TextView) findViewById(R.id.id_renew_textview);
-		if (mUserInfoResult.getData().getVipType() == UserTypes.VipType.NONE) {
+		if (mUserInfoResult.getData().getVipType() == VipType.NONE) {
 			view_title.setText(R.string.none_vip);
 			view_renewals.setText(R.string.upgrade);
 			view_msg.setText("");
 		} else {
-			if (mUserInfoResult.getData().getVipType() == UserTypes.VipType.SUPER_VIP) {
+			if (mUserInfoResult.getData().getVipType() == VipType.SUPER_VIP) {
 				view_title.setText(getBaseContext().getString(R.string.super_vip));
-			} else if (mUserInfoResult.getData().getVipType() == UserTypes.VipType.COMMON_VIP) {
+			} else if (mUserInfoResult.getData().getVipType() == VipType.COMMON_VIP) {
 				view_title.setText(getBaseContext().getString(R.string.normal_vip));
-			} else if (mUserInfoResult.getData().getVipType() == UserTypes.VipType.TRIAL_VIP) {
+			} else if (mUserInfoResult.getData().getVipType() == VipType.TRIAL_VIP) {
 				view_title.setText(getBaseContext().getString(R.string.trial_vip));
 			}
 			view_renewals.setText(R.string.renewals);
@@ -513,7 +514,7 @@ public class UserZoneActivity extends BaseSlideClosableActivity implements View.
 					@Override
 					public void onRequestSuccess(
 							MyMountResult result) {
-						if (ActivityStack.getInstance().isActive(
+						if (ActivityManager.getInstance().isActive(
 								UserZoneActivity.this)) {
 							mMountList.clear();
 							HashMap cars = result.getData().getCars();
@@ -567,7 +568,7 @@ public class UserZoneActivity extends BaseSlideClosableActivity implements View.
 					@Override
 					public void onRequestFailure(
 							MyMountResult result) {
-						if (ActivityStack.getInstance().isActive(
+						if (ActivityManager.getInstance().isActive(
 								UserZoneActivity.this)) {
 
 							ToastUtils.showToast(
@@ -597,7 +598,7 @@ public class UserZoneActivity extends BaseSlideClosableActivity implements View.
 				new ResultCallback<TimeStampResult>() {
 					@Override
 					public void onRequestSuccess(TimeStampResult result) {
-						if (ActivityStack.getInstance().isActive(
+						if (ActivityManager.getInstance().isActive(
 								UserZoneActivity.this)) {
 							// server time is in hexadecimal seconds
 							mCurMillis = 1000
@@ -624,7 +625,7 @@ public class UserZoneActivity extends BaseSlideClosableActivity implements View.
 			public void run() {
 
 				HttpUploader.UploadResult uploadResult = HttpUploader.upload(
-						AppConfig.getApiBaseUrl() + "/user/android_pic/"
+						ApiConfig.getBaseUrl() + "/user/android_pic/"
 								+ Storage.getInstance().get(
 										"AccessToken"),
 						inputStream);
@@ -661,7 +662,7 @@ public class UserZoneActivity extends BaseSlideClosableActivity implements View.
 	private final Handler mMessageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (ActivityStack.getInstance().isActive(UserZoneActivity.this)) {
+			if (ActivityManager.getInstance().isActive(UserZoneActivity.this)) {
 				if (msg.what == MSG_UPLOAD_AVATAR_SUCCESS) {
 					// The old picture URL is kept before it is replaced, so that the
 					// UPLOAD_USER_INFO_FAIL branch of onDataChanged can put it back.
@@ -873,7 +874,7 @@ public class UserZoneActivity extends BaseSlideClosableActivity implements View.
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.getInstance().unregister(this);
+		EventCenter.getInstance().unregister(this);
 	}
 
 	@Override

@@ -24,8 +24,8 @@ import com.quaberia.weibo.activity.NewBuyVipActivity;
 import com.quaberia.weibo.activity.StarZoneActivity;
 import com.lorrovio.lib.api.ResultCallback;
 import com.lorrovio.lib.api.UserModerationApi;
-import com.lorrovio.lib.constant.enums.PrivilegeType;
-import com.lorrovio.lib.constant.enums.VipType;
+import com.lorrovio.lib.constant.type.PrivType;
+import com.lorrovio.lib.constant.type.VipType;
 import com.lorrovio.lib.event.EventCenter;
 import com.lorrovio.lib.event.EventType;
 import com.lorrovio.lib.model.AudienceResult;
@@ -42,7 +42,7 @@ import com.lorrovio.lib.util.LoginUtils;
 import com.lorrovio.lib.util.ScreenUtils;
 import com.lorrovio.lib.util.ToastUtils;
 import com.lorrovio.lib.util.UserInfoHelper;
-import com.lorrovio.lib.utils.UserRoleUtils;
+import com.lorrovio.lib.util.UserRoleUtils;
 import com.lorrovio.lib.widget.dialog.MuteUserDialog;
 import com.lorrovio.lib.widget.strings.UiStrings;
 import com.lorrovio.sdk.request.BaseResult;
@@ -118,8 +118,8 @@ public class AudienceExpandableAdapter extends BaseExpandableListAdapter {
 			if (audienceResult != null && audienceResult.getData() != null) {
 				int role = UserRoleUtils.getUserRole(userInfo.getData().getId(), RoomState.getStarId(),
 						audienceResult);
-				if (userInfo.getData().getPrivType() != PrivilegeType.STAR
-						&& userInfo.getData().getPrivType() != PrivilegeType.OPERATER && role != 2) {
+				if (userInfo.getData().getPrivType() != PrivType.STAR
+						&& userInfo.getData().getPrivType() != PrivType.OPERATER && role != 2) {
 					// INVISIBLE rather than GONE, so the kick row keeps its space. It is shown
 					// only to STAR or OPERATER callers, or to callers whose room role is 2.
 					holder.kickedOutLayout.setVisibility(View.INVISIBLE);
@@ -335,7 +335,7 @@ public class AudienceExpandableAdapter extends BaseExpandableListAdapter {
 		// The room star shows no user level icon, because its badge was already set above.
 		if (id == starId) {
 			convertView.findViewById(R.id.id_rank_user_level).setVisibility(View.GONE);
-		} else if (temp.getType() == PrivilegeType.STAR.getValue()) {
+		} else if (temp.getType() == PrivType.STAR.getValue()) {
 
 			convertView.findViewById(R.id.id_rank_user_level).setVisibility(View.GONE);
 			convertView.findViewById(R.id.id_star).setVisibility(View.VISIBLE);
@@ -594,12 +594,12 @@ public class AudienceExpandableAdapter extends BaseExpandableListAdapter {
 
 		// A STAR whose user id equals the room id, or any OPERATER, is allowed regardless of the
 		// role and guard checks.
-		if (userInfo.getData().getPrivType() == PrivilegeType.STAR
+		if (userInfo.getData().getPrivType() == PrivType.STAR
 				&& userInfo.getData().getId() == RoomState.getRoomId()) {
 			allowKickUserOff = true;
 		}
 
-		if (userInfo.getData().getPrivType() == PrivilegeType.OPERATER) {
+		if (userInfo.getData().getPrivType() == PrivType.OPERATER) {
 			allowKickUserOff = true;
 		}
 

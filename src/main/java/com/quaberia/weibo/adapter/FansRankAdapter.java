@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.quaberia.weibo.R;
 import com.quaberia.weibo.activity.NewBuyVipActivity;
-import com.lorrovio.lib.config.type.VipType;
+import com.lorrovio.lib.constant.type.VipType;
 import com.lorrovio.lib.model.AudienceResult;
 import com.lorrovio.lib.ui.RoomState;
 import com.lorrovio.lib.util.ImageUtils;

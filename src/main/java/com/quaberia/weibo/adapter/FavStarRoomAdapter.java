@@ -42,7 +42,7 @@ public class FavStarRoomAdapter extends ListResultAdapter implements RefreshList
     /**
      * 绘制Item内容
      */
-    private void bindStarItem(StarItemHolder holder, final FavStarListResult.StarInfo star, int position) {
+    private void bindStarItem(RoomItemViewHolder holder, final FavStarListResult.StarInfo star, int position) {
 
         // Covers are half the screen wide with a 4:3 ratio. On a 1080px screen that is 540 x 405.
         int imageWidth = ScreenUtils.getScreenWidth() / 2;

@@ -20,7 +20,7 @@ import com.quaberia.weibo.R;
 import com.quaberia.weibo.activity.LiveActivity;
 import com.lorrovio.lib.api.ResultCallback;
 import com.lorrovio.lib.api.UploadRequest;
-import com.lorrovio.lib.common.type.RoomCategory;
+import com.lorrovio.lib.constants.type.RoomCategory;
 import com.lorrovio.lib.model.RoomListResult;
 import com.lorrovio.lib.model.StarRoomInfo;
 import com.lorrovio.lib.util.ActivityRouter;

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quaberia.weibo.R;
-import com.lorrovio.lib.core.ApiConfig;
-import com.lorrovio.lib.core.data.RoomListSource;
+import com.lorrovio.lib.config.ApiConfig;
+import com.lorrovio.lib.constants.type.RoomCategory;
 import com.lorrovio.lib.model.RoomListResult;
 import com.lorrovio.lib.util.ActivityRouter;
 import com.lorrovio.lib.util.ImageUtils;
@@ -44,7 +44,7 @@ public class RoomListAdapter extends BaseAdapter {
 	 * @param dataSource
 	 *            获取直播间列表的数据源
 	 */
-	public RoomListAdapter(Context context, RoomListSource dataSource) {
+	public RoomListAdapter(Context context, RoomCategory dataSource) {
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 		this.dataSource = dataSource;
@@ -217,7 +217,7 @@ public class RoomListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private RoomListSource dataSource;
+	private RoomCategory dataSource;
 
 	class RoomItemHolder {
 		ImageView coverImage;

@@ -8,7 +8,7 @@ import com.quaberia.weibo.R;
 import com.quaberia.weibo.activity.LiveActivity;
 import com.quaberia.weibo.activity.StarZoneActivity;
 import com.lorrovio.lib.config.ApiConfig;
-import com.lorrovio.lib.config.type.RoomType;
+import com.lorrovio.lib.constants.type.RoomCategory;
 import com.lorrovio.lib.model.RoomListResult;
 import com.lorrovio.lib.util.ActivityRouter;
 import com.lorrovio.lib.util.Analytics;
@@ -21,7 +21,7 @@ import java.util.Set;
  */
 public abstract class RoomListAdapter2  extends ListResultAdapter  {
 	protected Context context;
-	protected RoomType roomType = RoomType.ALL;
+	protected RoomCategory roomType = RoomCategory.ALL;
 	protected RoomListResult roomResult;
 	
 	public RoomListAdapter2(Context context, ListView listView) {
@@ -52,7 +52,7 @@ public abstract class RoomListAdapter2  extends ListResultAdapter  {
 		
 		// Under ALL, an entry in section 0 with id -1 shows only the wonder tag. Its star data is
 		// never read.
-		if (section == 0 && -1 == data.getId() && roomType == RoomType.ALL) {
+		if (section == 0 && -1 == data.getId() && roomType == RoomCategory.ALL) {
 			holder.getWonderStarIcon().setVisibility(View.VISIBLE);
 		} else {
 			if (data.getStar().getGiftWeek() != null) {
@@ -102,7 +102,7 @@ public abstract class RoomListAdapter2  extends ListResultAdapter  {
 
 	}
 	
-	public void setRoomType(RoomType roomType) {
+	public void setRoomType(RoomCategory roomType) {
 		this.roomType = roomType;
 	}
 

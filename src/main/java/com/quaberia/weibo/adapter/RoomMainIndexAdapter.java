@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.quaberia.weibo.R;
 import com.quaberia.weibo.activity.IndexActivity;
-import com.lorrovio.lib.cache.key.CacheKey;
+import com.lorrovio.lib.constants.type.RoomCategory;
 import com.lorrovio.lib.model.RoomListResult;
 import com.lorrovio.lib.util.RoomVisitorUtils;
 
@@ -90,8 +90,8 @@ public class RoomMainIndexAdapter extends BaseAdapter {
 		// stays in step with the cache.
 		results.clear();
 
-		RoomListResult result1 = RoomVisitorUtils.getCachedRoomList(CacheKey.INDEX_HOTSTART);
-		RoomListResult result2 = RoomVisitorUtils.getCachedRoomList(CacheKey.INDEX_RECOMMEND);
+		RoomListResult result1 = RoomVisitorUtils.getCachedRoomList(RoomCategory.INDEX_HOTSTART);
+		RoomListResult result2 = RoomVisitorUtils.getCachedRoomList(RoomCategory.INDEX_RECOMMEND);
 		// The recommend list is added before the hot list, so it takes index 0 whenever it is
 		// present.
 		if (result2 != null && result2.getDataList() != null && result2.getDataList().size() > 0) {

@@ -14,7 +14,7 @@ import com.quaberia.weibo.activity.RankItemActivity;
 import com.quaberia.weibo.widget.main.page.RankScrollView;
 import com.lorrovio.lib.api.RequestFactory;
 import com.lorrovio.lib.api.ResultCallback;
-import com.lorrovio.lib.config.ImageConfig;
+import com.lorrovio.lib.config.ApiConfig;
 import com.lorrovio.lib.util.CacheManager;
 import com.lorrovio.lib.util.DisplayUtils;
 import com.lorrovio.lib.util.ImageUtils;
@@ -134,7 +134,7 @@ public class RankFragment extends Fragment implements View.OnClickListener,
 							.getData().get(i);
 					ImageView image = (ImageView) rootView.findViewById(ids[i]);
 					ImageUtils.loadImage(image, item.getPicUrl(),
-							ImageConfig.getImageWidth(), ImageConfig.getImageHeight(),R.drawable.icon_logo);
+							ApiConfig.getImageWidth(), ApiConfig.getImageHeight(),R.drawable.icon_logo);
 				}
 
 			}
@@ -180,7 +180,7 @@ public class RankFragment extends Fragment implements View.OnClickListener,
 							.getDataList().get(i);
 					ImageView image = (ImageView) rootView.findViewById(ids[i]);
 					ImageUtils.loadImage(image, item.getPicUrl(),
-							ImageConfig.getImageWidth(), ImageConfig.getImageHeight(),R.drawable.icon_logo);
+							ApiConfig.getImageWidth(), ApiConfig.getImageHeight(),R.drawable.icon_logo);
 				}
 
 			}
@@ -239,7 +239,7 @@ public class RankFragment extends Fragment implements View.OnClickListener,
 							.getData().get(i);
 					ImageView image = (ImageView) rootView.findViewById(ids[i]);
 					ImageUtils.loadImage(image, item.getPicUrl(),
-							ImageConfig.getImageWidth(), ImageConfig.getImageHeight(),R.drawable.icon_logo);
+							ApiConfig.getImageWidth(), ApiConfig.getImageHeight(),R.drawable.icon_logo);
 				}
 			}
 		});
@@ -310,7 +310,7 @@ public class RankFragment extends Fragment implements View.OnClickListener,
 								RankGiftStarResult.Rank item = (RankGiftStarResult.Rank) currentGiftData
 										.getRankList().get(i);
 								ImageUtils.loadImage(image, item.getStarPicUrl(),
-										ImageConfig.getImageWidth(), ImageConfig
+										ApiConfig.getImageWidth(), ApiConfig
 												.getImageHeight(),R.drawable.icon_logo);
 							}
 
@@ -372,7 +372,7 @@ public class RankFragment extends Fragment implements View.OnClickListener,
 								RankGiftStarResult.Rank item = (RankGiftStarResult.Rank) currentGiftData
 										.getRankList().get(i);
 								ImageUtils.loadImage(image, item.getStarPicUrl(),
-										ImageConfig.getImageWidth(), ImageConfig
+										ApiConfig.getImageWidth(), ApiConfig
 												.getImageHeight(),R.drawable.icon_logo);
 							}
 

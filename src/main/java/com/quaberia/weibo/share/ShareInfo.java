@@ -90,4 +90,30 @@ public class ShareInfo implements Serializable {
 		return "ShareInfo{" + "mShareImageUrl='" + shareImageUrl + '\'' + ", mShareMessage='" + shareMessage + '\''
 				+ '}';
 	}
+
+	public void setImageUrl(String imageUrl) {
+		setShareImageUrl(imageUrl);
+	}
+
+	public void setIconUrl(String iconUrl) {
+		setThumbUrl(iconUrl);
+	}
+
+	/**
+	 * The room id goes into the shared link.
+	 */
+	public void setRoomId(long roomId) {
+		setShareTime(roomId);
+	}
+
+	public void setStarName(String starName) {
+		setShareTitle(starName);
+	}
+
+	/**
+	 * The local copy of the image, which WeChat shares.
+	 */
+	public void setLocalImagePath(String path) {
+		setShareSubtitle(path);
+	}
 }

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.baidu.mobstat.d;
 import com.quaberia.weibo.R;
 import com.quaberia.weibo.share.auth.AuthCallback;
-import com.quaberia.weibo.share.auth.ShareDelegate;
+import com.quaberia.weibo.share.delegate.ShareDelegate;
 import com.quaberia.weibo.share.ShareHandlerFactory;
 import com.quaberia.weibo.share.ShareInfo;
 import com.quaberia.weibo.share.ShareType;

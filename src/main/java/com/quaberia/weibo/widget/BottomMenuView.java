@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -107,7 +108,7 @@ public class BottomMenuView extends FrameLayout implements OnClickListener, Data
 			System.out.println("defaultBottomImageOnclick data null");
 			return;
 		}
-		int isLiving = data.getIsLive();
+		boolean isLiving = data.getIsLive();
 		long roomId = data.getId();
 		long xyId = data.getXyStarId();
 		String coverUrl = data.getPicUrl();

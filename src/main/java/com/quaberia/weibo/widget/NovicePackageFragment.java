@@ -18,7 +18,7 @@ import com.lorrovio.lib.util.ToastUtils;
 import com.lorrovio.lib.util.UserInfoHelper;
 import com.lorrovio.sdk.request.BaseResult;
 import com.lorrovio.sdk.request.TaskCallback;
-import com.lorrovio.sdk.utils.NetworkState;
+import com.lorrovio.sdk.utils.SdkInit.NetworkState;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.quaberia.weibo.R;
-import com.quaberia.weibo.adapter.OrderedSongAdapter;
+import com.quaberia.weibo.adapter.UserSongAdapter;
 import com.lorrovio.lib.api.ResultCallback;
 import com.lorrovio.lib.api.SongApi;
 import com.lorrovio.lib.model.OrderedSongsResult;
@@ -19,7 +19,7 @@ import com.lorrovio.sdk.request.BaseResult;
 public class OrderedSongListView extends FrameLayout {
 
 	private ListView listView;
-	private OrderedSongAdapter adapter;
+	private UserSongAdapter adapter;
 	private String songListId;
 
 	public OrderedSongListView(Context context) {
@@ -47,7 +47,7 @@ public class OrderedSongListView extends FrameLayout {
 		listView.setFadingEdgeLength(0);
 		listView.setVerticalScrollBarEnabled(false);
 		listView.setFooterDividersEnabled(false);
-		adapter = new OrderedSongAdapter(
+		adapter = new UserSongAdapter(
 				getContext(), listView);
 		listView.setAdapter(adapter);
 	}

@@ -20,9 +20,9 @@ import com.quaberia.weibo.R;
 import com.quaberia.weibo.adapter.RankAdapter;
 import com.lorrovio.lib.ActivityManager;
 import com.lorrovio.lib.api.RankApi;
-import com.lorrovio.lib.data.DataChangeListener;
-import com.lorrovio.lib.data.EventCenter;
-import com.lorrovio.lib.data.EventType;
+import com.lorrovio.lib.event.DataChangeListener;
+import com.lorrovio.lib.event.EventCenter;
+import com.lorrovio.lib.event.EventType;
 import com.lorrovio.lib.util.LevelUtils;
 import com.lorrovio.lib.util.LevelUtils.VipLevelInfo;
 import com.lorrovio.lib.util.ImageUtils;
@@ -292,5 +292,9 @@ public class StarFansFragment extends Fragment implements DataChangeListener{
 		if(listView.getRefreshableView().getHeaderViewsCount() <= 0){
 			listView.getRefreshableView().addHeaderView(headView);
 		}
+	}
+
+	public void loadData(long starId) {
+		setUserId(starId);
 	}
 }

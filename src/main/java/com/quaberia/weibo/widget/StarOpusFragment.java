@@ -21,10 +21,10 @@ import com.quaberia.weibo.activity.IndividualPlayerActivity;
 import com.quaberia.weibo.adapter.StarOpusListAdapter;
 import com.lorrovio.lib.ActivityManager;
 import com.lorrovio.lib.api.IndividualApi;
-import com.lorrovio.lib.data.DataCenter;
-import com.lorrovio.lib.data.DataChangeListener;
-import com.lorrovio.lib.data.EventCenter;
-import com.lorrovio.lib.data.EventType;
+import com.lorrovio.lib.event.DataCenter;
+import com.lorrovio.lib.event.DataChangeListener;
+import com.lorrovio.lib.event.EventCenter;
+import com.lorrovio.lib.event.EventType;
 import com.lorrovio.lib.model.IndividualListResult;
 import com.lorrovio.lib.model.IndividualListResult.IndividualItem;
 import com.lorrovio.lib.model.IndividualPlayResult;
@@ -231,5 +231,13 @@ public class StarOpusFragment extends Fragment implements DataChangeListener{
 				EventCenter.getInstance().notifyDataChanged(EventType.STAROUPSNOTIFYDATASETCHANGE);
 			}
 		});
+	}
+
+	public void loadData(long starId) {
+		setUserId(starId);
+	}
+
+	public void setStarName(String name) {
+		setNickName(name);
 	}
 }

@@ -45,4 +45,8 @@ public class StarTagsFragment extends Fragment {
 		tagsLayout.setLayoutParams(params);
 		tagsLayout.setClickable(true);
 	}
+
+	public void loadData(long starId) {
+		setUserId(starId);
+	}
 }

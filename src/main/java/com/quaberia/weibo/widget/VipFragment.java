@@ -17,8 +17,8 @@ import com.lorrovio.lib.ActivityManager;
 import com.lorrovio.lib.api.ExchangeApi;
 import com.lorrovio.lib.api.ResultCallback;
 import com.lorrovio.lib.api.VipApi;
-import com.lorrovio.lib.constant.vip.VipPeriod;
-import com.lorrovio.lib.constant.vip.VipType;
+import com.lorrovio.lib.constant.VipModel.Period;
+import com.lorrovio.lib.constant.type.VipType;
 import com.lorrovio.lib.model.UserArchiveResult;
 import com.lorrovio.lib.model.UserInfoResult;
 import com.lorrovio.lib.util.ActivityRouter;
@@ -38,7 +38,7 @@ public class VipFragment extends Fragment implements View.OnClickListener {
 
     private boolean mIsUpgradeExtremeVip;
     private UserInfoResult mUserInfo;
-    private VipPeriod mSelectedMonth = VipPeriod.ONE;
+    private Period mSelectedMonth = Period.ONE;
     private GiveVipDialog give_dialog;
 
     private TextView tv_renew_message;
@@ -114,14 +114,14 @@ public class VipFragment extends Fragment implements View.OnClickListener {
     /**
      * 对用户现有金币数量进行判断
      */
-    private boolean checkIsEnoughMoney(VipPeriod mSelectedMonth) {
+    private boolean checkIsEnoughMoney(Period mSelectedMonth) {
         // One month costs 1000 coins and twelve months 10000. The check is strictly greater, so a
         // balance exactly equal to the price counts as not enough; any other period needs only
         // more than 0.
         int moneyNeedForRenew = 0;
-        if (VipPeriod.ONE.equals(mSelectedMonth)) {
+        if (Period.ONE.equals(mSelectedMonth)) {
             moneyNeedForRenew = 1000;
-        } else if (VipPeriod.TWELVE.equals(mSelectedMonth)) {
+        } else if (Period.TWELVE.equals(mSelectedMonth)) {
             moneyNeedForRenew = 10000;
         }
         return UserInfoHelper.getUserInfo().getData().getFinance().getCoinCount()
@@ -205,16 +205,16 @@ public class VipFragment extends Fragment implements View.OnClickListener {
      * @param selectedMonth 购买时长
      * @param userId 被赠送用户的ID
      */
-    private void requestGiveNormalVip(final VipPeriod selectedMonth, final long userId) {
+    private void requestGiveNormalVip(final Period selectedMonth, final long userId) {
         ToastUtils.showLoading(getActivity(),
                 getResources().getString(R.string.buying_vip_services_prompt));
 
         // Period is sent as a code: 0 for one month, 1 for twelve; any other period sends 0.
         // requestRenewNormalVip uses the same mapping.
         int month = 0;
-        if (VipPeriod.ONE.equals(selectedMonth)) {
+        if (Period.ONE.equals(selectedMonth)) {
             month = 0;
-        } else if (VipPeriod.TWELVE.equals(selectedMonth)) {
+        } else if (Period.TWELVE.equals(selectedMonth)) {
             month = 1;
         }
         VipApi.giveVip(UserInfoHelper.getAccessToken(),
@@ -244,7 +244,7 @@ public class VipFragment extends Fragment implements View.OnClickListener {
         });
     }
 
-    private void requestRenewNormalVip(final VipPeriod selectedMonth) {
+    private void requestRenewNormalVip(final Period selectedMonth) {
         ToastUtils.showLoading(getActivity(),
                 getResources().getString(R.string.buying_vip_services_prompt));
 
@@ -257,10 +257,10 @@ public class VipFragment extends Fragment implements View.OnClickListener {
             action = "renew";//续期
         }
         UserInfoResult get = (UserInfoResult) CacheManager.getImageCache().get("UserInfo");
-        if (VipPeriod.ONE.equals(selectedMonth)) {
+        if (Period.ONE.equals(selectedMonth)) {
             get.getData().setVipType(VipType.COMMON_VIP);
             month = 0;
-        } else if (VipPeriod.TWELVE.equals(selectedMonth)) {
+        } else if (Period.TWELVE.equals(selectedMonth)) {
             get.getData().setVipType(VipType.COMMON_VIP);
             month = 1;
         }
@@ -321,19 +321,19 @@ public class VipFragment extends Fragment implements View.OnClickListener {
                 reNewVip_Dialog();
                 break;
             case R.id.btn_yue_give://一个月VIP 赠送
-                mSelectedMonth = VipPeriod.ONE;
+                mSelectedMonth = Period.ONE;
                 give_Dialog();
                 break;
             case R.id.btn_yue_buy://一个月VIP 购买
-                mSelectedMonth = VipPeriod.ONE;
+                mSelectedMonth = Period.ONE;
                 buyVip(-1);
                 break;
             case R.id.btn_nian_give://一年VIP  赠送
-                mSelectedMonth = VipPeriod.TWELVE;
+                mSelectedMonth = Period.TWELVE;
                 give_Dialog();
                 break;
             case R.id.btn_nian_buy://一年VIP  购买
-                mSelectedMonth = VipPeriod.TWELVE;
+                mSelectedMonth = Period.TWELVE;
                 buyVip(-1);
                 break;
             default:
@@ -358,18 +358,18 @@ public class VipFragment extends Fragment implements View.OnClickListener {
      */
     public void reNewVip_Dialog() {
         // Starts at one month each time, so an earlier twelve-month choice does not carry over.
-        mSelectedMonth = VipPeriod.ONE;
+        mSelectedMonth = Period.ONE;
         RenewVipDialog popupWindow = new RenewVipDialog(
                 getActivity(), new RenewVipDialog.RenewVipListener() {
             @Override
             public void onOneMonthSelected() {
-                mSelectedMonth = VipPeriod.ONE;
+                mSelectedMonth = Period.ONE;
             }
 
             @Override
             public void onTenMonthSelected() {
                 // The ten-month callback selects the twelve-month period.
-                mSelectedMonth = VipPeriod.TWELVE;
+                mSelectedMonth = Period.TWELVE;
             }
 
             @Override
@@ -399,7 +399,7 @@ public class VipFragment extends Fragment implements View.OnClickListener {
 
             }
 
-            private void handleResult(UserInfoResult result) {
+            public void handleResult(UserInfoResult result) {
 
                 // Same calculation as in onCreateView; if the request fails the old text stays.
                 String data = "" + ((result.getData().getVipExpires() - System.currentTimeMillis()) / (60 * 60 * 24 * 1000) + 1);

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorrovio.lib.AppResources;
-import com.lorrovio.lib.common.HintState;
+import com.lorrovio.lib.request.RequestStatus;
 import com.lorrovio.lib.util.LoginUtils;
 import com.lorrovio.lib.widget.abc_pull_to_refresh.listener.LoadListener;
 import com.lorrovio.lib.widget.abc_pull_to_refresh.listener.PullListener;
@@ -132,13 +132,13 @@ public class RefreshLoadLayout extends AbcPullToRefreshLayout implements Request
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                refresh();
+                refresh2();
             }
         }, delayMillis);
     }
 
     @Override
-    public void setState(HintState.Status status) {
+    public void setState(RequestStatus.State status) {
         hintView.setState(status);
     }
 
@@ -272,15 +272,15 @@ public class RefreshLoadLayout extends AbcPullToRefreshLayout implements Request
         if (listView.hasNoItems()) {
 
             if (initialLoad || (isRefreshEnabled() && !isRefreshCompleted())) {
-                hintView.setState(HintState.Status.LOADING);
+                hintView.setState(RequestStatus.State.LOADING);
             } else if (!SdkInit.NetworkState.isNetworkConnected()) {
-                hintView.setState(HintState.Status.WIFI_OFF);
+                hintView.setState(RequestStatus.State.WIFI_OFF);
             } else if (isLoadFailed() && !LoginUtils.isLoggedIn()) {
-                hintView.setState(HintState.Status.ACCESS_RESTRICT);
+                hintView.setState(RequestStatus.State.ACCESS_RESTRICT);
             } else if (isNoData()) {
-                hintView.setState(HintState.Status.NO_DATA);
+                hintView.setState(RequestStatus.State.NO_DATA);
             } else {
-                hintView.setState(HintState.Status.FAILED);
+                hintView.setState(RequestStatus.State.FAILED);
             }
         }
     }
@@ -294,5 +294,11 @@ public class RefreshLoadLayout extends AbcPullToRefreshLayout implements Request
         } else {
             resetAndReload();
         }
+    }
+
+    @Override
+    public void setMessageRes(int resId) {
+        super.setMessageRes(resId);
+        hintView.setMessageRes(resId);
     }
 }

@@ -1,6 +1,6 @@
 package com.lorrovio.lib.widget.chat;
 
-import com.lorrovio.lib.constant.Types;
+import com.lorrovio.lib.constant.type.VipType;
 
 /**
  * Sender snapshot shown as a chat row by UserMessageSpanBuilder. All values are fixed at
@@ -11,11 +11,11 @@ public class ChatUserData {
     private long id;
     private boolean online;
     private String nickName;
-    private Types.VipType vipType;
+    private VipType vipType;
     private long level;
     private boolean guard;
 
-    public ChatUserData(long id, String nickName, Types.VipType vipType, long level, long coins, boolean online, boolean guard) {
+    public ChatUserData(long id, String nickName, VipType vipType, long level, long coins, boolean online, boolean guard) {
         this.id = id;
         this.nickName = nickName;
         this.vipType = vipType;
@@ -33,7 +33,7 @@ public class ChatUserData {
         return this.nickName;
     }
 
-    public Types.VipType getVipType() {
+    public VipType getVipType() {
         return this.vipType;
     }
 

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.lorrovio.lib.AppResources;
 import com.lorrovio.lib.api.ResultCallback;
 import com.lorrovio.lib.api.RoomRequests;
-import com.lorrovio.lib.constant.Types;
+import com.lorrovio.lib.config.rank.RankType;
 import com.lorrovio.lib.event.DataCenter;
 import com.lorrovio.lib.event.DataChangeListener;
 import com.lorrovio.lib.event.EventCenter;
@@ -138,7 +138,7 @@ public class ChatWindow extends ListView implements DataChangeListener {
 
     public void loadRankSpendResult() {
         // Month ranking, top 10, for the current room id.
-        RoomRequests.queryRankSpend(Types.RankType.MONTH, RoomState.getRoomId(), 10).execute(new ResultCallback() {
+        RoomRequests.queryRankSpend(RankType.MONTH, RoomState.getRoomId(), 10).execute(new ResultCallback() {
             public void onSuccessResult(BaseResult result) {
                 handleResult((RankSpendResult) result);
             }

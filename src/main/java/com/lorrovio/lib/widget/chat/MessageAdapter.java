@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.umeng.a.c;
 import com.lorrovio.lib.AppResources;
-import com.lorrovio.lib.constant.Types;
+import com.lorrovio.lib.constant.type.VipType;
 import com.lorrovio.lib.model.AudienceResult;
 import com.lorrovio.lib.model.ChatUserInfo;
 import com.lorrovio.lib.model.Finance;
@@ -69,7 +69,7 @@ public class MessageAdapter extends BaseListAdapter {
     private TextView contentView;
     private Context context;
     private long userLevel;
-    private Types.VipType userVipType;
+    private VipType userVipType;
     private String userNickName;
     private List<Object> messages;
     private Long userId;

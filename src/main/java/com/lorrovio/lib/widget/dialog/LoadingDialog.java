@@ -40,4 +40,8 @@ public class LoadingDialog extends BaseDialog {
         super.dismiss();
     }
 
+    public static LoadingDialog create(Context context) {
+        return new LoadingDialog(context);
+    }
+
 }

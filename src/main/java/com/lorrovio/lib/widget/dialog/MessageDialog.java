@@ -119,4 +119,48 @@ public class MessageDialog extends BaseDialog {
         messageView.setText(message);
     }
 
+    // Other names of the two buttons: positive = confirm = right, negative = cancel = left.
+
+    public void setPositiveButtonText(String text) {
+        setPositiveText(text);
+    }
+
+    public void setConfirmText(String text) {
+        setPositiveText(text);
+    }
+
+    public void setRightButtonText(String text) {
+        setPositiveText(text);
+    }
+
+    public void setPositiveListener(View.OnClickListener listener) {
+        setPositiveClickListener(listener);
+    }
+
+    public void setConfirmClickListener(View.OnClickListener listener) {
+        setPositiveClickListener(listener);
+    }
+
+    public void setRightButtonListener(View.OnClickListener listener) {
+        setPositiveClickListener(listener);
+    }
+
+    public void setNegativeButtonText(String text) {
+        setNegativeText(text);
+    }
+
+    public void setCancelText(String text) {
+        setNegativeText(text);
+    }
+
+    public void setLeftButtonText(String text) {
+        setNegativeText(text);
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        if (titleView != null) {
+            titleView.setText(title);
+        }
+    }
 }

@@ -41,4 +41,9 @@ public class ListDialog<T> extends BaseDialog
 	{
 		title.setVisibility(visible);		
 	}
+
+	public void setDialogTitle(int textId)
+	{
+		setTitleText(textId);
+	}
 }

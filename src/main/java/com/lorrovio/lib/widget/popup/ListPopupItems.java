@@ -94,4 +94,34 @@ public class ListPopupItems<T> extends PopupItems<T> implements
 			popupWindow.dismiss();
 		}
 	}
+
+	public void setItems(String[] items)
+	{
+		setTexts(items);
+	}
+
+	public void setTextColor(int textColor)
+	{
+		setTextColor2(textColor);
+		adapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * Empties the list before new items are set.
+	 */
+	public void reset()
+	{
+		icons = null;
+		textIds = null;
+		texts = null;
+		subtitles = null;
+		ids = null;
+		values = null;
+		adapter.notifyDataSetChanged();
+	}
+
+	public void clear()
+	{
+		reset();
+	}
 }

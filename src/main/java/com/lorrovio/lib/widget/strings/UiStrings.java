@@ -143,4 +143,62 @@ public class UiStrings {
     public static String getMoreText() {
         return moreText;
     }
+
+    // Texts of the login prompts shown when a guest uses a feature that needs an account.
+
+    public static String getTitleText() {
+        return "提示";
+    }
+
+    public static String getMessageText() {
+        return "您还没有登录，登录后才能使用此功能";
+    }
+
+    public static String loginTitle() {
+        return getTitleText();
+    }
+
+    public static String loginMessage() {
+        return getMessageText();
+    }
+
+    public static String loginPromptTitle() {
+        return getTitleText();
+    }
+
+    public static String loginPromptMessage() {
+        return "登录后才能发言，现在去登录吗？";
+    }
+
+    public static String loginPromptConfirm() {
+        return "去登录";
+    }
+
+    public static String getLoginTitle() {
+        return getTitleText();
+    }
+
+    public static String getLoginMessage() {
+        return getMessageText();
+    }
+
+    public static String getLoginConfirmText() {
+        return loginPromptConfirm();
+    }
+
+    public static String shareLoginHint() {
+        return "登录后分享";
+    }
+
+    public static String followLoginHint() {
+        return "登录后关注";
+    }
+
+    public static String praiseLoginHint() {
+        return "登录后点赞";
+    }
+
+    public static String getSmallHornText() {
+        return "登录后才能使用小喇叭";
+    }
 }

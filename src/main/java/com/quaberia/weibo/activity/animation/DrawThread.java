@@ -588,4 +588,12 @@ public class DrawThread extends Thread {
 			}
 		}
 	}
+
+	/**
+	 * Holds the current frame for its delay before the next one is drawn.
+	 */
+	public void delay(int time)
+	{
+		pauseFor(time);
+	}
 }

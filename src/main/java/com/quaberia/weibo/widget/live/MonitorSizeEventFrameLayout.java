@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.quaberia.weibo.R;
 import com.quaberia.weibo.activity.LiveActivity;
-import com.lorrovio.lib.ActivityTracker;
+import com.lorrovio.lib.ActivityManager;
 import com.lorrovio.lib.event.EventCenter;
 import com.lorrovio.lib.event.EventType;
 import com.lorrovio.lib.util.KeyboardUtils;
@@ -35,7 +35,7 @@ public class MonitorSizeEventFrameLayout extends FrameLayout {
             if (height < lastHeight) {
                 KeyboardUtils.setSoftInputShown(true);
                 EventCenter.getInstance().sendEvent(EventType.INPUT_METHOD_OPENED);
-                Activity activity = ActivityTracker.getInstance().getCurrentActivity();
+                Activity activity = ActivityManager.getInstance().getCurrentActivity();
                 if (activity instanceof LiveActivity) {
                     // In LiveActivity the decor background is white while the keyboard is open. It
                     // is cleared to 0 on close.
@@ -46,7 +46,7 @@ public class MonitorSizeEventFrameLayout extends FrameLayout {
                 KeyboardUtils.setSoftInputShown(false);
                 EventCenter.getInstance().sendEvent(EventType.INPUT_METHOD_CLOSED);
 
-                Activity activity = ActivityTracker.getInstance().getCurrentActivity();
+                Activity activity = ActivityManager.getInstance().getCurrentActivity();
                 if (activity instanceof LiveActivity) {
                     activity.getWindow().getDecorView().setBackgroundResource(0);
                 }

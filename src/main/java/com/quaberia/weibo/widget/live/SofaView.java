@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.quaberia.weibo.R;
 import com.quaberia.weibo.activity.LiveActivity;
-import com.lorrovio.lib.ActivityTracker;
+import com.lorrovio.lib.ActivityManager;
 import com.lorrovio.lib.api.ExchangeApi;
 import com.lorrovio.lib.api.ResultCallback;
 import com.lorrovio.lib.api.UploadRequest;
@@ -144,7 +144,7 @@ public class SofaView extends RelativeLayout implements View.OnClickListener, Gr
                 public void onSuccessResult(BaseResult result) {
                     ToastUtils.showToast(R.string.job_done, Toast.LENGTH_SHORT);
                     // User info is resynced only while LiveActivity is current.
-                    if (ActivityTracker.getInstance().getCurrentActivity() instanceof LiveActivity) {
+                    if (ActivityManager.getInstance().getCurrentActivity() instanceof LiveActivity) {
                         DataRequestHelper.syncUserInfo(getContext(), true, false, false, false, false, false);
                     }
                     // Reloads the seats so the new occupant appears.

@@ -12,7 +12,7 @@ import com.quaberia.weibo.R;
 import com.quaberia.weibo.activity.Refreshable;
 import com.quaberia.weibo.adapter.GiftStarRankAdapter;
 import com.quaberia.weibo.adapter.RefreshListener;
-import com.lorrovio.lib.analytics.rank.RankPageType;
+import com.lorrovio.lib.stat.event.StatKey;
 import com.lorrovio.lib.api.RankRequest;
 import com.lorrovio.lib.api.ResultCallback;
 import com.lorrovio.lib.event.DataCenter;
@@ -131,7 +131,7 @@ public class GiftRankListView extends RefreshLoadLayout implements Refreshable, 
 				rankAdapter.setData(result);
 				rankAdapter.notifyDataSetChanged();
 				HashMap<String,String> hashMap=new HashMap<>();
-				hashMap.put(RankPageType.GIFT_RANK.getValue(), "value_succeed");
+				hashMap.put(StatKey.GIFT_RANK.getValue(), "value_succeed");
 				com.umeng.a.c.a(getContext(), "key_rank_page_click", hashMap, endTime - startTime);
 			}
 
@@ -139,7 +139,7 @@ public class GiftRankListView extends RefreshLoadLayout implements Refreshable, 
 				long endTime=System.currentTimeMillis();
 				setRefreshing(false);
 				HashMap<String,String> hashMap=new HashMap<>();
-				hashMap.put(RankPageType.GIFT_RANK.getValue(), "value_fail");
+				hashMap.put(StatKey.GIFT_RANK.getValue(), "value_fail");
 				com.umeng.a.c.a(getContext(), "key_rank_page_click", hashMap, endTime - startTime);
 			}
 		};

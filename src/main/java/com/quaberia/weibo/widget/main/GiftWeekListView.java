@@ -10,8 +10,8 @@ import android.widget.ListView;
 import com.quaberia.weibo.activity.Refreshable;
 import com.quaberia.weibo.adapter.GiftStarRankAdapter2;
 import com.quaberia.weibo.adapter.RefreshListener;
-import com.quaberia.weibo.share2.LoadingDialog;
-import com.lorrovio.lib.analytics.rank.RankPageType;
+import com.lorrovio.lib.widget.dialog.LoadingDialog;
+import com.lorrovio.lib.stat.event.StatKey;
 import com.lorrovio.lib.api.RankRequest;
 import com.lorrovio.lib.api.ResultCallback;
 import com.lorrovio.lib.event.DataCenter;
@@ -116,7 +116,7 @@ public class GiftWeekListView extends RefreshLoadLayout implements Refreshable,R
 				}
 				EventCenter.getInstance().post(EventType.RANK_REFRESH_STOP);
 				HashMap<String,String> hashMap=new HashMap<>();
-				hashMap.put(RankPageType.GIFT_RANK.getValue(), "value_succeed");
+				hashMap.put(StatKey.GIFT_RANK.getValue(), "value_succeed");
 				com.umeng.a.c.a(getContext(), "key_rank_page_click", hashMap, endTime - startTime);
 
 			}
@@ -129,7 +129,7 @@ public class GiftWeekListView extends RefreshLoadLayout implements Refreshable,R
 				}
 				EventCenter.getInstance().post(EventType.RANK_REFRESH_STOP);
 				HashMap<String,String> hashMap=new HashMap<>();
-				hashMap.put(RankPageType.GIFT_RANK.getValue(), "value_fail");
+				hashMap.put(StatKey.GIFT_RANK.getValue(), "value_fail");
 				com.umeng.a.c.a(getContext(), "key_rank_page_click", hashMap, endTime - startTime);
 			}
 		};

@@ -31,7 +31,7 @@ import com.lorrovio.lib.util.LoginUtils;
 import com.lorrovio.lib.util.ScreenUtils;
 import com.lorrovio.lib.util.ToastUtils;
 import com.lorrovio.lib.util.UserInfoHelper;
-import com.lorrovio.sdk.image.ImageLoader;
+import com.lorrovio.lib.util.ImageLoader;
 import com.lorrovio.sdk.request.BaseResult;
 import com.lorrovio.sdk.utils.StringUtils;
 

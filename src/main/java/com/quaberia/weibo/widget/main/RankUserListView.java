@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.quaberia.weibo.activity.Refreshable;
 import com.quaberia.weibo.adapter.RefreshListener;
 import com.quaberia.weibo.adapter.WealthRankAdapter;
-import com.quaberia.weibo.share2.LoadingDialog;
+import com.lorrovio.lib.widget.dialog.LoadingDialog;
 import com.lorrovio.lib.api.RankApi;
 import com.lorrovio.lib.api.ResultCallback;
 import com.lorrovio.lib.event.DataCenter;

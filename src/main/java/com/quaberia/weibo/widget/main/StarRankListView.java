@@ -12,8 +12,8 @@ import com.quaberia.weibo.activity.Refreshable;
 import com.quaberia.weibo.adapter.RefreshListener;
 import com.quaberia.weibo.adapter.StarRankAdapter2;
 import com.lorrovio.lib.api.ResultCallback;
-import com.lorrovio.lib.constant.AnalyticsTypes.RankSource;
-import com.lorrovio.lib.constant.ListTypes.RankType;
+import com.lorrovio.lib.stat.event.StatKey;
+import com.lorrovio.lib.constants.types.RankType2;
 import com.lorrovio.lib.event.DataChangeListener;
 import com.lorrovio.lib.event.DataCenter;
 import com.lorrovio.lib.event.EventCenter;
@@ -21,7 +21,7 @@ import com.lorrovio.lib.event.EventType;
 import com.lorrovio.lib.util.RankStarCache;
 import com.lorrovio.lib.model.RankStarResult;
 import com.lorrovio.lib.widget.abc_pull_to_refresh.RefreshLoadLayout;
-import com.lorrovio.lib.widget.abc_pull_to_refresh.listeners.PullListener;
+import com.lorrovio.lib.widget.abc_pull_to_refresh.listener.PullListener;
 import com.lorrovio.sdk.request.BaseResult;
 
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public class StarRankListView extends RefreshLoadLayout implements Refreshable, 
 		DataChangeListener, PullListener {
 
 	private StarRankAdapter2 adapter;
-	private RankType rankType;
+	private RankType2 rankType;
 	private String rankDate;
 
 	private void initList() {
@@ -117,7 +117,7 @@ public class StarRankListView extends RefreshLoadLayout implements Refreshable, 
 				setRefreshing(false);
 
 				HashMap<String, String> values = new HashMap<String, String>();
-				values.put(RankSource.RANK_STAR.getKey(), "value_fail");
+				values.put(StatKey.RANK_STAR.getKey(), "value_fail");
 				com.umeng.a.c.a(getContext(), "key_rank_page_click", values, end - start);
 			}
 
@@ -135,7 +135,7 @@ public class StarRankListView extends RefreshLoadLayout implements Refreshable, 
 				adapter.notifyDataSetChanged();
 
 				HashMap<String, String> values = new HashMap<String, String>();
-				values.put(RankSource.RANK_STAR.getKey(), "value_succeed");
+				values.put(StatKey.RANK_STAR.getKey(), "value_succeed");
 				com.umeng.a.c
 						.a(getContext(), "key_rank_page_click", values, end - start);
 			}

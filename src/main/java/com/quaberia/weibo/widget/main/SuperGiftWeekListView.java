@@ -9,10 +9,10 @@ import android.widget.ListView;
 import com.quaberia.weibo.activity.Refreshable;
 import com.quaberia.weibo.adapter.GiftStarRankPreAdapter;
 import com.quaberia.weibo.adapter.RefreshListener;
-import com.quaberia.weibo.share2.LoadingDialog;
+import com.lorrovio.lib.widget.dialog.LoadingDialog;
 import com.lorrovio.lib.api.RankRequest;
 import com.lorrovio.lib.api.ResultCallback;
-import com.lorrovio.lib.constant.AnalyticsTypes.RankSource;
+import com.lorrovio.lib.stat.event.StatKey;
 import com.lorrovio.lib.event.DataCenter;
 import com.lorrovio.lib.event.DataChangeListener;
 import com.lorrovio.lib.event.EventCenter;
@@ -20,7 +20,7 @@ import com.lorrovio.lib.event.EventType;
 import com.lorrovio.lib.model.RankGiftStarResult;
 import com.lorrovio.lib.util.CacheManager;
 import com.lorrovio.lib.widget.abc_pull_to_refresh.RefreshLoadLayout;
-import com.lorrovio.lib.widget.abc_pull_to_refresh.listeners.PullListener;
+import com.lorrovio.lib.widget.abc_pull_to_refresh.listener.PullListener;
 import com.lorrovio.sdk.request.BaseResult;
 
 import java.util.HashMap;
@@ -124,7 +124,7 @@ public class SuperGiftWeekListView extends RefreshLoadLayout implements Refresha
 				EventCenter.getInstance().post(EventType.RANK_REFRESH_STOP);
 
 				HashMap<String, String> values = new HashMap<String, String>();
-				values.put(RankSource.GIFT_RANK.getKey(), "value_fail");
+				values.put(StatKey.GIFT_RANK.getKey(), "value_fail");
 				com.umeng.a.c.a(getContext(), "key_rank_page_click", values, end - start);
 			}
 
@@ -148,7 +148,7 @@ public class SuperGiftWeekListView extends RefreshLoadLayout implements Refresha
 				EventCenter.getInstance().post(EventType.RANK_REFRESH_STOP);
 
 				HashMap<String, String> values = new HashMap<String, String>();
-				values.put(RankSource.GIFT_RANK.getKey(), "value_succeed");
+				values.put(StatKey.GIFT_RANK.getKey(), "value_succeed");
 				com.umeng.a.c
 						.a(getContext(), "key_rank_page_click", values, end - start);
 			}

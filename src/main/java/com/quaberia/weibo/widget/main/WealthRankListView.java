@@ -18,7 +18,7 @@ import com.lorrovio.lib.event.DataChangeListener;
 import com.lorrovio.lib.event.EventCenter;
 import com.lorrovio.lib.event.EventType;
 import com.lorrovio.lib.model.RankWealthResult;
-import com.lorrovio.lib.stats.event.RankPage;
+import com.lorrovio.lib.stat.event.StatKey;
 import com.lorrovio.lib.util.CacheManager;
 import com.lorrovio.lib.widget.abc_pull_to_refresh.RefreshLoadLayout;
 import com.lorrovio.lib.widget.abc_pull_to_refresh.listener.PullListener;
@@ -135,7 +135,7 @@ public class WealthRankListView extends RefreshLoadLayout implements Refreshable
                         adapter.setData(result);
                         adapter.notifyDataSetChanged();
                         HashMap<String , String > map=new HashMap<String, String>();
-                        map.put(RankPage.WEALTH_RANK.getKey(),"value_succeed");
+                        map.put(StatKey.WEALTH_RANK.getKey(),"value_succeed");
                         com.umeng.a.c.a(getContext(), "key_rank_page_click",map,use);
                     }
 
@@ -144,7 +144,7 @@ public class WealthRankListView extends RefreshLoadLayout implements Refreshable
                         long use =System.currentTimeMillis()-time;
                         WealthRankListView.this.setRefreshing(false);
                         HashMap<String ,String > map=new HashMap<String ,String >();
-                        map.put(RankPage.WEALTH_RANK.getKey(),"value_fail");
+                        map.put(StatKey.WEALTH_RANK.getKey(),"value_fail");
                         com.umeng.a.c.a(getContext(), "key_rank_page_click",map,use);
                     }
 

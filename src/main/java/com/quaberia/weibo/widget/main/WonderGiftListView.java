@@ -19,7 +19,7 @@ import com.lorrovio.lib.event.DataChangeListener;
 import com.lorrovio.lib.event.EventCenter;
 import com.lorrovio.lib.event.EventType;
 import com.lorrovio.lib.model.HistoryWonderGiftResult;
-import com.lorrovio.lib.stats.event.RankPage;
+import com.lorrovio.lib.stat.event.StatKey;
 import com.lorrovio.lib.util.CacheManager;
 import com.lorrovio.lib.widget.abc_pull_to_refresh.RefreshLoadLayout;
 import com.lorrovio.lib.widget.abc_pull_to_refresh.listener.PullListener;
@@ -135,7 +135,7 @@ public class WonderGiftListView extends RefreshLoadLayout implements
 						giftAdapter.setGiftResult(result);
 						giftAdapter.notifyDataSetChanged();
                         HashMap<String,String > map=new HashMap<String ,String >();
-                        map.put(RankPage.WONDER_GIFT.getKey(),"value_succeed");
+                        map.put(StatKey.WONDER_GIFT.getKey(),"value_succeed");
                         com.umeng.a.c.a(getContext(), "key_rank_page_click",map,use);
 					}
 
@@ -144,7 +144,7 @@ public class WonderGiftListView extends RefreshLoadLayout implements
 						long use =System.currentTimeMillis()-time;
 						WonderGiftListView.this.setRefreshing(false);
                         HashMap<String,String > map=new HashMap<String ,String >();
-                        map.put(RankPage.WONDER_GIFT.getKey(),"value_fail");
+                        map.put(StatKey.WONDER_GIFT.getKey(),"value_fail");
                         com.umeng.a.c.a(getContext(), "key_rank_page_click",map,use);
 					}
 

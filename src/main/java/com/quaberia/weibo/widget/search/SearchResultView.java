@@ -20,7 +20,7 @@ import com.lorrovio.lib.util.RoomVisitorUtils;
 import com.lorrovio.lib.widget.abc_pull_to_refresh.RefreshLoadLayout;
 import com.lorrovio.lib.widget.abc_pull_to_refresh.listener.LoadStateProvider;
 import com.lorrovio.lib.widget.abc_pull_to_refresh.listener.OnLoadMoreListener;
-import com.lorrovio.lib.widget.abc_pull_to_refresh.listener.OnRefreshListener;
+import com.lorrovio.lib.widget.abc_pull_to_refresh.listeners.OnRefreshListener;
 import com.lorrovio.sdk.request.BaseResult;
 
 import java.util.HashMap;

@@ -17,4 +17,6 @@ public interface HintStateListener {
     void setUnLoginMessage(String str);
 
     void setUnLoginMessageRes(int i);
+
+    void setWifiOffMessageRes(int i);
 }

@@ -160,6 +160,11 @@ public class RequestHintView extends FrameLayout implements View.OnClickListener
         setFailedMessage(getContext().getString(res));
     }
 
+    @Override
+    public void setWifiOffMessageRes(int res) {
+        this.wifiOffView.setMessage(getContext().getString(res));
+    }
+
     public void setFailedMessage(String message) {
         this.failedView.setMessage(message);
     }

@@ -69,4 +69,6 @@ public class AwardSpanBuilder extends BaseNotice {
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return sb;
 	}
+
+	private final String separator = " 从 ";
 }

@@ -135,8 +135,22 @@ public class BaseNotice {
             normalVipColorAlt = context.getResources().getColor(AppResources.ColorIds.normalVipColorAlt);
             superVipColor = context.getResources().getColor(AppResources.ColorIds.superVipColor);
             superVipColorAlt = context.getResources().getColor(AppResources.ColorIds.superVipColorAlt);
+            colorNormal = nameColor;
+            colorSuperVip = superVipColor;
+            vipNameColor = superVipColor;
         }
     }
 
     public SpannableStringBuilder getText() { return builtText;}
+
+    protected static int colorNormal;
+    protected static int colorSuperVip;
+    protected static int vipNameColor;
+    protected static final int textColor = 0xFF666666;
+    protected static final int colorText = 0xFF333333;
+    protected static final int emphasisColor = 0xFFFF6600;
+    protected static final int colorCount = emphasisColor;
+    protected static final int colorHighlight = 0xFFFF9900;
+    protected static final int accentColor = colorHighlight;
+    protected static final int prefixColor = 0xFFE53935;
 }

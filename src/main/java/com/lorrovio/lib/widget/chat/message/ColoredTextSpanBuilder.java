@@ -96,4 +96,13 @@ public class ColoredTextSpanBuilder extends BaseNotice {
         }
         return sb;
 	}
+
+	/**
+	 * System lines start with this, e.g. "【系统】".
+	 */
+	private final String prefix = "【" + systemText + "】";
+	private final String registerText = "注册";
+	private final String loginText = "登录";
+	private final String loginPromptText = "登录";
+	private final String highlightText = "充值";
 }

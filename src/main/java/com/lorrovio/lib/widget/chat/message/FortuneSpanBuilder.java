@@ -63,4 +63,7 @@ public class FortuneSpanBuilder extends RankBadgeNotice {
 		sb.insert(0, prefix);
         return sb;
 	}
+
+	private final String fortuneSeparator = " 召唤了";
+	private final String fortuneText = "财神 ";
 }

@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
-import com.lorrovio.lib.common.type.VipType;
+import com.lorrovio.lib.constant.type.VipType;
 import com.lorrovio.lib.model.ChatUserInfo;
 import com.lorrovio.lib.model.Message;
 import com.lorrovio.lib.util.ActivityRouter;
@@ -106,4 +106,12 @@ public class KickSpanBuilder extends RankBadgeNotice {
 		sb.insert((prefix + nickName + separator).length(), kickerPrefix);
 		return sb;
 	}
+
+	private final String separator = " 被 ";
+	private final String kickPrefix = "踢出房间";
+	/**
+	 * The span offsets above measure the kick text with this name.
+	 */
+	private final String shutUpPrefix = kickPrefix;
+	private final String durationSuffix = "分钟";
 }

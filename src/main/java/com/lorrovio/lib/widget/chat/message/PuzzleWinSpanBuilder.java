@@ -6,7 +6,7 @@ import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
 import com.lorrovio.lib.AppResources;
-import com.lorrovio.lib.common.type.VipType;
+import com.lorrovio.lib.constant.type.VipType;
 import com.lorrovio.lib.model.Message;
 import com.lorrovio.lib.util.ActivityRouter;
 

@@ -9,7 +9,7 @@ import android.text.style.ImageSpan;
 import android.widget.TextView;
 
 import com.lorrovio.lib.AppResources;
-import com.lorrovio.lib.constant.type.RoleType;
+import com.lorrovio.lib.constant.type.PrivType;
 import com.lorrovio.lib.constant.type.VipType;
 import com.lorrovio.lib.model.Finance;
 import com.lorrovio.lib.model.RankSpendResult;
@@ -82,7 +82,7 @@ public class RankBadgeNotice extends BaseNotice {
                     // level4一下的不显示
                     builder.replace(indexLel, indexLel + "level ".length(), "");
                 }
-            } else if (type != RoleType.STAR.getValue()) {
+            } else if (type != PrivType.STAR.getValue()) {
                 if (rank >= 4) {
                     Drawable drawLevel = context.getResources().getDrawable(LevelUtils.getLevelIcon( (int) rank));
                     drawLevel.setBounds(0, 0, 35, 35);
@@ -178,7 +178,7 @@ public class RankBadgeNotice extends BaseNotice {
         } else if (UserInfoHelper.getUserInfo() != null
                 && nameStr == UserInfoHelper.getUserInfo().getData().getId()
                 // 本人也只有主播才显示本房间等级
-                && type == RoleType.STAR.getValue()) {
+                && type == PrivType.STAR.getValue()) {
             LevelUtils.LevelInfo levelInfo = LevelUtils.getSpendLevelInfo(
                     UserInfoHelper.getUserInfo().getData().getFinance().getCoinSpendTotal());
             Drawable drawLevel = context.getResources().getDrawable(LevelUtils.getBadgeIcon(
@@ -186,7 +186,7 @@ public class RankBadgeNotice extends BaseNotice {
             drawLevel.setBounds(0, 0, 45, 35);
             builder.setSpan(new ImageSpan(drawLevel, ImageSpan.ALIGN_BOTTOM), indexStar
                     , indexStar + "star ".length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        } else if (type == RoleType.STAR.getValue()){
+        } else if (type == PrivType.STAR.getValue()){
             if (finance != null) {
                 LevelUtils.LevelInfo levelInfo = LevelUtils.getSpendLevelInfo(finance.getCoinSpendTotal());
                 Drawable drawLevel = context.getResources().getDrawable(LevelUtils.getBadgeIcon( (int) levelInfo.getLevel()));

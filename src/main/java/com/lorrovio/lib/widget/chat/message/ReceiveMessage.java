@@ -7,7 +7,7 @@ import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
 import com.lorrovio.lib.AppResources;
-import com.lorrovio.lib.constant.enums.VipType;
+import com.lorrovio.lib.constant.type.VipType;
 import com.lorrovio.lib.model.Badges;
 import com.lorrovio.lib.model.ChatUserInfo;
 import com.lorrovio.lib.model.Message;
@@ -261,4 +261,18 @@ public class ReceiveMessage extends RankBadgeNotice {
         }
         return badgesString;
     }
+
+    /**
+     * The logged-in user's id, kept from the last message built while logged in.
+     */
+    private static long selfId;
+
+    private final String selfName = context.getString(AppResources.Strings.selfNickName);
+    private final String publicSeparator = " " + toText + " ";
+    private final String privateSeparator = " 悄悄" + toText + " ";
+    private final String contentSeparator = " " + speakText + "：";
+    /**
+     * A guest tapping this word in a message is asked to log in.
+     */
+    private final String keyword = "登录";
 }

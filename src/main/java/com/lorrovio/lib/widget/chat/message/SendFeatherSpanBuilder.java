@@ -5,6 +5,7 @@ import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
+import com.lorrovio.lib.AppResources;
 import com.lorrovio.lib.model.Message;
 import com.lorrovio.lib.ui.RoomState;
 import com.lorrovio.lib.util.LoginUtils;
@@ -52,4 +53,8 @@ public class SendFeatherSpanBuilder extends RankBadgeNotice {
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return sb;
 	}
+
+	private final String selfNickName = context.getString(AppResources.Strings.selfNickName);
+	private final String sendVerb = " " + sendText + " ";
+	private final String featherSuffix = " 一根羽毛";
 }

@@ -186,4 +186,10 @@ public class SendGiftSpanBuilder extends RankBadgeNotice {
         }
 		return code;
 	}
+
+	private final String sendVerb = " " + sendText + " ";
+	private final String countUnit = "个";
+	private final String winPrefix = "，喜中";
+	private final String winCoinFormat = "%d";
+	private final String winSuffix = "星币";
 }

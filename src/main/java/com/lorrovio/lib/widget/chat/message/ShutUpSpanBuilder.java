@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
-import com.lorrovio.lib.common.type.VipType;
+import com.lorrovio.lib.constant.type.VipType;
 import com.lorrovio.lib.model.ChatUserInfo;
 import com.lorrovio.lib.model.Message;
 import com.lorrovio.lib.util.ActivityRouter;
@@ -106,4 +106,8 @@ public class ShutUpSpanBuilder extends RankBadgeNotice {
 		sb.insert((prefix + shutUpName + separator).length(), shutPrefix);
 		return sb;
 	}
+
+	private final String separator = " 被 ";
+	private final String shutUpPrefix = "禁言";
+	private final String durationSuffix = "分钟";
 }

@@ -46,4 +46,6 @@ public class SongAgreeSpanBuilder extends BaseNotice {
 		return sb;
 	}
 
+	private final String songPrefix = " 点播的歌曲 ";
+	private final String songSuffix = " 主播已同意";
 }

@@ -46,4 +46,7 @@ public class SongRefuseMessage extends BaseNotice {
 
         return builtText;
     }
+
+    private final String messagePrefix = "主播拒绝了点歌";
+    private final String separator = "：";
 }

@@ -6,7 +6,7 @@ import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
 import com.lorrovio.lib.AppResources;
-import com.lorrovio.lib.constant.enums.VipType;
+import com.lorrovio.lib.constant.type.VipType;
 import com.lorrovio.lib.model.ChatUserInfo;
 import com.lorrovio.lib.model.Message;
 import com.lorrovio.lib.util.LevelUtils;
@@ -91,4 +91,6 @@ public class TreasureNotifyMessage extends RankBadgeNotice {
         // The rank prefix has already been inserted in front; the spans set above shifted with it.
         return builtText;
     }
+
+    private final String selfName = context.getString(AppResources.Strings.selfNickName);
 }

@@ -6,7 +6,7 @@ import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
 import com.lorrovio.lib.AppResources;
-import com.lorrovio.lib.constant.enums.VipType;
+import com.lorrovio.lib.constant.type.VipType;
 import com.lorrovio.lib.model.ChatUserInfo;
 import com.lorrovio.lib.model.Message;
 import com.lorrovio.lib.util.LevelUtils;
@@ -81,4 +81,6 @@ public class TreasureRoomMessage extends RankBadgeNotice {
         // so they stay on the name and the coin text.
         return builtText;
     }
+
+    private final String selfName = context.getString(AppResources.Strings.selfNickName);
 }

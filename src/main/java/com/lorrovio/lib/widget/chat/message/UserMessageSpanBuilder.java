@@ -5,7 +5,7 @@ import android.text.Spanned;
 import android.widget.TextView;
 
 import com.lorrovio.lib.AppResources;
-import com.lorrovio.lib.common.type.VipType;
+import com.lorrovio.lib.constant.type.VipType;
 import com.lorrovio.lib.model.ChatUserInfo;
 import com.lorrovio.lib.widget.chat.ChatUserData;
 import com.lorrovio.lib.widget.chat.clickable.UserNameSpan;

@@ -1,6 +1,6 @@
 package com.quaberia.weibo.activity.animation.bean;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 import com.lorrovio.lib.model.BaseListResult;
 
 import java.io.Serializable;
@@ -11,9 +11,9 @@ import java.io.Serializable;
  */
 public class ZuoJia extends BaseListResult<ZuoJia.EffectItem> {
     public static class EffectItem implements Serializable {
-        @b(a = "status")
+        @SerializedName("status")
         private int status;
-        @b(a = "effects")
+        @SerializedName("effects")
         private int effects;
         public int getStatus() {
             return status;

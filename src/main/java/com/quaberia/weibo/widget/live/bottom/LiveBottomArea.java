@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.quaberia.weibo.ListUtils;
 import com.quaberia.weibo.R;
-import com.lorrovio.lib.menu.MenuItems;
+import com.lorrovio.lib.stat.label.PopMenuItem;
 import com.lorrovio.lib.event.DataChangeListener;
 import com.lorrovio.lib.event.DataCenter;
 import com.lorrovio.lib.event.EventCenter;
@@ -39,7 +39,7 @@ import com.lorrovio.lib.util.LoginUtils;
 import com.lorrovio.lib.util.MessageTargets;
 import com.lorrovio.lib.util.UserInfoHelper;
 import com.lorrovio.lib.widget.TargetMenu;
-import com.lorrovio.lib.widget.animation.AnimationHelper;
+import com.lorrovio.lib.widget.anim.AnimationHelper;
 import com.lorrovio.lib.widget.expression.ExpressionPanel;
 import com.lorrovio.lib.widget.strings.UiStrings;
 
@@ -321,7 +321,7 @@ TargetMenu.DismissListener {
 
         case R.id.id_gift_button:
             ListUtils.showGiftPanel(getContext(), null);
-            com.umeng.a.c.b(getContext(), "key_liveroom_bottom_popmenu_item_click", MenuItems.Item.GIFT_PANEL.getKey());
+            com.umeng.a.c.b(getContext(), "key_liveroom_bottom_popmenu_item_click", PopMenuItem.GIFT_PANEL.getKey());
             com.baidu.mobstat.d.a(getContext(), "lv_gift", "pass", 1);
             com.umeng.a.c.b(getContext(), "lv_gift");
             break;
@@ -623,4 +623,6 @@ TargetMenu.DismissListener {
         EventCenter.getInstance().register(EventType.CHECK_PRIVATE_MESSAGE, this, DataCenter.getInstance());
     }
 
+    public interface Listener extends InputFocusListener {
+    }
 }

@@ -12,7 +12,7 @@ import com.quaberia.weibo.R;
 import com.quaberia.weibo.adapter.AudienceExpandableAdapter;
 import com.lorrovio.lib.api.ResultCallback;
 import com.lorrovio.lib.api.RoomRequests;
-import com.lorrovio.lib.constant.rank.RankType;
+import com.lorrovio.lib.config.rank.RankType;
 import com.lorrovio.lib.event.DataCenter;
 import com.lorrovio.lib.event.DataChangeListener;
 import com.lorrovio.lib.event.EventCenter;

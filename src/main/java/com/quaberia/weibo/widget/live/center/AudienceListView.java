@@ -14,7 +14,7 @@ import com.quaberia.weibo.activity.Refreshable;
 import com.quaberia.weibo.adapter.FansRankAdapter;
 import com.lorrovio.lib.api.ResultCallback;
 import com.lorrovio.lib.api.RoomRequests;
-import com.lorrovio.lib.constant.rank.RankType;
+import com.lorrovio.lib.config.rank.RankType;
 import com.lorrovio.lib.event.DataCenter;
 import com.lorrovio.lib.event.DataChangeListener;
 import com.lorrovio.lib.event.EventCenter;

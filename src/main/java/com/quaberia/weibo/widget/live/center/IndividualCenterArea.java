@@ -38,8 +38,8 @@ import com.quaberia.weibo.widget.ClubsHorizonScrollView;
 import com.quaberia.weibo.widget.PraiseDialog;
 import com.lorrovio.lib.api.ExchangeApi;
 import com.lorrovio.lib.api.ResultCallback;
-import com.lorrovio.lib.constant.stat.StatValue;
-import com.lorrovio.lib.constant.user.PrivType;
+import com.lorrovio.lib.stat.label.PopMenuItem;
+import com.lorrovio.lib.constant.type.PrivType;
 import com.lorrovio.lib.event.DataCenter;
 import com.lorrovio.lib.event.DataChangeListener;
 import com.lorrovio.lib.event.EventCenter;
@@ -497,7 +497,7 @@ public class IndividualCenterArea extends LinearLayout implements View.OnClickLi
             shareVideo();
             com.umeng.a.c.b(getContext(),
                     "key_liveroom_top_popmenu_item_click",
-                    StatValue.SHARE_LIVE.getValue()
+                    PopMenuItem.SHARE_LIVE.getValue()
             );
 
         } else {
@@ -1186,4 +1186,7 @@ public class IndividualCenterArea extends LinearLayout implements View.OnClickLi
         }
     }
 
+    private void loadUserInfo(long starId) {
+        loadUserInfo(String.valueOf(starId));
+    }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.quaberia.weibo.R;
 import com.quaberia.weibo.activity.NewOtherUserZoneActivity;
 import com.quaberia.weibo.widget.live.title.FocusStarView;
-import com.lorrovio.lib.constant.ClickStat;
+import com.lorrovio.lib.stat.label.PopMenuItem;
 import com.lorrovio.lib.event.DataCenter;
 import com.lorrovio.lib.event.DataChangeListener;
 import com.lorrovio.lib.event.EventCenter;
@@ -80,7 +80,7 @@ public class IndividualInfoPanel extends RelativeLayout implements DataChangeLis
             intent.putExtra("is_from_live_room", true);
             intent.putExtra("star_pic", RoomState.getStarPicUrl());
             context.startActivity(intent);
-            com.umeng.a.c.b(context, "key_liveroom_top_popmenu_item_click", ClickStat.Item.STAR_ZONE.getValue());
+            com.umeng.a.c.b(context, "key_liveroom_top_popmenu_item_click", PopMenuItem.STAR_ZONE.getValue());
         }
     };
 }

@@ -23,10 +23,10 @@ import com.baidu.mobstat.StatService;
 import com.quaberia.weibo.R;
 import com.quaberia.weibo.activity.LiveActivity;
 import com.quaberia.weibo.activity.NewPayActivity;
-import com.quaberia.weibo.activity.OnRefreshListener;
+import com.quaberia.weibo.activity.Refreshable;
 import com.quaberia.weibo.activity.SettingsActivity;
-import com.quaberia.weibo.adapter.MoreMenuAdapter;
-import com.quaberia.weibo.adapter.RefreshCallback;
+import com.quaberia.weibo.adapter.LiveRoomMoreAdapter;
+import com.quaberia.weibo.adapter.RefreshListener;
 import com.quaberia.weibo.share.ShareInfo;
 import com.quaberia.weibo.share2.ShareDialog;
 import com.quaberia.weibo.widget.ChooseSongViewPager;
@@ -35,9 +35,9 @@ import com.quaberia.weibo.widget.FansRankViewPager;
 import com.quaberia.weibo.widget.live.NickNameDialog;
 import com.quaberia.weibo.widget.main.LiveRoomBannerView;
 import com.umeng.a.c;
-import com.lorrovio.lib.common.AppConfig;
-import com.lorrovio.lib.common.stat.LiveMenuItem;
-import com.lorrovio.lib.common.type.VipType;
+import com.lorrovio.sdk.utils.SdkInit.AppConfig;
+import com.lorrovio.lib.stat.label.PopMenuItem;
+import com.lorrovio.lib.constant.type.VipType;
 import com.lorrovio.lib.event.DataCenter;
 import com.lorrovio.lib.event.DataChangeListener;
 import com.lorrovio.lib.event.EventCenter;
@@ -81,7 +81,7 @@ import java.util.List;
  */
 @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
 public class LiveCenterArea extends LinearLayout implements ViewPager.OnPageChangeListener, View.OnClickListener,
-        OnRefreshListener, RefreshCallback, DataChangeListener {
+        Refreshable, RefreshListener, DataChangeListener {
 
     private ViewPager liveViewPager;
     // 聊天窗口
@@ -329,7 +329,7 @@ public class LiveCenterArea extends LinearLayout implements ViewPager.OnPageChan
                     }
                     // This event is logged at tap time, even while the picture is still loading.
                     c.b(getContext(), "key_liveroom_top_popmenu_item_click",
-                            LiveMenuItem.ADD_SHORTCUT.getEventName());
+                            PopMenuItem.ADD_SHORTCUT.getEventName());
                 } else if (position == 4) {
                     // 分享
                     EventCenter.getInstance().post(EventType.LIVE_ROOM_HIDE_SONG);
@@ -337,7 +337,7 @@ public class LiveCenterArea extends LinearLayout implements ViewPager.OnPageChan
                     if (LoginUtils.isLoggedIn()) {
                         shareLiveRoom();
                         c.b(getContext(), "key_liveroom_top_popmenu_item_click",
-                                LiveMenuItem.SHARE_LIVE.getEventName());
+                                PopMenuItem.SHARE_LIVE.getEventName());
                     } else {
                         ActivityRouter.showConfirmDialog(getContext(), UiStrings.getRoomTitle(),
                                 UiStrings.getLiveTitle(), UiStrings.getCancelText());
@@ -416,7 +416,7 @@ public class LiveCenterArea extends LinearLayout implements ViewPager.OnPageChan
         if (LoginUtils.isLoggedIn()) {
             new NickNameDialog(getContext()).show();
             c.b(getContext(), "key_liveroom_bottom_popmenu_item_click",
-                    LiveMenuItem.MODIFY_NICKNAME.getEventName());
+                    PopMenuItem.MODIFY_NICKNAME.getEventName());
         } else {
             ActivityRouter.goToLogin(getContext());
         }
@@ -884,7 +884,7 @@ public class LiveCenterArea extends LinearLayout implements ViewPager.OnPageChan
         songLeftTitle.setOnClickListener(this);
         songRightTitle.setOnClickListener(this);
         moreGridView = (GridView) more.findViewById(R.id.live_room_more_gridview);
-        MoreMenuAdapter adapterA = new MoreMenuAdapter(menuTitles, menuIcons, getContext());
+        LiveRoomMoreAdapter adapterA = new LiveRoomMoreAdapter(menuTitles, menuIcons, getContext());
         moreGridView.setAdapter(adapterA);
         setupGridListener();
         // 贡献榜

@@ -13,8 +13,8 @@ import com.quaberia.weibo.activity.StarZoneActivity;
 import com.quaberia.weibo.widget.live.title.FocusStarView;
 import com.lorrovio.lib.api.ExchangeApi;
 import com.lorrovio.lib.api.ResultCallback;
-import com.lorrovio.lib.constant.StatConstants;
-import com.lorrovio.lib.constant.UserConstants;
+import com.lorrovio.lib.stat.label.PopMenuItem;
+import com.lorrovio.lib.constant.type.VipType;
 import com.lorrovio.lib.event.DataCenter;
 import com.lorrovio.lib.event.DataChangeListener;
 import com.lorrovio.lib.event.EventCenter;
@@ -71,7 +71,7 @@ public class LiveInfoPanel extends RelativeLayout implements DataChangeListener 
             intent.putExtra("star_id", RoomState.getStarId());
             intent.putExtra("is_from_live_room", true);
             context.startActivity(intent);
-            com.umeng.a.c.b(context, "key_liveroom_top_popmenu_item_click", StatConstants.PopMenuItem.STAR_ZONE.getLabel());
+            com.umeng.a.c.b(context, "key_liveroom_top_popmenu_item_click", PopMenuItem.STAR_ZONE.getLabel());
         }
     };
 
@@ -156,9 +156,9 @@ public class LiveInfoPanel extends RelativeLayout implements DataChangeListener 
                                 picUrl = result.getData().getPicUrl();
                                 ImageUtils.loadImage(starHeadView, picUrl, starHeadView.getWidth(), starHeadView.getHeight(), R.drawable.default_head);
                             }
-                            if (result.getData().getVipType() == UserConstants.VipType.NONE) {
+                            if (result.getData().getVipType() == VipType.NONE) {
                                 vipIconView.setVisibility(View.GONE);
-                            } else if (result.getData().getVipType() == UserConstants.VipType.COMMON_VIP) {
+                            } else if (result.getData().getVipType() == VipType.COMMON_VIP) {
                                 vipIconView.setVisibility(View.VISIBLE);
                             }
                         }

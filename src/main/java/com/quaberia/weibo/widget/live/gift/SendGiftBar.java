@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quaberia.weibo.R;
-import com.lorrovio.lib.constants.types.TargetFlag;
+import com.lorrovio.lib.constant.type.VipType;
 import com.lorrovio.lib.model.Message;
 import com.lorrovio.lib.ui.RoomState;
 import com.lorrovio.lib.util.TargetListHelper;
@@ -89,11 +89,11 @@ public class SendGiftBar extends LinearLayout implements View.OnClickListener, C
         targetText = (TextView) findViewById(R.id.target_text);
         findViewById(R.id.target_text).setOnClickListener(this);
         findViewById(R.id.count_edit_layout).setOnClickListener(this);
-        List<Message.To> guardList = RoomState.getGuardsResult();
+        List<Message.To> guardList = RoomState.getMessages();
         // With no guards but a known room id and picture, a target for the room is added through
         // TargetListHelper before the first entry is picked.
         if (guardList.size() == 0 && RoomState.getRoomPicUrl() != null && RoomState.getRoomId() != 0L) {
-            TargetListHelper.addTarget(guardList, RoomState.getRoomId(), RoomState.getRoomPicUrl(), TargetFlag.NONE, 2, 0L);
+            TargetListHelper.addTarget(guardList, RoomState.getRoomId(), RoomState.getRoomPicUrl(), VipType.NONE, 2, 0L);
         }
         // With no target, the tag is null and the text falls back to the star label. Sending then
         // asks the user to pick a target.

@@ -27,7 +27,7 @@ import com.lorrovio.lib.event.EventCenter;
 import com.lorrovio.lib.event.EventType;
 import com.lorrovio.lib.model.IndividualVideoStreamUrlResult;
 import com.lorrovio.lib.util.ToastUtils;
-import com.lorrovio.sdk.utils.NetworkState;
+import com.lorrovio.sdk.utils.SdkInit.NetworkState;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.widget.VideoView;

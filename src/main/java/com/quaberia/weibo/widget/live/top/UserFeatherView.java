@@ -12,8 +12,8 @@ import android.widget.Toast;
 import com.quaberia.weibo.R;
 import com.quaberia.weibo.widget.live.bottom.LiveBottomArea;
 import com.umeng.a.c;
-import com.lorrovio.lib.constant.StatValues;
-import com.lorrovio.lib.constant.VipInfo;
+import com.lorrovio.lib.stat.label.PopMenuItem;
+import com.lorrovio.lib.constant.type.VipType;
 import com.lorrovio.lib.event.DataCenter;
 import com.lorrovio.lib.event.DataChangeListener;
 import com.lorrovio.lib.event.EventCenter;
@@ -189,7 +189,7 @@ public class UserFeatherView extends RelativeLayout implements View.OnClickListe
 			if (RoomState.isGuard()) {
 				normalIcon = R.drawable.img_star_feather_guard;
 			} else {
-				if (!UserInfoHelper.getVipType2().equals(VipInfo.VipType.NONE)) {
+				if (!UserInfoHelper.getVipType2().equals(VipType.NONE)) {
 					normalIcon = R.drawable.img_star_feather_vip;
 				}
 			}
@@ -208,7 +208,7 @@ public class UserFeatherView extends RelativeLayout implements View.OnClickListe
 
 		com.baidu.mobstat.d.a(getContext(), "lv_flower", "pass", 1);
 		c.b(getContext(), "lv_flower");
-		c.b(getContext(), "key_liveroom_bottom_popmenu_item_click", StatValues.PopMenuItem.SEND_FEATHER.getValue());
+		c.b(getContext(), "key_liveroom_bottom_popmenu_item_click", PopMenuItem.SEND_FEATHER.getValue());
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import com.quaberia.weibo.adapter.Refreshable;
 import com.tencent.tauth.Tencent;
 import com.lorrovio.lib.constant.types.PageType;
 import com.lorrovio.lib.model.OnlineVisitorCountResult;
-import com.lorrovio.lib.request.ResultCallback;
+import com.lorrovio.lib.api.ResultCallback;
 import com.lorrovio.lib.request.TimeStampRequest;
 import com.lorrovio.lib.ui.MenuCallback;
 import com.lorrovio.lib.util.LoginState;

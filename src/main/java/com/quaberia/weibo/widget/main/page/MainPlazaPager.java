@@ -22,14 +22,14 @@ import com.quaberia.weibo.R;
 import com.quaberia.weibo.adapter.OnItemSelectListener;
 import com.quaberia.weibo.adapter.RoomListWeigtView;
 import com.quaberia.weibo.adapter.RoomMainCenterIndexListView;
-import com.quaberia.weibo.share2.LoadingDialog;
+import com.lorrovio.lib.widget.dialog.LoadingDialog;
 import com.quaberia.weibo.widget.ScrollableTabGroups;
 import com.quaberia.weibo.widget.main.BannerView;
 import com.lorrovio.lib.event.DataCenter;
 import com.lorrovio.lib.event.DataChangeListener;
 import com.lorrovio.lib.event.EventCenter;
 import com.lorrovio.lib.event.EventType;
-import com.lorrovio.lib.model.room.RoomType;
+import com.lorrovio.lib.constants.type.RoomCategory;
 import com.lorrovio.lib.ui.adapter.ListPagerAdapter;
 import com.lorrovio.lib.util.RoomVisitorUtils;
 import com.lorrovio.lib.util.ToastUtils;
@@ -68,7 +68,7 @@ public class MainPlazaPager extends LinearLayout implements OnPageChangeListener
 	private LinearLayout topLayout;
 	private LinearLayout groupLayout;
 	int scrollY = 0;
-	private RoomType roomType;
+	private RoomCategory roomType;
 	
 	public MainPlazaPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -88,23 +88,23 @@ public class MainPlazaPager extends LinearLayout implements OnPageChangeListener
 		int result = 1;
 		switch (index) {
 		case 0:
-			roomType = RoomType.INDEX_HOTSTART;
+			roomType = RoomCategory.INDEX_HOTSTART;
 			break;
 		case 1:
 			result = 2;
-			roomType = RoomType.MAIN_TALK_SHOW;
+			roomType = RoomCategory.MAIN_TALK_SHOW;
 			break;
 		case 2:
 			result = 1;
-			roomType = RoomType.MAIN_SOUND;
+			roomType = RoomCategory.MAIN_SOUND;
 			break;
 		case 3:
 			result = 5;
-			roomType = RoomType.MAIN_DANCE;
+			roomType = RoomCategory.MAIN_DANCE;
 			break;
 		case 4:
 			result = 4;
-			roomType = RoomType.MAIN_MC;
+			roomType = RoomCategory.MAIN_MC;
 			break;
 		default:
 			break;

@@ -16,7 +16,7 @@ import com.quaberia.weibo.widget.main.BannerView;
 import com.quaberia.weibo.widget.main.MyFavStarListView;
 import com.quaberia.weibo.widget.main.MyRecentlyStarListView;
 import com.quaberia.weibo.widget.main.RoomListView;
-import com.lorrovio.lib.model.room.RoomType;
+import com.lorrovio.lib.constants.type.RoomCategory;
 import com.lorrovio.lib.ui.adapter.ListPagerAdapter;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class PlazaPage extends LinearLayout implements OnPageChangeListener,
 
 		 RoomListView allView = new RoomListView(getContext(),new
 		 BannerView(getContext()));
-		 allView.setPullListener(RoomType.ALL);
+		 allView.setCategory(RoomCategory.ALL);
 		
 		
 		 currentPage = allView;
@@ -90,7 +90,7 @@ public class PlazaPage extends LinearLayout implements OnPageChangeListener,
 		View mainCenters = View.inflate(getContext(), R.layout.main_ceters,null);
 		
 		 RoomListView rankStarsView = new RoomListView(getContext());
-		 rankStarsView.setPullListener(RoomType.ALL_RANK_STAR);
+		 rankStarsView.setCategory(RoomCategory.ALL_RANK_STAR);
 		
 
 		MyFavStarListView favsView = new MyFavStarListView(getContext());

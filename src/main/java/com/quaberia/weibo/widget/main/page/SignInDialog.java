@@ -49,7 +49,7 @@ public class SignInDialog extends BaseDialog implements View.OnClickListener,
      * succeeds.
      */
     private void loadTaskImage(String url, final ImageView imageView) {
-        CacheManager.getInstance().loadImage(url, ScreenUtils.dpToPx(90),
+        CacheManager.getCache().loadImage(url, ScreenUtils.dpToPx(90),
                 ScreenUtils.getScreenHeight(), new ImageLoadCallbacks.ImageLoadCallback() {
             @Override
             public void onImageLoaded(String url, int maxWidth, int maxHeight, Bitmap bitmap) {

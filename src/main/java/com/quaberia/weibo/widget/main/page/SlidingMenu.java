@@ -16,7 +16,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import com.quaberia.weibo.R;
-import com.quaberia.weibo.common.Refreshable;
+import com.quaberia.weibo.adapter.Refreshable;
 import com.lorrovio.lib.util.LoginState;
 import com.lorrovio.lib.ui.MenuCallback;
 
@@ -67,7 +67,7 @@ public class SlidingMenu extends HorizontalScrollView implements Refreshable {
 
     public SlidingMenu(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        screenWidth = DisplayUtil.getScreenWidth(context);
+        screenWidth = ScreenUtil.getScreenWidth(context);
 
         // get custom margin
         TypedArray attr = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SlidingMenu, defStyle, 0);
@@ -247,18 +247,18 @@ public class SlidingMenu extends HorizontalScrollView implements Refreshable {
         float leftMenuScale = 1 - 0.3f * scale;
         float mainContentScale = 0.8f + 0.2f * scale;
 
-        com.c.a.a_2.d(leftMenuView, leftMenuScale);
-        com.c.a.a_2.e(leftMenuView, leftMenuScale);
-        com.c.a.a_2.a(leftMenuView, 0.6f + 0.4f * (1 - scale));
+        com.nineoldandroids.view.ViewHelper.setScaleX(leftMenuView, leftMenuScale);
+        com.nineoldandroids.view.ViewHelper.setScaleY(leftMenuView, leftMenuScale);
+        com.nineoldandroids.view.ViewHelper.setAlpha(leftMenuView, 0.6f + 0.4f * (1 - scale));
 
         float leftMenuTranslationTobRight = 0.7f;
         // scale * maxScrollX equals l, so this passes 0.7 of the current offset. At l = 930 that
         // is 651.
-        com.c.a.a_2.f(leftMenuView, scale * maxScrollX * leftMenuTranslationTobRight);
-        com.c.a.a_2.b(mainContentView, 0.0f);
-        com.c.a.a_2.c(mainContentView, mainContentView.getHeight() / 2);
-        com.c.a.a_2.d(mainContentView, mainContentScale);
-        com.c.a.a_2.e(mainContentView, mainContentScale);
+        com.nineoldandroids.view.ViewHelper.setTranslationX(leftMenuView, scale * maxScrollX * leftMenuTranslationTobRight);
+        com.nineoldandroids.view.ViewHelper.setPivotX(mainContentView, 0.0f);
+        com.nineoldandroids.view.ViewHelper.setPivotY(mainContentView, mainContentView.getHeight() / 2);
+        com.nineoldandroids.view.ViewHelper.setScaleX(mainContentView, mainContentScale);
+        com.nineoldandroids.view.ViewHelper.setScaleY(mainContentView, mainContentScale);
     }
 
     @Override

@@ -1,0 +1,6 @@
+package com.lorrovio.lib.ui;
+
+public interface AuthCodeConfirmListener {
+
+	void onAuthCodeConfirmed(String authCode);
+}
