@@ -87,12 +87,9 @@ public class ApiConfig {
 	}
 
 	/**
-	 * 0 official server, 1 test server. Ignored (official stays) unless the config is in test mode.
+	 * 0 official server, 1 test server. The choice is read back at start only in test mode.
 	 */
 	public static void setServerType(int serverType) {
-		if (!sTestMode) {
-			return;
-		}
 		sServerType = serverType == SERVER_TEST ? SERVER_TEST : SERVER_OFFICIAL;
 		if (sContext != null) {
 			getPrefs().edit().putInt(KEY_SERVER_TYPE, sServerType).commit();
