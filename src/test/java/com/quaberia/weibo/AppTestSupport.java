@@ -14,8 +14,12 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -25,10 +29,26 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestSupport {
     protected static StandInServer server;
 
+    /** A value of src/main/assets/config, the settings the app reads its server addresses from. */
+    public static String config(String key) throws Exception {
+        Properties config = new Properties();
+        Reader in = new InputStreamReader(new FileInputStream("src/main/assets/config"), "UTF-8");
+        try {
+            config.load(in);
+        } finally {
+            in.close();
+        }
+        return config.getProperty(key);
+    }
+
+    private static int port(String address) {
+        return Integer.parseInt(address.replaceAll("^.*:(\\d+).*$", "$1"));
+    }
+
     @BeforeClass
     public static void startServer() throws Exception {
         server = new StandInServer();
-        server.start(18080, 18081);
+        server.start(port(config("base_url")), port(config("room_server")));
     }
 
     @AfterClass

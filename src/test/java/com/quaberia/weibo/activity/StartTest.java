@@ -45,7 +45,7 @@ public class StartTest extends AppTestSupport {
     @Test
     public void splashLoadsDataThenOpensWelcomeOnFirstLaunch() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof BaseApplication);
-        assertEquals("http://localhost:18080/api", ApiConfig.getApiUrl());
+        assertEquals(config("api_url"), ApiConfig.getApiUrl());
         ShadowLooper.idleMainLooper();
         assertNotNull(BaseApplication.downService);
 
@@ -103,8 +103,8 @@ public class StartTest extends AppTestSupport {
         assertNull(shadowOf(entry).getNextStartedActivity());
 
         shadowOf(picker).clickOnItem(1);
-        assertEquals("http://localhost:18090/api", ApiConfig.getApiUrl());
-        assertEquals("localhost:18091", ApiConfig.getRoomServerUrl());
+        assertEquals(config("test_api_url"), ApiConfig.getApiUrl());
+        assertEquals(config("test_room_server"), ApiConfig.getRoomServerUrl());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(WelcomeActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
 
