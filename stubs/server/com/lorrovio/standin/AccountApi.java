@@ -16,7 +16,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -200,10 +199,9 @@ final class AccountApi {
         s.get("exchange/records", c -> {
             Store.User u = c.user();
             List<J> list = new ArrayList<J>();
-            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             for (Store.Exchange e : c.store().exchanges) {
                 if (e.userId == u.id) {
-                    list.add(0, new J().with("exchange", e.coin).with("timestamp", f.format(new Date(e.time))));
+                    list.add(0, new J().with("exchange", e.coin).with("timestamp", String.valueOf(e.time)));
                 }
             }
             return page(list, c, 20);
