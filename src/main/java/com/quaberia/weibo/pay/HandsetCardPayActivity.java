@@ -90,6 +90,7 @@ public class HandsetCardPayActivity extends BaseSlideClosableActivity implements
 		return coin;
 	}
 
+	@JavascriptInterface
 	public void updataUserInfo() {
 		ToastUtils.showToast("充值已提交成功，稍后更新查看金币",0);
 		DataRequestHelper.refreshUserInfoPartial(getApplication());
