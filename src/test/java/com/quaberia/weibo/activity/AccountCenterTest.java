@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountCenterTest extends AppTestSupport {
-    static final long TESTER = 10000001;
+    public static final long TESTER = 10000001;
 
     /** Sets the logged-in state as the app keeps it after login: the token, then the user info it fetches. */
     public static void loginAs(long userId) throws Exception {
