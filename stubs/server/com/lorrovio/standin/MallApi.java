@@ -18,8 +18,9 @@ import static com.lorrovio.standin.StandInServer.ok;
 import static com.lorrovio.standin.StandInServer.page;
 
 final class MallApi {
-    /** Coins per yuan recharged. */
+    /** Coins per yuan recharged; SMS pay gives half, as its screen tells. */
     static final int COINS_PER_YUAN = 100;
+    static final int SMS_COINS_PER_YUAN = 50;
 
     private MallApi() {
     }
@@ -200,7 +201,7 @@ final class MallApi {
         r.userId = u.id;
         r.time = c.store().now();
         r.cny = (int) amount;
-        r.coin = amount * COINS_PER_YUAN;
+        r.coin = amount * ("sms".equals(via) ? SMS_COINS_PER_YUAN : COINS_PER_YUAN);
         r.via = via;
         r.viaDesc = viaDesc;
         c.store().recharges.add(r);

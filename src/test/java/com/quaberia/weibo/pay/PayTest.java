@@ -241,7 +241,7 @@ public class PayTest extends AppTestSupport {
         waitFor(() -> orders().size() == 4);
 
         assertTrue(server.store().payOrder(orders().get(3).id));
-        assertEquals(100 + 500, server.store().user(10000002).finance.coinCount);
+        assertEquals(100 + 5 * 50, server.store().user(10000002).finance.coinCount);
         final Activity again = Robolectric.buildActivity(SmsPayActivity.class).setup().get();
         waitFor(() -> again.findViewById(R.id.first_recharge_award).getVisibility() == View.GONE);
     }
