@@ -6,12 +6,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorrovio.lib.util.CacheManager;
+import com.lorrovio.lib.util.DataRequestHelper;
+import com.lorrovio.lib.util.LoginUtils;
 import com.lorrovio.standin.StandInServer;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileInputStream;
@@ -61,6 +65,17 @@ public abstract class AppTestSupport {
         server.reset();
     }
 
+    /** Logs the user in as the app keeps it after login: the token and the fetched user info cached. */
+    public static void logIn(long userId) throws Exception {
+        CacheManager.getImageCache().put("AccessToken", server.store().tokenFor(userId));
+        DataRequestHelper.syncUserInfo(RuntimeEnvironment.getApplication(), false, false, false, false, false, false);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return LoginUtils.isLoggedIn();
+            }
+        });
+    }
+
     /** Runs the main looper until the condition holds (replies come back from real threads). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 5000;
@@ -89,6 +104,11 @@ public abstract class AppTestSupport {
         List<String> out = new ArrayList<String>();
         collect(root, out);
         return out;
+    }
+
+    /** The texts an activity shows. */
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
     }
 
     private static void collect(View view, List<String> out) {

@@ -372,7 +372,7 @@ public class UserZoneFragment extends Fragment implements View.OnClickListener,D
 	
 	public void showGuide(){
 		if(LoginUtils.isLogin()){
-			if(GuideStateManager.getInstance(getActivity()).shouldShowAccount()){
+			if(GuideStateManager.getInstance(com.lorrovio.lib.BaseApplication.getInstance()).shouldShowAccount()){
 				Handler handler = new Handler();
 				// The guide positions are read inside the delayed task, 200 ms after the call.
 				handler.postDelayed(new Runnable() {
