@@ -1,5 +1,6 @@
-// Stand-in for QQ Connect's Tencent client. QQ is never installed here: sign-in answers
-// "cancelled", sharing answers an error, and only a session set by the app itself is valid.
+// Stand-in for QQ Connect's Tencent client. Sign-in answers "cancelled", and only a session set by
+// the app itself is valid. A share answers as QQ would: an error when the QQ app is not on the
+// device, else done (the user sent it in QQ).
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -46,10 +47,19 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        listener.onError(new UiError(ERROR_QQ_NOT_INSTALLED, "QQ not installed", null));
+        shareInQq(activity, listener);
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-        listener.onError(new UiError(ERROR_QQ_NOT_INSTALLED, "QQ not installed", null));
+        shareInQq(activity, listener);
+    }
+
+    private static void shareInQq(Activity activity, IUiListener listener) {
+        try {
+            activity.getPackageManager().getPackageInfo("com.tencent.mobileqq", 0);
+            listener.onComplete(new org.json.JSONObject());
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            listener.onError(new UiError(ERROR_QQ_NOT_INSTALLED, "QQ not installed", null));
+        }
     }
 }
