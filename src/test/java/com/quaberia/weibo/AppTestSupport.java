@@ -11,7 +11,6 @@ import com.lorrovio.lib.util.DataRequestHelper;
 import com.lorrovio.lib.util.LoginUtils;
 import com.lorrovio.standin.StandInServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -49,15 +48,13 @@ public abstract class AppTestSupport {
         return Integer.parseInt(address.replaceAll("^.*:(\\d+).*$", "$1"));
     }
 
+    /** One server for the whole run: stopping and starting it again races for the port. */
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StandInServer();
-        server.start(port(config("base_url")), port(config("room_server")));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+        if (server == null) {
+            server = new StandInServer();
+            server.start(port(config("base_url")), port(config("room_server")));
+        }
     }
 
     @Before
