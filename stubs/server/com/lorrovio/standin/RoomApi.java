@@ -154,8 +154,9 @@ final class RoomApi {
                     .with("current_time", date)
                     .with("authorization", "UPYUN standin:" + md5("PUT&" + path + "&" + date + "&" + c.lng("length", 0))));
         });
-        s.root("PUT", "voice", c -> {
-            c.store().files.put("voice/" + String.join("/", c.rest), c.body);
+        // the upload space: PUT /{bucket}/{path}, the bucket being "showmp3" (SpaceUploader)
+        s.root("PUT", "showmp3", c -> {
+            c.store().files.put(String.join("/", c.rest), c.body);
             return ok();
         });
         StandInServer.Handler file = c -> {

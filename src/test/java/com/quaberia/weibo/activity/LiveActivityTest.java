@@ -1,0 +1,528 @@
+package com.quaberia.weibo.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lorrovio.lib.AppResources;
+import com.lorrovio.lib.live.RoomPlayer;
+import com.lorrovio.lib.media.LivePlayer;
+import com.lorrovio.lib.ui.RoomState;
+import com.lorrovio.lib.util.CacheManager;
+import com.lorrovio.lib.util.DataRequestHelper;
+import com.lorrovio.lib.util.LoginUtils;
+import com.lorrovio.lib.util.RoomJoiner;
+import com.lorrovio.lib.util.RoomLaunchParams;
+import com.lorrovio.lib.util.UserInfoHelper;
+import com.lorrovio.lib.util.WatchHistoryDatabase;
+import com.lorrovio.standin.Store;
+import com.quaberia.weibo.AppTestSupport;
+import com.quaberia.weibo.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveActivityTest extends AppTestSupport {
+    private static final long ROOM = 20000001L;
+    private static final long TESTER = 10000001L;
+
+    private final List<ActivityController<LiveActivity>> opened = new ArrayList<ActivityController<LiveActivity>>();
+    private final List<RoomPlayer> players = new ArrayList<RoomPlayer>();
+
+    @After
+    public void leave() {
+        for (ActivityController<LiveActivity> c : opened) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        for (RoomPlayer p : players) {
+            p.close();
+        }
+        opened.clear();
+        players.clear();
+        RoomJoiner.leaveRoom();
+        LoginUtils.logout();
+    }
+
+    /** The logged-in state as the app keeps it after a login. */
+    private static void login(long userId) throws Exception {
+        CacheManager.getImageCache().put("AccessToken", server.store().tokenFor(userId));
+        DataRequestHelper.syncUserInfo(RuntimeEnvironment.getApplication(), false, false, false, false, false, false);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return LoginUtils.isLoggedIn();
+            }
+        });
+    }
+
+    /** Opens a room with the extras ActivityRouter gives a room tile. */
+    private LiveActivity open(long roomId, boolean live) throws Exception {
+        Store.Room room = server.store().room(roomId);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class);
+        new RoomLaunchParams(intent).fill(live, roomId, room.starId, server.store().user(room.starId).nickName, 3,
+                null, room.coverUrl.replace("{base}", config("base_url")), room.visitorCount, 5, 100);
+        ActivityController<LiveActivity> c = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    private static void joined() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                LivePlayer p = RoomState.getPlayer();
+                return p != null && ((RoomPlayer) p).isConnected();
+            }
+        });
+    }
+
+    /** A second client of the room, as another user's app joins it. */
+    private RoomPlayer client(long userId, final List<String> lines) throws Exception {
+        final RoomPlayer player = new RoomPlayer();
+        players.add(player);
+        player.setListener(new LivePlayer.Listener() {
+            public void onMessage(String line) {
+                lines.add(line);
+            }
+        });
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("room_id", String.valueOf(ROOM));
+        params.put("access_token", server.store().tokenFor(userId));
+        player.connect(config("room_server"), params);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return player.isConnected();
+            }
+        });
+        return player;
+    }
+
+    private static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.add(String.join(" ", texts(list.getAdapter().getView(i, null, list))));
+        }
+        return out;
+    }
+
+    private static Callable<Boolean> shows(final ListView list, final String text) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(list).toString().contains(text);
+            }
+        };
+    }
+
+    private static ShadowVideoView video(Activity a) {
+        return shadowOf((android.widget.VideoView) ((ViewGroup) a.findViewById(R.id.id_video_view)).getChildAt(0));
+    }
+
+    private static void idle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    private static void send(Activity a, String text) {
+        ((EditText) a.findViewById(R.id.input_box)).setText(text);
+        a.findViewById(R.id.id_send_message_button).performClick();
+    }
+
+    /** C1: the live button on home opens a room, which fetches its stream URL and plays it. */
+    @Test
+    public void liveRoomPlaysItsStream() throws Exception {
+        final Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                home.findViewById(R.id.id_img_live_head).performClick();
+                return shadowOf(home).peekNextStartedActivity() != null;
+            }
+        });
+        final Activity a = next(home);
+        assertTrue(a instanceof LiveActivity);
+        final String url = config("base_url") + "/live/" + RoomState.getRoomId() + ".flv";
+        assertTrue(server.store().room(RoomState.getRoomId()).live);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_video_loading).getVisibility());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return url.equals(video(a).getVideoPath());
+            }
+        });
+        video(a).getOnPreparedListener().onPrepared(new MediaPlayer());
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.layout_video_loading).getVisibility());
+    }
+
+    /** C1 rule: a room that is not live shows the closed prompt and suggests live rooms to go to. */
+    @Test
+    public void closedRoomSuggestsLiveRooms() throws Exception {
+        final LiveActivity a = open(20000004L, false);
+        final View tile = a.findViewById(R.id.id_live_recommend_one_click);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return tile.getVisibility() == View.VISIBLE;
+            }
+        });
+        List<String> shown = texts(a.findViewById(R.id.layout_video_room_close));
+        assertTrue(shown.toString(), shown.contains(a.getString(R.string.room_not_play)));
+        assertTrue(shown.toString(), shown.contains(server.store().user(20000001L).nickName));
+        assertEquals(null, video(a).getVideoPath());
+        tile.performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(LiveActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("is_live", false));
+    }
+
+    /** C1 rule: the switch turns the room audio-only; losing the network shows the wifi-off prompt. */
+    @Test
+    public void audioOnlyAndWifiOffPrompts() throws Exception {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        LiveActivity a = open(ROOM, true);
+        a.findViewById(R.id.video_switch).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.audio_background).getVisibility());
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.layout_video_loading).getVisibility());
+
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        a.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_video_wifi_off).getVisibility());
+    }
+
+    /** C2: entering joins the room socket (the room hears the enter notice); leaving closes it. */
+    @Test
+    public void joinsTheRoomSocketAndLeavingClosesIt() throws Exception {
+        login(TESTER);
+        LiveActivity a = open(ROOM, true);
+        joined();
+        assertEquals(java.util.Collections.singletonList(TESTER), server.rooms().members(ROOM));
+        waitFor(shows((ListView) a.findViewById(R.id.integrated_channels_chat_window), "测试用户  进入了直播间"));
+
+        a.findViewById(R.id.id_live_back).performClick();
+        assertTrue(a.isFinishing());
+        opened.get(0).pause().stop().destroy();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.rooms().count(ROOM) == 0;
+            }
+        });
+    }
+
+    /** C2 rule: a user kicked out of the room is refused at the door and the room closes. */
+    @Test
+    public void kickedUserIsRefused() throws Exception {
+        login(TESTER);
+        server.store().room(ROOM).kicked.put(TESTER, server.store().now() + 10 * 60000L);
+        final LiveActivity a = open(ROOM, true);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return a.isFinishing();
+            }
+        });
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("踢出"));
+        assertEquals(0, server.rooms().count(ROOM));
+    }
+
+    /** C3: typed chat reaches another client of the room; its public and private lines show here. */
+    @Test
+    public void chatGoesBothWays() throws Exception {
+        login(TESTER);
+        LiveActivity a = open(ROOM, true);
+        joined();
+        final List<String> heard = new CopyOnWriteArrayList<String>();
+        RoomPlayer other = client(10000003L, heard);
+
+        send(a, "大家好");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return heard.toString().contains("\"content\":\"大家好\"");
+            }
+        });
+        other.sendMessage("{\"action\":\"chat\",\"user_id\":0,\"msg\":{\"content\":\"欢迎你\",\"level\":9}}");
+        waitFor(shows((ListView) a.findViewById(R.id.integrated_channels_chat_window), "贵宾小王 说：欢迎你"));
+        other.sendMessage("{\"action\":\"chat\",\"user_id\":" + TESTER + ",\"msg\":{\"content\":\"悄悄话\",\"level\":9,"
+                + "\"to\":{\"_id\":" + TESTER + ",\"nick_name\":\"测试用户\",\"private\":true}}}");
+        waitFor(shows((ListView) a.findViewById(R.id.private_chat_window), "悄悄话"));
+    }
+
+    /** C3 rule: an emoticon picked from the panel goes into the input and is sent with the text. */
+    @Test
+    public void emoticonFromPanel() throws Exception {
+        login(TESTER);
+        LiveActivity a = open(ROOM, true);
+        joined();
+        a.findViewById(R.id.id_expression).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.id_expression_layout).getVisibility());
+        GridView grid = (GridView) findFirst(a.findViewById(R.id.id_expression_layout), GridView.class);
+        grid.performItemClick(null, 0, 0);
+        EditText input = (EditText) a.findViewById(R.id.input_box);
+        String code = input.getText().toString();
+        assertFalse(code.isEmpty());
+        a.findViewById(R.id.id_send_message_button).performClick();
+        waitFor(shows((ListView) a.findViewById(R.id.integrated_channels_chat_window), "测试用户 说："));
+    }
+
+    private static View findFirst(View root, Class<?> type) {
+        if (type.isInstance(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findFirst(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** C3 rules: a low-level user may not post URLs or long numbers; sensitive words are masked. */
+    @Test
+    public void chatFilters() throws Exception {
+        DataRequestHelper.requestEntertainmentConfig();
+        login(10000002L);
+        LiveActivity a = open(ROOM, true);
+        send(a, "加我1234567");
+        assertEquals("输入不合法,请重新输入", ShadowToast.getTextOfLatestToast());
+        assertEquals("加我1234567", ((EditText) a.findViewById(R.id.input_box)).getText().toString());
+        leave();
+
+        login(10000003L);
+        a = open(ROOM, true);
+        joined();
+        final List<String> heard = new CopyOnWriteArrayList<String>();
+        client(TESTER, heard);
+        send(a, "你个傻瓜蛋");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return heard.toString().contains("你个***");
+            }
+        });
+    }
+
+    /** C3 rules: a guest is sent to log in; a muted user is told so; neither message is sent. */
+    @Test
+    public void guestAndMutedUserCannotSpeak() throws Exception {
+        LiveActivity a = open(ROOM, true);
+        send(a, "我是游客");
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        leave();
+
+        login(TESTER);
+        server.store().room(ROOM).muted.put(TESTER, server.store().now() + 10 * 60000L);
+        a = open(ROOM, true);
+        joined();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return RoomState.isShutUp();
+            }
+        });
+        send(a, "还能说吗");
+        assertEquals(a.getString(AppResources.string.chat_muted), ShadowToast.getTextOfLatestToast());
+        assertEquals("还能说吗", ((EditText) a.findViewById(R.id.input_box)).getText().toString());
+    }
+
+    /** C4: holding the recorder records a voice message that is uploaded and shows as a voice bubble. */
+    @Test
+    public void heldRecorderSendsVoice() throws Exception {
+        login(TESTER);
+        LiveActivity a = open(ROOM, true);
+        joined();
+        View recorder = a.findViewById(R.id.id_recorder_button);
+        recorder.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Thread.sleep(1100);
+        recorder.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 5, 5, 0));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !server.store().files.isEmpty() && server.store().files.keySet().toString().contains("voice/");
+            }
+        });
+        waitFor(shows((ListView) a.findViewById(R.id.integrated_channels_chat_window), "语音"));
+    }
+
+    /** C4 rule: a recording under a second is not sent. */
+    @Test
+    public void shortRecordingIsDropped() throws Exception {
+        login(TESTER);
+        LiveActivity a = open(ROOM, true);
+        View recorder = a.findViewById(R.id.id_recorder_button);
+        recorder.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        recorder.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(a.getString(R.string.recorder_min_duration_tips), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** C9: the follow button follows the room's star; the star's head opens the star zone. */
+    @Test
+    public void followStarAndOpenZone() throws Exception {
+        login(10000002L);
+        LiveActivity a = open(ROOM, true);
+        a.findViewById(R.id.id_FocusStarView).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.store().user(10000002L).following.contains(ROOM);
+            }
+        });
+        a.findViewById(R.id.id_live_star_head_portrait).performClick();
+        Intent zone = shadowOf(a).getNextStartedActivity();
+        assertEquals(StarZoneActivity.class.getName(), zone.getComponent().getClassName());
+        assertEquals(ROOM, zone.getLongExtra("star_id", 0));
+    }
+
+    /** C9 rules: a followed star is unfollowed after a confirm; a guest is asked to log in instead. */
+    @Test
+    public void unfollowAndGuestFollow() throws Exception {
+        login(TESTER);
+        LiveActivity a = open(ROOM, true);
+        a.findViewById(R.id.id_FocusStarView).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !server.store().user(TESTER).following.contains(ROOM);
+            }
+        });
+        leave();
+
+        a = open(ROOM, true);
+        a.findViewById(R.id.id_FocusStarView).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** C20: the more menu's first item renames the user. */
+    @Test
+    public void renameInRoom() throws Exception {
+        login(TESTER);
+        LiveActivity a = open(ROOM, true);
+        a.findViewById(R.id.live_room_more).performClick();
+        ShadowLooper.idleMainLooper();
+        GridView more = (GridView) a.findViewById(R.id.live_room_more_gridview);
+        more.performItemClick(null, 0, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.id_new_nickname_edittext)).setText("新名字");
+        dialog.findViewById(R.id.positive_button).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "新名字".equals(server.store().user(TESTER).nickName);
+            }
+        });
+    }
+
+    /** C20 rule: a name with a blank is refused in the dialog and not sent. */
+    @Test
+    public void renameRefusesBlanks() throws Exception {
+        login(TESTER);
+        LiveActivity a = open(ROOM, true);
+        a.findViewById(R.id.live_room_more).performClick();
+        ((GridView) a.findViewById(R.id.live_room_more_gridview)).performItemClick(null, 0, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.id_new_nickname_edittext)).setText("新 名字");
+        dialog.findViewById(R.id.positive_button).performClick();
+        assertEquals("昵称中不能包含空格等非法字符", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertEquals("测试用户", server.store().user(TESTER).nickName);
+    }
+
+    /** C21: the more menu's shortcut item puts a desktop shortcut to this room. */
+    @Test
+    public void desktopShortcut() throws Exception {
+        LiveActivity a = open(ROOM, true);
+        a.findViewById(R.id.live_room_more).performClick();
+        ShadowLooper.idleMainLooper();
+        ((GridView) a.findViewById(R.id.live_room_more_gridview)).performItemClick(null, 3, 3);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return a.getString(R.string.add_short_success).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        Intent install = null;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())) {
+                install = i;
+            }
+        }
+        assertNotNull(install);
+        Intent target = install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals(LiveActivity.class.getName(), target.getComponent().getClassName());
+        assertEquals(ROOM, target.getLongExtra("room_id", 0));
+    }
+
+    /** C23: a phone call stops the video, which starts again when the call ends. */
+    @Test
+    public void callPausesVideo() throws Exception {
+        final LiveActivity a = open(ROOM, true);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return video(a).getVideoPath() != null;
+            }
+        });
+        TelephonyManager tm = (TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals(ShadowVideoView.STOP, video(a).getCurrentVideoState());
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_video_loading).getVisibility());
+        idle(300);
+        assertEquals(config("base_url") + "/live/" + ROOM + ".flv", video(a).getVideoPath());
+    }
+
+    /** C24: watching records the room in the history, and leaving the screen wears the user's mount. */
+    @Test
+    public void historyAndMount() throws Exception {
+        login(TESTER);
+        server.store().user(TESTER).currMount = 0;
+        open(ROOM, true);
+        final String token = UserInfoHelper.getAccessToken();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return WatchHistoryDatabase.getInstance(RuntimeEnvironment.getApplication()).hasWatched(token, ROOM);
+            }
+        });
+        Activity history = Robolectric.buildActivity(MyRecentlyStarActivity.class).setup().get();
+        assertTrue(texts(history.getWindow().getDecorView()).contains(server.store().user(ROOM).nickName));
+        opened.get(0).pause().stop();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.store().user(TESTER).currMount == 1;
+            }
+        });
+    }
+}
