@@ -92,6 +92,18 @@ public class LiveActivityTest extends AppTestSupport {
         });
     }
 
+    /** The gift list and the chat's sensitive words, as the splash loads them at the app's start. */
+    private static void appStarted() throws Exception {
+        DataRequestHelper.initGiftHelper();
+        DataRequestHelper.requestEntertainmentConfig();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return CacheManager.getImageCache().get("GiftList") != null
+                        && CacheManager.getImageCache().get("sensitive_word") != null;
+            }
+        });
+    }
+
     /** Opens a room with the extras ActivityRouter gives a room tile. */
     private LiveActivity open(long roomId, boolean live) throws Exception {
         Store.Room room = server.store().room(roomId);
@@ -292,22 +304,28 @@ public class LiveActivityTest extends AppTestSupport {
         a.findViewById(R.id.id_expression).performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertEquals(View.VISIBLE, a.findViewById(R.id.id_expression_layout).getVisibility());
-        GridView grid = (GridView) findFirst(a.findViewById(R.id.id_expression_layout), GridView.class);
+        GridView grid = (GridView) findFirst(a.findViewById(R.id.id_expression_layout), GridView.class, null);
         grid.performItemClick(null, 0, 0);
         EditText input = (EditText) a.findViewById(R.id.input_box);
         String code = input.getText().toString();
         assertFalse(code.isEmpty());
         a.findViewById(R.id.id_send_message_button).performClick();
-        waitFor(shows((ListView) a.findViewById(R.id.integrated_channels_chat_window), "测试用户 说："));
+        ListView chat = (ListView) a.findViewById(R.id.integrated_channels_chat_window);
+        waitFor(shows(chat, "测试用户 说：" + code));
+        View row = chat.getAdapter().getView(chat.getAdapter().getCount() - 1, null, chat);
+        CharSequence said = ((TextView) findFirst(row, TextView.class, code)).getText();
+        int at = said.toString().indexOf(code);
+        assertEquals(1, ((android.text.Spanned) said).getSpans(at, at + code.length(), android.text.style.ImageSpan.class).length);
     }
 
-    private static View findFirst(View root, Class<?> type) {
-        if (type.isInstance(root)) {
+    /** The first view of the type under root; for a TextView, the first whose text holds the given text. */
+    private static View findFirst(View root, Class<?> type, String text) {
+        if (type.isInstance(root) && (text == null || ((TextView) root).getText().toString().contains(text))) {
             return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findFirst(((ViewGroup) root).getChildAt(i), type);
+                View found = findFirst(((ViewGroup) root).getChildAt(i), type, text);
                 if (found != null) {
                     return found;
                 }
@@ -319,7 +337,7 @@ public class LiveActivityTest extends AppTestSupport {
     /** C3 rules: a low-level user may not post URLs or long numbers; sensitive words are masked. */
     @Test
     public void chatFilters() throws Exception {
-        DataRequestHelper.requestEntertainmentConfig();
+        appStarted();
         login(10000002L);
         LiveActivity a = open(ROOM, true);
         send(a, "加我1234567");
@@ -377,7 +395,7 @@ public class LiveActivityTest extends AppTestSupport {
                 return !server.store().files.isEmpty() && server.store().files.keySet().toString().contains("voice/");
             }
         });
-        waitFor(shows((ListView) a.findViewById(R.id.integrated_channels_chat_window), "语音"));
+        waitFor(shows((ListView) a.findViewById(R.id.integrated_channels_chat_window), "[语音]"));
     }
 
     /** C4 rule: a recording under a second is not sent. */
@@ -522,6 +540,29 @@ public class LiveActivityTest extends AppTestSupport {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return server.store().user(TESTER).currMount == 1;
+            }
+        });
+    }
+
+    /** C24 rule: the fifth room in the history completes the watch task (45) on the server. */
+    @Test
+    public void fifthWatchedRoomCompletesTask() throws Exception {
+        appStarted();
+        login(TESTER);
+        final String token = UserInfoHelper.getAccessToken();
+        for (long room = 20000001L; room <= 20000005L; room++) {
+            assertEquals(null, server.store().user(TESTER).taskCount.get("45"));
+            open(room, server.store().room(room).live);
+            final long star = room;
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return WatchHistoryDatabase.getInstance(RuntimeEnvironment.getApplication()).hasWatched(token, star);
+                }
+            });
+        }
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Integer.valueOf(1).equals(server.store().user(TESTER).taskCount.get("45"));
             }
         });
     }
