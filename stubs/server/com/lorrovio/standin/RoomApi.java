@@ -611,7 +611,7 @@ final class RoomApi {
                     continue;
                 }
                 long[] fan = s.giftFans(g.id, stars.get(0)[0], from, from + Store.DAY).get(0);
-                list.add(new J().with("_id", day).with("gift", Views.gift(g))
+                list.add(new J().with("_id", day.replace("-", "")).with("gift", Views.gift(g))
                         .with("star", Views.user(s, s.user(stars.get(0)[0])).with("count", stars.get(0)[1]))
                         .with("fan", Views.user(s, s.user(fan[0])).with("count", fan[1])));
             }
@@ -666,7 +666,7 @@ final class RoomApi {
     private static Object wealthRank(Call c) {
         Store s = c.store();
         List<J> list = new ArrayList<J>();
-        for (long[] row : limit(s.spenders(0, s.periodStart(c.seg(0))), c.num("size", 10))) {
+        for (long[] row : limit(s.spenders(0, s.periodStart(c.rest.isEmpty() ? "day" : c.seg(0))), c.num("size", 10))) {
             list.add(Views.user(s, s.user(row[0])));
         }
         return ok().with("data", list).with("page", 1).with("size", list.size()).with("count", list.size())

@@ -3,6 +3,7 @@ package com.quaberia.weibo.activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -29,12 +30,26 @@ public class RankItemActivity extends BaseSlideClosableActivity implements View.
 		itemContainer.removeAllViews();
 		View view = inflater.inflate(layoutRes, null);
 		itemContainer.addView(view);
+		refreshLists(view);
 		
 		//设置标题栏
 		titleView = (TextView) findViewById(R.id.title_tv);
 		titleView.setText(titleRes);
 		backButton = (ImageView) findViewById(R.id.back_btn);
 		backButton.setOnClickListener(this);
+	}
+
+	/**
+	 * Starts loading the rank lists of the inflated layout; nothing else asks them for data.
+	 */
+	private void refreshLists(View view) {
+		if (view instanceof Refreshable) {
+			((Refreshable) view).refresh();
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				refreshLists(((ViewGroup) view).getChildAt(i));
+			}
+		}
 	}
 
 	@Override

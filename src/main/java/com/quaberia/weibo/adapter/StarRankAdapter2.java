@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.quaberia.weibo.R;
 import com.quaberia.weibo.activity.LiveActivity;
 import com.quaberia.weibo.activity.StarZoneActivity;
-import com.lorrovio.lib.constants.types.RankType2;
+import com.lorrovio.lib.config.rank.RankType;
 import com.lorrovio.lib.model.RankStarResult;
 import com.lorrovio.lib.model.StarRoomInfo;
 import com.lorrovio.lib.util.ActivityRouter;
@@ -23,7 +23,7 @@ import com.lorrovio.lib.util.LevelUtils;
 public class StarRankAdapter2 extends ListResultAdapter {
 	private Context context;
 	private RankStarResult rankData;
-	private RankType2 listener;
+	private RankType listener;
 
 	public StarRankAdapter2(Context c, ListView lv) {
 		super(lv);
@@ -95,7 +95,7 @@ public class StarRankAdapter2 extends ListResultAdapter {
 	}
 
 	public void setData(RankStarResult rankData,
-			RankType2 listener) {
+			RankType listener) {
 		// This method itself triggers no redraw.
 		this.rankData = rankData;
 		this.listener = listener;

@@ -47,7 +47,7 @@ public class GiftRankListView extends RefreshLoadLayout implements Refreshable, 
 
 	private void initListView() {
 		listView2 = getListView();
-		listView2.setBackgroundColor(Color.parseColor(""));
+		listView2.setBackgroundColor(Color.parseColor("#F0F0F0"));
 		listView2.setCacheColorHint(0);
 		listView2.setDivider(new ColorDrawable(0x19000000));
 		listView2.setDividerHeight(1);

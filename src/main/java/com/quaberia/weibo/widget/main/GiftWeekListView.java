@@ -49,7 +49,7 @@ public class GiftWeekListView extends RefreshLoadLayout implements Refreshable,R
 
 	private void initListView() {
 		listView3 = getListView();
-		listView3.setBackgroundColor(Color.parseColor(""));
+		listView3.setBackgroundColor(Color.parseColor("#F0F0F0"));
 		listView3.setCacheColorHint(0);
 		listView3.setDivider(new ColorDrawable(0x19000000));
 		listView3.setDividerHeight(1);

@@ -13,7 +13,7 @@ import com.quaberia.weibo.adapter.RefreshListener;
 import com.quaberia.weibo.adapter.StarRankAdapter2;
 import com.lorrovio.lib.api.ResultCallback;
 import com.lorrovio.lib.stat.event.StatKey;
-import com.lorrovio.lib.constants.types.RankType2;
+import com.lorrovio.lib.config.rank.RankType;
 import com.lorrovio.lib.event.DataChangeListener;
 import com.lorrovio.lib.event.DataCenter;
 import com.lorrovio.lib.event.EventCenter;
@@ -33,7 +33,7 @@ public class StarRankListView extends RefreshLoadLayout implements Refreshable, 
 		DataChangeListener, PullListener {
 
 	private StarRankAdapter2 adapter;
-	private RankType2 rankType;
+	private RankType rankType;
 	private String rankDate;
 
 	private void initList() {
@@ -46,6 +46,7 @@ public class StarRankListView extends RefreshLoadLayout implements Refreshable, 
 		setPullListener(this);
 		adapter = new StarRankAdapter2(getContext(), listView);
 		listView.setAdapter(adapter);
+		adapter.setData(RankStarCache.getCachedRank(rankType, rankDate), rankType);
 
 		EventCenter.getInstance().register(EventType.LOAD_IMAGE, this, DataCenter.getDefault());
 		EventCenter.getInstance().register(EventType.CLEAR_IMAGE, this, DataCenter.getDefault());

@@ -40,7 +40,7 @@ public class WonderGiftListView extends RefreshLoadLayout implements
 	private void setup() {
 		listView = getListView();
 		listView.setBackgroundColor(Color
-				.parseColor(""));
+				.parseColor("#F0F0F0"));
 		listView.setCacheColorHint(0);
 		listView.setDivider(new ColorDrawable(0x19000000));
 		listView.setDividerHeight(1);
