@@ -86,8 +86,8 @@ final class AccountApi {
         s.get("user/archive", c -> ok().with("data", Views.user(c.store(), c.existingUser(c.segLong(0)))));
         s.post("user/vip_hiding", c -> {
             Store.User u = c.user();
-            if (c.store().effectiveVip(u) == 0) {
-                throw new Fail(StandInServer.FORBIDDEN, "开通VIP后才能隐身");
+            if (c.store().effectiveVip(u) != 2) {
+                throw new Fail(StandInServer.FORBIDDEN, "至尊VIP才能开启隐身");
             }
             u.vipHiding = Boolean.parseBoolean(c.need("hiding"));
             return ok();

@@ -148,12 +148,12 @@ final class MallApi {
         if (months <= 0) {
             throw new Fail(BAD_PARAM, "购买时长不对");
         }
-        boolean renew = c.num("type", 0) == 1;
         long owned = s.mountExpiry(receiver, m.id);
         if ("2".equals(m.cat) && owned > s.now()) {
             throw new Fail(DONE_ALREADY, "该座驾不能重复购买");
         }
-        long coins = (renew && m.priceRenew > 0 ? m.priceRenew : m.price) * months;
+        // as the app shows it: the first month at the price, each further month at the renew price
+        long coins = m.price + (months - 1) * (m.priceRenew > 0 ? m.priceRenew : m.price);
         c.pay(buyer, coins);
         s.spend(buyer, 0, 0, "mount", m.id, months, coins);
         receiver.car.put(String.valueOf(m.id), Math.max(s.now(), owned) + months * Store.MONTH);

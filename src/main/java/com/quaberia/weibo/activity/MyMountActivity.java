@@ -274,6 +274,8 @@ public class MyMountActivity extends BaseSlideClosableActivity implements OnClic
                     // 毫秒
                     serverTime = Long.parseLong(result.getData(), 16) * 1000 + 1000;
                     adapter.notifyDataSetChanged();
+                    // the list may have come first, filtered without the time
+                    loadMyMounts();
                 }
             }
         });
