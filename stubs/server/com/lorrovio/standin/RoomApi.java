@@ -67,7 +67,8 @@ final class RoomApi {
             return roomPage(c, list, rooms);
         });
         s.get("room/search", c -> {
-            String keyword = c.str("keyword");
+            // an empty keyword (the search screen's start) lists every room, live ones first
+            String keyword = c.params.get("keyword");
             String roomId = c.str("room_id");
             if (keyword == null && roomId == null) {
                 throw new Fail(BAD_PARAM, "请输入搜索内容");
