@@ -39,12 +39,18 @@ public final class UploadRequest {
                 .addParam("live_only", liveOnly);
     }
 
+    /**
+     * 推荐主播的完整列表（首页“更多”）
+     */
     public static ApiRequest<RoomListResult> defaultRoomList() {
-        return new RestRequest<>(RoomListResult.class, ApiConfig.getApiUrl(), "room/list");
+        return loadRecommendRooms();
     }
 
+    /**
+     * 热门主播按页（首页“更多”）
+     */
     public static ApiRequest<RoomListResult> pagedRoomList(int page, int size) {
-        return roomListRequest(page, size, 0, 0);
+        return loadHotRoomList(page, size);
     }
 
     public static ApiRequest<RoomListResult> loadRoomList(int type, int size) {

@@ -203,7 +203,7 @@ public class IndexGridView extends LinearLayout implements AbsListView.OnScrollL
 
 						}
 
-						onRoomListLoaded(datas);
+						IndexGridView.this.onRoomListLoaded(datas);
 
 					}
 
@@ -273,7 +273,7 @@ public class IndexGridView extends LinearLayout implements AbsListView.OnScrollL
 				// An empty default list leaves the view unchanged, and no error page is shown.
 				if (datas != null && datas.getDataList().size() > 0) {
 					datas = RoomVisitorUtils.inflateVisitors2(datas);
-					onRoomListLoaded(datas);
+					IndexGridView.this.onRoomListLoaded(datas);
 				}
 			}
 

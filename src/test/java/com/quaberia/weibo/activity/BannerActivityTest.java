@@ -1,0 +1,38 @@
+package com.quaberia.weibo.activity;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.quaberia.weibo.AppTestSupport;
+import com.quaberia.weibo.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BannerActivityTest extends AppTestSupport {
+
+    /** B4: the banner's page loads its link under the banner's title. */
+    @Test
+    public void showsTheBannersPage() throws Exception {
+        String url = config("base_url") + "/act/recharge.html";
+        Intent intent = new Intent().putExtra("click_url", url).putExtra("title", "充值送好礼");
+        BannerActivity page = Robolectric.buildActivity(BannerActivity.class, intent).setup().get();
+        assertTrue(texts(page.getWindow().getDecorView()).contains("充值送好礼"));
+        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.id_web_view)).getLastLoadedUrl());
+    }
+
+    /** B4: with no link it shows the notice of the given id from the server. */
+    @Test
+    public void withoutLinkShowsTheNotice() throws Exception {
+        BannerActivity page = Robolectric.buildActivity(BannerActivity.class, new Intent().putExtra("id", 7L)).setup().get();
+        assertEquals(config("base_url") + "/public/notice?id=7",
+                shadowOf((WebView) page.findViewById(R.id.id_web_view)).getLastLoadedUrl());
+    }
+}
