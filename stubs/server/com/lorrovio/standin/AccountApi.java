@@ -131,7 +131,7 @@ final class AccountApi {
         s.post("user/android_pic", AccountApi::uploadPicture);
 
         s.get("sign/list", c -> ok().with("data", signList(c.store(), c.user())));
-        s.get("sign/list_unlogin", c -> ok().with("data", new J().with("tasks", tasks(c.store(), null))));
+        s.get("sign/list_unlogin", c -> ok().with("data", new J().with("tasks", unLoginSignDays(c.store()))));
         s.post("sign/sign", AccountApi::sign);
 
         s.get("task/list", c -> ok().with("data", new J().with("tasks", tasks(c.store(), c.user()))));
@@ -538,6 +538,17 @@ final class AccountApi {
                     .with("awardname", d.awardName).with("lpicture", d.pic));
         }
         return data;
+    }
+
+    /** The seven sign-in days as the logged-out dialog reads them: tasks with ids 1..7. */
+    private static List<J> unLoginSignDays(Store s) {
+        List<J> list = new ArrayList<J>();
+        for (int i = 0; i < 7 && i < s.signRewards.size(); i++) {
+            Store.SignDay d = s.signRewards.get(i);
+            list.add(new J().with("_id", i + 1).with("task_name", d.taskId).with("award_name", d.awardName)
+                    .with("task_pic_light_url", d.pic).with("task_status", 0).with("sort", i + 1));
+        }
+        return list;
     }
 
     private static Object sign(Call c) {
