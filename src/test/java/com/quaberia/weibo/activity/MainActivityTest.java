@@ -107,14 +107,19 @@ public class MainActivityTest extends AppTestSupport {
         }
     }
 
-    /** A5: Back asks first; leaving sends the logout action and ends the app. */
+    /** A5: Back asks first (staying keeps the app); leaving sends the logout action and ends the app. */
     @Test
     public void backAsksThenExitsWithLogoutAction() throws Exception {
         MainActivity main = home();
         main.onBackPressed();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask instanceof MessageDialog && ask.isShowing());
+        shadowOf(ask).clickOn(R.id.negative_button);
+        assertFalse(ask.isShowing());
         assertFalse(main.isFinishing());
+
+        main.onBackPressed();
+        ask = ShadowDialog.getLatestDialog();
         assertTrue(texts(ask.getWindow().getDecorView()).contains(main.getString(R.string.logout_app)));
 
         shadowOf(ask).clickOn(R.id.positive_button);
