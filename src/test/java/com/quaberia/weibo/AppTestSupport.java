@@ -57,9 +57,11 @@ public abstract class AppTestSupport {
         }
     }
 
+    /** Each test starts from the seed, logged out (login state is static and outlives a test). */
     @Before
     public void resetServer() throws Exception {
         server.reset();
+        LoginUtils.logout();
     }
 
     /** Logs the user in as the app keeps it after login: the token and the fetched user info cached. */

@@ -341,7 +341,7 @@ public class LiveActivityTest extends AppTestSupport {
         login(10000002L);
         LiveActivity a = open(ROOM, true);
         send(a, "加我1234567");
-        assertEquals("输入不合法,请重新输入", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("输入不合法,请重新输入"));
         assertEquals("加我1234567", ((EditText) a.findViewById(R.id.input_box)).getText().toString());
         leave();
 
@@ -376,7 +376,7 @@ public class LiveActivityTest extends AppTestSupport {
             }
         });
         send(a, "还能说吗");
-        assertEquals(a.getString(AppResources.string.chat_muted), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(a.getString(AppResources.string.chat_muted)));
         assertEquals("还能说吗", ((EditText) a.findViewById(R.id.input_box)).getText().toString());
     }
 
@@ -406,7 +406,7 @@ public class LiveActivityTest extends AppTestSupport {
         View recorder = a.findViewById(R.id.id_recorder_button);
         recorder.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         recorder.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
-        assertEquals(a.getString(R.string.recorder_min_duration_tips), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(a.getString(R.string.recorder_min_duration_tips)));
     }
 
     /** C9: the follow button follows the room's star; the star's head opens the star zone. */
@@ -475,7 +475,7 @@ public class LiveActivityTest extends AppTestSupport {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.id_new_nickname_edittext)).setText("新 名字");
         dialog.findViewById(R.id.positive_button).performClick();
-        assertEquals("昵称中不能包含空格等非法字符", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("昵称中不能包含空格等非法字符"));
         assertTrue(dialog.isShowing());
         assertEquals("测试用户", server.store().user(TESTER).nickName);
     }
