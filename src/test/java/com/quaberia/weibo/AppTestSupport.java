@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorrovio.lib.event.EventCenter;
 import com.lorrovio.lib.util.CacheManager;
 import com.lorrovio.lib.util.DataRequestHelper;
 import com.lorrovio.lib.util.LoginUtils;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -57,11 +59,17 @@ public abstract class AppTestSupport {
         }
     }
 
-    /** Each test starts from the seed, logged out (login state is static and outlives a test). */
+    /**
+     * Each test starts from the seed, logged out, with no listener left by an earlier test's
+     * screens (login state and the event hub are static and outlive a test, as in one process).
+     */
     @Before
     public void resetServer() throws Exception {
         server.reset();
         LoginUtils.logout();
+        Field events = EventCenter.class.getDeclaredField("sInstance");
+        events.setAccessible(true);
+        events.set(null, null);
     }
 
     /** Logs the user in as the app keeps it after login: the token and the fetched user info cached. */
