@@ -46,6 +46,7 @@ final class AccountApi {
         s.root("POST", "login", c -> login(c, c.str("user_name"), c.str("password")));
         s.post("user/register", c -> registerByName(c, c.str("username"), c.str("password"), (int) c.lng("sex", 1)));
         s.root("POST", "register", c -> registerByName(c, c.str("user_name"), c.str("password"), 1));
+        s.root("GET", "thirdlogin/sina", AccountApi::sinaLogin);
         s.post("user/register_mobile", AccountApi::registerByMobile);
         s.post("user/quick_register", c -> {
             String name = c.need("username");
@@ -312,6 +313,22 @@ final class AccountApi {
         return ok("登录成功").with("data", new J().with("_id", u.id).with("access_token", token)
                 .with("user_name", u.userName).with("nick_name", u.nickName).with("pic", u.pic)
                 .with("cover_url", u.coverUrl).with("sex", u.sex).with("birthday", birthday));
+    }
+
+    /**
+     * Where the weibo authorize page sends the user back (redirect_uri) with a code, here standing
+     * for the weibo account: its account here (made on first use) is logged in, and the page hands
+     * the result to the app's sign-in page through its "UserSystem" bridge.
+     */
+    private static Object sinaLogin(Call c) {
+        String name = "sina_" + c.need("code");
+        Store.User u = c.store().userByName(name);
+        if (u == null) {
+            u = c.store().addUser(name, Long.toHexString(c.store().random.nextLong()), "微博用户", 1);
+        }
+        String json = new com.google.gson.Gson().toJson(userResult(c.store(), u, c.store().login(u))).replace("{base}", c.base);
+        return ("<html><body><script>UserSystem.setUserInfo('" + json.replace("\\", "\\\\").replace("'", "\\'")
+                + "');</script></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 
     private static String checkPassword(String password) {

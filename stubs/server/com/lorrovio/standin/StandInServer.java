@@ -239,7 +239,8 @@ public class StandInServer {
         if (reply instanceof byte[]) {
             byte[] bytes = (byte[]) reply;
             boolean png = bytes.length > 4 && bytes[1] == 'P' && bytes[2] == 'N' && bytes[3] == 'G';
-            send(ex, 200, png ? "image/png" : "application/octet-stream", bytes);
+            boolean html = bytes.length > 0 && bytes[0] == '<';
+            send(ex, 200, png ? "image/png" : html ? "text/html; charset=utf-8" : "application/octet-stream", bytes);
         } else {
             String text = JSON.toJson(reply).replace("{base}", base);
             send(ex, 200, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));

@@ -1,5 +1,6 @@
 package com.lorrovio.sdk.usersystem;
 
+import com.lorrovio.lib.config.ApiConfig;
 import com.lorrovio.sdk.net.HttpUtil;
 import com.lorrovio.sdk.net.RequestTask;
 import com.lorrovio.sdk.utils.JsonUtils;
@@ -29,7 +30,7 @@ public class LoginAuthorizer implements RequestTask.ResultCallback {
     }
 
     private void postRequest(String api, HashMap<String, Object> params) {
-        String finalUrl = "http://accounts.example/" + api;
+        String finalUrl = ApiConfig.getBaseUrl() + "/" + api;
         this.request = new RequestTask(null,
                 finalUrl,
                 null,
@@ -48,9 +49,9 @@ public class LoginAuthorizer implements RequestTask.ResultCallback {
         busy = true;
 
         if (authType == 1)
-            callback.onLoadUrl("https://graph.qq.com/oauth2.0/authorize?scope=upload_pic,add_topic,get_user_info&client_id=YOUR_QQ_APP_ID&display=mobile&response_type=code&redirect_uri=http://accounts.example/qq");
+            callback.onLoadUrl("https://graph.qq.com/oauth2.0/authorize?scope=upload_pic,add_topic,get_user_info&client_id=YOUR_QQ_APP_ID&display=mobile&response_type=code&redirect_uri=" + ApiConfig.getBaseUrl() + "/qq");
         else if (authType == 2)
-            callback.onLoadUrl("https://api.weibo.com/oauth2/authorize?scope=follow_app_official_microblog&forcelogin=true&client_id=YOUR_SINA_APP_KEY&display=mobile&redirect_uri=http://accounts.example/thirdlogin/sina");
+            callback.onLoadUrl("https://api.weibo.com/oauth2/authorize?scope=follow_app_official_microblog&forcelogin=true&client_id=YOUR_SINA_APP_KEY&display=mobile&redirect_uri=" + ApiConfig.getBaseUrl() + "/thirdlogin/sina");
     }
 
     @Override
@@ -68,7 +69,7 @@ public class LoginAuthorizer implements RequestTask.ResultCallback {
         checkNotBusy();
         busy = true;
 
-        callback.onLoadUrl("http://accounts.example/");
+        callback.onLoadUrl(ApiConfig.getBaseUrl() + "/");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("user_name", userName);
         params.put("password", password);

@@ -33,6 +33,7 @@ import com.lorrovio.lib.util.Analytics;
 import com.lorrovio.lib.util.CacheManager;
 import com.lorrovio.lib.util.DataRequestHelper;
 import com.lorrovio.lib.util.KeyboardUtils;
+import com.lorrovio.lib.util.LoginState;
 import com.lorrovio.lib.util.LoginUtils;
 import com.lorrovio.lib.util.QqLogin;
 import com.lorrovio.lib.util.SharedPrefs;
@@ -291,6 +292,8 @@ public class LoginActivity extends BaseSlideClosableActivity
         boolean isDone = loginHelper.onActivityResult(requestCode, resultCode, data);
         if (isDone)
             return;
+        if (requestCode == 1)
+            LoginState.onLoginResult(data, this);
         if (requestCode == 60
                 || requestCode == 61) {
             if (resultCode == RESULT_OK)
