@@ -371,7 +371,8 @@ public class UserZoneFragment extends Fragment implements View.OnClickListener,D
 	}
 	
 	public void showGuide(){
-		if(LoginUtils.isLogin()){
+		// The tab's first click calls this before the fragment is attached (no activity yet).
+		if(LoginUtils.isLogin() && isAdded()){
 			if(GuideStateManager.getInstance(getActivity()).shouldShowAccount()){
 				Handler handler = new Handler();
 				// The guide positions are read inside the delayed task, 200 ms after the call.

@@ -1,11 +1,13 @@
 package com.quaberia.weibo.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.lorrovio.lib.AppResources;
 import com.lorrovio.lib.config.ApiConfig;
 import com.lorrovio.lib.util.LoginUtils;
 import com.lorrovio.lib.util.SharedPrefs;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -120,5 +123,27 @@ public class LoginTest extends AccountTestSupport {
         });
         assertEquals("微博用户", UserInfoHelper.getUserInfo().getData().getNickName());
         assertEquals("sina_wb42", server.store().user(UserInfoHelper.getUserInfo().getData().getId()).userName);
+    }
+
+    /** F15: my tab → settings → logout, confirmed: the login is gone and the tab shows the logged-out page. */
+    @Test
+    public void logoutFromSettings() throws Exception {
+        loginAs(10000001L);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        click(main.get().getWindow().getDecorView(), R.id.menu_my);
+        click(main.get().getWindow().getDecorView(), R.id.id_user_settings);
+        Activity settings = next(main.get());
+        click(settings.getWindow().getDecorView(), R.id.id_settings_logout_layout);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(AppResources.ViewIds.negativeButton).performClick();
+        assertTrue(settings.isFinishing());
+        assertFalse(LoginUtils.isLoggedIn());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.store().actions.toString().contains("action=logout");
+            }
+        });
+        main.pause().resume();
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.id_unlogin_show_page).getVisibility());
     }
 }
