@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.media.MediaPlayer;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -30,6 +31,7 @@ import com.lorrovio.lib.util.WatchHistoryDatabase;
 import com.lorrovio.standin.Store;
 import com.quaberia.weibo.AppTestSupport;
 import com.quaberia.weibo.R;
+import com.quaberia.weibo.share2.ShareDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -502,6 +504,32 @@ public class LiveActivityTest extends AppTestSupport {
         Intent target = install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         assertEquals(LiveActivity.class.getName(), target.getComponent().getClassName());
         assertEquals(ROOM, target.getLongExtra("room_id", 0));
+    }
+
+    /** K1 from the room: the more menu's share item opens the share sheet; a QQ share is reported. */
+    @Test
+    public void shareFromRoom() throws Exception {
+        login(TESTER);
+        LiveActivity a = open(ROOM, true);
+        a.findViewById(R.id.live_room_more).performClick();
+        ((GridView) a.findViewById(R.id.live_room_more_gridview)).performItemClick(null, 4, 4);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof ShareDialog;
+            }
+        });
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(a.getPackageManager()).installPackage(qq);
+        ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.id_share_select)).performItemClick(null, 2, 2);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.store().shares.size() == 1;
+            }
+        });
+        assertEquals("QQ分享成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("QQ", server.store().shares.get(0).get("channel"));
+        assertEquals(String.valueOf(TESTER), server.store().shares.get(0).get("user_id"));
     }
 
     /** C23: a phone call stops the video, which starts again when the call ends. */

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.lorrovio.lib.util.RoomJoiner;
 import com.quaberia.weibo.AppTestSupport;
 import com.quaberia.weibo.R;
 import com.quaberia.weibo.activity.LiveActivity;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -81,6 +83,10 @@ public class PushReceiverTest extends AppTestSupport {
         Intent room = shadowOf(live).getNextStartedActivity();
         assertEquals(LiveActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(20000001L, room.getLongExtra("room_id", 0));
+        ActivityController<LiveActivity> shown = Robolectric.buildActivity(LiveActivity.class, room).setup();
+        assertTrue(texts(shown.get()).contains(server.store().user(20000001L).nickName));
+        shown.pause().stop().destroy();
+        RoomJoiner.leaveRoom();
     }
 
     /** A notification that merely arrives, or an opened one of no type, opens nothing beyond home. */
