@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.lorrovio.lib.model.IndividualPlayResult;
 import com.lorrovio.lib.util.LoginUtils;
@@ -52,12 +53,13 @@ public class ShareDialogTest extends AppTestSupport {
         return player;
     }
 
-    /** Taps share on the player and waits for the share sheet. */
+    /** Taps share on the player, once it shows the author it shares, and waits for the share sheet. */
     private static ShareDialog share(Activity player) throws Exception {
         final Dialog before = ShadowDialog.getLatestDialog();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return player.findViewById(R.id.share_ll) != null;
+                TextView author = (TextView) player.findViewById(R.id.tv_nickname);
+                return author != null && server.store().user(20000001L).nickName.equals(author.getText().toString());
             }
         });
         player.findViewById(R.id.share_ll).performClick();
