@@ -14,7 +14,7 @@ public class MenuHelper {
 		if (activity.isFinishing()) {
 			return;
 		}
-		GiftDialog dialog = GiftDialog.getInstance(activity, 0);
+		GiftDialog dialog = GiftDialog.getInstance(activity, R.layout.layout_gift_dialog);
 		if (to != null) {
 			dialog.setTarget(to);
 		}

@@ -113,7 +113,7 @@ public class RecentlyViewStarListResult extends BaseResult {
     }
 
     @SerializedName("users")
-    private List<User> mUsers;
+    private List<User> mUsers = new java.util.ArrayList<User>();
 
     public List<User> getUsers() {
         return mUsers;
