@@ -161,6 +161,9 @@ final class RoomApi {
         StandInServer.Handler file = c -> {
             byte[] bytes = c.store().files.get(String.join("/", c.rest));
             if (bytes == null) {
+                bytes = EffectFiles.make(c.store(), String.join("/", c.rest));
+            }
+            if (bytes == null) {
                 throw new Fail(NOT_FOUND, "没有这个文件");
             }
             return bytes;

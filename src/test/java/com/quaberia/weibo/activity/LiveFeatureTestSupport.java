@@ -2,6 +2,10 @@ package com.quaberia.weibo.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
 
 import com.lorrovio.lib.util.CacheManager;
 import com.lorrovio.lib.util.DataRequestHelper;
@@ -9,6 +13,8 @@ import com.lorrovio.lib.util.LoginUtils;
 import com.lorrovio.lib.util.RoomLaunchParams;
 import com.lorrovio.lib.util.UserInfoHelper;
 import com.quaberia.weibo.AppTestSupport;
+import com.quaberia.weibo.R;
+import com.quaberia.weibo.widget.live.gift.GiftViewPager;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -25,10 +31,11 @@ public abstract class LiveFeatureTestSupport extends AppTestSupport {
     protected ActivityController<LiveActivity> room;
     protected LiveActivity live;
 
-    /** The state login leaves (token and user info), plus the gift list the splash loads. */
+    /** The state login leaves (token and user info), plus the gift and mount lists the splash loads. */
     protected void login(long userId) throws Exception {
         LoginUtils.logout();
-        DataRequestHelper.loadGiftList();
+        DataRequestHelper.initGiftHelper();
+        DataRequestHelper.initGlobalItemHelper();
         CacheManager.getImageCache().put("AccessToken", server.store().tokenFor(userId));
         DataRequestHelper.syncUserInfo(RuntimeEnvironment.getApplication(), false, false, true, false, false, false);
         final long coins = server.store().user(userId).finance.coinCount;
@@ -51,6 +58,60 @@ public abstract class LiveFeatureTestSupport extends AppTestSupport {
 
     protected Dialog dialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    protected Dialog openGiftPanel() {
+        live.findViewById(R.id.id_gift_button).performClick();
+        return dialog();
+    }
+
+    /** In the gift panel: the page of a category, a gift by name, a count, send. */
+    protected void sendGift(Dialog panel, int category, String gift, String count) {
+        ((GiftViewPager) panel.findViewById(R.id.id_gift_content_pager)).setCurrentItem(category, false);
+        ShadowLooper.idleMainLooper();
+        cell(panel.getWindow().getDecorView(), gift).performClick();
+        ((EditText) panel.findViewById(R.id.count_edit)).setText(count);
+        panel.findViewById(R.id.send_button).performClick();
+    }
+
+    /** The shown row or cell of a list or grid whose texts hold the given one. */
+    protected static View cell(View root, String text) {
+        if (root instanceof AbsListView) {
+            for (int i = 0; i < ((AbsListView) root).getChildCount(); i++) {
+                View child = ((AbsListView) root).getChildAt(i);
+                if (child.isShown() && texts(child).contains(text)) {
+                    return child;
+                }
+            }
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = cell(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first view of a type in the room. */
+    protected <T extends View> T viewOf(Class<T> type) {
+        return find(live.getWindow().getDecorView(), type);
+    }
+
+    protected static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @After
