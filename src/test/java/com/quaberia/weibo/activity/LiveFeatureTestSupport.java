@@ -37,7 +37,7 @@ public abstract class LiveFeatureTestSupport extends AppTestSupport {
         DataRequestHelper.initGiftHelper();
         DataRequestHelper.initGlobalItemHelper();
         CacheManager.getImageCache().put("AccessToken", server.store().tokenFor(userId));
-        DataRequestHelper.syncUserInfo(RuntimeEnvironment.getApplication(), false, false, true, false, false, false);
+        DataRequestHelper.refreshAllUserData(RuntimeEnvironment.getApplication());
         final long coins = server.store().user(userId).finance.coinCount;
         waitFor(() -> LoginUtils.isLoggedIn() && UserInfoHelper.getUserInfo().getData().getId() == userId
                 && UserInfoHelper.getUserInfo().getData().getFinance().getCoinCount() == coins
