@@ -20,16 +20,25 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Opens live room 20000001 as ActivityRouter does, logged in as a seed user. */
+/**
+ * Opens live room 20000001 as ActivityRouter does, logged in as a seed user. The screen is a tall
+ * phone, so the room's lists have room for their rows below the video and above the chat bar.
+ */
+@Config(qualifiers = "w360dp-h1200dp")
 public abstract class LiveFeatureTestSupport extends AppTestSupport {
     protected static final long ROOM = 20000001;
     protected ActivityController<LiveActivity> room;
     protected LiveActivity live;
+    private final List<Socket> viewers = new ArrayList<Socket>();
 
     /** The state login leaves (token and user info), plus the gift and mount lists the splash loads. */
     protected void login(long userId) throws Exception {
@@ -54,6 +63,16 @@ public abstract class LiveFeatureTestSupport extends AppTestSupport {
         waitFor(() -> server.rooms().members(ROOM).contains(userId));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return live;
+    }
+
+    /** Another viewer in the room: a socket client joining as the seed user, in RoomPlayer's protocol. */
+    protected void joinAs(final long userId) throws Exception {
+        String[] address = config("room_server").split(":");
+        Socket socket = new Socket(address[0], Integer.parseInt(address[1]));
+        socket.getOutputStream().write(("{\"action\":\"join\",\"room_id\":\"" + ROOM + "\",\"access_token\":\""
+                + server.store().tokenFor(userId) + "\"}\n").getBytes("UTF-8"));
+        viewers.add(socket);
+        waitFor(() -> server.rooms().members(ROOM).contains(userId));
     }
 
     protected Dialog dialog() {
@@ -115,7 +134,10 @@ public abstract class LiveFeatureTestSupport extends AppTestSupport {
     }
 
     @After
-    public void leaveRoom() {
+    public void leaveRoom() throws Exception {
+        for (Socket socket : viewers) {
+            socket.close();
+        }
         if (room != null) {
             room.pause().stop().destroy();
         }

@@ -77,7 +77,7 @@ public class AudienceExpandableListView extends FrameLayout implements DataChang
                 new ResultCallback<AudienceResult>() {
                     @Override
                     public void handleResult(AudienceResult result) {
-                        RoomState.setAudienceResult(result);
+                        RoomState.setGuestAudienceResult(result);
 
                     }
 
@@ -104,7 +104,7 @@ public class AudienceExpandableListView extends FrameLayout implements DataChang
                                     (int) result.getData().getCount(), RoomState.getLiveMode());
                             result.getData().setFakedCount(displayGuestCount);
 
-                            RoomState.setGuestAudienceResult(result);
+                            RoomState.setAudienceResult(result);
 
                             // The adapter is created on the first non-null result only; the footer
                             // is added before setAdapter, as older ListView versions require.
@@ -123,7 +123,7 @@ public class AudienceExpandableListView extends FrameLayout implements DataChang
 
                             adapter.notifyDataSetInvalidated();
 
-                            // Sent after RoomState holds the new guest result, so listeners read
+                            // Sent after RoomState holds the new user list, so listeners read
                             // the updated count.
                             EventCenter.getInstance().sendEvent(EventType.AUDIENCE_COUNT_CHANGE);
                         }
