@@ -94,9 +94,5 @@ public final class RoomRequests {
 				"roomuser/query_room_guards").addParam("room_id", roomId);
 	}
 
-	public static com.lorrovio.sdk.request.Request<QueryRoomGuardsResult> requestRoomGuards(long roomId) {
-		return queryRoomGuards(roomId);
-	}
-
 
 }

@@ -52,7 +52,7 @@ public class QueryRoomGuardsListView extends FrameLayout implements DataChangeLi
     }
 
     private void requestGuards() {
-        RoomRequests.requestRoomGuards(starId)
+        RoomRequests.queryRoomGuards(starId)
                 .execute(new TaskCallback() {
                     public void handleSuccess(QueryRoomGuardsResult result) {
                         if (result.getDataList() != null) {
