@@ -112,7 +112,8 @@ final class RoomApi {
             Store.User u = c.user();
             Store.Room r = liveRoom(c, c.lng("room_id"));
             int seat = (int) c.lng("sofa_id");
-            long coin = c.lng("coin");
+            // the app bids in hundreds of coins
+            long coin = c.lng("coin") * 100;
             if (seat < 1 || seat > 4) {
                 throw new Fail(BAD_PARAM, "没有这个沙发");
             }

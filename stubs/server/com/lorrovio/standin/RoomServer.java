@@ -150,7 +150,7 @@ public class RoomServer {
     }
 
     public void toRoom(long roomId, Object message) {
-        String line = JSON.toJson(message);
+        String line = JSON.toJson(message).replace("{base}", server.base());
         for (Client c : clients) {
             if (c.roomId == roomId) {
                 c.send(line);
@@ -159,7 +159,7 @@ public class RoomServer {
     }
 
     public void toAll(Object message) {
-        String line = JSON.toJson(message);
+        String line = JSON.toJson(message).replace("{base}", server.base());
         for (Client c : clients) {
             if (c.roomId != 0) {
                 c.send(line);

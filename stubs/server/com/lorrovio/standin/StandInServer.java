@@ -76,6 +76,8 @@ public class StandInServer {
     private HttpServer http;
     private ExecutorService pool;
     private final RoomServer rooms = new RoomServer(this);
+    /** This server's address as the last request reached it; the room socket's notices use it too. */
+    private volatile String base = "";
 
     public StandInServer() {
         this("stubs/server/seed.json");
@@ -135,6 +137,10 @@ public class StandInServer {
 
     public Store store() {
         return store;
+    }
+
+    String base() {
+        return base;
     }
 
     public RoomServer rooms() {
@@ -202,6 +208,7 @@ public class StandInServer {
         }
         String host = ex.getRequestHeaders().getFirst("Host");
         String base = "http://" + (host != null ? host : "localhost:" + ex.getLocalAddress().getPort());
+        this.base = base;
 
         Handler handler = null;
         List<String> rest = new ArrayList<String>();
