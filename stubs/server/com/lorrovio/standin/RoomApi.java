@@ -313,11 +313,16 @@ final class RoomApi {
             return page(r.songs, c, 50);
         });
         s.get("song/ordered", c -> {
-            Store.Room r = c.existingRoom(c.segLong(0));
+            // the song list of a live session is named by its live id, room id + "_" + start time
+            String[] liveId = c.seg(0).split("_");
+            Store.Room r = c.existingRoom(liveId[0].matches("\\d+") ? Long.parseLong(liveId[0]) : 0);
+            long from = liveId.length > 1 && liveId[1].matches("\\d+") ? Long.parseLong(liveId[1]) : 0;
             List<J> list = new ArrayList<J>();
             for (Store.SongOrder o : r.orderedSongs) {
-                list.add(0, new J().with("song_name", o.songName).with("nick_name", o.nickName)
-                        .with("timestamp", o.timestamp).with("status", o.status));
+                if (o.timestamp >= from) {
+                    list.add(0, new J().with("song_name", o.songName).with("nick_name", o.nickName)
+                            .with("timestamp", o.timestamp).with("status", o.status));
+                }
             }
             return page(list, c, 50);
         });
@@ -325,7 +330,7 @@ final class RoomApi {
             Store.User u = c.user();
             Store.Room r = liveRoom(c, c.lng("star_id"));
             String song = c.need("song_name");
-            long price = r.songPrice > 0 ? r.songPrice : 500;
+            long price = r.songPrice > 0 ? r.songPrice : songPriceByLevel(u);
             c.pay(u, price);
             c.store().spend(u, r.starId, r.id, "song", 0, 1, price).note = song;
             Store.SongOrder o = new Store.SongOrder();
@@ -378,6 +383,12 @@ final class RoomApi {
         s.post("show/history_special_gift", RoomApi::wonderHistory);
 
         rankRoutes(s);
+    }
+
+    /** A room without its own song price asks by the user's wealth level (levels 10 and 15 at 200000 and 1000000 coins spent). */
+    private static long songPriceByLevel(Store.User u) {
+        long spent = u.finance.coinSpendTotal;
+        return spent < 200000 ? 500 : spent < 1000000 ? 1000 : 1500;
     }
 
     private static Call withPrefix(Call c, String prefix) {
