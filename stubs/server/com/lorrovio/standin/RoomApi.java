@@ -580,7 +580,8 @@ final class RoomApi {
         for (Map.Entry<String, Long> e : t.gifts.entrySet()) {
             long got = done.containsKey(Long.parseLong(e.getKey())) ? done.get(Long.parseLong(e.getKey())) : 0;
             level = Math.min(level, got / e.getValue());
-            urls.put(e.getKey(), s.gifts.get(Long.parseLong(e.getKey())).picUrl);
+            // a path: the app puts its picture host in front
+            urls.put(e.getKey(), s.gifts.get(Long.parseLong(e.getKey())).picUrl.replace("{base}", ""));
             need.put(e.getKey(), String.valueOf(e.getValue()));
             have.put(e.getKey(), String.valueOf(got));
         }
@@ -591,9 +592,10 @@ final class RoomApi {
                 place++;
             }
         }
+        // task_level_id: the task id, then the level (the app shows what follows the first character)
         return ok().with("data", new J().with("gifts_url", urls).with("next_phase_time", String.valueOf(t.endTime))
                 .with("phase_open", "1").with("rank", String.valueOf(place)).with("room_id", r.id)
-                .with("task_id", "1").with("task_level_id", String.valueOf(level)).with("task_phase_id", "1")
+                .with("task_id", "1").with("task_level_id", "1" + level).with("task_phase_id", "1")
                 .with("timestamp", String.valueOf(s.now())).with("top_level", "10").with("up_level", String.valueOf(level + 1))
                 .with("up_level_conditions", new J().with("gifts", need)).with("up_level_exp", new J().with("gifts", have)));
     }
