@@ -1,0 +1,47 @@
+package com.quaberia.weibo.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.quaberia.weibo.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveMissionTest extends LiveFeatureTestSupport {
+    private static final long TESTER = 10000001;
+
+    private Dialog openMissions() throws Exception {
+        live.findViewById(R.id.id_request_mission_layout).performClick();
+        final Dialog missions = dialog();
+        waitFor(() -> cell(missions.getWindow().getDecorView(), "登录") != null);
+        return missions;
+    }
+
+    /** C18: the mission icon lists the tasks; a finished one is claimed for its coins and leaves the list. */
+    @Test
+    public void claimFinishedMission() throws Exception {
+        login(TESTER);
+        openRoom(TESTER);
+        final Dialog missions = openMissions();
+        cell(missions.getWindow().getDecorView(), "登录").findViewById(R.id.id_task_go_img).performClick();
+        waitFor(() -> server.store().user(TESTER).taskTaken.contains("51"));
+        assertEquals(100050, server.store().user(TESTER).finance.coinCount);
+        waitFor(() -> cell(missions.getWindow().getDecorView(), "登录") == null);
+    }
+
+    /** An unfinished task leads where it is done: first recharge goes to the room's more page. */
+    @Test
+    public void unfinishedMissionLeadsToIt() throws Exception {
+        login(TESTER);
+        openRoom(TESTER);
+        cell(openMissions().getWindow().getDecorView(), "首次充值").findViewById(R.id.task_get).performClick();
+        assertTrue(live.findViewById(R.id.live_room_more).isSelected());
+        assertEquals(View.VISIBLE, live.findViewById(R.id.live_room_more_gridview).getVisibility());
+    }
+}
