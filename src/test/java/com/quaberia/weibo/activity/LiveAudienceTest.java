@@ -31,7 +31,7 @@ public class LiveAudienceTest extends LiveFeatureTestSupport {
         return list.getChildAt(list.indexOfChild(row) + 1);
     }
 
-    /** C10: a room admin sees the audience, mutes a viewer and kicks him out of the room. */
+    /** C10: a room admin sees the audience, mutes a viewer, lifts it and kicks him out of the room. */
     @Test
     public void adminMutesAndKicksViewer() throws Exception {
         joinAs(TESTER);
@@ -43,6 +43,8 @@ public class LiveAudienceTest extends LiveFeatureTestSupport {
         actions.findViewById(R.id.shut_up_bt).performClick();
         dialog().findViewById(R.id.mute_one_hour).performClick();
         waitFor(() -> server.store().room(ROOM).muted.containsKey(TESTER));
+        actions.findViewById(R.id.can_speak_bt).performClick();
+        waitFor(() -> !server.store().room(ROOM).muted.containsKey(TESTER));
 
         actions.findViewById(R.id.kicked_out_bt).performClick();
         waitFor(() -> server.store().room(ROOM).kicked.containsKey(TESTER));

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 
+import com.lorrovio.lib.ui.RoomState;
 import com.lorrovio.lib.util.CacheManager;
 import com.lorrovio.lib.util.DataRequestHelper;
 import com.lorrovio.lib.util.LoginUtils;
@@ -54,13 +55,13 @@ public abstract class LiveFeatureTestSupport extends AppTestSupport {
                 && CacheManager.getImageCache().get("BagGiftList") != null);
     }
 
-    /** Enters the room from its list entry and waits until the room socket has joined. */
+    /** Enters the room from its list entry and waits until the room socket has joined and the star is loaded. */
     protected LiveActivity openRoom(final long userId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class);
         new RoomLaunchParams(intent).fill(true, ROOM, ROOM, "小美", 11, null, null, 356, 2, 100);
         room = Robolectric.buildActivity(LiveActivity.class, intent).setup();
         live = room.get();
-        waitFor(() -> server.rooms().members(ROOM).contains(userId));
+        waitFor(() -> server.rooms().members(ROOM).contains(userId) && RoomState.getStarInfo() != null);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return live;
     }
@@ -141,7 +142,12 @@ public abstract class LiveFeatureTestSupport extends AppTestSupport {
         if (room != null) {
             room.pause().stop().destroy();
         }
+        // replies still on their way answer here, not in the next test (whose server no longer
+        // knows this token and would log the user out)
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(60);
+            ShadowLooper.idleMainLooper();
+        }
         LoginUtils.logout();
-        ShadowLooper.idleMainLooper();
     }
 }
