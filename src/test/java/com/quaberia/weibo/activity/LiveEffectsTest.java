@@ -9,6 +9,7 @@ import com.quaberia.weibo.activity.animation.DrawThread;
 import com.quaberia.weibo.activity.animation.base.BaseFrameAnimation;
 import com.quaberia.weibo.activity.animation.base.effects.FrameAnimation;
 import com.quaberia.weibo.activity.animation.base.effects.TimedAnimation;
+import com.quaberia.weibo.activity.animation.frame.impl.HoldAnimation;
 import com.quaberia.weibo.widget.live.top.GiftNotificationView;
 import com.quaberia.weibo.widget.live.top.MarqueeMessageView;
 
@@ -59,5 +60,15 @@ public class LiveEffectsTest extends LiveFeatureTestSupport {
 
         sendGift(openGiftPanel(), 1, "跑车", "1");
         waitFor(() -> playing() instanceof FrameAnimation);
+    }
+
+    /** A viewer's mount plays its entry effect once its package is here (the first entry fetches it). */
+    @Test
+    public void mountEntryEffect() throws Exception {
+        login(10000003);
+        openRoom(10000003);
+        waitFor(() -> BaseApplication.downService.getDownloadPath(2, "mountMall") != null);
+        joinAs(10000003);
+        waitFor(() -> playing() instanceof HoldAnimation);
     }
 }
