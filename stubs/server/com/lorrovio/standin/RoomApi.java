@@ -113,7 +113,8 @@ final class RoomApi {
             Store.User u = c.user();
             Store.Room r = liveRoom(c, c.lng("room_id"));
             int seat = (int) c.lng("sofa_id");
-            long coin = c.lng("coin");
+            // the app bids in hundreds of coins
+            long coin = c.lng("coin") * 100;
             if (seat < 1 || seat > 4) {
                 throw new Fail(BAD_PARAM, "没有这个沙发");
             }
@@ -162,6 +163,9 @@ final class RoomApi {
         });
         StandInServer.Handler file = c -> {
             byte[] bytes = c.store().files.get(String.join("/", c.rest));
+            if (bytes == null) {
+                bytes = EffectFiles.make(c.store(), String.join("/", c.rest));
+            }
             if (bytes == null) {
                 throw new Fail(NOT_FOUND, "没有这个文件");
             }
@@ -311,11 +315,16 @@ final class RoomApi {
             return page(r.songs, c, 50);
         });
         s.get("song/ordered", c -> {
-            Store.Room r = c.existingRoom(c.segLong(0));
+            // the song list of a live session is named by its live id, room id + "_" + start time
+            String[] liveId = c.seg(0).split("_");
+            Store.Room r = c.existingRoom(liveId[0].matches("\\d+") ? Long.parseLong(liveId[0]) : 0);
+            long from = liveId.length > 1 && liveId[1].matches("\\d+") ? Long.parseLong(liveId[1]) : 0;
             List<J> list = new ArrayList<J>();
             for (Store.SongOrder o : r.orderedSongs) {
-                list.add(0, new J().with("song_name", o.songName).with("nick_name", o.nickName)
-                        .with("timestamp", o.timestamp).with("status", o.status));
+                if (o.timestamp >= from) {
+                    list.add(0, new J().with("song_name", o.songName).with("nick_name", o.nickName)
+                            .with("timestamp", o.timestamp).with("status", o.status));
+                }
             }
             return page(list, c, 50);
         });
@@ -323,7 +332,7 @@ final class RoomApi {
             Store.User u = c.user();
             Store.Room r = liveRoom(c, c.lng("star_id"));
             String song = c.need("song_name");
-            long price = r.songPrice > 0 ? r.songPrice : 500;
+            long price = r.songPrice > 0 ? r.songPrice : songPriceByLevel(u);
             c.pay(u, price);
             c.store().spend(u, r.starId, r.id, "song", 0, 1, price).note = song;
             Store.SongOrder o = new Store.SongOrder();
@@ -376,6 +385,12 @@ final class RoomApi {
         s.post("show/history_special_gift", RoomApi::wonderHistory);
 
         rankRoutes(s);
+    }
+
+    /** A room without its own song price asks by the user's wealth level (levels 10 and 15 at 200000 and 1000000 coins spent). */
+    private static long songPriceByLevel(Store.User u) {
+        long spent = u.finance.coinSpendTotal;
+        return spent < 200000 ? 500 : spent < 1000000 ? 1000 : 1500;
     }
 
     private static Call withPrefix(Call c, String prefix) {
@@ -567,7 +582,8 @@ final class RoomApi {
         for (Map.Entry<String, Long> e : t.gifts.entrySet()) {
             long got = done.containsKey(Long.parseLong(e.getKey())) ? done.get(Long.parseLong(e.getKey())) : 0;
             level = Math.min(level, got / e.getValue());
-            urls.put(e.getKey(), s.gifts.get(Long.parseLong(e.getKey())).picUrl);
+            // a path: the app puts its picture host in front
+            urls.put(e.getKey(), s.gifts.get(Long.parseLong(e.getKey())).picUrl.replace("{base}", ""));
             need.put(e.getKey(), String.valueOf(e.getValue()));
             have.put(e.getKey(), String.valueOf(got));
         }
@@ -578,9 +594,10 @@ final class RoomApi {
                 place++;
             }
         }
+        // task_level_id: the task id, then the level (the app shows what follows the first character)
         return ok().with("data", new J().with("gifts_url", urls).with("next_phase_time", String.valueOf(t.endTime))
                 .with("phase_open", "1").with("rank", String.valueOf(place)).with("room_id", r.id)
-                .with("task_id", "1").with("task_level_id", String.valueOf(level)).with("task_phase_id", "1")
+                .with("task_id", "1").with("task_level_id", "1" + level).with("task_phase_id", "1")
                 .with("timestamp", String.valueOf(s.now())).with("top_level", "10").with("up_level", String.valueOf(level + 1))
                 .with("up_level_conditions", new J().with("gifts", need)).with("up_level_exp", new J().with("gifts", have)));
     }
