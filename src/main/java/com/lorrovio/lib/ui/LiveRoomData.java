@@ -1,6 +1,5 @@
 package com.lorrovio.lib.ui;
 
-import com.lorrovio.lib.model.AudienceResult;
 import com.lorrovio.lib.model.Finance;
 import com.lorrovio.lib.model.QueryRoomGuardsResult;
 
@@ -8,13 +7,6 @@ import com.lorrovio.lib.model.QueryRoomGuardsResult;
  * The current room's state under the name the live panels use; it is RoomState's.
  */
 public class LiveRoomData extends RoomState {
-
-	/**
-	 * The room's audience: the user list with the count shown for it.
-	 */
-	public static AudienceResult getAudienceResult() {
-		return getGuestAudienceResult();
-	}
 
 	public static QueryRoomGuardsResult getRoomGuards() {
 		return getGuards();
