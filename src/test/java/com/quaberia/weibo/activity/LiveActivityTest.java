@@ -31,6 +31,7 @@ import com.lorrovio.lib.util.WatchHistoryDatabase;
 import com.lorrovio.standin.Store;
 import com.quaberia.weibo.AppTestSupport;
 import com.quaberia.weibo.R;
+import com.quaberia.weibo.widget.live.gift.GiftDialog;
 import com.quaberia.weibo.share2.ShareDialog;
 
 import org.junit.After;
@@ -480,6 +481,17 @@ public class LiveActivityTest extends AppTestSupport {
         assertTrue(ShadowToast.showedToast("昵称中不能包含空格等非法字符"));
         assertTrue(dialog.isShowing());
         assertEquals("测试用户", server.store().user(TESTER).nickName);
+    }
+
+    /** C22: the MENU key opens the room menu. */
+    @Test
+    public void menuKeyOpensRoomMenu() throws Exception {
+        login(TESTER);
+        LiveActivity a = open(ROOM, true);
+        a.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof GiftDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        leave();
     }
 
     /** C21: the more menu's shortcut item puts a desktop shortcut to this room. */
