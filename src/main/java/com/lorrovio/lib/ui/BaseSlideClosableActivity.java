@@ -6,7 +6,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.lorrovio.lib.ActivityManager;
 import com.lorrovio.lib.event.DataChangeListener;
@@ -46,6 +48,23 @@ public class BaseSlideClosableActivity extends FragmentActivity implements AuthC
 				}
 			}
 		});
+	}
+
+	/**
+	 * A layout's fragment of the framework's kind (android.app.Fragment) goes to the framework's
+	 * fragment manager; support-v4 r7 would take every fragment tag for one of its own.
+	 */
+	@Override
+	public View onCreateView(String name, Context context, AttributeSet attrs) {
+		String fname = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "name");
+		try {
+			if ("fragment".equals(name) && fname != null && android.app.Fragment.class.isAssignableFrom(Class.forName(fname))) {
+				return super.onCreateView(null, name, context, attrs);
+			}
+		} catch (ClassNotFoundException e) {
+			// not a framework fragment
+		}
+		return super.onCreateView(name, context, attrs);
 	}
 
 	/**

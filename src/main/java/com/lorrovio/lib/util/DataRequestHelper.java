@@ -1283,6 +1283,7 @@ public class DataRequestHelper {
 
 	public static void updateUserBirthday() {
 		loadUserTags();
+		loadStarTags();
 	}
 
 	public static void requestEntertainmentConfig() {
