@@ -96,7 +96,7 @@ final class RoomApi {
         });
         s.get("room/users_status", c -> {
             List<J> list = new ArrayList<J>();
-            for (String id : c.need("ids").split(",")) {
+            for (String id : c.need("ids").split("[,_]")) {
                 Store.Room r = id.trim().matches("\\d+") ? c.store().room(Long.parseLong(id.trim())) : null;
                 if (r != null) {
                     list.add(new J().with("star_id", r.starId).with("live", r.live)

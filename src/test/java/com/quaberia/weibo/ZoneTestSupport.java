@@ -1,6 +1,9 @@
 package com.quaberia.weibo;
 
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.lorrovio.lib.util.CacheManager;
@@ -10,6 +13,7 @@ import com.lorrovio.lib.util.LoginUtils;
 import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -39,8 +43,34 @@ public abstract class ZoneTestSupport extends AppTestSupport {
         return out;
     }
 
+    /** The row a list shows with the given text, as the list's adapter makes it. */
+    public static View row(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View view = list.getAdapter().getView(i, null, list);
+            if (texts(view).contains(text)) {
+                return view;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** A finger dragging down (dy > 0) or up (dy < 0) across the view, then letting go. */
+    public static void drag(View view, int dy) {
+        long t = SystemClock.uptimeMillis();
+        int from = dy > 0 ? 5 : view.getHeight() - 5;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
+        for (int i = 1; i <= 100; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, from + dy * i / 100, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1010, MotionEvent.ACTION_UP, 50, from + dy, 0));
+    }
+
     @After
-    public void logout() {
+    public void logout() throws Exception {
         LoginUtils.logout();
+        // a follow keeps the favourites from being fetched again for 30 s
+        Field last = DataRequestHelper.class.getDeclaredField("lastFavStarRequestTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
     }
 }

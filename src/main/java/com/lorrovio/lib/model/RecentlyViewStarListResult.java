@@ -4,6 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import com.lorrovio.sdk.request.BaseResult;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -113,7 +114,7 @@ public class RecentlyViewStarListResult extends BaseResult {
     }
 
     @SerializedName("users")
-    private List<User> mUsers;
+    private List<User> mUsers = new ArrayList<User>();
 
     public List<User> getUsers() {
         return mUsers;
