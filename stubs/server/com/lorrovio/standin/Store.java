@@ -231,6 +231,7 @@ public class Store {
         public long receiverId;
         public String content;
         public long time;
+        int hoursLater;
     }
 
     public static class Video {
@@ -427,6 +428,11 @@ public class Store {
         }
         for (Video v : seed.videos) {
             v.createTime = now - v.daysAgo * DAY;
+            for (Comment m : v.comments) {
+                m.id = s.newId();
+                m.videoId = v.id;
+                m.time = v.createTime + m.hoursLater * 3600000L;
+            }
             s.videos.put(v.id, v);
         }
         s.signRewards.addAll(seed.signRewards);

@@ -12,6 +12,7 @@ import com.lorrovio.lib.util.LoginUtils;
 
 import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -63,6 +64,7 @@ public abstract class ZoneTestSupport extends AppTestSupport {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, from + dy * i / 100, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1010, MotionEvent.ACTION_UP, 50, from + dy, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     @After
