@@ -18,6 +18,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /** Logs a seed user in as the app keeps it after login (token, then the user info it loads). */
 public abstract class ZoneTestSupport extends AppTestSupport {
@@ -33,6 +34,18 @@ public abstract class ZoneTestSupport extends AppTestSupport {
                 return LoginUtils.isLogin();
             }
         });
+    }
+
+    /** Like waitFor, while the app's clock moves on (for delayed work such as the danmaku). */
+    public static void waitWithClock(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not met in time");
     }
 
     /** The texts of every row a list shows (headers and footers too), as the list's adapter makes them. */
