@@ -25,9 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -129,12 +131,12 @@ public class IndividualPlayerTest extends ZoneTestSupport {
             }
         });
         // the comments load twice (with the play list, then with the detail): open once both are in
-        waitWithClock(new Callable<Boolean>() {
-            public Boolean call() {
-                player.findViewById(R.id.comment_down).performClick();
-                return player.findViewById(R.id.listview_ll).getVisibility() == View.VISIBLE;
-            }
-        });
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        player.findViewById(R.id.comment_down).performClick();
+        assertEquals(View.VISIBLE, player.findViewById(R.id.listview_ll).getVisibility());
 
         ((EditText) player.findViewById(R.id.input_box)).setText("再来一首");
         player.findViewById(R.id.id_expression).performClick();
