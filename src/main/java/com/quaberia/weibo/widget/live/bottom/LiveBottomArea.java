@@ -455,14 +455,14 @@ TargetMenu.DismissListener {
         if (LoginUtils.isLoggedIn()) {
             BagGiftResult result = (BagGiftResult) CacheManager.getImageCache().get("BagGiftList");
             boolean hasBagGift = false;
-            if (result != null && result.getData() != null && result.getData().getBagMap() != null) {
+            bagScan: if (result != null && result.getData() != null && result.getData().getBagMap() != null) {
                 Set<Object> set = result.getData().getBagMap().keySet();
                 if (set == null || GiftUtils.getGiftListResult() == null || GiftUtils.getGiftListResult().getData() == null) {
-                    return;
+                    break bagScan;
                 }
                 List<GiftListResult.Gift> list = GiftUtils.getGiftListResult().getData().getGiftList();// 礼物列表
                 if (list == null) {
-                    return;
+                    break bagScan;
                 }
                 for (Object object : set) {
                     long bgiftId = -1;
