@@ -431,6 +431,7 @@ public class LiveActivityTest extends AppTestSupport {
     public void unfollowAndGuestFollow() throws Exception {
         login(TESTER);
         LiveActivity a = open(ROOM, true);
+        settle();
         a.findViewById(R.id.id_FocusStarView).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         waitFor(new Callable<Boolean>() {

@@ -62,6 +62,7 @@ public class SearchActivityTest extends AppTestSupport {
     @Test
     public void keywordSearchAndNoMatch() throws Exception {
         SearchActivity search = openSearch();
+        search(search, "", "小美");
         List<String> hits = search(search, "朵", "朵朵");
         assertFalse(hits.contains("小美"));
 

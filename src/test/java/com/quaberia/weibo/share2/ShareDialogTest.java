@@ -38,7 +38,7 @@ public class ShareDialogTest extends AppTestSupport {
         LoginUtils.logout();
     }
 
-    /** The player of a work, as the works list opens it. */
+    /** The player of a work, as the works list opens it, once it has loaded the work and its author. */
     private static Activity openPlayer() throws Exception {
         IndividualPlayResult play = new IndividualPlayResult();
         play.set_id(70000001);
@@ -49,6 +49,7 @@ public class ShareDialogTest extends AppTestSupport {
                 .putExtra("isfromIndividualwork", true).putExtra("individualPlay", play);
         Activity player = Robolectric.buildActivity(IndividualPlayerActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        settle();
         return player;
     }
 
