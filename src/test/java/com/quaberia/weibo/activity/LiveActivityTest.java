@@ -519,7 +519,7 @@ public class LiveActivityTest extends AppTestSupport {
         assertEquals(ROOM, target.getLongExtra("room_id", 0));
     }
 
-    /** K1 from the room: the more menu's share item opens the share sheet; a QQ share is reported. */
+    /** K1: the room's share item opens the four platforms; only a share QQ completes is reported. */
     @Test
     public void shareFromRoom() throws Exception {
         login(TESTER);
@@ -531,10 +531,24 @@ public class LiveActivityTest extends AppTestSupport {
                 return ShadowDialog.getLatestDialog() instanceof ShareDialog;
             }
         });
+        GridView platforms = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.id_share_select);
+        assertEquals(4, platforms.getAdapter().getCount());
+        // without the apps: WeChat says it is missing, a QQ share fails and is not reported
+        platforms.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
+        platforms.performItemClick(null, 2, 2);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "分享失败".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(0, server.store().shares.size());
+
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(a.getPackageManager()).installPackage(qq);
-        ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.id_share_select)).performItemClick(null, 2, 2);
+        platforms.performItemClick(null, 2, 2);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return server.store().shares.size() == 1;
