@@ -487,6 +487,7 @@ public class LiveActivityTest extends AppTestSupport {
     /** C22: the MENU key opens the room menu. */
     @Test
     public void menuKeyOpensRoomMenu() throws Exception {
+        appStarted();
         login(TESTER);
         LiveActivity a = open(ROOM, true);
         a.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));

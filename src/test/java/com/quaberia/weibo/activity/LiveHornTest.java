@@ -38,7 +38,8 @@ public class LiveHornTest extends LiveFeatureTestSupport {
         assertTrue(texts(viewOf(LiveBroadcastView2.class)).toString().contains("大家晚上好"));
         assertEquals("大家晚上好", server.store().broadcasts.get(0).get("content"));
         assertEquals(0, server.store().user(10000001).horn);
-        assertEquals(View.GONE, live.findViewById(R.id.liveroom_more_broadcast_relative).getVisibility());
+        // the panel closes when the send's own reply comes, which may follow the room's notice
+        waitFor(() -> live.findViewById(R.id.liveroom_more_broadcast_relative).getVisibility() == View.GONE);
     }
 
     /** Without a horn the broadcast costs 500 coins: with fewer the user is sent to recharge. */
