@@ -35,9 +35,7 @@ public class AccountCenterTest extends AppTestSupport {
 
     /** Sets the logged-in state as the app keeps it after login: the token, then the user info it fetches. */
     public static void loginAs(long userId) throws Exception {
-        CacheManager.getImageCache().put("AccessToken", server.store().tokenFor(userId));
-        DataRequestHelper.refreshUserInfoPartial(RuntimeEnvironment.getApplication());
-        waitFor(() -> LoginUtils.isLoggedIn());
+        logIn(userId);
     }
 
     /** The account centre as the my tab opens it (its guides already seen). */

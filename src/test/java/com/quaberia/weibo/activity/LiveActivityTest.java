@@ -84,17 +84,6 @@ public class LiveActivityTest extends AppTestSupport {
         LoginUtils.logout();
     }
 
-    /** The logged-in state as the app keeps it after a login. */
-    private static void login(long userId) throws Exception {
-        CacheManager.getImageCache().put("AccessToken", server.store().tokenFor(userId));
-        DataRequestHelper.syncUserInfo(RuntimeEnvironment.getApplication(), false, false, false, false, false, false);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return LoginUtils.isLoggedIn();
-            }
-        });
-    }
-
     /** The gift list and the chat's sensitive words, as the splash loads them at the app's start. */
     private static void appStarted() throws Exception {
         DataRequestHelper.initGiftHelper();
@@ -245,7 +234,7 @@ public class LiveActivityTest extends AppTestSupport {
     /** C2: entering joins the room socket (the room hears the enter notice); leaving closes it. */
     @Test
     public void joinsTheRoomSocketAndLeavingClosesIt() throws Exception {
-        login(TESTER);
+        logIn(TESTER);
         LiveActivity a = open(ROOM, true);
         joined();
         assertEquals(java.util.Collections.singletonList(TESTER), server.rooms().members(ROOM));
@@ -264,7 +253,7 @@ public class LiveActivityTest extends AppTestSupport {
     /** C2 rule: a user kicked out of the room is refused at the door and the room closes. */
     @Test
     public void kickedUserIsRefused() throws Exception {
-        login(TESTER);
+        logIn(TESTER);
         server.store().room(ROOM).kicked.put(TESTER, server.store().now() + 10 * 60000L);
         final LiveActivity a = open(ROOM, true);
         waitFor(new Callable<Boolean>() {
@@ -279,7 +268,7 @@ public class LiveActivityTest extends AppTestSupport {
     /** C3: typed chat reaches another client of the room; its public and private lines show here. */
     @Test
     public void chatGoesBothWays() throws Exception {
-        login(TESTER);
+        logIn(TESTER);
         LiveActivity a = open(ROOM, true);
         joined();
         final List<String> heard = new CopyOnWriteArrayList<String>();
@@ -301,7 +290,7 @@ public class LiveActivityTest extends AppTestSupport {
     /** C3 rule: an emoticon picked from the panel goes into the input and is sent with the text. */
     @Test
     public void emoticonFromPanel() throws Exception {
-        login(TESTER);
+        logIn(TESTER);
         LiveActivity a = open(ROOM, true);
         joined();
         a.findViewById(R.id.id_expression).performClick();
@@ -341,14 +330,14 @@ public class LiveActivityTest extends AppTestSupport {
     @Test
     public void chatFilters() throws Exception {
         appStarted();
-        login(10000002L);
+        logIn(10000002L);
         LiveActivity a = open(ROOM, true);
         send(a, "加我1234567");
         assertTrue(ShadowToast.showedToast("输入不合法,请重新输入"));
         assertEquals("加我1234567", ((EditText) a.findViewById(R.id.input_box)).getText().toString());
         leave();
 
-        login(10000003L);
+        logIn(10000003L);
         a = open(ROOM, true);
         joined();
         final List<String> heard = new CopyOnWriteArrayList<String>();
@@ -369,7 +358,7 @@ public class LiveActivityTest extends AppTestSupport {
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         leave();
 
-        login(TESTER);
+        logIn(TESTER);
         server.store().room(ROOM).muted.put(TESTER, server.store().now() + 10 * 60000L);
         a = open(ROOM, true);
         joined();
@@ -386,7 +375,7 @@ public class LiveActivityTest extends AppTestSupport {
     /** C4: holding the recorder records a voice message that is uploaded and shows as a voice bubble. */
     @Test
     public void heldRecorderSendsVoice() throws Exception {
-        login(TESTER);
+        logIn(TESTER);
         LiveActivity a = open(ROOM, true);
         joined();
         View recorder = a.findViewById(R.id.id_recorder_button);
@@ -404,7 +393,7 @@ public class LiveActivityTest extends AppTestSupport {
     /** C4 rule: a recording under a second is not sent. */
     @Test
     public void shortRecordingIsDropped() throws Exception {
-        login(TESTER);
+        logIn(TESTER);
         LiveActivity a = open(ROOM, true);
         View recorder = a.findViewById(R.id.id_recorder_button);
         recorder.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -415,7 +404,7 @@ public class LiveActivityTest extends AppTestSupport {
     /** C9: the follow button follows the room's star; the star's head opens the star zone. */
     @Test
     public void followStarAndOpenZone() throws Exception {
-        login(10000002L);
+        logIn(10000002L);
         LiveActivity a = open(ROOM, true);
         a.findViewById(R.id.id_FocusStarView).performClick();
         waitFor(new Callable<Boolean>() {
@@ -432,7 +421,7 @@ public class LiveActivityTest extends AppTestSupport {
     /** C9 rules: a followed star is unfollowed after a confirm; a guest is asked to log in instead. */
     @Test
     public void unfollowAndGuestFollow() throws Exception {
-        login(TESTER);
+        logIn(TESTER);
         LiveActivity a = open(ROOM, true);
         settle();
         a.findViewById(R.id.id_FocusStarView).performClick();
@@ -453,7 +442,7 @@ public class LiveActivityTest extends AppTestSupport {
     /** C20: the more menu's first item renames the user. */
     @Test
     public void renameInRoom() throws Exception {
-        login(TESTER);
+        logIn(TESTER);
         LiveActivity a = open(ROOM, true);
         a.findViewById(R.id.live_room_more).performClick();
         ShadowLooper.idleMainLooper();
@@ -472,7 +461,7 @@ public class LiveActivityTest extends AppTestSupport {
     /** C20 rule: a name with a blank is refused in the dialog and not sent. */
     @Test
     public void renameRefusesBlanks() throws Exception {
-        login(TESTER);
+        logIn(TESTER);
         LiveActivity a = open(ROOM, true);
         a.findViewById(R.id.live_room_more).performClick();
         ((GridView) a.findViewById(R.id.live_room_more_gridview)).performItemClick(null, 0, 0);
@@ -488,7 +477,7 @@ public class LiveActivityTest extends AppTestSupport {
     @Test
     public void menuKeyOpensRoomMenu() throws Exception {
         appStarted();
-        login(TESTER);
+        logIn(TESTER);
         LiveActivity a = open(ROOM, true);
         a.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         assertTrue(ShadowDialog.getLatestDialog() instanceof GiftDialog);
@@ -523,7 +512,7 @@ public class LiveActivityTest extends AppTestSupport {
     /** K1: the room's share item opens the four platforms; only a share QQ completes is reported. */
     @Test
     public void shareFromRoom() throws Exception {
-        login(TESTER);
+        logIn(TESTER);
         LiveActivity a = open(ROOM, true);
         a.findViewById(R.id.live_room_more).performClick();
         ((GridView) a.findViewById(R.id.live_room_more_gridview)).performItemClick(null, 4, 4);
@@ -581,7 +570,7 @@ public class LiveActivityTest extends AppTestSupport {
     /** C24: watching records the room in the history, and leaving the screen wears the user's mount. */
     @Test
     public void historyAndMount() throws Exception {
-        login(TESTER);
+        logIn(TESTER);
         server.store().user(TESTER).currMount = 0;
         open(ROOM, true);
         final String token = UserInfoHelper.getAccessToken();
@@ -604,7 +593,7 @@ public class LiveActivityTest extends AppTestSupport {
     @Test
     public void fifthWatchedRoomCompletesTask() throws Exception {
         appStarted();
-        login(TESTER);
+        logIn(TESTER);
         final String token = UserInfoHelper.getAccessToken();
         for (long room = 20000001L; room <= 20000005L; room++) {
             assertEquals(null, server.store().user(TESTER).taskCount.get("45"));
