@@ -207,7 +207,8 @@ final class AccountApi {
             }
             return page(list, c, 20);
         });
-        s.get("record/pay", c -> recharges(c, c.num("deal_state", 0)));
+        // the pay record lists credited orders only (the app shows each as coins got)
+        s.get("record/pay", c -> recharges(c, 1));
         s.get("record/recharge", c -> recharges(c, c.num("transaction_status", 0)));
         s.get("record/lottery", AccountApi::lottery);
         s.get("record/spend", AccountApi::spends);
@@ -689,6 +690,7 @@ final class AccountApi {
                             .with("bean_count_total", String.valueOf(u.finance.beanCountTotal))
                             .with("type", "vip".equals(sp.kind) ? sp.note : null).with("data", data)));
         }
+        list.sort((a, b) -> Long.compare((Long) b.get("timestamp"), (Long) a.get("timestamp")));
         return page(list, c, 20);
     }
 

@@ -642,7 +642,7 @@ final class RoomApi {
 
     private static void rankRoutes(StandInServer s) {
         s.get("rank/star", c -> starRank(c, "beans"));
-        s.get("rank/charm", c -> starRank(c, "gifts"));
+        s.get("rank/charm", c -> starRank(c, "feathers"));
         s.get("rank/feather", c -> starRank(c, "feathers"));
         s.get("rank/feather_top", c -> starRank(c, "feathers"));
         s.get("rank/song_order", c -> starRank(c, "songs"));

@@ -640,8 +640,8 @@ public class Store {
     }
 
     /**
-     * All stars by what they got since `from`: "beans" (coins spent on them), "gifts" (gifts
-     * counted), "feathers", "songs" (songs ordered). {star id, value}, best first.
+     * All stars by what they got since `from`: "beans" (coins spent on them), "feathers", "songs"
+     * (songs ordered). {star id, value}, best first.
      */
     public List<long[]> starRank(String metric, long from) {
         Map<Long, Long> sums = new LinkedHashMap<Long, Long>();
@@ -667,7 +667,7 @@ public class Store {
         } else if (!(from == 0 && "beans".equals(metric))) {
             for (Spend sp : spends) {
                 if (sp.time >= from && sums.containsKey(sp.toId)) {
-                    add(sums, sp.toId, "gifts".equals(metric) ? ("gift".equals(sp.kind) ? sp.count : 0) : sp.coins);
+                    add(sums, sp.toId, sp.coins);
                 }
             }
         }

@@ -27,6 +27,6 @@ public final class RequestFactory {
     }
 
     public static ApiRequest<RankGiftStarResult> getSuperStarRank(int size) {
-        return RankRequest.requestWeekRank(size);
+        return RankRequest.getGiftRank(size);
     }
 }

@@ -347,10 +347,10 @@ public class RoomState {
 		setRoomId(roomId);
 		setRoomPicUrl(roomPicUrl);
 		setLive(isLive);
-		setStarLevel(visitorCount);
+		setStarLevel(starLevel);
 		setFansValue(starUid);
 		setStarName(starName);
-		setVisitorCount(starLevel);
+		setVisitorCount(visitorCount);
 		setStarPic(starPic);
 		setFromUc(isFromUc);
 		setStarFollowersValue(starFollowers);
@@ -531,7 +531,7 @@ public class RoomState {
 	}
 
 	public static int getLevel() {
-		return getStarLevel();
+		return getUserLevel();
 	}
 
 	public static int getFollowers() {

@@ -115,10 +115,10 @@ public class RoomStateLegacy {
 		setRoomId(roomId);
 		setRoomPicUrl(roomPicUrl);
 		setLive(isLive);
-		setStarLevel(visitorCount);
+		setStarLevel(starLevel);
 		setFansValue(starUid);
 		setStarName(starName);
-		setVisitorCount(starLevel);
+		setVisitorCount(visitorCount);
 		setStarPic(starPic);
 		setFromUc(isFromUc);
 		setStarFollowersValue(starFollowers);

@@ -75,10 +75,10 @@ implements View.OnClickListener, RefreshListener{
 	
 	private void readIntentExtras() {
 		Intent intent = getIntent();
-		// A missing or zero user id falls back to the room id.
+		// A missing or zero user id falls back to the room id (the int "roomid" of web pages too).
 		userId = intent.getLongExtra("other_user_id", 0);
 		if (0 == userId) {
-			userId = intent.getLongExtra("room_id", 0);
+			userId = intent.getLongExtra("room_id", intent.getIntExtra("roomid", 0));
 		}
 	}
 	

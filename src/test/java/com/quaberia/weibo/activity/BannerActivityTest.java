@@ -1,5 +1,6 @@
 package com.quaberia.weibo.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -26,6 +27,16 @@ public class BannerActivityTest extends AppTestSupport {
         BannerActivity page = Robolectric.buildActivity(BannerActivity.class, intent).setup().get();
         assertTrue(texts(page.getWindow().getDecorView()).contains("充值送好礼"));
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.id_web_view)).getLastLoadedUrl());
+    }
+
+    /** B4: the page's link to a user opens that user's profile, filled from the server. */
+    @Test
+    public void userLinkOpensTheProfile() throws Exception {
+        BannerActivity page = Robolectric.buildActivity(BannerActivity.class,
+                new Intent().putExtra("click_url", config("base_url") + "/act/recharge.html")).setup().get();
+        page.goRoom(10000001, 0);
+        final Activity zone = next(page);
+        waitFor(() -> texts(zone).contains("测试用户"));
     }
 
     /** B4: with no link it shows the notice of the given id from the server. */

@@ -401,11 +401,19 @@ public class LiveActivityTest extends AppTestSupport {
         assertTrue(ShadowToast.showedToast(a.getString(R.string.recorder_min_duration_tips)));
     }
 
-    /** C9: the follow button follows the room's star; the star's head opens the star zone. */
+    /**
+     * C9: the star panel shows the star's level (3 here, in a room of 356 viewers) with what is
+     * left to the next one; the follow button follows the star; the star's head opens the zone.
+     */
     @Test
     public void followStarAndOpenZone() throws Exception {
         logIn(10000002L);
-        LiveActivity a = open(ROOM, true);
+        final LiveActivity a = open(ROOM, true);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) a.findViewById(R.id.id_live_star_level_mark)).getText().toString().startsWith("距离升级还差");
+            }
+        });
         a.findViewById(R.id.id_FocusStarView).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

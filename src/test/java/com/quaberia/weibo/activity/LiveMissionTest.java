@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveMissionTest extends LiveFeatureTestSupport {
@@ -35,7 +36,7 @@ public class LiveMissionTest extends LiveFeatureTestSupport {
         waitFor(() -> cell(missions.getWindow().getDecorView(), "登录") == null);
     }
 
-    /** An unfinished task leads where it is done: first recharge goes to the room's more page. */
+    /** An unfinished task leads where it is done: first recharge to the room's more page, binding a phone to its screen. */
     @Test
     public void unfinishedMissionLeadsToIt() throws Exception {
         login(TESTER);
@@ -43,5 +44,7 @@ public class LiveMissionTest extends LiveFeatureTestSupport {
         cell(openMissions().getWindow().getDecorView(), "首次充值").findViewById(R.id.task_get).performClick();
         assertTrue(live.findViewById(R.id.live_room_more).isSelected());
         assertEquals(View.VISIBLE, live.findViewById(R.id.live_room_more_gridview).getVisibility());
+        cell(openMissions().getWindow().getDecorView(), "绑定手机").findViewById(R.id.task_get).performClick();
+        assertEquals(BoundMobileActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -29,12 +29,13 @@ public class LiveSongTest extends LiveFeatureTestSupport {
         cell(viewOf(SongOrderRequestView.class), song).findViewById(R.id.live_room_query_song).performClick();
     }
 
-    /** C14: a song from the star's list is ordered, paid and shows in the ordered list. */
+    /** C14: a song from the star's list, priced by the user's level, is ordered, paid and shows in the ordered list. */
     @Test
     public void orderSongFromStarList() throws Exception {
         login(TESTER);
         openRoom(TESTER);
         orderSong("晴天");
+        assertTrue(texts(cell(viewOf(SongOrderRequestView.class), "晴天")).contains("500金币"));
         waitFor(() -> server.store().room(ROOM).orderedSongs.size() == 1);
         assertEquals("晴天", server.store().room(ROOM).orderedSongs.get(0).songName);
         assertEquals(99500, server.store().user(TESTER).finance.coinCount);

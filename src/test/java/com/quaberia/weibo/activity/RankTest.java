@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lorrovio.lib.model.RankGiftStarResult;
+import com.lorrovio.lib.model.RankStarResult;
+import com.lorrovio.lib.util.CacheManager;
 import com.lorrovio.standin.Store;
 import com.quaberia.weibo.AppTestSupport;
 import com.quaberia.weibo.R;
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -93,6 +97,32 @@ public class RankTest extends AppTestSupport {
         Intent zone = shadowOf(rich).getNextStartedActivity();
         assertEquals(NewOtherUserZoneActivity.class.getName(), zone.getComponent().getClassName());
         assertEquals(s.spenders(0, s.periodStart("day")).get(0)[0], zone.getLongExtra("other_user_id", 0));
+    }
+
+    /** G1: the charm and superstar panels show the first three of the lists they open. */
+    @Test
+    public void panelsShowTheTopOfTheirLists() throws Exception {
+        RankItemActivity charm = openPanel(R.id.id_rank_charm);
+        ListView charmList = waitForList(charm.findViewById(R.id.id_main_page_pager));
+        RankItemActivity superstar = openPanel(R.id.id_rank_superstar);
+        ViewGroup lists = (ViewGroup) ((ViewGroup) superstar.findViewById(R.id.id_rank_item_contain)).getChildAt(0);
+        View firstGift = row(waitForList(lists.getChildAt(0)), 0);
+        waitFor(() -> CacheManager.getInstance().get("rankFeather") != null && CacheManager.getInstance().get("rankSuper") != null);
+        RankStarResult charmPanel = (RankStarResult) CacheManager.getInstance().get("rankFeather");
+        RankGiftStarResult superPanel = (RankGiftStarResult) CacheManager.getInstance().get("rankSuper");
+        List<String> charmTop = new ArrayList<String>();
+        List<String> superTop = new ArrayList<String>();
+        for (int i = 0; i < 3; i++) {
+            charmTop.add(charmPanel.getData().get(i).getNickName());
+            superTop.add(superPanel.getData().get(0).getRankList().get(i).getNickName());
+        }
+        assertEquals(charmTop, Arrays.asList(name(row(charmList, 0)), name(row(charmList, 1)), name(row(charmList, 2))));
+        assertEquals(superTop, Arrays.asList(name(firstGift.findViewById(R.id.id_rank_1)),
+                name(firstGift.findViewById(R.id.id_rank_2)), name(firstGift.findViewById(R.id.id_rank_3))));
+    }
+
+    private static String name(View row) {
+        return ((TextView) row.findViewById(R.id.star_rank_name)).getText().toString();
     }
 
     /** G3: the charm rank switches between its day, week and month lists by tab. */

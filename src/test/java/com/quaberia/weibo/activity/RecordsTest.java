@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorrovio.lib.util.LoginUtils;
+import com.lorrovio.standin.Store;
 import com.quaberia.weibo.AppTestSupport;
 import com.quaberia.weibo.R;
 
@@ -16,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,9 +67,16 @@ public class RecordsTest extends AppTestSupport {
         ((PullToRefreshBase.OnRefreshListener2<ListView>) field.get(view)).onPullUpToRefresh(view);
     }
 
-    /** J3: the recharge records of the last 30 days. */
+    /** J3: the credited recharges of the last 30 days; an order still waiting for payment is not one. */
     @Test
     public void payRecordsShowRecharges() throws Exception {
+        Store.Recharge waiting = new Store.Recharge();
+        waiting.id = "R90000003";
+        waiting.userId = AccountCenterTest.TESTER;
+        waiting.time = server.store().now();
+        waiting.coin = 20000;
+        waiting.cny = 200;
+        server.store().recharges.add(waiting);
         Activity records = openRecords(AccountCenterTest.TESTER, R.id.id_pay_record, R.id.id_recharge_list);
         assertEquals(1, rows(records, R.id.id_recharge_list));
         String row = shown(records, R.id.id_recharge_list, 0);
@@ -83,13 +94,24 @@ public class RecordsTest extends AppTestSupport {
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, view.getMode());
     }
 
-    /** J4: the spend records, newest first. */
+    /** J4: the spend records, newest first, under one date header per day. */
     @Test
     public void spendRecordsShowGifts() throws Exception {
         Activity records = openRecords(AccountCenterTest.TESTER, R.id.id_spend_record, R.id.id_spend_list);
         assertEquals(6, rows(records, R.id.id_spend_list));
-        String row = shown(records, R.id.id_spend_list, 0);
+        String row = shown(records, R.id.id_spend_list, 3);
         assertTrue(row, row.contains("送给：小美") && row.contains("礼物：幸运草") && row.contains("花费200星币"));
+        List<String> days = new ArrayList<String>();
+        for (int i = 0; i < 6; i++) {
+            String first = shown(records, R.id.id_spend_list, i).replaceAll("^\\[([^,]*),.*$", "$1");
+            if (first.matches("\\d{4}-\\d\\d-\\d\\d")) {
+                days.add(first);
+            }
+        }
+        List<String> newestFirst = new ArrayList<String>(days);
+        Collections.sort(newestFirst, Collections.reverseOrder());
+        assertEquals(4, days.size());
+        assertEquals(newestFirst, days);
     }
 
     /** J5: the lucky gifts sent and what they won. */
