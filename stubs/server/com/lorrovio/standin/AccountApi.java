@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend: accounts (login, register, passwords, mobile, profile, follows),
- * sign-in, tasks, records, tags, feedback and usage reports.
+ * sign-in, tasks, records, tags, feedback and usage reports; and Sina Weibo's web sign-in, whose
+ * return address (thirdlogin/sina) logs in the account its code names.
  */
 package com.lorrovio.standin;
 

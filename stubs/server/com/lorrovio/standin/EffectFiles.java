@@ -2,7 +2,8 @@
  * Stand-in for the app's backend: the files under /files that the seed names but nobody uploaded,
  * made from the store. A picture (.png/.jpg) is a square in a colour taken from its path. The
  * effect package of a gift or mount with an animate_timestamp (files/gift/<id>, files/mount/<id>)
- * is a zip of frames 1.png..5.png; a mount's also holds <id>.txt naming its effect.
+ * is a zip of frames 1.png..5.png; a mount's also holds <id>.txt with its effect settings. The
+ * published app (files/app/<version code>.apk) is such a zip too, its .txt naming the version.
  */
 package com.lorrovio.standin;
 
@@ -29,6 +30,10 @@ final class EffectFiles {
         if (path.matches(".*\\.(png|jpg)")) {
             return picture(path.hashCode(), 64);
         }
+        if (path.equals("files/app/" + s.appVersion.versionCode + ".apk")) {
+            // the published app's package, a zip naming its version
+            return zip(s.appVersion.versionCode, s.appVersion.versionName);
+        }
         if (parts.length != 3 || !parts[2].matches("\\d+")) {
             return null;
         }
@@ -37,8 +42,7 @@ final class EffectFiles {
             return zip(id, null);
         }
         if ("mount".equals(parts[1]) && s.mounts.containsKey(id) && s.mounts.get(id).animateTimestamp != 0) {
-            // effect 2 = the app's HoldAnimation, played twice
-            return zip(id, "{\"code\":1,\"data\":[{\"status\":1,\"effects\":2}]}");
+            return zip(id, "{\"code\":1,\"data\":[{\"status\":1,\"effects\":" + s.mounts.get(id).effects + "}]}");
         }
         return null;
     }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend: room lists and search, the live room (stream, audience, gifts,
- * sofa, songs, horn, feathers, moderation), ranks and the public configuration lists.
+ * sofa, songs, horn, feathers, moderation), ranks, the public configuration lists and the
+ * published app version.
  */
 package com.lorrovio.standin;
 
@@ -174,6 +175,11 @@ final class RoomApi {
         s.root("GET", "voice", c -> file.handle(withPrefix(c, "voice")));
         s.root("GET", "files", c -> file.handle(withPrefix(c, "files")));
 
+        s.get("public/app_version", c -> {
+            Store.AppVersion v = c.store().appVersion;
+            return ok().with("data", new J().with("version_code", v.versionCode).with("version", v.versionName)
+                    .with("notes", v.notes).with("file", "{base}/files/app/" + v.versionCode + ".apk"));
+        });
         s.get("public/timestamp", c -> ok().with("data", Long.toHexString(c.store().now() / 1000)));
         s.get("public/online_count", c -> {
             long n = 0;

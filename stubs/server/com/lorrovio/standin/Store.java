@@ -181,6 +181,8 @@ public class Store {
         public String cat;
         public boolean marketshow;
         public long animateTimestamp;
+        /** What the effect package's settings give its frames (the app's ZuoJia "effects"). */
+        public int effects;
     }
 
     /** One coin spend (gift, sofa, song, horn, guard, vip, mount, reward); toId 0 when no star earns. */
@@ -216,6 +218,13 @@ public class Store {
         /** 0 waiting for payment, 1 paid. */
         public int status;
         int daysAgo;
+    }
+
+    /** The app version the backend publishes; its file is files/app/<version code>.apk. */
+    public static class AppVersion {
+        public int versionCode;
+        public String versionName;
+        public String notes;
     }
 
     public static class Exchange {
@@ -298,6 +307,7 @@ public class Store {
     public long superFansPrice;
     public long hornPrice;
     public long feathersMax;
+    public AppVersion appVersion;
     public final List<Spend> spends = new ArrayList<Spend>();
     public final List<Feather> feathers = new ArrayList<Feather>();
     public final List<Recharge> recharges = new ArrayList<Recharge>();
@@ -358,6 +368,7 @@ public class Store {
         long superFansPrice;
         long hornPrice;
         long feathersMax;
+        AppVersion appVersion;
         List<Spend> spends;
         List<Recharge> recharges;
         List<Video> videos;
@@ -417,6 +428,7 @@ public class Store {
         s.superFansPrice = seed.superFansPrice;
         s.hornPrice = seed.hornPrice;
         s.feathersMax = seed.feathersMax;
+        s.appVersion = seed.appVersion;
         for (Spend sp : seed.spends) {
             sp.time = now - sp.daysAgo * DAY - 60000L;
             sp.coins = sp.coins != 0 ? sp.coins : s.gifts.get(sp.giftId).coinPrice * sp.count;

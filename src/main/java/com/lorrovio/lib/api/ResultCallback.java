@@ -17,12 +17,7 @@ public abstract class ResultCallback<R extends BaseResult> implements TaskCallba
 
     @Override
     public  void handleResult(R result){
-        // A 30405 code only adds the token-expired toast before the usual handling, so onResult
-        // still receives every result, including this one.
-        if (result.getCode() == 30405){//token过期
-            ToastUtils.showTokenExpired();
-        }
-        onResult(result);
+        deliver(result);
     }
 
     public void onResult(R result) {
@@ -59,6 +54,14 @@ public abstract class ResultCallback<R extends BaseResult> implements TaskCallba
     }
 
     public void onRoomListFailed(R result) {
+        deliver(result);
+    }
+
+    /**
+     * A 30405 code only adds the token-expired toast before the usual handling, so onResult
+     * still receives every result, including this one.
+     */
+    private void deliver(R result) {
         if (result.getCode() == 30405){//token过期
             ToastUtils.showTokenExpired();
         }

@@ -88,13 +88,16 @@ public class HomeStartTest extends AppTestSupport {
         assertEquals("0", dau.get("user_id"));
     }
 
-    /** R1: home checks for an update quietly: no update is stored, nothing is shown. */
+    /** R1: home checks for an update quietly: the published version is this one, so none is stored, nothing is shown. */
     @Test
     public void homeChecksUpdateQuietly() throws Exception {
         SharedPrefs.getPreferences().edit().putBoolean("is_need_update", true).commit();
         home();
-        ShadowLooper.idleMainLooper();
-        assertFalse(SharedPrefs.getPreferences().getBoolean("is_need_update", true));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !SharedPrefs.getPreferences().getBoolean("is_need_update", true);
+            }
+        });
         assertFalse("已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
     }
 

@@ -30,6 +30,7 @@ public class LiveFeatherTest extends LiveFeatureTestSupport {
         login(TESTER);
         openRoom(TESTER);
         waitFor(() -> "3".equals(feathers()));
+        settle(); // the star's info the room asked for has come: the count goes on from it
         live.findViewById(R.id.id_user_feather_layout).performClick();
         waitFor(() -> server.store().user(20000001).finance.featherReceiveTotal == 3201);
         assertEquals(2, server.store().user(TESTER).finance.featherCount);

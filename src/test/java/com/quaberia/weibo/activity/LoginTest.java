@@ -133,6 +133,7 @@ public class LoginTest extends AccountTestSupport {
         click(main.get().getWindow().getDecorView(), R.id.menu_my);
         click(main.get().getWindow().getDecorView(), R.id.id_user_settings);
         Activity settings = next(main.get());
+        settle(); // what home and settings asked for has come (a reply can open a dialog)
         click(settings.getWindow().getDecorView(), R.id.id_settings_logout_layout);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(AppResources.ViewIds.negativeButton).performClick();

@@ -153,6 +153,20 @@ public class MountTest extends AppTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.id_sure).performClick();
     }
 
+    /** A login the server no longer knows: my mounts shows none, and the user is asked to log in again. */
+    @Test
+    public void staleLoginIsAskedToLogInAgain() throws Exception {
+        VipTest.loginAs(TESTER);
+        MainActivity main = VipTest.myTab();
+        settle(); // no reply of the login may store its token again
+        CacheManager.getImageCache().put("AccessToken", "stale");
+        main.findViewById(R.id.id_user_motoring).performClick();
+        final Activity mine = next(main);
+        waitFor(() -> mine.findViewById(R.id.no_record_layout).getVisibility() == View.VISIBLE);
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && texts(d.getWindow().getDecorView()).contains("Token失效，请重新登录！")));
+    }
+
     /** H6: my mounts count days left or days to deletion; a mount is worn, taken off, and an expired one deleted. */
     @Test
     public void myMountsWearTakeOffAndDelete() throws Exception {

@@ -1,6 +1,7 @@
 package com.quaberia.weibo.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -86,7 +87,7 @@ public class SettingsTest extends AppTestSupport {
                 new Intent().putExtra("hasNewVertion", false)).setup().get();
     }
 
-    /** About shows the version; check for update asks the update service, which has none. */
+    /** About shows the version; check for update asks the backend, which publishes this very version. */
     @Test
     public void aboutChecksForUpdate() throws Exception {
         Activity settings = openSettings();
@@ -95,10 +96,60 @@ public class SettingsTest extends AppTestSupport {
         assertTrue(texts(about).contains("V1.0"));
 
         about.findViewById(R.id.id_settings_update_layout).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "已是最新版本".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
         assertFalse(SharedPrefs.getPreferences().getBoolean("is_need_update", true));
         assertTrue(SharedPrefs.getPreferences().getLong("previous_check_update_time", 0) > 0);
+    }
+
+    /**
+     * M2: with a newer version published, home's check marks it on the way (my tab, settings) to
+     * About, whose check offers it with its notes; updating downloads its file.
+     */
+    @Test
+    public void newerVersionIsOfferedAndDownloaded() throws Exception {
+        server.store().appVersion.versionCode = 2;
+        server.store().appVersion.versionName = "1.1";
+        logIn(10000001);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        assertTrue(SharedPrefs.getPreferences().getBoolean("is_need_update", false));
+        offer().dismiss(); // home offers it at once too
+        main.findViewById(R.id.menu_my).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.id_user_settings).performClick();
+        Activity settings = next(main);
+        settings.findViewById(R.id.id_settings_about_layout).performClick();
+        Activity about = next(settings);
+        assertEquals(View.VISIBLE, about.findViewById(R.id.has_new_vertion_about).getVisibility());
+
+        about.findViewById(R.id.id_settings_update_layout).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return offer() != null;
+            }
+        });
+        AlertDialog offer = offer();
+        assertTrue(texts(offer.getWindow().getDecorView()).contains("修复已知问题，提升稳定性"));
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "下载完成".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** The shown dialog that offers version 1.1, if any. */
+    private static AlertDialog offer() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && texts(d.getWindow().getDecorView()).contains("发现新版本 1.1")) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
     }
 
     /** Feedback reaches the server; empty feedback is refused before any request. */

@@ -140,10 +140,11 @@ public class StarZoneTest extends ZoneTestSupport {
         final ListView list = refreshable(zone, R.id.fragment_star_opus, R.id.id_star_opus_list);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+                // the count comes with a reply of its own
+                return list.getAdapter() != null && list.getAdapter().getCount() == 2
+                        && "2".equals(text(zone, R.id.id_star_opus_num));
             }
         });
-        assertEquals("2", text(zone, R.id.id_star_opus_num));
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("晚安小曲", texts(row).get(0));
         list.performItemClick(row, 0, 0);

@@ -2,23 +2,21 @@ package com.lorrovio.lib.widget.anim;
 
 import android.view.animation.Animation;
 import android.view.animation.Interpolator;
-import android.view.animation.RotateAnimation;
 import android.view.animation.TranslateAnimation;
 
 /**
- * Builds the rotate and translate animations the views play.
+ * Builds the rotate and translate animations the views play, handing on to AnimationHelper.
  */
 public class AnimationFactory {
 
     /**
-     * Pivot types are the Animation.ABSOLUTE / RELATIVE_TO_SELF / RELATIVE_TO_PARENT constants.
+     * Pivots are fractions of the view's own size (Animation.RELATIVE_TO_SELF, the type every
+     * caller gives).
      */
     public static Animation createRotateAnimation(int fromDegrees, int toDegrees, int pivotXType, float pivotXValue,
                                                   int pivotYType, float pivotYValue, int duration, boolean fillAfter,
                                                   Interpolator interpolator) {
-        RotateAnimation animation = new RotateAnimation(fromDegrees, toDegrees, pivotXType, pivotXValue, pivotYType,
-                pivotYValue);
-        animation.setDuration(duration);
+        Animation animation = AnimationHelper.createRotate(fromDegrees, toDegrees, pivotXValue, pivotYValue, duration);
         animation.setFillAfter(fillAfter);
         animation.setInterpolator(interpolator);
         return animation;
@@ -29,10 +27,7 @@ public class AnimationFactory {
      */
     public static TranslateAnimation createTranslateAnimation(int fromX, int toX, int fromY, int toY, int duration,
                                                               boolean fillAfter) {
-        TranslateAnimation animation = new TranslateAnimation(fromX, toX, fromY, toY);
-        animation.setDuration(duration);
-        animation.setFillAfter(fillAfter);
-        return animation;
+        return (TranslateAnimation) AnimationHelper.createSlideAnimation(fromX, toX, fromY, toY, duration, fillAfter);
     }
 
     public static Animation createTranslate(int fromX, int toX, int fromY, int toY, int duration, boolean fillAfter) {

@@ -46,6 +46,14 @@ public class GiftShapeAnimator {
     }
 
     /**
+     * prepare for a heart as wide as the screen, under the name TimedAnimation calls.
+     */
+    public void init(Context context, int startFrame, int count, Bitmap bitmap) {
+        setWidth(context.getResources().getDisplayMetrics().widthPixels);
+        prepare(context, startFrame, count, bitmap);
+    }
+
+    /**
      * Places count points evenly along a heart curve that is shapeWidth wide.
      */
     private static List<ChartPoint> createHeart(int count, float shapeWidth) {
@@ -84,5 +92,9 @@ public class GiftShapeAnimator {
             canvas.drawBitmap(bitmap, null, iconRect, paint);
         }
         return frame < TOTAL_FRAMES - 1;
+    }
+
+    public boolean draw(Canvas canvas, int frameIndex) {
+        return drawFrame(canvas, frameIndex);
     }
 }

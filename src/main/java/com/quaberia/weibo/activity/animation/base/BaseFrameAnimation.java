@@ -29,7 +29,7 @@ import java.util.Map;
  * Plays numbered frames (folder/1.png, 2.png, ...) onto a surface; subclasses decide order and
  * position. Decoded frames stay in bitmapCache, keyed by full path.
  */
-public abstract class BaseFrameAnimation extends FrameDrawer {
+public abstract class BaseFrameAnimation implements FrameDrawer {
     protected Context context;
     protected BaseSurfaceView surfaceView;
     protected DrawThread frameListener;

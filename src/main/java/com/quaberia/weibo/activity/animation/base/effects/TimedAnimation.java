@@ -7,19 +7,19 @@ import android.view.View;
 
 import com.quaberia.weibo.activity.animation.DrawThread;
 import com.quaberia.weibo.activity.animation.base.BaseFrameAnimation;
-import com.quaberia.weibo.activity.animation.base.FrameDrawer;
+import com.lorrovio.lib.widget.animation.GiftShapeAnimator;
 
 /**
- * Hands drawing to a FrameDrawer and keeps frames at least 50 ms apart.
+ * Hands drawing to a GiftShapeAnimator and keeps frames at least 50 ms apart.
  */
 public class TimedAnimation extends BaseFrameAnimation {
     private long lastFrameTime = 0L;
-    private FrameDrawer drawer;
+    private GiftShapeAnimator drawer;
 
     private int frameIndex2;
     public TimedAnimation(Context context, Paint paint, View surface, DrawThread drawThread) {
         super(context, paint, surface, drawThread);
-        drawer = new FrameDrawer();
+        drawer = new GiftShapeAnimator();
     }
 
     @Override
