@@ -46,7 +46,7 @@ public class GiftShapeAnimator {
     }
 
     /**
-     * prepare for a heart as wide as the screen, under the name TimedAnimation calls.
+     * Prepares a heart as wide as the screen, under the name TimedAnimation calls.
      */
     public void init(Context context, int startFrame, int count, Bitmap bitmap) {
         setWidth(context.getResources().getDisplayMetrics().widthPixels);
