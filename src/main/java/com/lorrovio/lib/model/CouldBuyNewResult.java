@@ -18,7 +18,7 @@ public class CouldBuyNewResult extends BaseResult implements Serializable {
     /**
      * Data and Record are inner classes, each tied to its enclosing instance.
      */
-    public class Data{
+    public class Data implements Serializable {
         @SerializedName("code")
         private String code;
 
@@ -35,7 +35,7 @@ public class CouldBuyNewResult extends BaseResult implements Serializable {
          * Each flag p101 to p106 reads false when never set, so an absent flag and a false one
          * look the same. Record offers getters only.
          */
-        public class Record{
+        public class Record implements Serializable {
             @SerializedName("p101")
             private boolean p101;
             @SerializedName("p102")
