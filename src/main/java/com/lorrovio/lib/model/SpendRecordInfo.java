@@ -57,7 +57,7 @@ public class SpendRecordInfo extends BaseResult implements Serializable{
      * Session inside Data and to SessionData inside Session. Making any of them static changes how
      * they are constructed.
      */
-    public class Data{
+    public class Data implements Serializable{
         //花费
         @SerializedName("cost")
         private int cost;
@@ -166,7 +166,7 @@ public class SpendRecordInfo extends BaseResult implements Serializable{
             this.via = via;
         }
 
-        public class Session{
+        public class Session implements Serializable{
             @SerializedName("bean_count_total")
             private String beanCountTotal;
             //id
@@ -266,7 +266,7 @@ public class SpendRecordInfo extends BaseResult implements Serializable{
              * Every int and long field here reads 0 when unset, and every String field reads null.
              * A zero count or price may therefore mean the value was never filled.
              */
-            public class SessionData{
+            public class SessionData implements Serializable{
                 //分类ID
                 @SerializedName("category_id")
                 private int categoryId;
