@@ -26,7 +26,7 @@ public class StarTagsResult extends BaseResult implements Serializable {
      * Tags is static, unlike the nested classes in SpendRecordInfo, so it can be created without
      * an enclosing result.
      */
-    public static class Tags {
+    public static class Tags implements Serializable {
         @SerializedName("key")
         private String tagId;
         @SerializedName("value")
@@ -52,7 +52,7 @@ public class StarTagsResult extends BaseResult implements Serializable {
         }
     }
 
-    public static class Data {
+    public static class Data implements Serializable {
         @SerializedName("_id")
         private long id;
         @SerializedName("priv")
