@@ -8,7 +8,7 @@ import java.util.List;
 
 public class UnLoginSignListResult extends BaseResult implements Serializable {
 
-    public static class Data {
+    public static class Data implements Serializable {
 
         /**
          * Int fields stay 0 and strings stay null when never set, so a missing status reads the
