@@ -135,7 +135,7 @@ public final class FavStarNotifier implements SharedPreferences.OnSharedPreferen
 			String title = this.context.getString(AppResources.Strings.favStarOnlineTitle, nickname);
 			String text = this.context.getString(AppResources.Strings.favStarOnlineText);
 
-			Notification notification = new Notification(AppResources.DrawableIds.notificationIcon, title, when);
+			final Notification notification = new Notification(AppResources.DrawableIds.notificationIcon, title, when);
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			notification.setLatestEventInfo(context, title, text, contentIntent);
 
@@ -150,6 +150,7 @@ public final class FavStarNotifier implements SharedPreferences.OnSharedPreferen
 					public void onImageLoaded(String path, int reqWidth, int reqHeight, Bitmap bitmap) {
 
 						views.setImageViewBitmap(AppResources.ViewIds.notificationImage, bitmap);
+						((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(18, notification);
 					}
 				});
 			} else {
