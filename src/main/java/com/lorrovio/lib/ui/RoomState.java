@@ -97,8 +97,8 @@ public class RoomState {
 		if (starInfo != null) {
 			long oldStarUid = starInfo.getData().getUser().getId();
 			if (oldStarUid == starUid) {  // 如果是同一个主播
-				if (newStarLevel > visitorCount) {  // 如果状态变新等级了
-					visitorCount = newStarLevel;
+				if (newStarLevel > starLevel) {  // 如果状态变新等级了
+					starLevel = newStarLevel;
 					EventCenter.getInstance().post(EventType.STAR_UPGRADE);
 				}
 			}
@@ -106,7 +106,7 @@ public class RoomState {
 		
 		// Replaced only after the comparison, which reads the old uid from the previous result.
 		starInfo = result;
-		visitorCount = newStarLevel;
+		starLevel = newStarLevel;
 	}
 	
 	public static StarInfoResult getStarInfo() {
