@@ -24,6 +24,7 @@ public class ShowURLSpan extends URLSpan {
 		if(!StringUtils.isEmpty(getURL())){
 			Class<?> showClass = ActivityRouter.findClass("com.quaberia.weibo.activity.BannerActivity", "com.quaberia.weibo.activity.BannerActivity");
 			if(null != showClass){
+				Context context = widget.getContext();
 				Intent intent = new Intent(context, showClass);
 				intent.putExtra("click_url", getURL());
 		    	intent.putExtra("title", StringUtils.isEmpty(title) ? context.getString(AppResources.string.common_detail) : title);
