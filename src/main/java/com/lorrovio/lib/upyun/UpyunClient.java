@@ -123,7 +123,7 @@ public class UpyunClient {
 
 			}
 
-			if (!isHeader) {
+			if (!isHeader && is != null) {
 				ir = new InputStreamReader(is);
 				br = new BufferedReader(ir);
 				char[] buffer = new char[4096];
@@ -236,6 +236,7 @@ public class UpyunClient {
 			url = new URL("http://" + method + path);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(timeout);
+			conn.setReadTimeout(timeout);
 			conn.setRequestMethod("PUT");
 			conn.setUseCaches(false);
 			conn.setDoOutput(true);
