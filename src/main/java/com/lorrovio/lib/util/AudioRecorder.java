@@ -87,8 +87,11 @@ public final class AudioRecorder {
                 recorder.start();
             } catch (RuntimeException e) {
                 e.printStackTrace();
+                recording = false;
+                elapsedMillis = 0;
+                return;
             }
-            // These flags are set even if the setup above threw, so a later stopRecording still
+            // These flags are set only when the setup above succeeded, so a later stopRecording
             // calls stop and measures the time.
             recording = true;
             startTime = System.currentTimeMillis();
