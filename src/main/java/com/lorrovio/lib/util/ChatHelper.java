@@ -282,8 +282,9 @@ public class ChatHelper {
         if (words != null) {
             for (String word : words) {
                 int index = sb.indexOf(word);
-                if (index != -1) {
+                while (index != -1 && word.length() > 0) {
                     sb.replace(index, index + word.length(), "***");
+                    index = sb.indexOf(word, index + 3);
                 }
             }
         }
