@@ -389,7 +389,9 @@ public class DataRequestHelper {
 			ToastUtils.showToast(AppResources.Strings.followFailed, 0);
 
 			if (!ActivityRouter.handleErrorCode(context, result.getCode())) {
-				ToastUtils.showToast(AppResources.Strings.networkUnavailable, 0);
+				if (result.isUnableConnectServer()) {
+					ToastUtils.showToast(AppResources.Strings.networkUnavailable, 0);
+				}
 			}
 		}
 	};
@@ -558,6 +560,7 @@ public class DataRequestHelper {
                 SharedPrefs.getPrefs().edit().putString("encrypted_access_token", Crypto.AesCipher.encrypt(result.getData().getAccessToken())).commit();
 				refreshAllUserData(context);
 				loadSignList(result.getData().getAccessToken());
+				ToastUtils.dismissLoading();
 			}
 		});
 	}
@@ -646,7 +649,7 @@ public class DataRequestHelper {
 						Map<String, BagGiftResult.Data.BagNest> bags = ((BagGiftResult) CacheManager.getImageCache().get("BagGiftList"))
 						.getData().getBagMap();
 						if (bags != null && bags.get(String.valueOf(sendId)) != null) {
-							BagGiftResult.Data.BagNest bag = bags.get(String.valueOf(gift.getId()));
+							BagGiftResult.Data.BagNest bag = bags.get(String.valueOf(sendId));
 							bag.setmCount(bag.getmCount() + nestNum);
 							bags.put(String.valueOf(sendId), bag);
 						}
@@ -863,7 +866,7 @@ public class DataRequestHelper {
 					ToastUtils.showToast(AppResources.Strings.giftSendFailed, 0);
 				}
 			}
-			Analytics.trackEvent("live", "issue", "gift", 1);
+			Analytics.trackEvent("live", "issue", "gift", 2);
 		}
 	
 		syncUserInfo(context, true, false, true, false, true, false);
