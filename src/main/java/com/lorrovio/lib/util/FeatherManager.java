@@ -146,22 +146,27 @@ public class FeatherManager {
                 case 1:
                     interval = 180000;
                     featherLimit = 100;
+                    return;
                 case 2:
                     interval = 150000;
                     featherLimit = 150;
+                    return;
                 case 3:
                     interval = 120000;
                     featherLimit = 200;
+                    return;
                 case 4:
                     interval = 90000;
                     featherLimit = 300;
+                    return;
                 case 5:
                     interval = 80000;
                     featherLimit = 400;
+                    return;
                 case 6:
                     interval = 60000;
                     featherLimit = 500;
-                    break;
+                    return;
                 case 7:
                     break;
                 default:
