@@ -39,6 +39,13 @@ public class KeyboardUtils {
     }
 
     public static void clearSoftInputListener(Activity activity) {
+        ViewGroup parent = (ViewGroup) activity.getWindow().getDecorView();
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            if (child instanceof DetectSoftInputEventFrameLayout) {
+                ((DetectSoftInputEventFrameLayout) child).setSoftInputListener(null);
+            }
+        }
         // Like every addSoftInputListener call, this adds a further full-size detector layer with
         // a null listener.
         addSoftInputListener(activity, null);
