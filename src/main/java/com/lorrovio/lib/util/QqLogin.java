@@ -53,7 +53,7 @@ public class QqLogin {
 
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Returns true only for results it passed to the listener. The caller handles all others.
-		if (requestCode == 10101 && resultCode == 10101) {
+		if (requestCode == 10101) {
 			Tencent.handleResultData(data, listener);
 			return true;
 		}
