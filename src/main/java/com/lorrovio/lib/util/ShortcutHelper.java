@@ -98,6 +98,9 @@ public class ShortcutHelper {
 		if (null != c && c.moveToFirst()) {
 			result = true;
 		}
+		if (null != c) {
+			c.close();
+		}
 
 		return result;
 	}
@@ -158,6 +161,9 @@ public class ShortcutHelper {
 			missing = false;
 		}
 		
+		if (null != c) {
+			c.close();
+		}
 		return missing;
 	}
 }
