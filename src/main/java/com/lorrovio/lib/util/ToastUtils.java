@@ -78,8 +78,8 @@ public class ToastUtils {
                 loadingDialog = null;
             }
             loadingDialog = new LoadingDialog(context);
-            loadingDialog.setCanceledOnTouchOutside(cancelable);
-            loadingDialog.setCancelable(tochClose);
+            loadingDialog.setCanceledOnTouchOutside(tochClose);
+            loadingDialog.setCancelable(cancelable);
             loadingDialog.setMessage(info);
             loadingDialog.show();
         } catch (Throwable e) {
