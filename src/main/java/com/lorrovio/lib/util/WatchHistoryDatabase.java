@@ -99,6 +99,7 @@ public class WatchHistoryDatabase extends SQLiteOpenHelper {
         // Full means five or more rows for this user. An empty result fails moveToNext and counts
         // as not full.
         if (cursor!= null && cursor.moveToNext() && cursor.getCount() >= 5) {
+            cursor.close();
             return true;
         } else {
             cursor.close();
@@ -126,6 +127,7 @@ public class WatchHistoryDatabase extends SQLiteOpenHelper {
                 null, null, null);
         // Any row for this user and star pair counts as watched.
         if (cursor!= null && cursor.moveToNext()) {
+            cursor.close();
             return true;
         } else {
             cursor.close();
