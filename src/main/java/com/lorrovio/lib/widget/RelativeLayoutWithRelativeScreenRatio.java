@@ -40,6 +40,7 @@ public class RelativeLayoutWithRelativeScreenRatio extends RelativeLayout {
 		ratio = arr.getFloat(1, 4 / 3f);
 		widthRatio = arr.getFloat(2, 0);
 		heightRatio = arr.getFloat(3, 0);
+		arr.recycle();
 	}
 	
 	public void setRatio(float ratio) {
