@@ -47,6 +47,7 @@ public class RoundImageView extends ImageView {
 					AppResources.Styleable.RoundImageView);
 			this.radiusX = typedArray.getDimensionPixelSize(0, this.radiusX);
 			this.radiusY = typedArray.getDimensionPixelSize(1, this.radiusY);
+			typedArray.recycle();
 		}
 	}
 	
@@ -96,8 +97,8 @@ public class RoundImageView extends ImageView {
 
 			RectF viewRect = new RectF(paddingLeft, paddingTop, viewWidth
 					- paddingRight, viewHeight - paddingBottom);
-			int bitmapWidth = bitmapDrawable.getBitmap().getWidth();
-			int bitmapHeight = bitmapDrawable.getBitmap().getHeight();
+			int bitmapWidth = bitMap.getWidth();
+			int bitmapHeight = bitMap.getHeight();
 
 			RectF bimapRect = new RectF(0, 0, bitmapWidth, bitmapHeight);
 
