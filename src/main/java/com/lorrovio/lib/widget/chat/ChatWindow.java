@@ -111,10 +111,13 @@ public class ChatWindow extends ListView implements DataChangeListener {
             if (((RoomSysMessage) message) != null) {
                 if (((RoomSysMessage) message).getmDataList() != null) {
                     // Only entries whose client value is 1 are added, with one notify per entry.
-                    // This path skips the 50-entry trim and the ranking copy below.
+                    // This path keeps the 50-entry trim but skips the ranking copy below.
                     while (i < ((RoomSysMessage) message).getmDataList().size()) {
                         if (((RoomSysMessage.Data) ((RoomSysMessage) message).getmDataList().get(i)).getClient() == 1) {
                             this.messages.add(((RoomSysMessage) message).getmDataList().get(i));
+                            while (this.messages.size() > 50) {
+                                this.messages.remove(0);
+                            }
                             this.adapter.notifyDataSetChanged();
                         }
                         i++;
