@@ -111,9 +111,10 @@ public class MessageAdapter extends BaseListAdapter {
         this.contentView = (TextView) convertView.findViewById(AppResources.ViewIds.chatItemContent);
         this.contentView.setVisibility(0);
         Object item = this.messages.get(position);
-        // Only userId is cleared. The From built below copies the other user fields only when
-        // userId is set, but userLevel is always used and can hold the previous row's value.
+        // userId and userLevel are cleared. The From built below copies the other user fields
+        // only when userId is set, and userLevel is always used.
         this.userId = null;
+        this.userLevel = 0;
         this.rightAvatar = (ImageView) convertView.findViewById(AppResources.ViewIds.chatItemAvatar);
         this.leftAvatar = (ImageView) convertView.findViewById(AppResources.ViewIds.chatItemSelfAvatar);
         this.timeView = (TextView) convertView.findViewById(AppResources.ViewIds.chatItemTime);
@@ -178,7 +179,7 @@ public class MessageAdapter extends BaseListAdapter {
         } else if (item instanceof Message.SendGiftModel) {
             systemLevelTag = 0;
             // Sender fields feed the avatar and the user card. The level is recomputed only when
-            // finance is present; otherwise the previous value stays.
+            // finance is present; otherwise it stays 0.
             this.userFinance = ((Message.SendGiftModel) item).getData().getFrom().getFinance();
             this.userId = ((Message.SendGiftModel) item).getData().getFrom().getId();
             this.userNickName = ((Message.SendGiftModel) item).getData().getFrom().getNickName();
@@ -220,6 +221,9 @@ public class MessageAdapter extends BaseListAdapter {
             systemLevelTag = 0;
             this.userId = ((Message.SendFeatherModel) item).getData().getId();
             this.userNickName = ((Message.SendFeatherModel) item).getData().getNickName();
+            this.userType = 0;
+            this.userVipType = null;
+            this.userFinance = null;
             // Feather rows carry no level, so 0 is used.
             this.userLevel = 0;
             this.contentView.setBackgroundResource(AppResources.DrawableIds.selfBubbleBackground);
