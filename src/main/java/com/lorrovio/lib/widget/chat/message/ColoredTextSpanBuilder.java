@@ -47,7 +47,7 @@ public class ColoredTextSpanBuilder extends BaseNotice {
         		startIdx = text.indexOf(loginText);
         		sb.setSpan(new ForegroundColorSpan(accentColor),
         				endIdx,
-        				startIdx - 1,
+        				startIdx,
         				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         		endIdx = startIdx + loginText.length();
         		sb.setSpan(new LoginRequiredSpan(context, nameColor),
