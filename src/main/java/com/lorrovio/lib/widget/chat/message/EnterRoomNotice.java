@@ -43,7 +43,7 @@ public class EnterRoomNotice extends  BaseNotice {
         if(mountFlag==0) { // 没有坐骑
            mounts.insert(0,this.noMountText);
            mounts.setSpan(new ForegroundColorSpan(EnterRoomNotice.nameColor)
-                   , noMountText.length(), mounts.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                   , 0, mounts.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }else { // 获取坐骑
             if(CacheManager.getImageCache().containsKey("MountMall")) {
                 MountInfo mountInfo = findMount(mountFlag);
