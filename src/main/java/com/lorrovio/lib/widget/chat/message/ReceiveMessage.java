@@ -67,9 +67,10 @@ public class ReceiveMessage extends RankBadgeNotice {
             Message.To to = receiveModel.getTo();
             if (to != null) {
                 if (LoginUtils.isLoggedIn()) {
-                    // selfId is only refreshed when logged in; otherwise it keeps whatever value
-                    // it already held.
+                    // selfId is refreshed when logged in; otherwise it is cleared.
                     selfId = UserInfoHelper.getUserInfo().getData().getId();
+                } else {
+                    selfId = 0;
                 }
 
                 if (selfId == id) {
@@ -129,14 +130,14 @@ public class ReceiveMessage extends RankBadgeNotice {
                     if (selfId == id || fromUser.equals(selfName)) {
                         // 自己是发信人
                         SpannableStringBuilder toRankText = buildRankText(
-                                rankResult, null, toLevel, toNum, VipType.NONE, toId, chatRoomView, to.getFinance(), isGuard);
+                                rankResult, null, toLevel, toNum, VipType.NONE, toId, chatRoomView, to.getFinance(), false);
                         // Inserted just before the recipient name. The spans set above shift with
                         // the insert.
                         builtText.insert((fromUser + messageSeparator).length(), toRankText);
                     } else if (selfId == to.getId() || toUser.equals(selfName)) {
                         // 自己是收信人
                         SpannableStringBuilder fromRankText = buildRankText(
-                                rankResult, null, level, num, VipType.NONE, id, chatRoomView, from.getFinance(), false);
+                                rankResult, null, level, num, VipType.NONE, id, chatRoomView, from.getFinance(), isGuard);
                         builtText.insert(0, fromRankText);
                     }
                 } else {
@@ -263,7 +264,7 @@ public class ReceiveMessage extends RankBadgeNotice {
     }
 
     /**
-     * The logged-in user's id, kept from the last message built while logged in.
+     * The logged-in user's id, set by the last message built; 0 when logged out.
      */
     private static long selfId;
 
