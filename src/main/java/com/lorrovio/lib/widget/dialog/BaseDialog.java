@@ -58,6 +58,7 @@ public class BaseDialog extends Dialog {
         TypedArray array = theme.obtainStyledAttributes(AppResources.Attrs.dialogStyle, AppResources.Styleable.dialogTheme);
         if (array != null) {
             resId = array.getResourceId(0, 0);
+            array.recycle();
         }
 
         return resId;
