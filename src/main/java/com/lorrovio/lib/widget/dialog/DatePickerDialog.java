@@ -38,7 +38,7 @@ public class DatePickerDialog extends BaseDialog {
      */
     private static final String[] DAYS = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10",
         "11", "12", "13", "14", "15", "16", "17", "18", "19", "20", "21", "22", "23",
-        "24", "25", "26", "27", "28", "29", "30"};
+        "24", "25", "26", "27", "28", "29", "30", "31"};
 
     private WheelView yearWheel;
     private WheelView monthWheel;
