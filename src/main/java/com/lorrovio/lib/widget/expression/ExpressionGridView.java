@@ -161,8 +161,8 @@ public class ExpressionGridView extends GridView implements AdapterView.OnItemCl
 			String allWord = editText.getText().toString();
 
 			// 记录选择位置
-			int start = editText.getSelectionStart();
-			int end = editText.getSelectionEnd();
+			int start = Math.min(editText.getSelectionStart(), editText.getSelectionEnd());
+			int end = Math.max(editText.getSelectionStart(), editText.getSelectionEnd());
 
 			String head = allWord.substring(0, start);
 			String tail = allWord.substring(end, allWord.length());
