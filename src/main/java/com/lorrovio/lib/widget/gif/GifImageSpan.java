@@ -15,6 +15,9 @@ import android.os.SystemClock;
 import android.text.style.ImageSpan;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Image span showing an emoticon from a drawable or raw GIF resource at a fixed size. Animated, it
  * plays the GIF and redraws the parent view showing the text. A resource id of 0 draws nothing.
@@ -31,7 +34,16 @@ public class GifImageSpan extends ImageSpan {
                                            int height) {
         Drawable drawable = null;
         if (animate && resId != 0) {
-            Movie movie = Movie.decodeStream(context.getResources().openRawResource(resId));
+            InputStream in = context.getResources().openRawResource(resId);
+            Movie movie;
+            try {
+                movie = Movie.decodeStream(in);
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
             if (movie != null && movie.duration() > 0) {
                 drawable = new MovieDrawable(movie, parent);
             }
