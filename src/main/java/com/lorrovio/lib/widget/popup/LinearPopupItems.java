@@ -49,7 +49,7 @@ public class LinearPopupItems<T> extends PopupItems<T>
 		View itemView = layoutInflater.inflate(AppResources.LayoutIds.popup_item, null);
 
 		if (itemBackground != 0)
-			itemView.setBackgroundResource(AppResources.DrawableIds.popup_item_background);
+			itemView.setBackgroundResource(itemBackground);
 		// The click handler reads the arrays at click time, so it sees later changes to subtitles,
 		// ids or values.
 		itemView.setOnClickListener(new View.OnClickListener() {
