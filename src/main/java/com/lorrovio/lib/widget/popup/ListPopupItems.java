@@ -45,7 +45,9 @@ public class ListPopupItems<T> extends PopupItems<T> implements
 		if (dividerColor != 0)
 		{
 			ColorDrawable colorDrawable = new ColorDrawable(dividerColor);
+			int dividerHeight = this.listView.getDividerHeight();
 			this.listView.setDivider(colorDrawable);
+			this.listView.setDividerHeight(dividerHeight);
 		}
 	}
 
