@@ -10,6 +10,7 @@ import com.lorrovio.sdk.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -166,11 +167,7 @@ public final class DownloadTask implements Runnable {
 	
 	@Override
 	public int hashCode() {
-		int result = handler != null ? handler.hashCode() : 0;
-		result = 31 * result + (taskInfo != null ? taskInfo.hashCode() : 0);
-		result = 31 * result + (listener != null ? listener.hashCode() : 0);
-		result = 31 * result + (buffer != null ? Arrays.hashCode(buffer) : 0);
-		return result;
+		return taskInfo != null ? taskInfo.hashCode() : 0;
 	}
 
 	//----------------------------------------------------------------------------------------------------------------------------------
@@ -205,8 +202,7 @@ public final class DownloadTask implements Runnable {
 				}
 			} else { //taskInfo不支持断点
 				if (cachedLen != 0) { //检查缓存文件大小
-					// This lands in the outer catch, which only prints it; the listener gets no
-					// failure.
+					// This lands in the outer catch, which reports it to the listener as a failure.
 					throw new IllegalStateException("not ResumeBrokenTransfer Supported, cached file len must be 0");
 				}
 			}
@@ -222,20 +218,26 @@ public final class DownloadTask implements Runnable {
 			}
 			int fileLength = result.getContentLength();
 			// Listeners get the stored total when there is one, otherwise the response length; the
-			// response length then replaces the stored value.
+			// response length then replaces the stored value unless the response is partial.
 			notifyLength(taskInfo.getFileLength() == null ? fileLength : taskInfo.getFileLength());
-			taskInfo.setFileLength(fileLength);
+			if (result.getStatusCode2() != 206) {
+				taskInfo.setFileLength(fileLength);
+			}
 			if (result.getStatusCode2() != 200 && result.getStatusCode2() != 206) {
+				request.abort();
 				notifyFailed("HttpResult is NULL");
 				return;
+			}
+			if (result.getStatusCode2() == 200) {
+				taskInfo.setDownloadLength(0);
 			}
 			//----------------------------------------------------------------------------------//
 			synchronized (this) {
 				inputStream = result.getStream();
 			}
 			try {
-				// Appends only when resuming, so cached bytes stay ahead of the new ones.
-				outputStream = new FileOutputStream(savePath, taskInfo.resumeBrokenTransferSupported());
+				// Appends only for a partial response, so cached bytes stay ahead of the new ones.
+				outputStream = new FileOutputStream(savePath, result.getStatusCode2() == 206);
 				long time1 = System.currentTimeMillis();
 				int len = 0;
 				int rate = 0;
@@ -257,6 +259,9 @@ public final class DownloadTask implements Runnable {
 					} else if (len < 0) {
 						// end of stream: retry a few times unless the whole file has arrived
 						if (emptyCount++ > 10 || (taskInfo.getDownloadLength() == taskInfo.getFileLength())) {
+							if (taskInfo.getDownloadLength() < taskInfo.getFileLength()) {
+								throw new IOException("stream ended before the whole file arrived");
+							}
 							//succeed
 							break;
 						}
@@ -270,7 +275,9 @@ public final class DownloadTask implements Runnable {
 				notifyFailed(e.getMessage());
 			} finally {
 				try {
-					outputStream.close();
+					if (outputStream != null) {
+						outputStream.close();
+					}
 					inputStream.close();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -278,6 +285,7 @@ public final class DownloadTask implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			notifyFailed(e.getMessage());
 		}
 	}
 }
