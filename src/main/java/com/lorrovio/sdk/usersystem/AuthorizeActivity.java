@@ -46,7 +46,7 @@ public class AuthorizeActivity extends Activity {
         this.webView.setInitialScale(100);
         this.webView.setVerticalScrollBarEnabled(false);
         this.webView.getSettings().setJavaScriptEnabled(true);
-        this.webView.getSettings().setSavePassword(true);
+        this.webView.getSettings().setSavePassword(false);
         this.webView.addJavascriptInterface(this.authorizer, "UserSystem");
         this.webView.setWebChromeClient(new WebChromeClient() {
             public void onExceededDatabaseQuota(String url, String databaseIdentifier, long quota, long estimatedDatabaseSize, long totalQuota, WebStorage.QuotaUpdater quotaUpdater) {
