@@ -21,7 +21,7 @@ public class Logger {
         System.out.println("url:" + str);
         Log.d(tag, str);
         if (logToFile) {
-            FileWriter writer;
+            FileWriter writer = null;
             try {
                 //第二个参数true,是否进行文件写入是追加操作（append）,否则覆盖文件。该默认值为false。
                 writer = new FileWriter(logFilePath, true);
@@ -34,6 +34,13 @@ public class Logger {
                 writer.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (writer != null) {
+                    try {
+                        writer.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
     }
