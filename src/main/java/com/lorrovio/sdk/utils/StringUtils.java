@@ -54,10 +54,12 @@ public class StringUtils {
     public static String join(String separator, Object items) {
         StringBuilder builder = new StringBuilder();
         if (items instanceof Collection) {
+            boolean first = true;
             for (Object item : (Collection<?>) items) {
-                if (builder.length() > 0) {
+                if (!first) {
                     builder.append(separator);
                 }
+                first = false;
                 builder.append(item);
             }
         } else if (items != null && items.getClass().isArray()) {
