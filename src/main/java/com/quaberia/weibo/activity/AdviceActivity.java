@@ -78,6 +78,7 @@ public class AdviceActivity extends BaseSlideClosableActivity implements View.On
     private void submitAdvice() {
         final String content = contentEdit.getEditableText().toString().trim();
         final String contact = contactEdit.getEditableText().toString().trim();
+        submitBtn.setEnabled(false);
         Handler h = new Handler();
         h.postDelayed(new Runnable() {
             @Override
@@ -94,6 +95,7 @@ public class AdviceActivity extends BaseSlideClosableActivity implements View.On
                     @Override
                     public void onResult(BaseResult result) {
                         ToastUtils.dismissLoading();
+                        submitBtn.setEnabled(true);
                         ToastUtils.showToast(R.string.internet_error, android.widget.Toast.LENGTH_SHORT);
                         if (isRestricted()) {
                             ToastUtils.showToast(R.string.internet_error, android.widget.Toast.LENGTH_SHORT);
