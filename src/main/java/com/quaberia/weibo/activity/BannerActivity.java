@@ -1,7 +1,9 @@
 package com.quaberia.weibo.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -60,12 +62,21 @@ public class BannerActivity extends BaseSlideClosableActivity implements  DataCh
             url = ApiConfig.getBaseUrl() + getString(R.string.notice_url, getIntent().getLongExtra("id", 0L));
         contentWebView.getSettings().setJavaScriptEnabled(true);
         contentWebView.loadUrl(url);
+        final boolean bridged = isTrustedUrl(url);
+        if (bridged)
 		contentWebView.addJavascriptInterface(this, "giftPackage");
         contentWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                return false;
+                if (!bridged || isTrustedUrl(url)) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    // no handler for this link
+                }
+                return true;
             }
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -79,6 +90,14 @@ public class BannerActivity extends BaseSlideClosableActivity implements  DataCh
 
     private void initTitle() {
 
+    }
+
+    private static boolean isTrustedUrl(String url) {
+        if (url == null) return false;
+        Uri base = Uri.parse(ApiConfig.getBaseUrl());
+        Uri target = Uri.parse(url);
+        return base.getHost() != null && base.getHost().equalsIgnoreCase(target.getHost())
+                && base.getScheme() != null && base.getScheme().equalsIgnoreCase(target.getScheme());
     }
 
     @Override
