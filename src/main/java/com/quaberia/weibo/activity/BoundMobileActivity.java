@@ -210,6 +210,12 @@ public class BoundMobileActivity extends BaseSlideClosableActivity implements Vi
     }
 
     @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onError() {
         LoginUtils.handleLoginError();
     }
