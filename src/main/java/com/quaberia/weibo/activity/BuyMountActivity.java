@@ -257,8 +257,15 @@ public class BuyMountActivity extends BaseSlideClosableActivity implements View.
             case R.id.id_buy_mount_user_operate:
                 if (isSend) {
                     if (!userIdEdit.getText().toString().equals("")) {
+                        long userId;
+                        try {
+                            userId = Long.parseLong(userIdEdit.getText().toString());
+                        } catch (NumberFormatException e) {
+                            ToastUtils.show("账号有误", Toast.LENGTH_SHORT);
+                            break;
+                        }
                         ToastUtils.showProgress(this, getString(R.string.requesting));
-                        queryUser(Long.parseLong(userIdEdit.getText().toString()), false);
+                        queryUser(userId, false);
                     } else {
 
                         ToastUtils.show("请输入账号", Toast.LENGTH_SHORT);
@@ -274,8 +281,15 @@ public class BuyMountActivity extends BaseSlideClosableActivity implements View.
             case R.id.id_buy_mount:
                 if (isSend) {
                     if (!userIdEdit.getText().toString().equals("")) {
+                        long userId;
+                        try {
+                            userId = Long.parseLong(userIdEdit.getText().toString());
+                        } catch (NumberFormatException e) {
+                            ToastUtils.show("账号有误", Toast.LENGTH_SHORT);
+                            break;
+                        }
                         ToastUtils.showProgress(this, getString(R.string.requesting));
-                        queryUser(Long.parseLong(userIdEdit.getText().toString()), true);
+                        queryUser(userId, true);
                     } else {
                         ToastUtils.dismissProgress();
                         ToastUtils.show("请输入账号", Toast.LENGTH_SHORT);
@@ -283,7 +297,8 @@ public class BuyMountActivity extends BaseSlideClosableActivity implements View.
                 } else {
                     // Only the buy-for-self path checks the balance locally. The send path learns
                     // of a shortfall from code 30412 in sendMount.
-                    if (UserInfoHelper.getUserInfo().getData().getFinance().getCoinCount() < mountPrice * monthCount) {
+                    long totalPrice = mountPriceRenew != 0 ? mountPrice + (monthCount - 1) * mountPriceRenew : mountPrice * monthCount;
+                    if (UserInfoHelper.getUserInfo().getData().getFinance().getCoinCount() < totalPrice) {
                         ToastUtils.show("余额不足，请充值", Toast.LENGTH_LONG);
                         startActivity(new Intent(this, NewPayActivity.class));
                     } else {
