@@ -201,7 +201,7 @@ public class ClipPictureActivity extends BaseSlideClosableActivity implements On
 		bitmap.compress(CompressFormat.JPEG, quality, baos);
 		// Each pass compresses at the current quality and only then lowers it, so qualities run
 		// 100, 100, 90, 80 until the size is at most 100 KB.
-		while (baos.toByteArray().length / 1024 > 100) {
+		while (baos.toByteArray().length / 1024 > 100 && quality >= 0) {
 			baos.reset();
 			bitmap.compress(CompressFormat.JPEG, quality, baos);
 			quality -= 10;
@@ -347,6 +347,9 @@ public class ClipPictureActivity extends BaseSlideClosableActivity implements On
 		case R.id.id_clip_rotation:
 			// Each press turns the bitmap currently shown by a further 90 degrees.
 			BitmapDrawable bmapDrawable = (BitmapDrawable) picView.getDrawable();
+			if (bmapDrawable == null) {
+				break;
+			}
 			Bitmap bitmap = bmapDrawable.getBitmap();
 			bitmap = rotateBitmap(90, bitmap);
 			picView.setImageBitmap(bitmap);
@@ -357,15 +360,17 @@ public class ClipPictureActivity extends BaseSlideClosableActivity implements On
 			FileOutputStream fileOutputStream;
 			try {
 				fileOutputStream = new FileOutputStream(picFile);
-				bitmap.compress(CompressFormat.PNG, 100, fileOutputStream);
+				boolean written = bitmap.compress(CompressFormat.PNG, 100, fileOutputStream);
 				fileOutputStream.flush();
 				fileOutputStream.close();
+				if (written) {
+					setResult(RESULT_OK);
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			setResult(RESULT_OK);
 			finish();
 			break;
 		}
