@@ -163,9 +163,10 @@ public class IndividualPlayerActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The back key is consumed here: playback stops and the activity finishes with the custom
-		// transition.
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		// With no expression panel open, the back key is consumed here: playback stops and the
+		// activity finishes with the custom transition.
+		if (keyCode == KeyEvent.KEYCODE_BACK && !bottomArea.isExpressionPanelVisible()
+				&& expressionPanel.getVisibility() != View.VISIBLE) {
 			videoArea.stopVideo();
 			finish();
 			overridePendingTransition(R.anim.tran_pre_enter, R.anim.tran_pre_exit);
