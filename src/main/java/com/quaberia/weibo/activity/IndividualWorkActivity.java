@@ -141,6 +141,8 @@ public class IndividualWorkActivity extends BaseSlideClosableActivity
 					workList = data.getDataList();
 					adapter.setItems(workList);
 					listView.setAdapter(adapter);
+					listView.setVisibility(View.VISIBLE);
+					IndividualWorkActivity.this.findViewById(R.id.no_record_layout).setVisibility(View.GONE);
 				}
 				if(loadingDialog != null){
 					if (loadingDialog.isShowing()) {
@@ -191,6 +193,8 @@ public class IndividualWorkActivity extends BaseSlideClosableActivity
 
 			@Override
 			public void onResult(IndividualListResult result) {
+				pageIndex--;
+				listView.onRefreshComplete();
 			}
 		});
 	}
