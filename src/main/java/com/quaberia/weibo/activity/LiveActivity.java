@@ -179,8 +179,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 					LiveRoomUtils.applyShutUp(RoomState.getRoomId(), true);
 					break;
 				 case MESSAGE_REFRESH_LIVEROOM:
-					// Reopens the refresh gate six seconds after onVideoClick closed it on its
-					// worker thread.
+					// Reopens the refresh gate six seconds after onVideoClick closed it on the
+					// main thread.
 					canRefresh = true;
 					if (liveTitleView.isTopAligned()) {
 						if (liveTitleView != null && videoArea != null) {
@@ -260,10 +260,6 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 					ActivityRouter.showRechargeDialog(LiveActivity.this);
 				} else {
 					requestSong(RoomState.getStarNumber(), songName);
-					// 本地金币同步
-					Finance finance = result.getData().getFinance();
-					finance.setCoinCount(coinCount - songPrice);
-					finance.setCoinSpendTotal(finance.getCoinSpendTotal() + songPrice, true);
 				}
 			}
 		} else {
@@ -284,6 +280,10 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 				@Override
 				public void onSuccessResult(BaseResult result) {
 					ToastUtils.showToast(R.string.query_song_succeed, Toast.LENGTH_SHORT);
+					// 本地金币同步
+					Finance finance = UserInfoHelper.getUserInfo().getData().getFinance();
+					finance.setCoinCount(finance.getCoinCount() - songPrice);
+					finance.setCoinSpendTotal(finance.getCoinSpendTotal() + songPrice, true);
 					// The song input is cleared only on success, so a failed order keeps the typed
 					// name.
 					songInputBox.setText("");
@@ -555,12 +555,12 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 		});
 	}
 
-	private void onSendMessageClick() {
+	private void loadHornCount() {
 		String accessToken = (String) CacheManager.getImageCache().get("AccessToken");
 		if (accessToken != null) {
 
-			// The horn count arrives asynchronously. The check below therefore uses the count from
-			// an earlier click, and it is 0 on the first click.
+			// The horn count arrives asynchronously. It is asked for when the horn panel opens, so
+			// the check in onSendMessageClick has it by the time the text is typed and sent.
 			ExchangeApi.getHorn(accessToken).enqueue(new ResultCallback<HornResult>() {
 
 				@Override
@@ -573,6 +573,9 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 				}
 			});
 		}
+	}
+
+	private void onSendMessageClick() {
 		String inputText = inputBox.getText().toString();
 
 		// Users who are not logged in get no feedback for non-empty text.
@@ -634,13 +637,13 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 			expressionPanel.setVisibility(View.GONE);
 		}
 		// At most one refresh is scheduled per six-second window. The flag is cleared on the
-		// worker thread and set again on the main thread through MESSAGE_REFRESH_LIVEROOM.
+		// main thread and set again on the main thread through MESSAGE_REFRESH_LIVEROOM.
 		if(canRefresh){
+			canRefresh = false;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
-						canRefresh = false;
 						Thread.sleep(6000);
 						handler.sendEmptyMessage(MESSAGE_REFRESH_LIVEROOM);
 					} catch (InterruptedException e) {
@@ -755,8 +758,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 				} else if (findViewById(R.id.liveroom_more_broadcast_relative).getVisibility() == View.VISIBLE) {
 					EventCenter.getInstance().post(EventType.LIVE_ROOM_HIDE_BROADCAST);
 				} else {
-					videoArea.stopVideo();
-					super.onBackPressed();
+					onDismissed();
 				}
 			}
 
@@ -931,6 +933,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 			}
 		} else if (EventType.LIVE_ROOM_MORE_BROADCAST.equals(eventType)) {
 			findViewById(R.id.liveroom_more_broadcast_relative).setVisibility(View.VISIBLE);
+			loadHornCount();
 			if (liveTitleView.isTopAligned()) {
 				liveTitleView.applyNegativeMargin();
 				videoArea.updateInfoPanel();
@@ -1094,11 +1097,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 			MenuHelper.openMenu(this, null);
 			shouldCallbackPreEvent = true;
 		} else {
-			if (KeyEvent.KEYCODE_BACK == keyCode) {
-				// Back dismisses the room here, stopping video and posting the close events,
-				// before the default key handling runs.
-				onDismissed();
-			}
+			// Back is left to the default key handling, which reaches onBackPressed.
 			shouldCallbackPreEvent = super.onKeyDown(keyCode, event);
 		}
 		return shouldCallbackPreEvent;
