@@ -276,4 +276,10 @@ public class LookForPasswordActivity extends BaseSlideClosableActivity implement
 			checkAccount(userEmailField.getText().toString());
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		countDownTimer.cancel();
+		super.onDestroy();
+	}
 }
