@@ -89,6 +89,8 @@ public class LotteryRecordActivity extends BaseSlideClosableActivity {
             }
 
             public void handleError(LotteryRecordInfo error) {
+                LotteryRecordActivity.this.pageIndex -= 1;
+                listView.onRefreshComplete();
             }
         });
     }
@@ -123,6 +125,8 @@ public class LotteryRecordActivity extends BaseSlideClosableActivity {
                     records = result.getDataList();
                     adapter.setItems(records);
                     listView.setAdapter(adapter);
+                    listView.setVisibility(View.VISIBLE);
+                    findViewById(R.id.no_record_layout).setVisibility(View.GONE);
                 } else {
                     listView.setVisibility(View.GONE);
                     findViewById(R.id.no_record_layout).setVisibility(View.VISIBLE);
