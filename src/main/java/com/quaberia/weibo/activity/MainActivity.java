@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mObserverGroup = DataCenter.getInstance();
-		// The first onRestart after creation checks this flag and skips the plaza refresh.
+		// Cleared by the first onRestart after creation.
 		justCreated = true;
 		mainTabSelected = true;
 		setContentView(R.layout.main_panel);
@@ -332,9 +332,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 		EventCenter.getInstance().post(EventType.LOAD_IMAGE);
 
-		// Reloads the plaza only when coming back to an already shown main tab, not on the restart
-		// right after onCreate.
-		if (!justCreated && mainTabSelected) {
+		// Reloads the plaza only when coming back to an already shown main tab.
+		if (mainTabSelected) {
 			mainFragment.refreshPlaza();
 		}
 
@@ -476,8 +475,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		// button exits.
 		final MessageDialog messageDialog = new MessageDialog(this);
 		String message = getString(R.string.exit_app_confirm1);
-		getString(R.string.exit_app_confirm2);
-		SpannableString ss = new SpannableString(message);
+		String message2 = getString(R.string.exit_app_confirm2);
+		SpannableString ss = new SpannableString(message + message2);
 		ss.setSpan(new StyleSpan(Typeface.BOLD), message.length(), ss.length(),
 				Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		ss.setSpan(new RelativeSizeSpan(1.0F), message.length(), ss.length(),
