@@ -110,11 +110,11 @@ public class MicroShowActivity extends BaseSlideClosableActivity implements
 
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-					// Fires only when the first visible row equals exactly total - total/3
+					// Fires once the first visible row reaches total - total/3
 					// (integer division). With 30 rows that is row 20, and with 7 rows it is row
-					// 5. A fling that skips that row does not trigger a load. With an empty list,
-					// 0 == 0 also fires.
-					if (firstVisibleItem == (totalItemCount - totalItemCount/3)
+					// 5. A fling past that row still triggers a load. With an empty list,
+					// 0 >= 0 also fires.
+					if (firstVisibleItem >= (totalItemCount - totalItemCount/3)
 							&& canLoadMore) {
 						loadNextPage(50);
 					}
@@ -182,6 +182,8 @@ public class MicroShowActivity extends BaseSlideClosableActivity implements
 						// restarts its one-day lifetime.
 						if (data != null && data.getDataList()!=null) {
 							CacheManager.getImageCache().put("MicrolCommentVoice", data, 24*60*60*1000);
+							listView.setVisibility(View.VISIBLE);
+							findViewById(R.id.no_record_layout).setVisibility(View.GONE);
 							commentVoices = data.getDataList();
 							adapter.setVoices(commentVoices, goodVoices);
 							listView.setAdapter(adapter);
@@ -330,7 +332,7 @@ public class MicroShowActivity extends BaseSlideClosableActivity implements
 	/**
 	 * 拼接推荐歌曲
 	 */
-	private void appendGoodVoices(int year, int month) {
+	private void appendGoodVoices(final int year, int month) {
 		ExchangeApi
 				.getGoodVoiceList(year, month)
 				.execute(new ResultCallback<MicroGoodVoiceListResult>() {
@@ -359,7 +361,6 @@ public class MicroShowActivity extends BaseSlideClosableActivity implements
 						} else if(data != null && data.getDataList() != null && data.getDataList().size() == 0){
 							listView.setMode(Mode.DISABLED);
 							((ListView)listView.getRefreshableView()).addFooterView(footView);				
-							adapter = new MicroVoiceAdapter(MicroShowActivity.this);
 							listView.setAdapter(adapter);
 							((ListView)listView.getRefreshableView()).setSelection(adapter.getCount());
 						}
@@ -371,6 +372,9 @@ public class MicroShowActivity extends BaseSlideClosableActivity implements
 					@Override
 					public void onResult(MicroGoodVoiceListResult result) {
 						ToastUtils.showToast("加载更多数据失败", Toast.LENGTH_SHORT);
+						if (pageIndex == year) {
+							pageIndex--;
+						}
 						listView.onRefreshComplete();
 					}
 				});
@@ -390,6 +394,8 @@ public class MicroShowActivity extends BaseSlideClosableActivity implements
 						if (data != null && data.getDataList() != null) {
 							CacheManager.getImageCache().put("MicrolShowGoodVoice", data,24*60*60*1000);							
 							goodVoices = data.getDataList();
+							listView.setVisibility(View.VISIBLE);
+							findViewById(R.id.no_record_layout).setVisibility(View.GONE);
 							adapter.setVoices(commentVoices, goodVoices);
 							listView.setAdapter(adapter);
 							adapter.notifyDataSetChanged();
