@@ -133,6 +133,9 @@ public class MyMountActivity extends BaseSlideClosableActivity implements OnClic
                     currentMountId = carData.get("curr");
                 }
                 adapter.notifyDataSetChanged();
+                boolean noMounts = mountList.isEmpty();
+                refreshLayout.setVisibility(noMounts ? View.GONE : View.VISIBLE);
+                findViewById(R.id.no_record_layout).setVisibility(noMounts ? View.VISIBLE : View.GONE);
             }
         }
     }
