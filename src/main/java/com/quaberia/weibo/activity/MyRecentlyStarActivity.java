@@ -127,11 +127,12 @@ public class MyRecentlyStarActivity extends BaseSlideClosableActivity{
 					List<RecentlyViewStarListResult.User> notLiveUser=new ArrayList<>();
 					RecentlyViewStarListResult listResult = (RecentlyViewStarListResult) CacheManager.getImageCache().get("RecentlyViewStarList");
 					for (RecentlyViewStarListResult.User user : listResult.getUsers()) {
+						boolean matched = false;
 						for (UsersStatusResult.Data data : result.getDataList()) {
 							// Status entries are matched by star id, not room id. A cached user
-							// with no matching entry lands in neither list and so is dropped from
-							// the cached list below.
+							// with no matching entry is sorted by its stored isLive flag.
 							if(data.getmStarId()==user.getStarId()){
+								matched = true;
 								user.setVisitorCount(RoomVisitorUtils.inflateCount(data.getmVisitorCount()));
 								user.setFollowers(data.getmFollowers());
 								if(data.ismIsLive()){
@@ -141,6 +142,13 @@ public class MyRecentlyStarActivity extends BaseSlideClosableActivity{
 									user.setIsLive(false);
 									notLiveUser.add(user);
 								}
+							}
+						}
+						if(!matched){
+							if(user.getIsLive()){
+								liveUser.add(user);
+							} else {
+								notLiveUser.add(user);
 							}
 						}
 					}
