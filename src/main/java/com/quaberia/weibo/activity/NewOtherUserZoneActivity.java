@@ -64,6 +64,7 @@ implements View.OnClickListener, RefreshListener{
 		levelImage = (ImageView)findViewById(R.id.id_userinfo_user_level_gif);
 		headImage.setOnClickListener(this);
 		
+		labelViews.clear();
 		labelViews.add((TextView)findViewById(R.id.id_other_label_text1));
 		labelViews.add((TextView)findViewById(R.id.id_other_label_text2));
 		labelViews.add((TextView)findViewById(R.id.id_other_label_text3));
@@ -227,8 +228,8 @@ implements View.OnClickListener, RefreshListener{
 	
 	@Override
 	public void onRefresh() {
-		if (this instanceof RefreshListener) {
-			onRefresh();
+		if (userId != 0) {
+			loadUserArchive();
 		}
 	}
 
