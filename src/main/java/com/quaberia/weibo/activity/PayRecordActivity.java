@@ -83,7 +83,11 @@ public class PayRecordActivity extends BaseSlideClosableActivity {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						loadPastRecords(monthIndex);
+						if (monthIndex <= 3) {
+							loadPastRecords(monthIndex);
+						} else {
+							listView.onRefreshComplete();
+						}
 
 					}
 				});
@@ -171,11 +175,10 @@ public class PayRecordActivity extends BaseSlideClosableActivity {
 							new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									// The retry passes the current pageNo field, which pull-ups
-									// may have moved past 1.
+									// The retry always requests page 1 of the latest window.
 									fetchRecords(
 											UserInfoHelper.getAccessToken(),
-											PayRecordActivity.this.pageNo,
+											1,
 											20,
 											System.currentTimeMillis() - 30L
 													* 24 * 60 * 60 * 1000,
@@ -215,6 +218,7 @@ public class PayRecordActivity extends BaseSlideClosableActivity {
 						if (t!=null&&t.getDataList()!=null&&t.getDataList().size()==0) {
 							monthIndex++;
 							if (monthIndex<=3) {
+								PayRecordActivity.this.pageNo = 1;
 								fetchMoreRecords(UserInfoHelper.getAccessToken(), 1, 20,
 										 System.currentTimeMillis() - monthIndex * 30L * 24 * 60 * 60 * 1000,
 										 System.currentTimeMillis()-(monthIndex-1)* 30L * 24 * 60 * 60 * 1000, 0, 0);	
@@ -236,8 +240,10 @@ public class PayRecordActivity extends BaseSlideClosableActivity {
 						handleFailure((PayRecordInfo) result);
 					}
 
-					// 加载更多失败时不做处理
+					// 加载更多失败时结束刷新并回退页码
 					public void handleFailure(PayRecordInfo result) {
+						PayRecordActivity.this.pageNo = pageNo - 1;
+						listView.onRefreshComplete();
 					}
 
 				});
