@@ -119,6 +119,9 @@ public class PhotoWallActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				ArrayList<String> paths = getSelectedPaths();
+				if (paths == null || paths.isEmpty()) {
+					return;
+				}
 				Intent intent = new Intent(PhotoWallActivity.this, RedactUserInfoActivity.class);
 				intent.putExtra("paths", paths.get(0));
 				startActivity(intent);
@@ -177,8 +180,10 @@ public class PhotoWallActivity extends BaseActivity {
 	private void openAlbum() {
 		Intent intent = new Intent(PhotoWallActivity.this, PhotoAlbumActivity.class);
 		// Passes the size and first path of the current list to the album screen.
-		intent.putExtra("latest_count", imagePaths.size());
-		intent.putExtra("latest_first_img", imagePaths.get(0));
+		intent.putExtra("latest_count", imagePaths == null ? 0 : imagePaths.size());
+		if (imagePaths != null && !imagePaths.isEmpty()) {
+			intent.putExtra("latest_first_img", imagePaths.get(0));
+		}
 		startActivity(intent);
 		finish();
 	}
