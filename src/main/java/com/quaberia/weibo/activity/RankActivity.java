@@ -208,10 +208,11 @@ public class RankActivity extends Activity implements View.OnClickListener, Rank
 		resetItemParams();
 		
 		//设置显示其全部内容
-		currentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight * 2 - offset + itemHeight * currentTab);
+		int pairTab = Math.min(currentTab, 3);
+		currentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight * 2 - offset + itemHeight * pairTab);
 		currentLayout.setLayoutParams(currentParams);
-		// At offset equal to currentTab × itemHeight, current is double height and next is single.
-		nextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight + offset - itemHeight * currentTab);
+		// At offset equal to pairTab × itemHeight, current is double height and next is single.
+		nextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight + offset - itemHeight * pairTab);
 		nextLayout.setLayoutParams(nextParams);
 		
 	}
