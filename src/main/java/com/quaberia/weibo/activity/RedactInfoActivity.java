@@ -270,10 +270,8 @@ public class RedactInfoActivity extends BaseSlideClosableActivity implements
 						Toast.LENGTH_SHORT);
 				break;
 			case 6:
-				// If no earlier location was saved, the newly picked location is kept.
-				userInfo.getData().setLocation(
-						StringUtils.isEmpty(oldLocation) ? userInfo.getData()
-								.getLocation() : oldLocation);
+				// The earlier location is restored, even when none was stored.
+				userInfo.getData().setLocation(oldLocation);
 				showLocation(userInfo.getData().getLocation());
 				ToastUtils.show(R.string.modify_location_fail,
 						Toast.LENGTH_SHORT);
