@@ -134,6 +134,8 @@ public class RedactUserInfoActivity extends BaseSlideClosableActivity implements
 
     private String oldLocation;
 
+    private String oldBirthday;
+
     private int oldEmotion;
 
     private int oldConstellation;
@@ -427,7 +429,8 @@ public class RedactUserInfoActivity extends BaseSlideClosableActivity implements
                 String birthday = year + "-" + month + "-" + day;
                 if (!birthday.equals(userInfo.getData().getmBirthday())) {
 
-                    oldLocation = userInfo.getData().getLocation();
+                    oldBirthday = userInfo.getData().getmBirthday();
+                    oldConstellation = userInfo.getData().getConstellation();
                     userInfo.getData().setmBirthday(birthday);
                     Calendar cal = ActivityRouter.parseDate(userInfo.getData().getmBirthday());
                     ageInfo.setText("" + calculateAge((cal.get(Calendar.YEAR) - 1970)));
@@ -764,6 +767,8 @@ public class RedactUserInfoActivity extends BaseSlideClosableActivity implements
                     break;
 
                 case 6:
+                    userInfo.getData().setmBirthday(oldBirthday);
+                    userInfo.getData().setConstellation(oldConstellation);
                     if (userInfo.getData().getmBirthday() != null) {
 
                         Calendar cal = ActivityRouter.parseDate(userInfo.getData().getmBirthday());
@@ -771,7 +776,7 @@ public class RedactUserInfoActivity extends BaseSlideClosableActivity implements
                         constellationInfo.setText(ActivityRouter.getConstellation(
                                 cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH)));
                     }
-                    ToastUtils.showToast(R.string.modify_age_success, Toast.LENGTH_SHORT);
+                    ToastUtils.showToast(R.string.modify_age_fail, Toast.LENGTH_SHORT);
                     break;
                 case 8:
 
