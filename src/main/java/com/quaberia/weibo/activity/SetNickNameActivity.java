@@ -24,6 +24,7 @@ public class SetNickNameActivity extends BaseSlideClosableActivity implements Vi
 
     private UserInfoResult.Data userData;
     private String TAG = "SetNickNameActivity";
+    private String oldNickName;
 
     /**
      * Re-reads the field each time. Empty text gets the disabled colour, anything else the purple
@@ -68,12 +69,12 @@ public class SetNickNameActivity extends BaseSlideClosableActivity implements Vi
                     break;
                 }
                 boolean valid = LoginUtils.checkNickName(nickName, this, true);
-                // The shared user info gets the new name before the upload. The screen then closes
-                // without waiting for the result event.
+                // The shared user info gets the new name before the upload. The screen closes
+                // once the result event arrives.
                 if (valid && isConnected()) {
+                    oldNickName = UserInfoHelper.getUserInfo().getData().getNickName();
                     UserInfoHelper.getUserInfo().getData().setNickName(nickName);
                     DataRequestHelper.uploadUserInfo(UserInfoHelper.getUserInfo(), this, 0);
-                    finish();
                 }
                 break;
         }
@@ -125,8 +126,12 @@ public class SetNickNameActivity extends BaseSlideClosableActivity implements Vi
         if (EventType.UPLOAD_USER_INFO_SUCCESS.equals(event)) {
             ToastUtils.showToast(R.string.modify_nick_name_success, Toast.LENGTH_SHORT);
             DataRequestHelper.loadMissionList(this);
+            finish();
         }
         if (EventType.UPLOAD_USER_INFO_FAIL.equals(event)) {
+            if (oldNickName != null) {
+                UserInfoHelper.getUserInfo().getData().setNickName(oldNickName);
+            }
             ToastUtils.showToast(R.string.modify_nick_name_fail, Toast.LENGTH_SHORT);
         }
     }
