@@ -278,13 +278,14 @@ public class UserZoneActivity extends BaseSlideClosableActivity implements View.
 		findViewById(R.id.id_renew_textview).setOnClickListener(this);
 		findViewById(R.id.id_userinfo_portrait).setOnClickListener(this);
 		findViewById(R.id.id_coin_count_textview).setOnClickListener(this);
-		findViewById(R.id.id_bean_count_textview);
+		findViewById(R.id.id_bean_count_textview).setOnClickListener(this);
 		findViewById(R.id.info_btn_redact).setOnClickListener(this);
 
 		findViewById(R.id.info_btn_love).setOnClickListener(this);
 		findViewById(R.id.info_btn_history).setOnClickListener(this);
 
 		findViewById(R.id.id_Motoring_layout).setOnClickListener(this);
+		findViewById(R.id.id_user_info_more_mount).setOnClickListener(this);
 
 		// accounts logged in through QQ or WeiXin cannot bind a mobile or set a password
 		final boolean hasPrivilege = !UserSession.getUserInfo().getData().getEmailAddress().startsWith("QQ") && !UserSession.getUserInfo().getData().getEmailAddress().startsWith("WeiXin");
@@ -471,8 +472,7 @@ public class UserZoneActivity extends BaseSlideClosableActivity implements View.
 					// Until the server time arrives, mCurMillis is 0 and responseTime is a huge
 					// positive number, so this branch would show a wrong day count. Instead it
 					// asks for the time again and returns without filling the panel. The success
-					// callback only stores mCurMillis, so the panel is filled on the next
-					// updateData, which runs in onResume.
+					// callback stores mCurMillis and then shows the panel again.
 					if(mCurMillis == 0){
 						requestServerTimeStamp();
 						return;
@@ -605,6 +605,7 @@ public class UserZoneActivity extends BaseSlideClosableActivity implements View.
 									* Long.parseLong(
 											result.getData(), 16)
 									+ 1000;
+							showUserMount();
 						}
 					}
 
@@ -747,7 +748,9 @@ public class UserZoneActivity extends BaseSlideClosableActivity implements View.
 		// updateData reloads mUserInfoResult before checkSmsMsgInfo reads it below.
 		updateData();
 		mTakePhotoAttacher.onResume();
-		checkSmsMsgInfo(mUserInfoResult.getData().getEmailAddress());
+		if (mUserInfoResult != null) {
+			checkSmsMsgInfo(mUserInfoResult.getData().getEmailAddress());
+		}
 		
 		if(isLogin){
 			// Only the password entry is refreshed here. The bind-mobile entry keeps the
