@@ -73,14 +73,14 @@ public class DrawThread extends Thread {
 		private LinkedList<AnimationItem> secondaryGifts = new LinkedList<AnimationItem>();
 		private LinkedList<AnimationItem> shapeGifts = new LinkedList<AnimationItem>();//特殊礼物
 		private LinkedList<AnimationItem> mountGifts = new LinkedList<AnimationItem>();//座驾
-		public void clearAll() {
+		public synchronized void clearAll() {
 			primaryGifts.clear();
 			secondaryGifts.clear();
 			shapeGifts.clear();
 			mountGifts.clear();
 		}
 
-		public void addItem(AnimationItem item) 
+		public synchronized void addItem(AnimationItem item) 
 		{
 			if(item.type.equals("gift"))
 			{
@@ -114,11 +114,11 @@ public class DrawThread extends Thread {
 			}
 		}
 
-		public boolean hasItems() {
+		public synchronized boolean hasItems() {
 			return primaryGifts.size() > 0 || secondaryGifts.size() > 0 || shapeGifts.size()>0 || mountGifts.size()>0;
 		}
 
-		public AnimationItem nextItem() {
+		public synchronized AnimationItem nextItem() {
 			
 			return primaryGifts.size() > 0 ? primaryGifts.removeFirst() : 
 				(secondaryGifts.size() > 0 ? secondaryGifts.removeFirst() :
@@ -447,7 +447,7 @@ public class DrawThread extends Thread {
 	 * While set, the run loop skips wait() and draws continuously. It is cleared when an effect
 	 * ends, or by resumeDrawing.
 	 */
-	private boolean wakePending = false;
+	private volatile boolean wakePending = false;
 
 	public void setCallback(EffectCallback callback) {
 		if (callback != null) {
@@ -477,7 +477,8 @@ public class DrawThread extends Thread {
 		{
 			try 
 			{
-				wait();
+				if (!wakePending)
+					wait();
 			} catch (Exception e) 
 			{
 				e.printStackTrace();
