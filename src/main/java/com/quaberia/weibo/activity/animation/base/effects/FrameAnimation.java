@@ -60,6 +60,8 @@ public class FrameAnimation extends BaseFrameAnimation
         if (surfaceView != null)
         {
             frameIndex = 0;
+            cycleCount = 0;
+            finished = false;
             startX = surfaceView.getWidth();
             startY = surfaceView.getHeight() / 5;
             
