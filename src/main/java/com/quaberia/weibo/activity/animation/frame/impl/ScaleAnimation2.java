@@ -104,11 +104,11 @@ public class ScaleAnimation2 extends BaseFrameAnimation {
 			}
 		}
 
-		// The key ignores scale, so each frame is cached at the scale of its first load.
+		// The key ignores scale, so each frame is cached unscaled.
 		String key = folderPath + "/" + frameIndex + ".png";
 		Bitmap bmp = bitmapCache.get(key);
 		if (bmp == null) {
-			bmp = loadScaled(key, scaleX, scaleY);
+			bmp = loadScaled(key, 1f, 1f);
 			if (bmp != null) {
 				bitmapCache.put(key, bmp);
 			}
