@@ -39,9 +39,9 @@ public class ScrollAnimation extends BaseFrameAnimation {
         }
         // Calculate rectangle from known values
         int left = surfaceView.getWidth() - posX;
-        // Pauses when the left edge is within 25 px of centred; 1080 wide with frameWidth 200
-        // gives left 415 to 465.
-        if (left >= surfaceView.getWidth() / 2 - frameWidth / 2 - 25 && left <= surfaceView.getWidth() / 2 - frameWidth / 2 + 25 && paused == false)
+        // Pauses when the left edge is within half a 60 px step of centred; 1080 wide with frameWidth 200
+        // gives left 410 to 469.
+        if (left >= surfaceView.getWidth() / 2 - frameWidth / 2 - 30 && left < surfaceView.getWidth() / 2 - frameWidth / 2 + 30 && paused == false)
             paused = true;
         int right = left + frameWidth;
         int top = posY;
