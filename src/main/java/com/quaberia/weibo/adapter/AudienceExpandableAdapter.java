@@ -241,6 +241,7 @@ public class AudienceExpandableAdapter extends BaseExpandableListAdapter {
 		AudienceResult result1 = RoomState.getGuestAudienceResult();
 		AudienceResult.User temp = result.getData().getUsers().get(groupPosition);
 		QueryRoomGuardsResult guardsResult = RoomState.getGuardsResult();
+		convertView.findViewById(R.id.id_guard).setVisibility(View.GONE);
 		if (guardsResult != null && guardsResult.getDataList() != null && temp != null) {
 
 			for (com.lorrovio.lib.model.QueryRoomGuardsResult.Data data : guardsResult.getDataList()) {
@@ -365,10 +366,10 @@ public class AudienceExpandableAdapter extends BaseExpandableListAdapter {
 			((ImageView) convertView.findViewById(R.id.species_id)).setVisibility(View.GONE);
 		}
 
-		SpannableString sp = new SpannableString(name);
+		SpannableString sp = new SpannableString(name + "  ");
 		sp.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFFFF")), 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		sp.setSpan(new AbsoluteSizeSpan(ScreenUtils.dpToPx(15)), 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		((TextView) convertView.findViewById(R.id.id_rank_user_name)).setText(sp + "  ");
+		((TextView) convertView.findViewById(R.id.id_rank_user_name)).setText(sp);
 
 		((TextView) convertView.findViewById(R.id.id_rank_user_name)).setCompoundDrawablesWithIntrinsicBounds(
 				0,
