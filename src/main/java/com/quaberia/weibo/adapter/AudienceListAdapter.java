@@ -377,11 +377,11 @@ public class AudienceListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Ids are positions, so they change whenever the guards list is reordered.
+     * Ids are the guards' user ids, so they follow an entry when the guards list is reordered.
      */
     @Override
     public long getGroupId(int groupPosition) {
-        return groupPosition;
+        return RoomState.getGuardsResult().getDataList().get(groupPosition).get_id();
     }
 
     @Override
