@@ -86,7 +86,7 @@ public class CommentAdapter extends BaseAdapter implements ListAdapter {
 		}
 
 		viewHolder.avatar.setCornerRadius(20,20);
-		// The avatar and nickname are only set when the comment has a user.
+		// The avatar and nickname come from the comment's user; without one they are cleared.
 		if (comments.get(position).getUser() != null) {
 			// When isMysafe() is true, the avatar comes from the current logged-in user's profile,
 			// not from the comment's user.
@@ -113,6 +113,9 @@ public class CommentAdapter extends BaseAdapter implements ListAdapter {
 			}
 			viewHolder.nicknameText.setText(comments.get(position).getUser().getNickName());
 
+		} else {
+			viewHolder.avatar.setImageResource(R.drawable.img_show_bg_square);
+			viewHolder.nicknameText.setText("");
 		}
 
 		viewHolder.timeText.setText(comments.get(position).getCreateTime());
