@@ -106,6 +106,8 @@ public class FavStarListAdapter extends BaseAdapter implements RefreshListener {
         // A badge is set only for levels below STAR_LEVEL.
         if (levelInfo.getLevel() < LevelConstants.LevelType.STAR_LEVEL.getValue()) {
             holder.levelImage.setImageResource(LevelUtils.getBadgeIcon((int) levelInfo.getLevel()));
+        } else {
+            holder.levelImage.setImageDrawable(null);
         }
 
         // Visibility is set in both branches because rows are recycled.
