@@ -66,6 +66,8 @@ public class IndexGridView extends LinearLayout implements AbsListView.OnScrollL
 	private List<RoomListResult.Data> rooms = new ArrayList<RoomListResult.Data>();
 	/** 底部布局 */
 	private LinearLayout footView;
+	/** 是否正在分页加载 */
+	private boolean pagingLoading = false;
 
 	public IndexGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -160,6 +162,7 @@ public class IndexGridView extends LinearLayout implements AbsListView.OnScrollL
 
 					@Override
 					public void onSuccessResult(RoomListResult datas) {
+						pagingLoading = false;
 
 						if (datas != null && datas.getDataList().size() > 0)// 有数据的时候
 						{
@@ -210,6 +213,7 @@ public class IndexGridView extends LinearLayout implements AbsListView.OnScrollL
 					@SuppressWarnings("deprecation")
 					@Override
 					public void onResult(RoomListResult roomListResult) {
+						pagingLoading = false;
 						if (SdkInit.isNetworkConnected() == false) {
 							gridView.onRefreshComplete();
 							if (loadListener != null)
@@ -273,7 +277,11 @@ public class IndexGridView extends LinearLayout implements AbsListView.OnScrollL
 				// An empty default list leaves the view unchanged, and no error page is shown.
 				if (datas != null && datas.getDataList().size() > 0) {
 					datas = RoomVisitorUtils.inflateVisitors2(datas);
+					rooms.clear();
+					rooms.addAll(datas.getDataList());
 					IndexGridView.this.onRoomListLoaded(datas);
+				} else {
+					gridView.onRefreshComplete();
 				}
 			}
 
@@ -390,7 +398,8 @@ public class IndexGridView extends LinearLayout implements AbsListView.OnScrollL
 		// example, with 50 items the threshold is 16, so it fires at item 34.
 		int threshold = totalItemCount / 3;
 		if (firstVisibleItem == totalItemCount - threshold && !isEmpty()
-				&& noMoreData == false) {
+				&& noMoreData == false && !pagingLoading) {
+			pagingLoading = true;
 			this.loadRooms(false);
 		}
 	}
