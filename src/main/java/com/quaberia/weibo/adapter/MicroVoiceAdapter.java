@@ -96,7 +96,8 @@ public class MicroVoiceAdapter extends BaseAdapter {
 
 	/**
 	 * getCount replaces these lists with the cached ones whenever the cache holds data, so values
-	 * set here can be overwritten. A list with no cached data keeps its previous value.
+	 * set here can be overwritten. A list with no cached data keeps its previous value, except that
+	 * the comment list is cleared when only good voices are cached.
 	 */
 	public void setVoices(List<CommentVoice> commentVoices, List<GoodVoice> goodVoices) {
 		this.commentVoices = commentVoices;
@@ -121,6 +122,7 @@ public class MicroVoiceAdapter extends BaseAdapter {
 				commentVoices = commentResult.getDataList();
 				return commentResult.getDataList().size() + 1;
 			} else if (goodResult != null && goodResult.getDataList().size() > 0) {
+				commentVoices = null;
 				goodVoices = goodResult.getDataList();
 				return goodResult.getDataList().size() + 1;
 			} else {
