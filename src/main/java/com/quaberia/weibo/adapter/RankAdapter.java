@@ -41,12 +41,12 @@ public class RankAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// Three fewer rows than entries: 10 entries give 7 rows.
-		return data.size() - 3;
+		return Math.max(0, data.size() - 3);
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return data.get(position);
+		return data.get(position + 3);
 	}
 
 	@Override
