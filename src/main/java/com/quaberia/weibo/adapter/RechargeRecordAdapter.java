@@ -82,9 +82,9 @@ public class RechargeRecordAdapter extends BaseAdapter {
 		viewHolder.moneyText.setText(context.getString(R.string.recharg_info_money, records.get(position).getCny()));
 		viewHolder.coinText.setText(context.getString(R.string.recharg_info_coin, records.get(position).getCoin()));
 		
-		// The "hh" pattern is a 12-hour clock with no AM/PM marker, so 15:04:05 shows as 03:04:05.
+		// The "HH" pattern is a 24-hour clock, so 15:04:05 shows as 15:04:05.
 		if (ActivityRouter.isToday(records.get(position).getTimestamp())) {
-			String time = new SimpleDateFormat("hh:mm:ss").format(new Date(records.get(position).getTimestamp()));
+			String time = new SimpleDateFormat("HH:mm:ss").format(new Date(records.get(position).getTimestamp()));
 			viewHolder.timeText.setText("今天" + time);
 		} else {
 			String time = new SimpleDateFormat("yyyy-MM-dd").format(new Date(records.get(position).getTimestamp()));
@@ -95,21 +95,22 @@ public class RechargeRecordAdapter extends BaseAdapter {
 		if (ActivityRouter.isThisMonth(records.get(position).getTimestamp())) {
 			viewHolder.titleText.setText("本月");
 
-			if (lastTitle != null) {
-				if (lastTitle.equals("本月")) {
+			if (position > 0) {
+				if (ActivityRouter.isThisMonth(records.get(position - 1).getTimestamp())) {
 					showHeader = false;
 				} else {
 					showHeader = true;
 				}
 			}
 		} else {
-			// Other months compare the "MM月" text with the previous position. Months with the same
-			// number in different years compare equal.
+			// Other months compare the year and month with the previous position. Months with the same
+			// number in different years compare unequal.
 			SimpleDateFormat sdf = new SimpleDateFormat("MM月");
+			SimpleDateFormat yearMonth = new SimpleDateFormat("yyyy-MM");
 			String month = sdf.format(new Date(records.get(position).getTimestamp()));
 
 			if (position > 0) {
-				if (sdf.format(new Date(records.get(position).getTimestamp())).equals(sdf.format(new Date(records.get(position - 1).getTimestamp())))) {
+				if (yearMonth.format(new Date(records.get(position).getTimestamp())).equals(yearMonth.format(new Date(records.get(position - 1).getTimestamp())))) {
 					showHeader = false;
 				} else {
 					showHeader = true;
