@@ -33,7 +33,7 @@ public class RoomListAdapter extends BaseAdapter {
 	private LayoutInflater inflater = null;
 	private boolean useDataSource = true; // 用于判断直播间数据是实时获取，还是根据参数获取
 	private boolean showAllRooms = false; // 用于判断是否显示全部直播间
-	private boolean firstPage = false; // 首轮绘制时绑定全部条目，之后只绑定前 16 项
+	private boolean firstPage = false; // 首轮绘制，绑定最后一项后结束
 	private String emptyText = "";
 	private int itemCount = 0;
 	List<RoomListResult.Data> rooms;
@@ -165,11 +165,6 @@ public class RoomListAdapter extends BaseAdapter {
 			holder = (RoomItemHolder) convertView.getTag();
 		}
 
-		// After the first pass, rows from 16 on are returned without being rebound.
-		if ((!firstPage) && position >= 16) {
-			return convertView;
-		}
-
 		RoomListResult.Data roomInfo = rooms.get(position);
 
 		holder.nameText.setText(roomInfo.getNickName());
@@ -203,6 +198,7 @@ public class RoomListAdapter extends BaseAdapter {
 			holder.newStarIcon.setVisibility(View.GONE);
 		}
 
+		holder.startTimeText.setText("");
 		if (roomInfo.getmTimestamp() != null) {
 			if (!"".equals(roomInfo.getmTimestamp())) {
 				holder.startTimeText.setText(formatTime(roomInfo
