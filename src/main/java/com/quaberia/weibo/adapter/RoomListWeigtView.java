@@ -119,8 +119,8 @@ public class RoomListWeigtView extends LinearLayout {
 			pageSize = 50;
 		}
 
-		// The adapter is created only while the network is connected; otherwise it stays null
-		// until a later call.
+		// The adapter is created here only while the network is connected; otherwise a reply with
+		// rooms creates it.
 		if (adapter == null) {
 			if (SdkInit.networkState.isNetworkConnected()) {
 				adapter = new RoomListAdapter(context, listType);
@@ -167,6 +167,11 @@ public class RoomListWeigtView extends LinearLayout {
 								} else {
 									resizeGridView(roomList.getDataList()
 											.size());
+								}
+								if (adapter == null) {
+									adapter = new RoomListAdapter(context, listType);
+									gridView.setAdapter(adapter);
+									refreshing = false;
 								}
 								adapter.setFirstPage(true);
 								adapter.notifyDataSetChanged();
