@@ -110,10 +110,21 @@ public class RoomMainCenterIndexListView extends LinearLayout {
 							if (listener != null) {
 								listener.onItemSelected(1);
 							}
-						} else if (adapter == null) {
-							listView.setVisibility(View.GONE);
-							errorLayout.setVisibility(View.VISIBLE);
-							listener.onItemSelected(2);
+						} else {
+							// An empty hot list still shows the recommended rooms when there are any,
+							// with nothing more to load.
+							listView.setAdapter(adapter);
+							if (adapter.getCount() > 0) {
+								listView.setVisibility(View.VISIBLE);
+								errorLayout.setVisibility(View.GONE);
+								setListViewHeight(listView);
+								footView.setVisibility(View.VISIBLE);
+								listener.onItemSelected(3);
+							} else {
+								listView.setVisibility(View.GONE);
+								errorLayout.setVisibility(View.VISIBLE);
+								listener.onItemSelected(2);
+							}
 						}
 					}
 
@@ -161,6 +172,8 @@ public class RoomMainCenterIndexListView extends LinearLayout {
 	 * 加载推荐(先)
 	 */
 	private synchronized void loadRecommend() {
+		// Clearing first means a repeated setup does not pile up old lists.
+		resultList.clear();
 		// The hot list is loaded from both callbacks, so it always follows the recommended request
 		// whatever that request's outcome.
 		UploadRequest.loadRecommendRooms().execute(
@@ -171,8 +184,6 @@ public class RoomMainCenterIndexListView extends LinearLayout {
 						RoomListResult list = result;
 						if (list != null && list.getDataList() != null
 								&& list.getDataList().size() > 0) {
-							// Clearing first means a repeated setup does not pile up old lists.
-							resultList.clear();
 							if (list.getDataList().get(0) != null) {
 								list.getDataList().get(0)
 										.setDataType("Recommend");
