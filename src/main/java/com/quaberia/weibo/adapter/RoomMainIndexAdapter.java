@@ -58,8 +58,9 @@ public class RoomMainIndexAdapter extends BaseAdapter {
 			if (result == null || result.getDataList().size() <= 0) {
 				return;
 			}
-			// Grids are compared by identity. A grid view that is already bound keeps its first
-			// data and height when its row is recycled.
+			gridView.setVisibility(View.VISIBLE);
+			// Grids are compared by identity. A grid view is rebound with the current data and
+			// height on every bind, and is recorded once.
 			if (gridViews != null && gridViews.size() > 0) {
 				for (RoomMainIndexGridView tempGridView : gridViews) {
 					if (tempGridView == gridView) {
@@ -67,7 +68,7 @@ public class RoomMainIndexAdapter extends BaseAdapter {
 					}
 				}
 			}
-			if (!isBind) {
+			{
 				// Two rooms fit per grid row, so column is the row count rounded up. For example,
 				// 5 rooms give 3 rows, and a height of 3 * (125 + 37) = 486.
 				int column = 0;
@@ -79,7 +80,9 @@ public class RoomMainIndexAdapter extends BaseAdapter {
 				int height = 125 * column + 37 * (column);
 				gridView.setGridHeight(height);
 				gridView.setData(result);
-				gridViews.add(gridView);
+				if (!isBind) {
+					gridViews.add(gridView);
+				}
 			}
 		}
 	}
@@ -143,21 +146,23 @@ public class RoomMainIndexAdapter extends BaseAdapter {
 		} else {
 			String dataType = results.get(0).getDataList().get(0).getDataType();
 			if (dataType == null || !dataType.equals("Recommend")) {
-				holder.leftButton.setBackgroundResource(R.drawable.index_recommend);
+				holder.leftButton.setBackgroundResource(R.drawable.index_hot);
 				holder.starText.setText(R.string.hot_star);
 			} else {
-				holder.leftButton.setBackgroundResource(R.drawable.index_hot);
+				holder.leftButton.setBackgroundResource(R.drawable.index_recommend);
 				holder.starText.setText(R.string.recommend_star);
 			}
 		}
 		// The listener is set again on every bind so a recycled row opens the list for its current
-		// position. Only position 0 passes listType 0.
+		// position. Only the recommend title passes listType 0.
+		final boolean showRecommend = getCount() == 4 ? position == 0
+				: "Recommend".equals(results.get(0).getDataList().get(0).getDataType());
 		holder.rightButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, IndexActivity.class);
-				if(position == 0){
+				if(showRecommend){
 					intent.putExtra("args", "推荐主播");
 					intent.putExtra("listType", 0);
 				} else {
