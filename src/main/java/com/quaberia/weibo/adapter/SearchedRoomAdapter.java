@@ -45,9 +45,11 @@ public class SearchedRoomAdapter extends RoomListAdapter2 {
         Finance finance = room.getFinance();
         // A missing finance record counts as zero spend.
         long spend = (finance != null) ? finance.getBeanCountTotal() : 0L;
-        // The badge is set only below star level. At star level or above, sexImage is not touched.
+        // The badge is set only below star level. At star level or above, sexImage is cleared.
         if (LevelUtils.getSpendLevelInfo(spend).getLevel() < LevelConfig.LevelType.STAR_LEVEL.getValue()) {
             holder.sexImage.setImageResource(LevelUtils.getBadgeIcon(room.getL()));
+        } else {
+            holder.sexImage.setImageDrawable(null);
         }
         long bean = (finance != null) ? room.getBean() : 0L;
         LevelUtils.getLevelInfo(bean);
