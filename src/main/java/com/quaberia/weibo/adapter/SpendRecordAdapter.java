@@ -101,7 +101,11 @@ public class SpendRecordAdapter extends BaseAdapter {
 		}
 		
 		// Which info lines are filled depends on the record type; "broadcast" and types not tested
-		// here set no info lines.
+		// here leave all info lines empty.
+		holder.infoOne.setText("");
+		holder.infoTwo.setText("");
+		holder.infoThree.setText("");
+		holder.infoFour.setText("");
 		if (data.get(position).getType().equals("send_gift")) {
 			System.out.println("");
 			holder.infoOne.setText(context.getString(R.string.spend_info_for_toname,
@@ -172,6 +176,7 @@ public class SpendRecordAdapter extends BaseAdapter {
 				data.get(position).getTimestamp()));
 
 		// The foot line is hidden when the next record has the same formatted date.
+		holder.footLine.setVisibility(View.VISIBLE);
 		if (position < data.size() - 1) {
 			if (ActivityRouter.formatDate(
 					data.get(position).getTimestamp()).equals(
