@@ -93,6 +93,7 @@ public class SpendRecordAdapter2 extends BaseAdapter{
 		holder.titleText.setText(ActivityRouter.formatDate(records.get(position).getTimeStamp()));
 		// Records are expected to arrive with equal dates next to each other. The footer is hidden
 		// when the next record has the same date, so it shows only on the last row of a day.
+		holder.footer.setVisibility(View.VISIBLE);
 		if (position < records.size() - 1) {
 			String currTitle = ActivityRouter.formatDate(records.get(position).getTimeStamp());
 			String nextTitle = ActivityRouter.formatDate(records.get(position + 1).getTimeStamp());
