@@ -163,6 +163,9 @@ public class StarRankAdapter extends ListResultAdapter {
 		String name = item.getNickName();
 		if (name.length() > 8) {
 			holder.nameText.setWidth(140);
+		} else {
+			holder.nameText.setMinWidth(0);
+			holder.nameText.setMaxWidth(Integer.MAX_VALUE);
 		}
 		holder.nameText.setText(name);
 		holder.idText.setText(" (" + item.getId() + ")");
