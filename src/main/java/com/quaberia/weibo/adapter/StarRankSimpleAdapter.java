@@ -134,6 +134,9 @@ public class StarRankSimpleAdapter extends ListResultAdapter {
 		// Names over 8 characters get a fixed 140-pixel width.
 		if (name.length() > 8) {
 			holder.nameText.setWidth(140);
+		} else {
+			holder.nameText.setMinWidth(0);
+			holder.nameText.setMaxWidth(Integer.MAX_VALUE);
 		}
 		holder.nameText.setText(name);
 		holder.idText.setText(" (" + item.getId() + ")");
