@@ -64,8 +64,7 @@ public class WealthRankAdapter extends ListResultAdapter {
 	}
 
 	/**
-	 * Position 0 also turns the name red here. bindRow then sets the name colour again when the
-	 * list has three or more entries.
+	 * Position 0 also turns the name red here. bindRow then sets the name colour again.
 	 */
 	private void applyRankStyle(int position, WealthRankViewHolder holder) {
 		if (position == 0) {
@@ -94,11 +93,12 @@ public class WealthRankAdapter extends ListResultAdapter {
 
 	private void bindRow(final int position, WealthRankViewHolder holder) {
 		RankWealthResult.Data item = wealthResult.getDataList().get(position);
-		// Avatar, name, id and level are filled only when the list holds three or more entries.
-		if (wealthResult == null || wealthResult.getDataList().size() >= 3) {
+		// Avatar, name, id and level are filled for every row.
+		if (wealthResult != null) {
+			int size = wealthResult.getDataList().size();
 			RankWealthResult.Data data = wealthResult.getDataList().get(0);
-			RankWealthResult.Data data2 = wealthResult.getDataList().get(1);
-			RankWealthResult.Data data3 = wealthResult.getDataList().get(2);
+			RankWealthResult.Data data2 = size > 1 ? wealthResult.getDataList().get(1) : null;
+			RankWealthResult.Data data3 = size > 2 ? wealthResult.getDataList().get(2) : null;
 			// The avatar is requested at 48dp square, converted to pixels.
 			ImageUtils.loadImage(holder.headImage, item.getPicUrl(),
 					ScreenUtils.dpToPx(48), ScreenUtils.dpToPx(48), R.drawable.icon_logo);
@@ -111,9 +111,9 @@ public class WealthRankAdapter extends ListResultAdapter {
 				holder.idText.setTextColor(Color.parseColor("#323232"));
 				holder.headBgIcon.setVisibility(View.INVISIBLE);
 			}
-			if (data2.getId() == item.getId()) {
+			if (data2 != null && data2.getId() == item.getId()) {
 				holder.orderText.setTextColor(Color.parseColor("#787878"));
-			} else if (data3.getId() == item.getId()) {
+			} else if (data3 != null && data3.getId() == item.getId()) {
 				holder.orderText.setTextColor(Color.parseColor("#787878"));
 			}else {
 				holder.orderText.setTextColor(Color.parseColor("#b4b4b4"));
@@ -121,6 +121,9 @@ public class WealthRankAdapter extends ListResultAdapter {
 			String name = item.getNickName();
 			if (name.length() > 8) {
 				holder.nameText.setWidth(140);
+			} else {
+				holder.nameText.setMinWidth(0);
+				holder.nameText.setMaxWidth(Integer.MAX_VALUE);
 			}
 			holder.nameText.setText(name);
 			holder.idText.setText(" (" + item.getId() + ")");
