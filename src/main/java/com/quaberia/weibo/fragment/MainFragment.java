@@ -86,6 +86,12 @@ public class MainFragment extends Fragment implements View.OnClickListener,
 		return contentView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		EventCenter.getInstance().unregister(this);
+		super.onDestroyView();
+	}
+
 	/**
 	 * plazaPager is assigned in onCreateView, so this works only after the view exists.
 	 */
