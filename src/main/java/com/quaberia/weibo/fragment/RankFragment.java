@@ -270,9 +270,9 @@ public class RankFragment extends Fragment implements View.OnClickListener,
 					}
 
 					private void fillHeads(RankGiftStarResult result) {
-						// The outer list must hold at least three entries, yet only its first
-						// entry is read. That entry's rank list supplies the three head images.
-						if (result == null || result.getData().size() < 3) {
+						// The outer list must hold at least one entry, and only its first entry
+						// is read. That entry's rank list supplies the three head images.
+						if (result == null || result.getData().isEmpty()) {
 
 							if (!paused) {
 								new Thread(new Runnable() {
@@ -335,9 +335,9 @@ public class RankFragment extends Fragment implements View.OnClickListener,
 					}
 
 					private void fillHeads(RankGiftStarResult result) {
-						// Same rule as the superstar panel: three outer entries are required, but
+						// Same rule as the superstar panel: one outer entry is required, and
 						// only the first entry's rank list is drawn.
-						if (result == null || result.getData().size() < 3) {
+						if (result == null || result.getData().isEmpty()) {
 							if (!paused) {
 								new Thread(new Runnable() {
 									@Override
