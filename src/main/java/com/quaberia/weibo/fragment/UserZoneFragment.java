@@ -519,6 +519,12 @@ public class UserZoneFragment extends Fragment implements View.OnClickListener,D
 	}
 
 	@Override
+	public void onDestroyView() {
+		EventCenter.getInstance().removeListener(this);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDataChanged(EventType type, Object data) {
 		if(type.equals(EventType.LOGOUT_COMPLETED)){
 			// On logout, the mount info and opus images are hidden. The rest of the layout waits
