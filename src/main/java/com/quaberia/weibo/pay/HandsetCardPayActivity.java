@@ -1,8 +1,10 @@
 package com.quaberia.weibo.pay;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -69,6 +71,13 @@ public class HandsetCardPayActivity extends BaseSlideClosableActivity implements
 			}
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (!"www.pay.example".equals(Uri.parse(url).getHost())) {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+					}
+					return true;
+				}
 				view.loadUrl(url);
 				return false;
 			}
