@@ -119,7 +119,9 @@ public class PayActivity extends BaseSlideClosableActivity implements
 			break;
 		case R.id.pay_by_wechat:
 			wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
-			if (LoginUtils.isLoggedIn()&&wxApi.isWXAppInstalled()) {
+			if (!LoginUtils.isLoggedIn()) {
+				startActivity(new Intent(this, LoginActivity.class));
+			} else if (wxApi.isWXAppInstalled()) {
 				intent = new Intent(this, WeChatPayActivity.class);
 				intent.putExtra("key", payKey);
 				intent.putExtra("Money", money);
