@@ -41,12 +41,14 @@ public class PushLiveActivity extends BaseSlideClosableActivity {
 					String roomId = object.getString("roomId");
 					if (!StringUtils.isEmpty(roomId)) {
 						loadRoomAndOpen(roomId);
+						return;
 					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
+		finish();
 	}
 	
 	/**
@@ -59,6 +61,7 @@ public class PushLiveActivity extends BaseSlideClosableActivity {
 					@Override
 					public void onResult(RoomListResult result) {
 						ToastUtils.showToast("网络连接错误，请检查网络后重试", Toast.LENGTH_LONG);
+						PushLiveActivity.this.finish();
 					}
 
 					@Override
