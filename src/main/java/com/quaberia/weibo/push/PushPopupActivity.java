@@ -1,5 +1,6 @@
 package com.quaberia.weibo.push;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 
@@ -26,9 +27,15 @@ public class PushPopupActivity extends BaseSlideClosableActivity {
 		popupDialog = new PushPromptDialog(this);
 		popupDialog.setTitle(title);
 		popupDialog.setContent(content);
-		// Outside taps are ignored so the button is the only way out; it dismisses the dialog and
-		// finishes this activity together.
+		// Outside taps are ignored. The button dismisses the dialog and finishes this activity
+		// together; Back cancels the dialog and finishes it too.
 		popupDialog.setCanceledOnTouchOutside(false);
+		popupDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				finish();
+			}
+		});
 		popupDialog.setButtonText(getString(R.string.ok));
 		popupDialog.setOnButtonClickListener(new View.OnClickListener() {
 			@Override
