@@ -162,6 +162,9 @@ public class PushReceiver extends BroadcastReceiver {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (StringUtils.isEmpty(urlStr)) {
+				return;
+			}
 		}
 		
 		it.putExtra("url", urlStr);
