@@ -159,10 +159,10 @@ public class WeChatShareHandler extends ShareHandler {
 			shareInfo.setShareMessage(activity.getResources().getString(R.string.share_to_qq_default_message));
 		} else {
 			try {
-				// Titles over 10 GBK bytes are cut to their first 10 characters. For example, 12
+				// Titles over 10 GBK bytes are cut to at most their first 10 characters. For example, 12
 				// ASCII letters (12 bytes) keep 10.
 				if (shareTitle.getBytes("GBK").length > 10) {
-					shareTitle = shareTitle.substring(0, 10);
+					shareTitle = shareTitle.substring(0, Math.min(10, shareTitle.length()));
 				}
 			} catch (Exception e) {
 				// Any failure here, such as an unsupported charset, leaves the default message
@@ -187,7 +187,9 @@ public class WeChatShareHandler extends ShareHandler {
 		// app name as text.
 		String shareContent = shareToFriends ? "微播" : shareInfo.getShareMessage();
 		String shareTitle = shareToFriends ? shareInfo.getShareMessage() : "微播";
-		sendWebpage(shareContent, shareTitle, image, shareUrl);
+		if (!sendWebpage(shareContent, shareTitle, image, shareUrl)) {
+			postResult(callback, new ShareResult(0, activity.getResources().getString(R.string.wx_share_fail)));
+		}
 	}
 
 	@Override
