@@ -34,9 +34,10 @@ public class HttpUtil
      */
     public static String postForm(String url, List<NameValuePair> parameters)
     {
+        HttpClient httpClient = null;
         try
         {
-            HttpClient httpClient = createHttpClient();
+            httpClient = createHttpClient();
             HttpPost httppost = new HttpPost(url);
 
             for(NameValuePair p : parameters)
@@ -56,6 +57,11 @@ public class HttpUtil
         {
             e.printStackTrace();
         }
+        finally
+        {
+            if (httpClient != null)
+                httpClient.getConnectionManager().shutdown();
+        }
 
         return "";
     }
@@ -66,9 +72,10 @@ public class HttpUtil
      */
     public static String postMultipart(String url, List<NameValuePair> parameters, NameValuePair... files)
     {
+        HttpClient httpClient = null;
         try
         {
-            HttpClient httpClient = createHttpClient();
+            httpClient = createHttpClient();
             HttpPost httppost = new HttpPost(url);
 
             MultipartEntity entity = new MultipartEntity();
@@ -106,6 +113,11 @@ public class HttpUtil
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (httpClient != null)
+                httpClient.getConnectionManager().shutdown();
         }
 
         return "";
