@@ -183,9 +183,20 @@ public class BottomMenuView extends FrameLayout implements OnClickListener, Data
 		findViewById(R.id.menu_center).setOnClickListener(this);
 		findViewById(R.id.menu_discover).setOnClickListener(this);
 		findViewById(R.id.menu_my).setOnClickListener(this);
+		loadBottomImage();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		// This event switches the head image to the room the user just left.
 		EventCenter.getInstance().addListener(EventType.EXIT_LIVE_WITH_THUMB, this);
-		loadBottomImage();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		EventCenter.getInstance().removeListener(this);
+		super.onDetachedFromWindow();
 	}
 
 	@Override
