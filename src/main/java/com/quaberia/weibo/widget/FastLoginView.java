@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.quaberia.weibo.R;
 import com.quaberia.weibo.activity.LoginActivity;
@@ -42,6 +43,8 @@ public class FastLoginView extends LinearLayout implements View.OnClickListener,
 
 			@Override
 			public void onError(UiError error) {
+				Toast.makeText(getContext(), error.errorMessage,
+						Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
