@@ -1,9 +1,11 @@
 package com.quaberia.weibo.widget;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.webkit.JavascriptInterface;
@@ -93,8 +95,15 @@ public class GiftPackagePopup extends PopupWindow {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (!"www.livestream.example".equals(Uri.parse(url).getHost())) {
+					try {
+						context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+					}
+					return true;
+				}
 				view.loadUrl(url);
-				return false;
+				return true;
 			}
 
 			@Override
@@ -171,6 +180,10 @@ public class GiftPackagePopup extends PopupWindow {
 
 								@Override
 								public void handleResult(RoomListResult result) {
+									if (result.getDataList() == null
+											|| result.getDataList().isEmpty()) {
+										return;
+									}
 									selectedRoom = result.getDataList().get(0);
 									openRoom(selectedRoom);
 								}
