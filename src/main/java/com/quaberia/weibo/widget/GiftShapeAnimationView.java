@@ -31,6 +31,7 @@ public class GiftShapeAnimationView extends SurfaceView implements
 	private int frameIndex;
 	private long lastFrameTime = 0;
 	private GiftShapeAnimator giftAnimator;
+	private boolean giftPending = false;
 
 	public GiftShapeAnimationView(Context context, AttributeSet attrs,
 			int defStyle) {
@@ -96,6 +97,7 @@ public class GiftShapeAnimationView extends SurfaceView implements
 		if (drawThread != null) {
 			try {
 				synchronized (drawThread) {
+					giftPending = true;
 					drawThread.notify();
 				}
 			} catch (Exception e) {
@@ -117,6 +119,9 @@ public class GiftShapeAnimationView extends SurfaceView implements
 		if (eventType.equals(EventType.GIFT_SHAPE_ANIMATION_NOTIFY) && object instanceof Message.SendGiftModel) {
 			final Message.SendGiftModel sendGiftModel = (Message.SendGiftModel) object;
 			GiftListResult.Gift gift = GiftUtils.findGiftById(sendGiftModel.getData().getGift().getId());
+			if (gift == null) {
+				return;
+			}
 			final long count = sendGiftModel.getData().getGift().getCount();
 			Bitmap bitmap = CacheManager.getCache().getCachedBitmap(gift.getPicUrl(), null, ScreenUtils.dpToPx(48), ScreenUtils.dpToPx(48));
 			if (bitmap == null) {
@@ -166,7 +171,10 @@ public class GiftShapeAnimationView extends SurfaceView implements
 				if (!result) {
 					synchronized (drawThread) {
 						try {
-							drawThread.wait();
+							if (!giftPending) {
+								drawThread.wait();
+							}
+							giftPending = false;
 						}catch (Exception e) {
 							e.printStackTrace();
 						}
