@@ -60,7 +60,13 @@ public class GiveVipDialog extends BaseDialog {
 
 	protected void queryUser(String account, final Context context) {
 		if(account.matches("[0-9]+")){
-			final long accountResult = Long.parseLong(account);
+			final long accountResult;
+			try {
+				accountResult = Long.parseLong(account);
+			} catch (NumberFormatException e) {
+				ToastUtils.showToast("请输入正确的格式", Toast.LENGTH_SHORT);
+				return;
+			}
 			
 			ToastUtils.showLoading(context, context.getString(R.string.requesting));
 			ExchangeApi.getUserArchive(accountResult).execute(new ResultCallback<UserArchiveResult>() {
@@ -79,6 +85,7 @@ public class GiveVipDialog extends BaseDialog {
 
 				@Override
 				public void onResult(UserArchiveResult result) {
+					ToastUtils.dismissLoading();
 					ToastUtils.showToast("信息加载失败！", 0);
 				}
 			});
