@@ -1,10 +1,12 @@
 package com.quaberia.weibo.widget;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -47,6 +49,7 @@ public class LiveRoomWebViewPopWindow extends PopupWindow implements
 	private ImageView webviewLoading;
 	private LiveRoomBannerResult.Data myBannerR;
 	private RoomListResult.Data roomdata;
+	private String mTrustedHost;
 
 	public LiveRoomWebViewPopWindow(Context context) {
 		super(context);
@@ -85,6 +88,7 @@ public class LiveRoomWebViewPopWindow extends PopupWindow implements
 					+ "access_token=" + UserInfoHelper.getAccessToken();
 		}
 		myWebView.getSettings().setJavaScriptEnabled(true);// 可用JS
+		mTrustedHost = Uri.parse(webviewUrl).getHost();
 		myWebView.loadUrl(webviewUrl);
 		myWebView.addJavascriptInterface(this, "giftPackage");
 		myWebView.setWebViewClient(new WebViewClient() {
@@ -95,6 +99,14 @@ public class LiveRoomWebViewPopWindow extends PopupWindow implements
 			}
 
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				String host = Uri.parse(url).getHost();
+				if (host == null || !host.equalsIgnoreCase(mTrustedHost)) {
+					try {
+						mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+					}
+					return true;
+				}
 				view.loadUrl(url);
 				return false;
 			}
