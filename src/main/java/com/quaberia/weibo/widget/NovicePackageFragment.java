@@ -235,6 +235,7 @@ public class NovicePackageFragment extends Fragment implements View.OnClickListe
 				R.id.id_novice_package_five);
 		packageSixButton = (Button) getView().findViewById(
 				R.id.id_novice_package_six);
+		packageButtons.clear();
 		packageButtons.add(packageOneButton);
 		packageButtons.add(packageTwoButton);
 		packageButtons.add(packageThreeButton);
@@ -297,6 +298,7 @@ public class NovicePackageFragment extends Fragment implements View.OnClickListe
 		upppayButton.setOnClickListener(this);
 		wechatPayButton.setOnClickListener(this);
 		handsetCardPayButton.setOnClickListener(this);
+		payButtons.clear();
 		payButtons.add(alipayButton);
 		payButtons.add(upppayButton);
 		payButtons.add(wechatPayButton);
@@ -488,9 +490,10 @@ public class NovicePackageFragment extends Fragment implements View.OnClickListe
 					packageStates.add(canBuyPackageSix);
 					// Picks the lowest-numbered buyable package. For example, with only packages
 					// three and five buyable, button index 2 is disabled and its gifts are shown.
-					// selectedPackage itself is not changed here.
+					// selectedPackage is set to match the highlighted package.
 					for (int i = 0; i < packageStates.size(); i++) {
 						if (packageStates.get(i)) {
+							selectedPackage = i + 1;
 							updatePackageButtons(i);
 							loadGiftItems(i);
 							return;
