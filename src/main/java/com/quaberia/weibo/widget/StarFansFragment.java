@@ -110,7 +110,9 @@ public class StarFansFragment extends Fragment implements DataChangeListener{
 				@Override
 				public void onRequestFailure(ContributeRankResult result) {
 				    adapter = new RankAdapter(getActivity(), null);
-				    showTopRanks(result.getDataList());
+				    if(result.getDataList() != null && result.getDataList().size() > 0){
+				        showTopRanks(result.getDataList());
+				    }
 					noFansImage.setVisibility(View.VISIBLE);
 					listView.setVisibility(View.GONE);
 				}
@@ -239,7 +241,6 @@ public class StarFansFragment extends Fragment implements DataChangeListener{
 		// Only pull-up is enabled here. It pages locally through rankList.
 		listView.setMode(Mode.PULL_UP_TO_REFRESH);
 		RelativeLayout headView = (RelativeLayout)View.inflate(getActivity(), R.layout.layout_star_fans_list_head, null);
-		bindHeadViews(headView);
 		listView.setOnRefreshListener(new OnRefreshListener2<ListView>(){
 			
 			@Override
@@ -290,6 +291,7 @@ public class StarFansFragment extends Fragment implements DataChangeListener{
 		});
 		// onStart can run again, so the header is added only when the list has none.
 		if(listView.getRefreshableView().getHeaderViewsCount() <= 0){
+			bindHeadViews(headView);
 			listView.getRefreshableView().addHeaderView(headView);
 		}
 	}
