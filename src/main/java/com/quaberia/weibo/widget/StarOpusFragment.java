@@ -100,6 +100,7 @@ public class StarOpusFragment extends Fragment implements DataChangeListener{
 					// Rolls the page counter back so the next pull-up asks for the same page
 					// again.
 					--StarOpusFragment.this.pageNo;
+					listView.onRefreshComplete();
 					if(opusList == null || opusList.size() <= 0){
 						noOpusView.setVisibility(View.VISIBLE);
 						listView.setVisibility(View.GONE);
@@ -153,6 +154,9 @@ public class StarOpusFragment extends Fragment implements DataChangeListener{
 		// Leaving the fragment drops the loaded works and paging state, so the next load starts
 		// from page 1.
 		opusList.clear();
+		if(adapter != null){
+			adapter.notifyDataSetChanged();
+		}
 		pageNo = 1;
 		selectionIndex = 0;
 	};
