@@ -231,6 +231,17 @@ public class StarTagsLayout extends RelativeLayout implements View.OnClickListen
 						public void showTags(StarTagsResult result) {
 							tags.clear();
 							tags = result.getData().getTagsList();
+							if (allTags == null || allTags.size() == 0) {
+								allTags = (List<AllTagsResult.AllTag>) CacheManager
+										.getImageCache().get("all_star_tags_list_key");
+							}
+							emptyView.setVisibility(View.GONE);
+							for (int i = 0; i < tagViews.size(); i++) {
+								tagViews.get(i).setVisibility(View.VISIBLE);
+								if (i >= tags.size()) {
+									tagViews.get(i).setText("");
+								}
+							}
 							// An empty list hides every tag view behind the empty image.
 							if (tags.size() == 0) {
 								emptyView.setVisibility(View.VISIBLE);
