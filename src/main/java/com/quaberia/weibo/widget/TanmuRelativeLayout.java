@@ -59,7 +59,8 @@ public class TanmuRelativeLayout extends RelativeLayout  implements DataChangeLi
 
 	public TanmuRelativeLayout(Context context) {
 		super(context, null);
-		
+		this.context = context;
+		handler = new TanmuHandler(this);
 		EventCenter.getInstance()
 		.register(EventType.SEND_TUIMU, this,DataCenter.getDefault());
 		EventCenter.getInstance()
@@ -106,9 +107,11 @@ public class TanmuRelativeLayout extends RelativeLayout  implements DataChangeLi
 		txt.setText(group==null?"":group);
 
 		int viewWidth=getRight()-getLeft()-getPaddingLeft();
+		int usedBefore = usedRows.size();
 		final int top = pickRowTop();
-		// The row top is kept on the view so the end listener can free that row.
-		txt.setTag(top); 
+		// The row top is kept on the view, only when this message marked it, so the end listener
+		// can free that row.
+		txt.setTag(usedRows.size() > usedBefore ? Integer.valueOf(top) : null); 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -127,8 +130,10 @@ public class TanmuRelativeLayout extends RelativeLayout  implements DataChangeLi
 			public void onAnimationEnd(Animation animation) {
 				
 				removeView(txt);
-				int top = (Integer) txt.getTag();
-				usedRows.remove(top);
+				Object top = txt.getTag();
+				if (top != null) {
+					usedRows.remove(top);
+				}
 			}
 
 			@Override
@@ -283,8 +288,8 @@ public class TanmuRelativeLayout extends RelativeLayout  implements DataChangeLi
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		// The handler exists only after inflation, so start, stop, pause, resume and list
-		// replacement need a view inflated from XML.
+		// A view inflated from XML gets its handler here, after inflation; the single-argument
+		// constructor creates its own.
 		handler = new TanmuHandler(this);
 	}
 	
