@@ -119,7 +119,8 @@ public class UploadPhotoGridView extends GridView{
 				localView = View.inflate(getContext(),
 						R.layout.accuse_photo_item, null);
 				ImageView photo = (ImageView)localView;
-				photo.setImageBitmap(BitmapDecoder.decodeSampledFile(photoPaths.get(position), Integer.MAX_VALUE, Integer.MAX_VALUE));
+				int maxSide = getResources().getDisplayMetrics().widthPixels;
+				photo.setImageBitmap(BitmapDecoder.decodeSampledFile(photoPaths.get(position), maxSide, maxSide));
 				photo.setOnLongClickListener(new OnLongClickListener() {
 					
 					@Override
