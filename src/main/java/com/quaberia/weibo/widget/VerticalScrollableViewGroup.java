@@ -219,7 +219,7 @@ public class VerticalScrollableViewGroup extends FrameLayout {
                         // 向上超过顶部，则绘制底部
                         if (toView.getDrawingCache() != null) {
                             canvas.drawBitmap(toView.getDrawingCache(),
-                                    toView.getLeft(), -toView.getTop(), paint);
+                                    toView.getLeft(), -getHeight(), paint);
                         }
                     } else {
                         // 向下超过底部时,则绘制头部
@@ -247,7 +247,7 @@ public class VerticalScrollableViewGroup extends FrameLayout {
                         final View v = getChildAt(getChildCount() - 1);
                         if (v.getDrawingCache() != null) {
                             canvas.drawBitmap(v.getDrawingCache(), v.getLeft(),
-                                    -v.getTop(), paint);
+                                    -getHeight(), paint);
                         }
                     } else {
                         // 向下超过底部时,则绘制头部
