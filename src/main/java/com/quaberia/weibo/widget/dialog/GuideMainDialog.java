@@ -48,6 +48,9 @@ public class GuideMainDialog extends BaseDialog implements View.OnClickListener 
             @Override
             public void onRoomListLoaded(RoomListResult result) {
                 List<RoomListResult.Data> roomList = result.getDataList();
+                if (roomList.isEmpty()) {
+                    return;
+                }
                 liveRoom = roomList.get(0);
 
                 ImageView signGuide = (ImageView) findViewById(R.id.guide_main);
