@@ -350,7 +350,7 @@ public class DragRefreshPullLoadView extends LinearLayout implements RefreshHead
                     return true;
                 }
             } else if (delta < 0) {
-                if (webView.getMeasuredHeight() <= webView.getScrollY() + getHeight()) {
+                if (webView.getContentHeight() * webView.getScale() <= webView.getScrollY() + getHeight()) {
                     if (loadMoreEnabled && getHeaderState() != RefreshState.REFRESHING) {
                         pullDirection = 0;
                         return true;
