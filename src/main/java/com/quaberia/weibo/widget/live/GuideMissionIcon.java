@@ -63,6 +63,7 @@ public class GuideMissionIcon extends RelativeLayout implements DataChangeListen
         EventCenter.getInstance().addListener(EventType.INPUT_METHOD_OPENED, this, DataCenter.getDefault());
         EventCenter.getInstance().addListener(EventType.INPUT_METHOD_CLOSED, this, DataCenter.getDefault());
         EventCenter.getInstance().addListener(EventType.CHAT_PAGE_CHANGE, this, DataCenter.getDefault());
+        EventCenter.getInstance().addListener(EventType.SELECT_GIFT, this, DataCenter.getDefault());
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
