@@ -124,6 +124,7 @@ public class SofaView extends RelativeLayout implements View.OnClickListener, Gr
                     seatHolder.grabButton.setBackgroundResource(R.drawable.img_occupy_sofa_btn_bg);
                     seatHolder.headImage.setImageResource(R.drawable.img_seats_default);
                     seatHolder.levelIcon.setVisibility(View.INVISIBLE);
+                    seatHolder.vipIcon.setVisibility(View.GONE);
                 }
             }
         }
