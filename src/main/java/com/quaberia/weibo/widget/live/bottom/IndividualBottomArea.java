@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.InputType;
+import android.text.SpannableStringBuilder;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -88,6 +89,10 @@ public class IndividualBottomArea extends LinearLayout implements View.OnClickLi
         } else if ((!KeyboardUtils.isKeyboardShown() && !isExpressionPanelVisible())
                 || inputBox.getText().length() != 0) {
             findViewById(R.id.id_send_message_button).setVisibility(View.VISIBLE);
+            findViewById(R.id.id_send_message_button).setBackgroundResource(
+                    R.drawable.shape_play_send_btn);
+            ((Button) findViewById(R.id.id_send_message_button)).setTextColor(Color.parseColor("#646464"));
+            findViewById(R.id.id_send_message_button).setEnabled(false);
         } else if (ActivityRouter.isSendLocked() && !touchedInput) {
             findViewById(R.id.id_send_message_button).setVisibility(View.VISIBLE);
             findViewById(R.id.id_send_message_button).setBackgroundResource(
@@ -113,8 +118,8 @@ public class IndividualBottomArea extends LinearLayout implements View.OnClickLi
             if (ChatHelper
                     .checkMessage(getContext(),
                             message)) {
-                // The box is cleared and the keyboard closed before the request is made, so the
-                // text is not kept if sending fails.
+                // The box is cleared and the keyboard closed before the request is made; the
+                // text is put back if sending fails.
                 inputBox.setText("");
                 KeyboardUtils.hideKeyboard(inputBox);
                 closeExpressionPanel();// 发送消息后隐藏表情
@@ -149,8 +154,8 @@ public class IndividualBottomArea extends LinearLayout implements View.OnClickLi
     }
 
     public void sendIndividualMessage(String accessToken, long personalityId, long talkToUserId, long sendUserId,
-                                      int sendType, String content) {
-        // Both callbacks are empty, so the request result never reaches the user.
+                                      int sendType, final String content) {
+        // A failed request puts the text back into the input box.
         ExchangeApi.sendIndividualMessage(accessToken, personalityId, talkToUserId, sendUserId, sendType, content)
                 .execute(new TaskCallback<BaseResult>() {
                     @Override
@@ -159,6 +164,8 @@ public class IndividualBottomArea extends LinearLayout implements View.OnClickLi
 
                     @Override
                     public void onError(BaseResult t) {
+                        inputBox.setText(content);
+                        inputBox.setSelection(inputBox.getText().length());
                     }
                 });
     }
@@ -240,17 +247,19 @@ public class IndividualBottomArea extends LinearLayout implements View.OnClickLi
                     // For an edit at position 0, only growth (count - before) is removed. Anywhere
                     // else, the whole inserted run (count) is removed.
                     strike = start > 0 ? count : strike;
+                    strike = Math.min(strike, s.length() - maxLength);
                     if (strike > 0) {
-                        // If the inserted run makes up the whole text, as when pasting into an
-                        // empty box, nothing is cut and no toast is shown.
+                        // At most the characters beyond the limit are cut, taken from the end of
+                        // the inserted run.
                         if (s.length() > strike) {
                             ToastUtils
                                     .show(R.string.too_long, 0);
                             // setText fires onTextChanged again with start=0 and count < before,
                             // so strike is 0 and the recursion stops after one pass.
-                            inputBox.setText(s.subSequence(0,
-                                    s.length() - strike));
-                            inputBox.setSelection(s.length() - strike);
+                            int cutEnd = start + count;
+                            inputBox.setText(new SpannableStringBuilder(s).delete(
+                                    cutEnd - strike, cutEnd));
+                            inputBox.setSelection(cutEnd - strike);
                         }
                     }
                 }
@@ -394,6 +403,8 @@ public class IndividualBottomArea extends LinearLayout implements View.OnClickLi
             if (isExpressionPanelVisible()) {
                 hideExpressionPanel();
             }
+            updateSendButton();
+        } else if (EventType.INPUT_METHOD_CLOSED.equals(type)) {
             updateSendButton();
         }
     }
