@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.text.Editable;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -355,6 +356,7 @@ TargetMenu.DismissListener {
             // on.
             ChatUserInfo msgFrom = (ChatUserInfo) arg;
             boolean secretSpeak = EventType.PRIVATE_MESSAGE.equals(key);
+            isSecretSpeak = secretSpeak;
             ((CheckedTextView) findViewById(R.id.id_secret_speak)).setChecked(secretSpeak);
             if (LoginUtils.isLoggedIn()) {
                 To msgTo = MessageTargets.buildTarget(msgFrom, RoomState.getMessages());
@@ -592,13 +594,14 @@ TargetMenu.DismissListener {
 
                     if (added > 0 && s.length() > added) {
                         ChatHelper.showLevelTip(getContext(), maxInputCount);
-                        // Cuts the last added characters of the whole text. For example, with a
+                        // Cuts the last added characters of the inserted run and keeps the text
+                        // after it. For example, with a
                         // limit of 30 and 5 characters pasted after 30, the length is 35 and the
                         // cut is at 30. The setText call re-enters this watcher with start 0 and
                         // count not above before, so added is 0 and there is no second cut. The
                         // length check keeps the text from being emptied.
-                        int position = s.length() - added;
-                        inputBox.setText(s.subSequence(0, position));
+                        int position = start + count - added;
+                        inputBox.setText(TextUtils.concat(s.subSequence(0, position), s.subSequence(start + count, s.length())));
                         inputBox.setSelection(position);
                     }
                 }
