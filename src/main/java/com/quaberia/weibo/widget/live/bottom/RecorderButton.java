@@ -38,6 +38,7 @@ public class RecorderButton extends Button implements DataChangeListener, AudioR
 
 		private int cancelDistance;
 	    private boolean inRecordRange;
+	    private boolean isRecording;
 	    private float touchStartY;
 
 	    private View floatView;
@@ -108,12 +109,13 @@ public class RecorderButton extends Button implements DataChangeListener, AudioR
 		 
 		 private void startRecording() {
 		        try {
-					// A failed start is only logged; the overlay, the event and the timers still
-					// start.
+					// A failed start is logged and nothing else starts.
 					voiceRecorder.startRecording();
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
+		        isRecording = true;
 		        setText(R.string.recorder_pressed_up_finish);
 
 		        // The overlay is added only when it is not already attached; stopRecording removes
@@ -132,6 +134,7 @@ public class RecorderButton extends Button implements DataChangeListener, AudioR
 		    }
 
 		    private void stopRecording() {//停止录音
+		        isRecording = false;
 		        voiceRecorder.stopRecording();
 		        setText(R.string.recorder_pressed_down_say);
 
@@ -178,13 +181,23 @@ public class RecorderButton extends Button implements DataChangeListener, AudioR
 		        case MotionEvent.ACTION_DOWN: {
 		        	touchStartY = event.getY();
 		            inRecordRange = true;
+		            tipsText.setText(R.string.recorder_scroll_up_cancel);
 		            startRecording();
 		            break;
 		        }
 		        case MotionEvent.ACTION_UP: {
+		            if (!isRecording) {
+		            	break;
+		            }
 		            stopRecording();
 		            if (inRecordRange) {
 		            	sendRecording();
+		            }
+		            break;
+		        }
+		        case MotionEvent.ACTION_CANCEL: {
+		            if (isRecording) {
+		            	stopRecording();
 		            }
 		            break;
 		        }
