@@ -34,8 +34,8 @@ public class UserFeatherProgressBar extends ProgressBar {
 
     @Override
     protected synchronized void onMeasure(int width, int height) {
+        super.onMeasure(height, width);
         setMeasuredDimension(getMeasuredHeight(), getMeasuredWidth());
-        super.onMeasure(width, height);
     }
 
     @Override
