@@ -193,8 +193,9 @@ public class AudienceListView extends RefreshLoadLayout implements AdapterView.O
             int listPostion = position - getListView().getHeaderViewsCount();
 
             AudienceResult audiencesList = RoomState.getAudienceResult();
-            // Clicks before any audience result has been stored do nothing.
-            if (audiencesList != null) {
+            // Clicks before any audience result has been stored, or on the footer, do nothing.
+            if (audiencesList != null && audiencesList.getData().getUsers() != null
+                    && listPostion < audiencesList.getData().getUsers().size()) {
                 AudienceResult.User userInfo = audiencesList.getData().getUsers().get(listPostion);
                 UserCardDialog userDialog = new UserCardDialog(getContext());
                 userDialog.show(userInfo);
