@@ -195,6 +195,7 @@ public class GiftDialog extends BaseDialog implements View.OnClickListener, Gift
                     }
                 } else {
                     ActivityRouter.openLoginWithTitles(getContext(), UiStrings.getRoomTitle(), UiStrings.getAudienceTitle(), UiStrings.getRetryText());
+                    dismiss();
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
@@ -258,11 +259,11 @@ public class GiftDialog extends BaseDialog implements View.OnClickListener, Gift
             }
             com.baidu.mobstat.d.a(getContext(), "lv_gf_recharge", "pass", 1);
             com.umeng.a.c.b(getContext(), "lv_gf_recharge");
+            dismiss();
         } else if (v.getId() == R.id.send_button) {
+            // sendGift closes the dialog itself; it stays open when sendGift stops early with a toast.
             sendGift();
         }
-        // Every click closes the dialog, even when sendGift stopped early with a toast.
-        dismiss();
     }
 
     @Override
