@@ -107,12 +107,10 @@ public class GiftViewPager extends ViewPager implements GiftCategoryListener {
             public void onPageSelected(int i) {
                 if (selectListener != null) {
                     selectListener.onCategorySelected(i);
-                    // Index categoryCount is the bag page, which has no inner pager to reset.
+                    // The bag page comes after the last inner pager and has no inner pager to reset.
                     // innerPagers indices match category indices because the bag page is last.
-                    if (i != categoryCount) {
-                        if (innerPagers != null) {
-                            innerPagers.get(i).setCurrentItem(0);
-                        }
+                    if (innerPagers != null && i < innerPagers.size()) {
+                        innerPagers.get(i).setCurrentItem(0);
                     }
                 }
             }
