@@ -74,11 +74,11 @@ public class SendGiftBar extends LinearLayout implements View.OnClickListener, C
         switch (v.getId()) {
             case R.id.target_text:
                 View targetLayout = findViewById(R.id.target_layout);
-                targetPopup.showAt(targetLayout, targetLayout.getWidth(), 890);
+                targetPopup.showAt(targetLayout, targetLayout.getWidth(), offsetY);
                 break;
             case R.id.count_edit_layout:
                 View countLayout = findViewById(R.id.count_edit_layout);
-                countPopup.showAt(countLayout, countLayout.getWidth(), 890);
+                countPopup.showAt(countLayout, countLayout.getWidth(), offsetY);
                 break;
         }
     }
