@@ -50,6 +50,7 @@ public class VideoStatePromptView extends FrameLayout implements DataChangeListe
     }
 
     public void showWifiOffPrompt() {
+        audioBackgroundLayout.setVisibility(INVISIBLE);
         loadingLayout.setVisibility(INVISIBLE);
 
         wifiOffLayout.setVisibility(VISIBLE);
@@ -188,6 +189,8 @@ public class VideoStatePromptView extends FrameLayout implements DataChangeListe
                         ImageUtils.loadImage(imageView0, data0.getPicUrl(), Integer.MAX_VALUE, Integer.MAX_VALUE,
                                 R.drawable.new_app_icon);
                         findViewById(R.id.id_live_recommend_one_click).setOnClickListener(new RoomRecommendClickListener(data0));
+                        findViewById(R.id.id_live_recommend_two_click).setVisibility(View.GONE);
+                        findViewById(R.id.id_live_recommend_three_click).setVisibility(View.GONE);
                         break;
                     case 2:
                         findViewById(R.id.id_live_recommend_one_click).setVisibility(View.VISIBLE);
@@ -208,6 +211,7 @@ public class VideoStatePromptView extends FrameLayout implements DataChangeListe
                         ImageUtils.loadImage(imageView2, data2.getPicUrl(), Integer.MAX_VALUE, Integer.MAX_VALUE,
                                 R.drawable.new_app_icon);
                         findViewById(R.id.id_live_recommend_two_click).setOnClickListener(new RoomRecommendClickListener(data2));
+                        findViewById(R.id.id_live_recommend_three_click).setVisibility(View.GONE);
                         break;
                     case 3:
                         findViewById(R.id.id_live_recommend_one_click).setVisibility(View.VISIBLE);
