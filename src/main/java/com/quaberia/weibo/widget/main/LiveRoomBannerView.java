@@ -194,6 +194,8 @@ public class LiveRoomBannerView extends RelativeLayout implements DataChangeList
 		if (!containerReady) {
 			initContainer();
 		}
+		if (horizonContainer.findViewWithTag(data.getLivePic()) != null)
+			return;
 		ImageView bannerView = new ImageView(getContext());
 		bannerView.setTag(data.getLivePic());
 		// When onTouch returns false, the event falls through to View.onTouchEvent. A clickable
@@ -206,7 +208,7 @@ public class LiveRoomBannerView extends RelativeLayout implements DataChangeList
 			public boolean onSingleTapUp(MotionEvent e) {
 				StringBuilder url = new StringBuilder(data.getLivePicHref());
 				// a link ending in eight digits points to a room
-				if (isAllDigits(url.substring(url.length() - 8))) {
+				if (url.length() >= 8 && isAllDigits(url.substring(url.length() - 8))) {
 					// The trailing eight characters are sent as the room id. Only the first room
 					// in the reply is entered.
 					UploadRequest.getRoomInfo(url.substring(url.length() - 8)).execute(new ResultCallback() {
@@ -220,6 +222,8 @@ public class LiveRoomBannerView extends RelativeLayout implements DataChangeList
 						}
 
 						public void handleResult(RoomListResult result) {
+							if (result.getDataList() == null || result.getDataList().size() <= 0)
+								return;
 							selectedRoom = (RoomListResult.Data) result.getDataList().get(0);
 							ActivityRouter.enterRoom(getContext(), selectedRoom, LiveActivity.class, StarZoneActivity.class);
 						}
