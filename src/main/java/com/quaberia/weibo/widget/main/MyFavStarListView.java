@@ -33,7 +33,7 @@ public class MyFavStarListView extends RefreshLoadLayout implements Refreshable,
 	}
 
 	public MyFavStarListView(Context context, AttributeSet attrs) {
-		super(context);
+		super(context, attrs);
 		initView();
 	}
 
