@@ -63,10 +63,12 @@ public class MyRecentlyStarListView extends RefreshLoadLayout implements Refresh
 				// passed in.
 				RecentlyViewStarListResult curentStarList  = (RecentlyViewStarListResult)CacheManager.getImageCache().get("RecentlyViewStarList");
 				for(RecentlyViewStarListResult.User getRsult :  curentStarList.getUsers()){
+					boolean matched = false;
 					for(UsersStatusResult.Data statusResult :  usersStatusResult.getDataList()){
-						// A cached user with no matching status entry lands in neither list and so
-						// drops out of the cached list. A user matched twice is added twice.
+						// A cached user with no matching status entry is sorted by its stored live
+						// flag. A user matched twice is added twice.
 						if(statusResult.getmStarId() == getRsult.getStarId()){
+							matched = true;
 							getRsult.setVisitorCount(RoomVisitorUtils.inflateCount(statusResult.getmVisitorCount()));
 							getRsult.setFollowers(statusResult.getmFollowers());
 							if(statusResult.ismIsLive()){
@@ -76,6 +78,13 @@ public class MyRecentlyStarListView extends RefreshLoadLayout implements Refresh
 								getRsult.setIsLive(false);
 								unliveUsers.add(getRsult);
 							}
+						}
+					}
+					if(!matched){
+						if(getRsult.getIsLive()){
+							liveUsers.add(getRsult);
+						}else {
+							unliveUsers.add(getRsult);
 						}
 					}
 				}
@@ -137,8 +146,8 @@ public class MyRecentlyStarListView extends RefreshLoadLayout implements Refresh
 		listView.setCacheColorHint(0);
 		listView.setDivider(null);
 		listView.setDividerHeight(0);
-		setFadingEdgeLength(0);
-		setVerticalScrollBarEnabled(false);
+		listView.setFadingEdgeLength(0);
+		listView.setVerticalScrollBarEnabled(false);
 		setPullListener(this);
 		setNoDataMessageRes(R.string.no_recently);
 
