@@ -51,6 +51,7 @@ public class RankMenuView extends FrameLayout implements RankPage.PageSelectList
                 // Reads index 4 of R.styleable.PopupMenu and falls back to 0 if that index holds
                 // no resource.
                 bg = array.getResourceId(4, 0);
+                array.recycle();
             }
         }
         //============初始化
