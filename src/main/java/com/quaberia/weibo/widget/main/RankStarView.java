@@ -18,15 +18,17 @@ public class RankStarView extends FrameLayout implements Refreshable, RefreshLis
 
     public RankStarView(Context context) {
         super(context);
+        initView();
     }
 
     public RankStarView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initView();
     }
 
     public RankStarView(Context context, String rankId) {
         super(context);
-        // Only this constructor builds the inner list. rankId is assigned first so the list loads
+        // Every constructor builds the inner list. Here rankId is assigned first so the list loads
         // the cached ranking for that id.
         this.rankId = rankId;
         initView();
