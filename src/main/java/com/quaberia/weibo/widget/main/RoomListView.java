@@ -337,8 +337,7 @@ public class RoomListView extends RefreshLoadLayout implements Refreshable, Refr
 			UploadRequest.requestRooms(4).execute(new ResultCallback() {
 
 				public void onResult(RoomListResult result) {
-					removeOfflineRooms(result);
-					loadRooms(result);
+					loadRooms((RoomListResult) null);
 				}
 
 				@Override
