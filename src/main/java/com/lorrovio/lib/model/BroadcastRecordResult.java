@@ -23,7 +23,7 @@ public class BroadcastRecordResult  extends BaseResult implements Serializable{
      * BroadcastRecordResult and cannot be created without one. Bid and Bsession, nested inside
      * Data, are inner classes in the same way.
      */
-    public class Data {
+    public class Data implements Serializable {
         @SerializedName("cost")
         private int cost;
         @SerializedName("live")
@@ -44,7 +44,7 @@ public class BroadcastRecordResult  extends BaseResult implements Serializable{
         @SerializedName("_id")
         private Bid id;
 
-        public class Bid{
+        public class Bid implements Serializable {
             @SerializedName("timestamp")
             private long timestamp;
             @SerializedName("inc")
@@ -96,7 +96,7 @@ public class BroadcastRecordResult  extends BaseResult implements Serializable{
         /**
          * Bsession holds every value as a String, counts included, and declares no accessors.
          */
-        public class Bsession{
+        public class Bsession implements Serializable {
             @SerializedName("pic")
             private String  pic;
             @SerializedName("content")
