@@ -66,6 +66,8 @@ public class BannerView extends FrameLayout {
 		if (!pointsInitialized) {
 			initViews();
 		}
+		if (bannerGroup.findViewWithTag(data.getmTagsrc()) != null)
+			return;
 		ImageView thumbImageView = new ImageView(getContext());
 		thumbImageView.setTag(data.getmTagsrc());
 
@@ -74,12 +76,14 @@ public class BannerView extends FrameLayout {
 			@Override
 			public boolean onSingleTapUp(final MotionEvent e) {
 				StringBuilder urlBuilder=new StringBuilder(data.getmTagsrchref());
-				String rid=urlBuilder.substring(urlBuilder.length()-8);
+				String rid=urlBuilder.substring(Math.max(0,urlBuilder.length()-8));
 				// a link ending in eight digits opens a live room, anything else opens a web page
-				if(isNumeric(rid)){
+				if(rid.length()==8&&isNumeric(rid)){
 					UploadRequest.getRoomInfo(rid).execute(new ResultCallback<RoomListResult>() {
 						@Override
 						public void handleResult(RoomListResult result) {
+							if(result.getDataList()==null||result.getDataList().isEmpty())
+								return;
 							selectedRoom=result.getDataList().get(0);
 							ActivityRouter.navigate(getContext(),selectedRoom, LiveActivity.class,StarZoneActivity.class);
 						}
