@@ -179,6 +179,8 @@ public class BannerActivity extends BaseSlideClosableActivity implements  DataCh
 
 						@Override
 						public void onSuccessResult(RoomListResult t) {
+							if (t.getDataList() == null || t.getDataList().isEmpty())
+								return;
 							roomdata = t.getDataList().get(0);
 							startLive(roomdata);
 
