@@ -200,6 +200,8 @@ public class LiveRoomWebViewPopWindow extends PopupWindow implements
 					UploadRequest.queryRoomById(roomid).enqueue(new ResultCallback() {
 
 						public void onRoomLoaded(RoomListResult baseResult) {
+							if (baseResult.getDataList() == null || baseResult.getDataList().isEmpty())
+								return;
 							roomdata = baseResult.getDataList().get(0);
 							startLive(roomdata);
 						}
