@@ -756,6 +756,7 @@ public class RedactUserInfoActivity extends BaseSlideClosableActivity implements
                     break;
                 case 2:
 
+                    userInfo.getData().setNickName(nicknameInfo.getText().toString());
                     nicknameInfo.setText(userInfo.getData().getNickName());
                     ToastUtils.showToast(R.string.modify_nick_name_fail, Toast.LENGTH_SHORT);
                     break;
@@ -780,9 +781,7 @@ public class RedactUserInfoActivity extends BaseSlideClosableActivity implements
                     break;
                 case 8:
 
-                    // An empty oldLocation keeps the current location.
-                    userInfo.getData().setLocation(StringUtils
-                            .isEmpty(oldLocation) ? userInfo.getData().getLocation() : oldLocation);
+                    userInfo.getData().setLocation(oldLocation);
                     showLocation(userInfo.getData().getLocation());
                     ToastUtils.showToast(R.string.modify_location_fail, Toast.LENGTH_SHORT);
                     break;
