@@ -589,8 +589,8 @@ TargetMenu.DismissListener {
                         }
                     }
 
-                    // number of trailing characters to cut off
-                    int added = start > 0 ? count : grown;
+                    // number of trailing characters to cut off, at most those beyond the limit
+                    int added = Math.min(start > 0 ? count : grown, s.length() - maxInputCount);
 
                     if (added > 0 && s.length() > added) {
                         ChatHelper.showLevelTip(getContext(), maxInputCount);
