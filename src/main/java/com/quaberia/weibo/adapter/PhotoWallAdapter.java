@@ -41,7 +41,7 @@ public class PhotoWallAdapter extends BaseAdapter {
 	 */
 	public void initSelectedStates() {
 		selectedStates = new SparseBooleanArray();
-		for (int i = 0; i < paths.size(); i++) {
+		for (int i = 0; paths != null && i < paths.size(); i++) {
 			selectedStates.put(i, false);
 		}
 	}
