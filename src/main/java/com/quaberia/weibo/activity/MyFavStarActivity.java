@@ -105,9 +105,11 @@ public class MyFavStarActivity extends BaseSlideClosableActivity implements Data
         // results.
         FavStarListResult result = (FavStarListResult) CacheManager.getImageCache().get("FavStarList");
         if( result == null || result.getData().getRoomList().size() ==0){
-            // Once hidden here, nothing in this class makes the list visible again.
             refreshListView.setVisibility(View.GONE);
             findViewById(R.id.no_record_layout).setVisibility(View.VISIBLE);
+        } else {
+            refreshListView.setVisibility(View.VISIBLE);
+            findViewById(R.id.no_record_layout).setVisibility(View.GONE);
         }
 
     }
