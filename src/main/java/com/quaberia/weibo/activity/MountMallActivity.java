@@ -75,6 +75,8 @@ public class MountMallActivity extends BaseSlideClosableActivity implements Data
 		}
 		adapter = new MountAdapter(mountItems, this);
 		gridView.setAdapter(adapter);
+		gridView.setVisibility(View.VISIBLE);
+		findViewById(R.id.no_record_layout).setVisibility(View.GONE);
 	}
 
 	@Override
