@@ -52,4 +52,22 @@ public class LiveHornTest extends LiveFeatureTestSupport {
         assertTrue(texts(dialog().getWindow().getDecorView()).contains("星币不足，请先充值"));
         assertTrue(server.store().broadcasts.isEmpty());
     }
+
+    /** C15: a user who owns a horn can send it on the first try, even with too few coins for a paid broadcast. */
+    @Test
+    public void ownedHornIsUsedOnFirstSend() throws Exception {
+        server.store().user(10000001).finance.coinCount = 300;
+        login(10000001);
+        openRoom(10000001);
+        live.findViewById(R.id.live_room_more).performClick();
+        GridView more = (GridView) live.findViewById(R.id.live_room_more_gridview);
+        more.performItemClick(more.getChildAt(2), 2, 2);
+        settle(); // the user types the text meanwhile
+        ((EditText) live.findViewById(R.id.liveroom_more_input_box)).setText("大家晚上好");
+        live.findViewById(R.id.liveroom_more_send_message_button).performClick();
+        waitFor(() -> !server.store().broadcasts.isEmpty());
+        assertEquals("大家晚上好", server.store().broadcasts.get(0).get("content"));
+        assertEquals(0, server.store().user(10000001).horn);
+        assertEquals(300, server.store().user(10000001).finance.coinCount);
+    }
 }

@@ -25,6 +25,9 @@ import org.robolectric.shadows.ShadowProcess;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import com.lorrovio.standin.Store;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -170,5 +173,22 @@ public class MainActivityTest extends AppTestSupport {
         assertEquals(LiveActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(20000003L, intent.getLongExtra("room_id", 0));
         RoomStateLegacy.reset();
+    }
+
+    /** B2: with no star live the hot list is empty, and the plaza still shows the recommended stars. */
+    @Test
+    public void plazaShowsRecommendedStarsWhenNobodyIsLive() throws Exception {
+        for (Store.Room room : server.store().rooms.values()) {
+            room.live = false;
+        }
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(main.findViewById(R.id.layout_id)).contains("麦霸大叔");
+            }
+        });
+        List<String> shown = texts(main.findViewById(R.id.layout_id));
+        // the seed's recommended rooms: 20000001, 20000002, 20000004
+        assertTrue(shown.containsAll(Arrays.asList("推荐主播", "小美", "阿杰", "麦霸大叔")));
     }
 }

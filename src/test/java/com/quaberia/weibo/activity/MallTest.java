@@ -125,4 +125,17 @@ public class MallTest extends AppTestSupport {
         old.findViewById(R.id.back_btn).performClick();
         assertTrue(old.isFinishing());
     }
+
+    /** H9: choosing a way to pay keeps the gifts of the package the screen picked. */
+    @Test
+    public void novicePayKeepsPickedPackage() throws Exception {
+        server.store().user(TESTER).noviceBought.add("p101");
+        VipTest.loginAs(TESTER);
+        final Activity host = novicePackages();
+        waitFor(() -> texts(host.getWindow().getDecorView()).contains("150朵"));
+        host.findViewById(R.id.id_novice_package_for_alipay).performClick();
+        assertTrue(texts(host.getWindow().getDecorView()).contains("150朵"));
+        assertFalse(texts(host.getWindow().getDecorView()).contains("100朵"));
+        assertFalse(host.findViewById(R.id.id_novice_package_two).isEnabled());
+    }
 }

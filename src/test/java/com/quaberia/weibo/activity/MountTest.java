@@ -208,4 +208,18 @@ public class MountTest extends AppTestSupport {
         waitFor(() -> "宝马".equals(text(slot(mine, 0), R.id.id_mount_name1)));
         assertFalse(texts(slot(mine, 0)).contains("自行车"));
     }
+
+    /** H5: buying is allowed when the balance covers the shown price (first month in full, the rest at the renew price). */
+    @Test
+    public void buyMountWithJustTheShownPrice() throws Exception {
+        final Store.User u = server.store().user(TESTER);
+        u.finance.coinCount = 85000;
+        final Activity buy = pick(mall(TESTER), "宝马", R.id.id_mount_buy);
+        buy.findViewById(R.id.id_buy_mount_time_two).performClick();
+        assertEquals("80000", ((TextView) buy.findViewById(R.id.id_buy_mount_pay_num)).getText().toString());
+        buy.findViewById(R.id.id_buy_mount).performClick();
+        waitFor(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(5000, u.finance.coinCount);
+        assertTrue(u.car.containsKey("2"));
+    }
 }

@@ -130,4 +130,26 @@ public class RecordsTest extends AppTestSupport {
         assertEquals(View.VISIBLE, records.findViewById(R.id.no_record_layout).getVisibility());
         assertEquals("[暂无数据]", texts(records.findViewById(R.id.no_record_layout)).toString());
     }
+
+    /** Pulling up through an older month with two pages shows both pages; none is skipped. */
+    @Test
+    public void payRecordsPageThroughOlderMonth() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Store.Recharge paid = new Store.Recharge();
+            paid.id = "R9100" + (1000 + i);
+            paid.userId = AccountCenterTest.TESTER;
+            paid.time = server.store().now() - 45 * Store.DAY;
+            paid.coin = 100;
+            paid.cny = 1;
+            paid.status = 1;
+            server.store().recharges.add(paid);
+        }
+        final Activity records = openRecords(AccountCenterTest.TESTER, R.id.id_pay_record, R.id.id_recharge_list);
+        pullUp(records, R.id.id_recharge_list);
+        waitFor(() -> rows(records, R.id.id_recharge_list) == 21);
+        pullUp(records, R.id.id_recharge_list);
+        waitFor(() -> rows(records, R.id.id_recharge_list) == 22);
+        PullToRefreshListView view = (PullToRefreshListView) records.findViewById(R.id.id_recharge_list);
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, view.getMode());
+    }
 }

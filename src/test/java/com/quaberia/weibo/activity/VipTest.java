@@ -139,4 +139,21 @@ public class VipTest extends AppTestSupport {
         waitFor(() -> u.vipHiding);
         waitFor(() -> "已开启隐身".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    /** H2: an account too long to be an id, or one the server does not know, is reported; nothing crashes or hangs. */
+    @Test
+    public void giveVipReportsBadAccounts() throws Exception {
+        final Activity vip = vipCentre(TESTER);
+        vip.findViewById(R.id.btn_nian_give).performClick();
+        final Dialog give = ShadowDialog.getLatestDialog();
+        ((EditText) give.findViewById(R.id.ed_account)).setText("12345678901234567890");
+        give.findViewById(R.id.check_account).performClick();
+        assertEquals("请输入正确的格式", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) give.findViewById(R.id.ed_account)).setText("99999999");
+        give.findViewById(R.id.check_account).performClick();
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> "信息加载失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!loading.isShowing());
+    }
 }
