@@ -91,6 +91,7 @@ public class LeftMenuLoginPage extends LinearLayout implements View.OnClickListe
                         DrawerItemEvent.USER_SIMPLE_INFO.getLabel());
                 item = null;
                 break;
+            case R.id.online_count:
             case R.id.plaza_login:
                 pageListener.onOpenPageRequested(PageType.PAGE_TYPE_COMMEND_STAR);
                 com.umeng.a.c.b(getContext(), "key_sliding_drawer_item_click",
