@@ -134,12 +134,12 @@ public class MainPlazaPager extends LinearLayout implements OnPageChangeListener
 	 */
 	private void initRefreshLabels() {
 		ILoadingLayout endLabels = refreshLayout
-				.getLoadingLayoutProxy(false, true);
+				.getLoadingLayoutProxy(true, false);
 		endLabels.setPullLabel("正在努力刷新...");
 		endLabels.setRefreshingLabel("刷新中...");
 		endLabels.setReleaseLabel("松开进行刷新...");
 
-		refreshLayout.getLoadingLayoutProxy(true, false);
+		endLabels = refreshLayout.getLoadingLayoutProxy(false, true);
 		endLabels.setPullLabel("正在加载更多...");
 		endLabels.setRefreshingLabel("正在加载...");
 		endLabels.setReleaseLabel("松开进行加载更多...");
@@ -445,6 +445,7 @@ public class MainPlazaPager extends LinearLayout implements OnPageChangeListener
 		}
 		// Cleared so that scrolling on the new grid first forces a fresh request.
 		gridRequested = false;
+		loading = false;
 		if (clearView) {
 			loadCurrentPage(true, true);
 		} else {
@@ -462,7 +463,6 @@ public class MainPlazaPager extends LinearLayout implements OnPageChangeListener
 			scrollView.scrollTo(0, bannerView.getBottom());
 		}
 		currentIndex = index;
-		loading = false;
 	}
 
 	private OnGlobalLayoutListener globalLayoutListener;
