@@ -79,8 +79,8 @@ public class PlazaPage extends LinearLayout implements OnPageChangeListener,
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 
-		 RoomListView allView = new RoomListView(getContext(),new
-		 BannerView(getContext()));
+		 bannerView = new BannerView(getContext());
+		 RoomListView allView = new RoomListView(getContext(), bannerView);
 		 allView.setCategory(RoomCategory.ALL);
 		
 		
