@@ -236,7 +236,7 @@ public final class SignDialog extends BaseDialog implements View.OnClickListener
                 CacheManager.getImageCache().put("day_signed_list_key", mSignListResult);
                // sign == 1 shows the "already signed" text on a grey background. Any other value
                // restores the active sign button.
-               if(mSignListResult.getData().getSign()==1){
+               if(data != null && data.getSign()==1){
                    signButton.setText(context.getString(R.string.already_signed));
                    signButton.setBackgroundColor(Color.parseColor("#e0e0e0"));
                }else {
@@ -393,7 +393,7 @@ public final class SignDialog extends BaseDialog implements View.OnClickListener
         // Picks the first day whose status is 0 while the day before it is 1; day one only needs
         // its own status to be 0. For example, statuses 1,1,0,0,0,0,0 sign day 3. When all seven
         // are 1, or a status other than 0 or 1 breaks the chain, nothing is sent.
-        if(signListResult!=null) {
+        if(signListResult!=null && signListResult.getData()!=null) {
             if (signListResult.getData().getOne().getTaskstatus() == 0) {
                 signIn((String) CacheManager.getImageCache().get("AccessToken")
                         , signListResult.getData().getOne().getId(), "1");
