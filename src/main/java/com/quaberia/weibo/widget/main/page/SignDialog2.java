@@ -238,7 +238,7 @@ public final class SignDialog2 extends BaseDialog implements View.OnClickListene
 						// canSign must be set before the day chain below, because the first
 						// unsigned day reads it to choose between the signing and the unsign
 						// background.
-						if (result.getData().getSign() == 1) {
+						if (data != null && data.getSign() == 1) {
 							Drawable btnDrawable = context.getResources()
 									.getDrawable(R.drawable.sign_btn_unable);
 							// setBackground exists from API 16 on; older versions take
@@ -548,7 +548,7 @@ public final class SignDialog2 extends BaseDialog implements View.OnClickListene
 	public void signNextTask() {
 		SignListResult result = (SignListResult) CacheManager.getImageCache()
 				.get("day_signed_list_key");
-		if (result != null) {
+		if (result != null && result.getData() != null) {
 			if (result.getData().getOne().getTaskstatus() == 0) {
 				submitSign((String) CacheManager.getImageCache().get(
 						"AccessToken"), result.getData().getOne()
