@@ -74,7 +74,8 @@ public class SlidingMenu extends HorizontalScrollView implements Refreshable {
         int n = attr.getIndexCount();
 
         // The loop visits only attributes set in XML. If the margin attribute is absent,
-        // menuMargin stays 0 and the 50dp default is never applied.
+        // menuMargin keeps the 50dp default.
+        menuMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50f, getResources().getDisplayMetrics());
         for (int i = 0; i < n; i++) {
             int attrIndex = attr.getIndex(i);
             switch (attrIndex) {
@@ -92,8 +93,11 @@ public class SlidingMenu extends HorizontalScrollView implements Refreshable {
         // The pager with this id must be inside this view, or the cast and lookup fail.
         ViewPager pager = (ViewPager) findViewById(R.id.id_main_page_pager);
         pager.getGlobalVisibleRect(outRect);
+        int[] rootLocation = new int[2];
+        getRootView().getLocationOnScreen(rootLocation);
+        outRect.offset(rootLocation[0], rootLocation[1]);
 
-        return outRect.contains((int) e.getX(), (int) e.getY());
+        return outRect.contains((int) e.getRawX(), (int) e.getRawY());
     }
 
     /**
@@ -196,7 +200,7 @@ public class SlidingMenu extends HorizontalScrollView implements Refreshable {
         } else {
             if (isTouchOnPager(ev)) {
                 // Asks ancestors not to steal this gesture while it may drag the menu.
-                requestDisallowInterceptTouchEvent(true);
+                getParent().requestDisallowInterceptTouchEvent(true);
                 isTouchEvent = super.onInterceptTouchEvent(ev);
             } else {
                 requestDisallowInterceptTouchEvent(false);
@@ -210,8 +214,8 @@ public class SlidingMenu extends HorizontalScrollView implements Refreshable {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         if (changed) {
-            // Each size change scrolls back to the closed position, whatever opened says.
-            this.scrollTo(maxScrollX, 0);
+            // Each size change scrolls to the position that opened says.
+            this.scrollTo(opened ? 0 : maxScrollX, 0);
             laidOut = true;
         }
     }
