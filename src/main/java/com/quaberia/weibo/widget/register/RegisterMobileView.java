@@ -310,6 +310,14 @@ public class RegisterMobileView extends LinearLayout implements View.OnClickList
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        countDownTimer.cancel();
+        validationLayout.setClickable(true);
+        validationTv.setText(R.string.validation_button);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Returning false leaves focus and cursor handling to the EditText.
         return false;
