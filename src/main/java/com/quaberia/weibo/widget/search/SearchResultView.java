@@ -125,7 +125,7 @@ public class SearchResultView extends RefreshLoadLayout implements OnLoadMoreLis
 				// A null or blank keyword sends no request. TAG_TYPE never sends one.
 				if (searchValue != null && !searchValue.equals("")) {
 					UploadRequest
-					.loadKeywordRooms(String.valueOf(searchValue), startIndex,
+					.searchKeywordRooms(String.valueOf(searchValue), startIndex,
 							10)
 					.execute(loadMoreCallback);
 				}
@@ -178,6 +178,7 @@ public class SearchResultView extends RefreshLoadLayout implements OnLoadMoreLis
 			resultData.setSize(pageSize);
 			SearchResultView.this.setLoadMoreEnabled(true);
 			resultAdapter.setRoomResult(resultData);
+			SearchResultView.this.resultData = resultData;
 			resultAdapter.notifyDataSetChanged();
 			ActivityRouter.processRoomList(result);
 			FavoriteStarSync.syncRoomList(result);
@@ -266,6 +267,7 @@ public class SearchResultView extends RefreshLoadLayout implements OnLoadMoreLis
 			allDataLoaded = result.isAllDataLoaded();
 			setRefreshing(true);
 			resultAdapter.setRoomResult(result);
+			resultData = result;
 			resultAdapter.notifyDataSetChanged();
 			com.umeng.a.c.d(getContext(), "key_search_statistic",
 					"搜索时长");
