@@ -45,7 +45,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			
 			@Override
 			public void onFailure(BaseResult t) {
-				
+				ToastUtils.dismissLoading();
+				ToastUtils.showToast("登录失败，请检查您的网络设置", Toast.LENGTH_SHORT);
+				WXEntryActivity.this.finish();
 			}
 		});
 	}
