@@ -726,11 +726,11 @@ public class DataRequestHelper {
 	        public void onSuccessResult(SignListResult result) {
 	        	if(result!=null){
 		            CacheManager.getImageCache().put("day_signed_list_key", result);
-		            // Sign 0 and 1 send different events. Any other value is cached without an
-		            // event.
-		            if (result.getData().getSign() == 0) {
+		            // Sign 0 and 1 send different events. Any other value, or no data, is cached
+		            // without an event.
+		            if (result.getData() != null && result.getData().getSign() == 0) {
 		                EventCenter.getInstance().send(EventType.DAILY_SIGN_LIST_RESULT);
-		            } else if (result.getData().getSign() == 1) {
+		            } else if (result.getData() != null && result.getData().getSign() == 1) {
 		                EventCenter.getInstance().send(EventType.SIGN_SUCCESS);
 		            }
 	        	}

@@ -549,7 +549,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			// directly. Each guide is marked as dismissed right after showing, so each appears
 			// once.
 			if (GuideStateManager.getInstance(this).shouldShowSignedGuide()
-					&& signInResult != null
+					&& signInResult != null && signInResult.getData() != null
 					&& signInResult.getData().getSign() == 0) {
 				final GuideSignedNoticeDialog signedNotice = new GuideSignedNoticeDialog(
 						this);
