@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.lorrovio.lib.widget.abc_pull_to_refresh.LoadListView;
+import com.quaberia.weibo.widget.search.SearchResultView;
+
 import com.quaberia.weibo.AppTestSupport;
 import com.quaberia.weibo.R;
 
@@ -69,5 +72,16 @@ public class SearchActivityTest extends AppTestSupport {
         String none = search.getString(R.string.search_empty_tips);
         assertEquals(Arrays.asList(none), search(search, "没有这个人", none));
         assertEquals(Arrays.asList(none), search(search, "12345", none));
+    }
+
+    /** N1: a new query drops the last query's hits at once, before its own answer comes. */
+    @Test
+    public void newQueryDropsOldHitsAtOnce() throws Exception {
+        SearchActivity search = openSearch();
+        search(search, "朵", "朵朵");
+        ((EditText) search.findViewById(R.id.etSearch)).setText("阿杰");
+        SearchResultView result = (SearchResultView) search.findViewById(R.id.result);
+        assertTrue(((LoadListView) result.getListView()).hasNoItems());
+        assertEquals(Arrays.asList("阿杰", "(20000002)"), search(search, "阿杰", "阿杰"));
     }
 }
