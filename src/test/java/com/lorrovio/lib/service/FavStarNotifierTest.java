@@ -58,7 +58,7 @@ public class FavStarNotifierTest extends ZoneTestSupport {
         return null;
     }
 
-    /** E9: soon after a followed star goes live, a notification leads into the star's room. */
+    /** Soon after a followed star goes live, a notification leads into the star's room. */
     @Test
     public void starGoingLiveIsNotified() throws Exception {
         waitFor(new Callable<Boolean>() {
@@ -74,7 +74,7 @@ public class FavStarNotifierTest extends ZoneTestSupport {
         assertEquals(20000003L, room.getLongExtra("room_id", 0));
     }
 
-    /** E9: with the hint turned off in the settings nothing is notified. */
+    /** With the hint turned off in the settings nothing is notified. */
     @Test
     public void hintTurnedOffNotifiesNothing() throws Exception {
         SharedPrefs.getPrefs().edit().putBoolean("favorite_star_online_hint", false).commit();

@@ -60,7 +60,7 @@ public class AccountCenterTest extends AppTestSupport {
         LoginUtils.logout();
     }
 
-    /** J1: the my tab opens the account centre with the coin and bean balances and the wealth level bar. */
+    /** The my tab opens the account centre with the coin and bean balances and the wealth level bar. */
     @Test
     public void accountCentreShowsBalancesAndLevels() throws Exception {
         Activity centre = openAccountCentre(TESTER);
@@ -78,7 +78,7 @@ public class AccountCenterTest extends AppTestSupport {
         assertTrue(text(centre, R.id.id_star_level_text).startsWith("距下一主播等级还差"));
     }
 
-    /** J2: beans become coins one to one after the captcha of the picture is typed. */
+    /** Beans become coins one to one after the captcha of the picture is typed. */
     @Test
     public void exchangeBeansThroughCaptcha() throws Exception {
         Activity exchange = openExchange();

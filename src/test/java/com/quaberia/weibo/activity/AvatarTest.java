@@ -51,7 +51,7 @@ public class AvatarTest extends AccountTestSupport {
         out.close();
     }
 
-    /** F14, P1, P2: edit profile → portrait → album: pick a picture, clip it, and it becomes the head picture. */
+    /** Edit profile → portrait → album: pick a picture, clip it, and it becomes the head picture. */
     @Test
     public void pickClipAndUploadPortrait() throws Exception {
         galleryPicture();

@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BannerActivityTest extends AppTestSupport {
 
-    /** B4: the banner's page loads its link under the banner's title. */
+    /** The banner's page loads its link under the banner's title. */
     @Test
     public void showsTheBannersPage() throws Exception {
         String url = config("base_url") + "/act/recharge.html";
@@ -29,7 +29,7 @@ public class BannerActivityTest extends AppTestSupport {
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.id_web_view)).getLastLoadedUrl());
     }
 
-    /** B4: the page's link to a user opens that user's profile, filled from the server. */
+    /** The page's link to a user opens that user's profile, filled from the server. */
     @Test
     public void userLinkOpensTheProfile() throws Exception {
         BannerActivity page = Robolectric.buildActivity(BannerActivity.class,
@@ -39,7 +39,7 @@ public class BannerActivityTest extends AppTestSupport {
         waitFor(() -> texts(zone).contains("测试用户"));
     }
 
-    /** B4: with no link it shows the notice of the given id from the server. */
+    /** With no link it shows the notice of the given id from the server. */
     @Test
     public void withoutLinkShowsTheNotice() throws Exception {
         BannerActivity page = Robolectric.buildActivity(BannerActivity.class, new Intent().putExtra("id", 7L)).setup().get();

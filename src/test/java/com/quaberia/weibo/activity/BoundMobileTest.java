@@ -37,7 +37,7 @@ public class BoundMobileTest extends AccountTestSupport {
         return next(settings).getWindow().getDecorView();
     }
 
-    /** F9: settings → change mobile: code to the new phone, password and code, then the success dialog. */
+    /** Settings → change mobile: code to the new phone, password and code, then the success dialog. */
     @Test
     public void changeBoundMobile() throws Exception {
         loginAs(10000001L);
@@ -68,7 +68,7 @@ public class BoundMobileTest extends AccountTestSupport {
         assertEquals("13955556666", server.store().userByName("tester").mobile);
     }
 
-    /** F9: the password is checked when the field is left; a phone another account uses gets no code. */
+    /** The password is checked when the field is left; a phone another account uses gets no code. */
     @Test
     public void bindRefusals() throws Exception {
         loginAs(10000002L);

@@ -60,7 +60,7 @@ public class HomeStartTest extends AppTestSupport {
         };
     }
 
-    /** M5: home reports the logged-in user's login task, once more after the login's own report. */
+    /** Home reports the logged-in user's login task, once more after the login's own report. */
     @Test
     public void homeReportsLoginTask() throws Exception {
         logIn(10000001);
@@ -69,7 +69,7 @@ public class HomeStartTest extends AppTestSupport {
         waitFor(loginTaskCount(2));
     }
 
-    /** A6: a later launch by a visitor reports a daily active user; the first launch does not. */
+    /** A later launch by a visitor reports a daily active user; the first launch does not. */
     @Test
     public void laterVisitorLaunchReportsDau() throws Exception {
         home();
@@ -88,7 +88,7 @@ public class HomeStartTest extends AppTestSupport {
         assertEquals("0", dau.get("user_id"));
     }
 
-    /** R1: home checks for an update quietly: the published version is this one, so none is stored, nothing is shown. */
+    /** Home checks for an update quietly: the published version is this one, so none is stored, nothing is shown. */
     @Test
     public void homeChecksUpdateQuietly() throws Exception {
         SharedPrefs.getPreferences().edit().putBoolean("is_need_update", true).commit();
@@ -101,7 +101,7 @@ public class HomeStartTest extends AppTestSupport {
         assertFalse("已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** R3: the splash starts the service; it tells when a followed star goes live. */
+    /** The splash starts the service; it tells when a followed star goes live. */
     @Test
     public void serviceNotifiesWhenFollowedStarGoesLive() throws Exception {
         Field notifier = FavStarNotifier.class.getDeclaredField("instance");
@@ -138,7 +138,7 @@ public class HomeStartTest extends AppTestSupport {
         assertEquals("麦霸大叔开播了", shown.tickerText.toString());
     }
 
-    /** A4: the first visits of the discover and my tabs lay a one-time guide over them; a tap closes it. */
+    /** The first visits of the discover and my tabs lay a one-time guide over them; a tap closes it. */
     @Test
     public void tabGuidesShowOnce() throws Exception {
         logIn(10000001);

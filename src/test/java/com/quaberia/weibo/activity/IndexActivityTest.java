@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class IndexActivityTest extends AppTestSupport {
 
-    /** B5: "more" on the plaza's hot list opens IndexActivity with the grid of hot stars. */
+    /** "more" on the plaza's hot list opens IndexActivity with the grid of hot stars. */
     @Test
     public void moreOpensTheHotStarGrid() throws Exception {
         MainActivity main = MainActivityTest.home();

@@ -92,7 +92,7 @@ public class IndividualPlayerTest extends ZoneTestSupport {
         return ((TextView) player.findViewById(id)).getText().toString();
     }
 
-    /** D2: the work plays from its stream address; its comments fly over it as danmaku, which turn off and on. */
+    /** The work plays from its stream address; its comments fly over it as danmaku, which turn off and on. */
     @Test
     public void playsWithDanmakuOnAndOff() throws Exception {
         IndividualPlayerActivity player = play("小幸运 翻唱");
@@ -118,7 +118,7 @@ public class IndividualPlayerTest extends ZoneTestSupport {
         waitWithClock(flying);
     }
 
-    /** D3: the comment list opens from the work's panel; a sent comment is stored, listed and counted. */
+    /** The comment list opens from the work's panel; a sent comment is stored, listed and counted. */
     @Test
     public void commentsListAndSend() throws Exception {
         loginAs(TESTER);
@@ -152,7 +152,7 @@ public class IndividualPlayerTest extends ZoneTestSupport {
         assertEquals("弹幕：3", text(player, R.id.tv_comment));
     }
 
-    /** D3: a guest who touches the comment box is asked to log in. */
+    /** A guest who touches the comment box is asked to log in. */
     @Test
     public void guestCommentAsksToLogIn() throws Exception {
         IndividualPlayerActivity player = play("小幸运 翻唱");
@@ -161,7 +161,7 @@ public class IndividualPlayerTest extends ZoneTestSupport {
         assertTrue(ShadowDialog.getLatestDialog() instanceof MessageDialog);
     }
 
-    /** D4: praise a work (and take it back), unfollow and follow its author again, share it. */
+    /** Praise a work (and take it back), unfollow and follow its author again, share it. */
     @Test
     public void praiseFollowAndShare() throws Exception {
         loginAs(TESTER); // follows the author, 小美
@@ -210,7 +210,7 @@ public class IndividualPlayerTest extends ZoneTestSupport {
         });
     }
 
-    /** D4: a guest's praise asks to log in and counts nothing. */
+    /** A guest's praise asks to log in and counts nothing. */
     @Test
     public void guestPraiseAsksToLogIn() throws Exception {
         IndividualPlayerActivity player = play("小幸运 翻唱");

@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class IndividualWorkTest extends ZoneTestSupport {
 
-    /** D1: a star's own works are listed newest first with their length; a tap plays the work. */
+    /** A star's own works are listed newest first with their length; a tap plays the work. */
     @Test
     public void myWorksListAndPlay() throws Exception {
         loginAs(20000001L);
@@ -45,7 +45,7 @@ public class IndividualWorkTest extends ZoneTestSupport {
         assertEquals("小幸运 翻唱", work.getTitle());
     }
 
-    /** D1: pulling up past the last page ends the list and stops paging. */
+    /** Pulling up past the last page ends the list and stops paging. */
     @Test
     public void pullUpPastLastPageEndsList() throws Exception {
         loginAs(20000001L);
@@ -66,7 +66,7 @@ public class IndividualWorkTest extends ZoneTestSupport {
         assertEquals(PullToRefreshBase.Mode.DISABLED, refresh.getMode());
     }
 
-    /** D1: a user without works sees that there is nothing. */
+    /** A user without works sees that there is nothing. */
     @Test
     public void noWorksShowsEmptyPage() throws Exception {
         loginAs(TESTER);

@@ -170,7 +170,7 @@ public class LiveActivityTest extends AppTestSupport {
         a.findViewById(R.id.id_send_message_button).performClick();
     }
 
-    /** C1: the live button on home opens a room, which fetches its stream URL and plays it. */
+    /** The live button on home opens a room, which fetches its stream URL and plays it. */
     @Test
     public void liveRoomPlaysItsStream() throws Exception {
         final Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -195,7 +195,7 @@ public class LiveActivityTest extends AppTestSupport {
         assertEquals(View.INVISIBLE, a.findViewById(R.id.layout_video_loading).getVisibility());
     }
 
-    /** C1 rule: a room that is not live shows the closed prompt and suggests live rooms to go to. */
+    /** A room that is not live shows the closed prompt and suggests live rooms to go to. */
     @Test
     public void closedRoomSuggestsLiveRooms() throws Exception {
         final LiveActivity a = open(20000004L, false);
@@ -215,7 +215,7 @@ public class LiveActivityTest extends AppTestSupport {
         assertTrue(next.getBooleanExtra("is_live", false));
     }
 
-    /** C1 rule: the switch turns the room audio-only; losing the network shows the wifi-off prompt. */
+    /** The switch turns the room audio-only; losing the network shows the wifi-off prompt. */
     @Test
     public void audioOnlyAndWifiOffPrompts() throws Exception {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
@@ -231,7 +231,7 @@ public class LiveActivityTest extends AppTestSupport {
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_video_wifi_off).getVisibility());
     }
 
-    /** C2: entering joins the room socket (the room hears the enter notice); leaving closes it. */
+    /** Entering joins the room socket (the room hears the enter notice); leaving closes it. */
     @Test
     public void joinsTheRoomSocketAndLeavingClosesIt() throws Exception {
         logIn(TESTER);
@@ -250,7 +250,7 @@ public class LiveActivityTest extends AppTestSupport {
         });
     }
 
-    /** C2 rule: a user kicked out of the room is refused at the door and the room closes. */
+    /** A user kicked out of the room is refused at the door and the room closes. */
     @Test
     public void kickedUserIsRefused() throws Exception {
         logIn(TESTER);
@@ -265,7 +265,7 @@ public class LiveActivityTest extends AppTestSupport {
         assertEquals(0, server.rooms().count(ROOM));
     }
 
-    /** C3: typed chat reaches another client of the room; its public and private lines show here. */
+    /** Typed chat reaches another client of the room; its public and private lines show here. */
     @Test
     public void chatGoesBothWays() throws Exception {
         logIn(TESTER);
@@ -287,7 +287,7 @@ public class LiveActivityTest extends AppTestSupport {
         waitFor(shows((ListView) a.findViewById(R.id.private_chat_window), "悄悄话"));
     }
 
-    /** C3 rule: an emoticon picked from the panel goes into the input and is sent with the text. */
+    /** An emoticon picked from the panel goes into the input and is sent with the text. */
     @Test
     public void emoticonFromPanel() throws Exception {
         logIn(TESTER);
@@ -326,7 +326,7 @@ public class LiveActivityTest extends AppTestSupport {
         return null;
     }
 
-    /** C3 rules: a low-level user may not post URLs or long numbers; sensitive words are masked. */
+    /** A low-level user may not post URLs or long numbers; sensitive words are masked. */
     @Test
     public void chatFilters() throws Exception {
         appStarted();
@@ -350,7 +350,7 @@ public class LiveActivityTest extends AppTestSupport {
         });
     }
 
-    /** C3 rules: a guest is sent to log in; a muted user is told so; neither message is sent. */
+    /** A guest is sent to log in; a muted user is told so; neither message is sent. */
     @Test
     public void guestAndMutedUserCannotSpeak() throws Exception {
         LiveActivity a = open(ROOM, true);
@@ -372,7 +372,7 @@ public class LiveActivityTest extends AppTestSupport {
         assertEquals("还能说吗", ((EditText) a.findViewById(R.id.input_box)).getText().toString());
     }
 
-    /** C4: holding the recorder records a voice message that is uploaded and shows as a voice bubble. */
+    /** Holding the recorder records a voice message that is uploaded and shows as a voice bubble. */
     @Test
     public void heldRecorderSendsVoice() throws Exception {
         logIn(TESTER);
@@ -390,7 +390,7 @@ public class LiveActivityTest extends AppTestSupport {
         waitFor(shows((ListView) a.findViewById(R.id.integrated_channels_chat_window), "[语音]"));
     }
 
-    /** C4 rule: a recording under a second is not sent. */
+    /** A recording under a second is not sent. */
     @Test
     public void shortRecordingIsDropped() throws Exception {
         logIn(TESTER);
@@ -402,7 +402,7 @@ public class LiveActivityTest extends AppTestSupport {
     }
 
     /**
-     * C9: the star panel shows the star's level (3 here, in a room of 356 viewers) with what is
+     * The star panel shows the star's level (3 here, in a room of 356 viewers) with what is
      * left to the next one; the follow button follows the star; the star's head opens the zone.
      */
     @Test
@@ -426,7 +426,7 @@ public class LiveActivityTest extends AppTestSupport {
         assertEquals(ROOM, zone.getLongExtra("star_id", 0));
     }
 
-    /** C9 rules: a followed star is unfollowed after a confirm; a guest is asked to log in instead. */
+    /** A followed star is unfollowed after a confirm; a guest is asked to log in instead. */
     @Test
     public void unfollowAndGuestFollow() throws Exception {
         logIn(TESTER);
@@ -447,7 +447,7 @@ public class LiveActivityTest extends AppTestSupport {
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** C20: the more menu's first item renames the user. */
+    /** The more menu's first item renames the user. */
     @Test
     public void renameInRoom() throws Exception {
         logIn(TESTER);
@@ -466,7 +466,7 @@ public class LiveActivityTest extends AppTestSupport {
         });
     }
 
-    /** C20 rule: a name with a blank is refused in the dialog and not sent. */
+    /** A name with a blank is refused in the dialog and not sent. */
     @Test
     public void renameRefusesBlanks() throws Exception {
         logIn(TESTER);
@@ -481,7 +481,7 @@ public class LiveActivityTest extends AppTestSupport {
         assertEquals("测试用户", server.store().user(TESTER).nickName);
     }
 
-    /** C22: the MENU key opens the room menu. */
+    /** The MENU key opens the room menu. */
     @Test
     public void menuKeyOpensRoomMenu() throws Exception {
         appStarted();
@@ -493,7 +493,7 @@ public class LiveActivityTest extends AppTestSupport {
         leave();
     }
 
-    /** C21: the more menu's shortcut item puts a desktop shortcut to this room. */
+    /** The more menu's shortcut item puts a desktop shortcut to this room. */
     @Test
     public void desktopShortcut() throws Exception {
         LiveActivity a = open(ROOM, true);
@@ -517,7 +517,7 @@ public class LiveActivityTest extends AppTestSupport {
         assertEquals(ROOM, target.getLongExtra("room_id", 0));
     }
 
-    /** K1: the room's share item opens the four platforms; only a share QQ completes is reported. */
+    /** The room's share item opens the four platforms; only a share QQ completes is reported. */
     @Test
     public void shareFromRoom() throws Exception {
         logIn(TESTER);
@@ -557,7 +557,7 @@ public class LiveActivityTest extends AppTestSupport {
         assertEquals(String.valueOf(TESTER), server.store().shares.get(0).get("user_id"));
     }
 
-    /** C23: a phone call stops the video, which starts again when the call ends. */
+    /** A phone call stops the video, which starts again when the call ends. */
     @Test
     public void callPausesVideo() throws Exception {
         final LiveActivity a = open(ROOM, true);
@@ -575,7 +575,7 @@ public class LiveActivityTest extends AppTestSupport {
         assertEquals(config("base_url") + "/live/" + ROOM + ".flv", video(a).getVideoPath());
     }
 
-    /** C24: watching records the room in the history, and leaving the screen wears the user's mount. */
+    /** Watching records the room in the history, and leaving the screen wears the user's mount. */
     @Test
     public void historyAndMount() throws Exception {
         logIn(TESTER);
@@ -597,7 +597,7 @@ public class LiveActivityTest extends AppTestSupport {
         });
     }
 
-    /** C24 rule: the fifth room in the history completes the watch task (45) on the server. */
+    /** The fifth room in the history completes the watch task (45) on the server. */
     @Test
     public void fifthWatchedRoomCompletesTask() throws Exception {
         appStarted();

@@ -31,7 +31,7 @@ public class LiveAudienceTest extends LiveFeatureTestSupport {
         return list.getChildAt(list.indexOfChild(row) + 1);
     }
 
-    /** C10: a room admin sees the audience, mutes a viewer, lifts it and kicks him out of the room. */
+    /** A room admin sees the audience, mutes a viewer, lifts it and kicks him out of the room. */
     @Test
     public void adminMutesAndKicksViewer() throws Exception {
         joinAs(TESTER);

@@ -36,7 +36,7 @@ public class LiveBannerTest extends LiveFeatureTestSupport {
         banner.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
-    /** C19: the chat page's banner opens its web page in a popup, for the logged-in user. */
+    /** The chat page's banner opens its web page in a popup, for the logged-in user. */
     @Test
     public void bannerOpensWebPopup() throws Exception {
         login(10000001);

@@ -36,7 +36,7 @@ public class LiveEffectsTest extends LiveFeatureTestSupport {
         return (BaseFrameAnimation) effect.get(thread.get(live.findViewById(R.id.basesurfaceview)));
     }
 
-    /** C7: 99 roses come back over the room socket as a gift notice and a shaped rose effect. */
+    /** 99 roses come back over the room socket as a gift notice and a shaped rose effect. */
     @Test
     public void sentGiftShowsNoticeAndEffect() throws Exception {
         login(TESTER);
@@ -47,7 +47,7 @@ public class LiveEffectsTest extends LiveFeatureTestSupport {
         assertTrue(notice, notice.contains("测试用户") && notice.contains("小美") && notice.contains("99"));
     }
 
-    /** R2: a big gift runs in the marquee; its effect package downloads once and plays from then on. */
+    /** A big gift runs in the marquee; its effect package downloads once and plays from then on. */
     @Test
     public void effectPackageDownloadsThenPlays() throws Exception {
         login(TESTER);

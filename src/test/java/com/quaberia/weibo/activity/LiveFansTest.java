@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 public class LiveFansTest extends LiveFeatureTestSupport {
     private static final long TESTER = 10000001;
 
-    /** C11: "more" -> contribution ranking; the total list orders the room's spenders by coins. */
+    /** "more" -> contribution ranking; the total list orders the room's spenders by coins. */
     @Test
     public void contributionRankingListsTopSpenders() throws Exception {
         login(TESTER);
@@ -35,7 +35,7 @@ public class LiveFansTest extends LiveFeatureTestSupport {
         assertTrue(total.contains("10000星币"));
     }
 
-    /** C12: the fans page's guard tab lists the star's guards. */
+    /** The fans page's guard tab lists the star's guards. */
     @Test
     public void guardTabListsGuards() throws Exception {
         server.store().room(ROOM).guards.put(TESTER, server.store().now() + 30 * 86400000L);

@@ -24,7 +24,7 @@ public class LiveFeatherTest extends LiveFeatureTestSupport {
         return ((TextView) live.findViewById(R.id.id_user_feather_num)).getText().toString();
     }
 
-    /** C8: a tap gives the star one of the user's feathers; after the countdown a new one is fetched. */
+    /** A tap gives the star one of the user's feathers; after the countdown a new one is fetched. */
     @Test
     public void featherIsSentAndRefilled() throws Exception {
         login(TESTER);

@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LiveGiftPackTest extends LiveFeatureTestSupport {
 
-    /** C17: the gift-pack icon opens the pack page for this user; its pay button leads to the pay screen. */
+    /** The gift-pack icon opens the pack page for this user; its pay button leads to the pay screen. */
     @Test
     public void giftPackPopupLeadsToPay() throws Exception {
         login(10000001);

@@ -19,7 +19,7 @@ public class LiveGiftTest extends LiveFeatureTestSupport {
     private static final long TESTER = 10000001;
     private static final long POOR = 10000002;
 
-    /** C5: the gift button opens the panel; ten roses to the star cost 100 coins, and the panel shows the new balance. */
+    /** The gift button opens the panel; ten roses to the star cost 100 coins, and the panel shows the new balance. */
     @Test
     public void giftPanelSendsGiftAndShowsNewBalance() throws Exception {
         login(TESTER);
@@ -55,7 +55,7 @@ public class LiveGiftTest extends LiveFeatureTestSupport {
         assertEquals(100000, server.store().user(TESTER).finance.coinCount);
     }
 
-    /** C6: after a send the quick icon shows the gift's count; a tap sends the same gift again. */
+    /** After a send the quick icon shows the gift's count; a tap sends the same gift again. */
     @Test
     public void quickIconResendsLastGift() throws Exception {
         login(TESTER);

@@ -28,7 +28,7 @@ public class LiveHornTest extends LiveFeatureTestSupport {
         live.findViewById(R.id.liveroom_more_send_message_button).performClick();
     }
 
-    /** C15: the horn message goes to every room and runs in the broadcast line; the user's horn is used up. */
+    /** The horn message goes to every room and runs in the broadcast line; the user's horn is used up. */
     @Test
     public void hornBroadcastShowsInRoom() throws Exception {
         login(10000001);
@@ -53,7 +53,7 @@ public class LiveHornTest extends LiveFeatureTestSupport {
         assertTrue(server.store().broadcasts.isEmpty());
     }
 
-    /** C15: a user who owns a horn can send it on the first try, even with too few coins for a paid broadcast. */
+    /** A user who owns a horn can send it on the first try, even with too few coins for a paid broadcast. */
     @Test
     public void ownedHornIsUsedOnFirstSend() throws Exception {
         server.store().user(10000001).finance.coinCount = 300;

@@ -24,7 +24,7 @@ public class LiveMissionTest extends LiveFeatureTestSupport {
         return missions;
     }
 
-    /** C18: the mission icon lists the tasks; a finished one is claimed for its coins and leaves the list. */
+    /** The mission icon lists the tasks; a finished one is claimed for its coins and leaves the list. */
     @Test
     public void claimFinishedMission() throws Exception {
         login(TESTER);

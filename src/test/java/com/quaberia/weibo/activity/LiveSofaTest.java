@@ -21,7 +21,7 @@ public class LiveSofaTest extends LiveFeatureTestSupport {
         return ((ViewGroup) live.findViewById(R.id.id_sofa_seats_layout)).getChildAt(index);
     }
 
-    /** C13: an empty seat is bid for (100 coins, raised by 100) and then shows its new holder. */
+    /** An empty seat is bid for (100 coins, raised by 100) and then shows its new holder. */
     @Test
     public void grabEmptySeat() throws Exception {
         login(TESTER);

@@ -29,7 +29,7 @@ public class LiveSongTest extends LiveFeatureTestSupport {
         cell(viewOf(SongOrderRequestView.class), song).findViewById(R.id.live_room_query_song).performClick();
     }
 
-    /** C14: a song from the star's list, priced by the user's level, is ordered, paid and shows in the ordered list. */
+    /** A song from the star's list, priced by the user's level, is ordered, paid and shows in the ordered list. */
     @Test
     public void orderSongFromStarList() throws Exception {
         login(TESTER);

@@ -18,7 +18,7 @@ public class LiveStarTaskTest extends LiveFeatureTestSupport {
         return ((TextView) live.findViewById(id)).getText().toString();
     }
 
-    /** C16: while the star task runs, the room shows the gifts still missing, the level and the rank. */
+    /** While the star task runs, the room shows the gifts still missing, the level and the rank. */
     @Test
     public void starTaskPanelShowsProgress() throws Exception {
         login(10000001);

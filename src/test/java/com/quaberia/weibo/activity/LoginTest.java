@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AccountTestSupport {
 
-    /** F1: from the my tab, a right password logs in; the token is kept encrypted and the tab shows the user. */
+    /** From the my tab, a right password logs in; the token is kept encrypted and the tab shows the user. */
     @Test
     public void passwordLoginShowsUserOnMyTab() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -63,7 +63,7 @@ public class LoginTest extends AccountTestSupport {
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.id_login_show_page).getVisibility());
     }
 
-    /** F1: a wrong password shows the server's error; an empty password is refused before any request. */
+    /** A wrong password shows the server's error; an empty password is refused before any request. */
     @Test
     public void wrongOrEmptyPasswordIsRefused() throws Exception {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -80,7 +80,7 @@ public class LoginTest extends AccountTestSupport {
         assertFalse(login.isFinishing());
     }
 
-    /** F2: QQ sign-in answers cancelled (QQ is not installed), and the login page says so. */
+    /** QQ sign-in answers cancelled (QQ is not installed), and the login page says so. */
     @Test
     public void qqSignInCancelled() throws Exception {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -89,7 +89,7 @@ public class LoginTest extends AccountTestSupport {
         assertFalse(LoginUtils.isLoggedIn());
     }
 
-    /** F3: WeChat is not installed: the login page says so and stays open. */
+    /** WeChat is not installed: the login page says so and stays open. */
     @Test
     public void weChatNotInstalled() throws Exception {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -98,7 +98,7 @@ public class LoginTest extends AccountTestSupport {
         assertFalse(login.isFinishing());
     }
 
-    /** F4: Sina opens the weibo page; its redirect to our server hands the account back and logs in. */
+    /** Sina opens the weibo page; its redirect to our server hands the account back and logs in. */
     @Test
     public void sinaWebLogin() throws Exception {
         final Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -125,7 +125,7 @@ public class LoginTest extends AccountTestSupport {
         assertEquals("sina_wb42", server.store().user(UserInfoHelper.getUserInfo().getData().getId()).userName);
     }
 
-    /** F15: my tab → settings → logout, confirmed: the login is gone and the tab shows the logged-out page. */
+    /** My tab → settings → logout, confirmed: the login is gone and the tab shows the logged-out page. */
     @Test
     public void logoutFromSettings() throws Exception {
         loginAs(10000001L);

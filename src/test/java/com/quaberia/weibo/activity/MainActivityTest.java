@@ -52,7 +52,7 @@ public class MainActivityTest extends AppTestSupport {
         return view != null && view.isShown();
     }
 
-    /** B1 (with G1, O1, E1): the four tabs switch the page, each showing its first content from the server. */
+    /** The four tabs switch the page, each showing its first content from the server. */
     @Test
     public void tabsSwitchBetweenPlazaRanksDiscoverAndMyZone() throws Exception {
         final MainActivity main = home();
@@ -110,7 +110,7 @@ public class MainActivityTest extends AppTestSupport {
         }
     }
 
-    /** A5: Back asks first (staying keeps the app); leaving sends the logout action and ends the app. */
+    /** Back asks first (staying keeps the app); leaving sends the logout action and ends the app. */
     @Test
     public void backAsksThenExitsWithLogoutAction() throws Exception {
         MainActivity main = home();
@@ -141,7 +141,7 @@ public class MainActivityTest extends AppTestSupport {
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
-    /** B6: the bottom live button opens the first room of the server's list. */
+    /** The bottom live button opens the first room of the server's list. */
     @Test
     public void liveButtonOpensFirstRoom() throws Exception {
         final MainActivity main = home();
@@ -157,7 +157,7 @@ public class MainActivityTest extends AppTestSupport {
         assertEquals(20000001L, intent.getLongExtra("room_id", 0));
     }
 
-    /** B6: after leaving a room, the live button opens that room again. */
+    /** After leaving a room, the live button opens that room again. */
     @Test
     public void liveButtonReopensLastRoomLeft() throws Exception {
         MainActivity main = home();
@@ -175,7 +175,7 @@ public class MainActivityTest extends AppTestSupport {
         RoomStateLegacy.reset();
     }
 
-    /** B2: with no star live the hot list is empty, and the plaza still shows the recommended stars. */
+    /** With no star live the hot list is empty, and the plaza still shows the recommended stars. */
     @Test
     public void plazaShowsRecommendedStarsWhenNobodyIsLive() throws Exception {
         for (Store.Room room : server.store().rooms.values()) {

@@ -36,7 +36,7 @@ public class MallTest extends AppTestSupport {
         LoginUtils.logout();
     }
 
-    /** H7: the mall (started directly) shows the mount grid and, on its VIP tab, sells VIP. */
+    /** The mall (started directly) shows the mount grid and, on its VIP tab, sells VIP. */
     @Test
     public void mallTabsShowMountsAndSellVip() throws Exception {
         final Store.User u = server.store().user(TESTER);
@@ -58,7 +58,7 @@ public class MallTest extends AppTestSupport {
         assertEquals(99000, u.finance.coinCount);
     }
 
-    /** H8: super fans of a room for two months, 10000 coins a month. */
+    /** Super fans of a room for two months, 10000 coins a month. */
     @Test
     public void openSuperFansForTwoMonths() throws Exception {
         final Store.User u = server.store().user(TESTER);
@@ -94,7 +94,7 @@ public class MallTest extends AppTestSupport {
         return host;
     }
 
-    /** H9: the novice packages start at the first one still to buy, showing its gifts. */
+    /** The novice packages start at the first one still to buy, showing its gifts. */
     @Test
     public void novicePackagesSkipBoughtOnes() throws Exception {
         server.store().user(TESTER).noviceBought.add("p101");
@@ -117,7 +117,7 @@ public class MallTest extends AppTestSupport {
         assertEquals("所有新手礼包已经购买，不能重复购买", ShadowToast.getTextOfLatestToast());
     }
 
-    /** H10: the old VIP screen opens with its title and closes by its back button. */
+    /** The old VIP screen opens with its title and closes by its back button. */
     @Test
     public void oldBuyVipScreenOpens() throws Exception {
         Activity old = Robolectric.buildActivity(BuyVipActivity.class).setup().get();
@@ -126,7 +126,7 @@ public class MallTest extends AppTestSupport {
         assertTrue(old.isFinishing());
     }
 
-    /** H9: choosing a way to pay keeps the gifts of the package the screen picked. */
+    /** Choosing a way to pay keeps the gifts of the package the screen picked. */
     @Test
     public void novicePayKeepsPickedPackage() throws Exception {
         server.store().user(TESTER).noviceBought.add("p101");

@@ -42,7 +42,7 @@ public class MicroShowTest extends ZoneTestSupport {
         return ((IndividualPlayResult) play.getSerializableExtra("individualPlay")).get_id();
     }
 
-    /** D5: the micro-show lists the recommended voices, then the good voices; a tap plays that work. */
+    /** The micro-show lists the recommended voices, then the good voices; a tap plays that work. */
     @Test
     public void listsVoicesAndPlaysTheTappedOne() throws Exception {
         MicroShowActivity show = Robolectric.buildActivity(MicroShowActivity.class).setup().get();
@@ -55,7 +55,7 @@ public class MicroShowTest extends ZoneTestSupport {
         assertEquals(70000001L, tap(show, list, good + 1));
     }
 
-    /** D5: pulling up past the last page of good voices ends the list, which keeps its voices. */
+    /** Pulling up past the last page of good voices ends the list, which keeps its voices. */
     @Test
     public void pullUpPastLastPageEndsList() throws Exception {
         MicroShowActivity show = Robolectric.buildActivity(MicroShowActivity.class).setup().get();

@@ -76,7 +76,7 @@ public class MountTest extends AppTestSupport {
         throw new AssertionError(name + " not in the mall");
     }
 
-    /** H4: the discover tab's car mall lists the mounts on sale with their prices. */
+    /** The discover tab's car mall lists the mounts on sale with their prices. */
     @Test
     public void mallListsMountsForSale() throws Exception {
         Activity mall = mall(TESTER);
@@ -91,7 +91,7 @@ public class MountTest extends AppTestSupport {
         }
     }
 
-    /** H5: buying three months of a mount pays the first month in full, the rest at the renew price, and rides it. */
+    /** Buying three months of a mount pays the first month in full, the rest at the renew price, and rides it. */
     @Test
     public void buyMountForThreeMonths() throws Exception {
         final Store.User u = server.store().user(TESTER);
@@ -106,7 +106,7 @@ public class MountTest extends AppTestSupport {
         assertEquals(3 * Store.MONTH, u.car.get("2") - server.store().now(), Store.DAY);
     }
 
-    /** H5: sending a mount to a friend checked by id; the friend owns it, the sender pays. */
+    /** Sending a mount to a friend checked by id; the friend owns it, the sender pays. */
     @Test
     public void sendMountToFriend() throws Exception {
         final Store.User friend = server.store().user(POOR);
@@ -167,7 +167,7 @@ public class MountTest extends AppTestSupport {
                 && texts(d.getWindow().getDecorView()).contains("Token失效，请重新登录！")));
     }
 
-    /** H6: my mounts count days left or days to deletion; a mount is worn, taken off, and an expired one deleted. */
+    /** My mounts count days left or days to deletion; a mount is worn, taken off, and an expired one deleted. */
     @Test
     public void myMountsWearTakeOffAndDelete() throws Exception {
         final Store s = server.store();
@@ -209,7 +209,7 @@ public class MountTest extends AppTestSupport {
         assertFalse(texts(slot(mine, 0)).contains("自行车"));
     }
 
-    /** H5: buying is allowed when the balance covers the shown price (first month in full, the rest at the renew price). */
+    /** Buying is allowed when the balance covers the shown price (first month in full, the rest at the renew price). */
     @Test
     public void buyMountWithJustTheShownPrice() throws Exception {
         final Store.User u = server.store().user(TESTER);

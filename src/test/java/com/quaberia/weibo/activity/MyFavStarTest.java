@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyFavStarTest extends ZoneTestSupport {
 
-    /** E7: the favourite stars are listed and a tap enters the star's room. */
+    /** The favourite stars are listed and a tap enters the star's room. */
     @Test
     public void favouritesListAndEnterRoom() throws Exception {
         loginAs(TESTER);
@@ -39,7 +39,7 @@ public class MyFavStarTest extends ZoneTestSupport {
         assertEquals(20000003L, room.getLongExtra("room_id", 0));
     }
 
-    /** E7: a user who follows nobody sees the empty page. */
+    /** A user who follows nobody sees the empty page. */
     @Test
     public void noFavouritesShowsEmptyPage() throws Exception {
         loginAs(10000002L);

@@ -39,7 +39,7 @@ public class MyRecentlyStarTest extends ZoneTestSupport {
         RoomState.reset();
     }
 
-    /** E8: the watched stars are listed newest first; a refresh asks who is live and puts them first. */
+    /** The watched stars are listed newest first; a refresh asks who is live and puts them first. */
     @Test
     public void refreshPutsLiveRoomsFirst() throws Exception {
         visit(20000001L, "小美", false);
@@ -59,7 +59,7 @@ public class MyRecentlyStarTest extends ZoneTestSupport {
         assertEquals(View.GONE, row(list, "麦霸大叔").findViewById(R.id.id_img_recently_star_isplay).getVisibility());
     }
 
-    /** E8: without visits the page says there is nothing. */
+    /** Without visits the page says there is nothing. */
     @Test
     public void noVisitsShowsEmptyPage() throws Exception {
         MyRecentlyStarActivity recent = Robolectric.buildActivity(MyRecentlyStarActivity.class).setup().get();

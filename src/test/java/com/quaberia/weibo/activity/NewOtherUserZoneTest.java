@@ -32,7 +32,7 @@ public class NewOtherUserZoneTest extends ZoneTestSupport {
         return Robolectric.buildActivity(NewOtherUserZoneActivity.class, intent).setup().get();
     }
 
-    /** E2: another user's profile shows name, id, sign, labels and a photo that opens full size. */
+    /** Another user's profile shows name, id, sign, labels and a photo that opens full size. */
     @Test
     public void profileShowsLabelsAndPhotoOpensLarge() throws Exception {
         DataRequestHelper.updateUserBirthday(); // the splash loads the label names
@@ -55,7 +55,7 @@ public class NewOtherUserZoneTest extends ZoneTestSupport {
         assertEquals("测试用户", ((android.widget.TextView) shower.findViewById(R.id.title_tv)).getText().toString());
     }
 
-    /** E2: an unknown user's profile tells that it could not load. */
+    /** An unknown user's profile tells that it could not load. */
     @Test
     public void unknownUserFailsToLoad() throws Exception {
         open(99999999L);

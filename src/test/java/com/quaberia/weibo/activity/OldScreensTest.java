@@ -29,7 +29,7 @@ public class OldScreensTest extends ZoneTestSupport {
         return Robolectric.buildActivity(screen).setup().get();
     }
 
-    /** E10: the old "my info" screen opens for the logged-in user and shows the user's name. */
+    /** The old "my info" screen opens for the logged-in user and shows the user's name. */
     @Test
     public void oldUserZoneOpens() throws Exception {
         loginAs(TESTER);
@@ -42,7 +42,7 @@ public class OldScreensTest extends ZoneTestSupport {
         });
     }
 
-    /** O2: the old discover screen opens with its title. */
+    /** The old discover screen opens with its title. */
     @Test
     public void oldDiscoverOpens() throws Exception {
         Activity discover = start(DiscoverActivity.class);

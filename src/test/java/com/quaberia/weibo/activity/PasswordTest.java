@@ -34,7 +34,7 @@ public class PasswordTest extends AccountTestSupport {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    /** F7: login page → forgot password: a code to the bound phone, a new password, then back to login. */
+    /** Login page → forgot password: a code to the bound phone, a new password, then back to login. */
     @Test
     public void forgotPasswordThenReset() throws Exception {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -68,7 +68,7 @@ public class PasswordTest extends AccountTestSupport {
         assertEquals("newpass1", server.store().userByName("tester").password);
     }
 
-    /** F7: a phone that is not the account's gets no code; a wrong code changes no password. */
+    /** A phone that is not the account's gets no code; a wrong code changes no password. */
     @Test
     public void resetRefusesOtherPhoneAndWrongCode() throws Exception {
         Activity look = Robolectric.buildActivity(LookForPasswordActivity.class).setup().get();
@@ -94,7 +94,7 @@ public class PasswordTest extends AccountTestSupport {
                 new Intent().putExtra("hasNewVertion", false)).setup().get();
     }
 
-    /** F8: settings → change password: the server takes the new one, the user is logged out to the login page. */
+    /** Settings → change password: the server takes the new one, the user is logged out to the login page. */
     @Test
     public void changePasswordThenLogout() throws Exception {
         loginAs(10000001L);
@@ -117,7 +117,7 @@ public class PasswordTest extends AccountTestSupport {
         assertEquals("newpass1", server.store().userByName("tester").password);
     }
 
-    /** F8: repeat mismatch is refused on the phone; a wrong old password by the server. */
+    /** Repeat mismatch is refused on the phone; a wrong old password by the server. */
     @Test
     public void changePasswordRefusals() throws Exception {
         loginAs(10000001L);

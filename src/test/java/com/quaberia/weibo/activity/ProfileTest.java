@@ -51,7 +51,7 @@ public class ProfileTest extends AccountTestSupport {
         return out;
     }
 
-    /** F10: edit profile: sex and emotion from lists, the address and birthday from wheel pickers. */
+    /** Edit profile: sex and emotion from lists, the address and birthday from wheel pickers. */
     @Test
     public void editProfilePickers() throws Exception {
         loginAs(10000001L);
@@ -87,7 +87,7 @@ public class ProfileTest extends AccountTestSupport {
         assertEquals("1990-3-7", me.birthday);
     }
 
-    /** F11: edit profile → nickname dialog: the same name is refused on the phone, a sensitive one by the server. */
+    /** Edit profile → nickname dialog: the same name is refused on the phone, a sensitive one by the server. */
     @Test
     public void renameNickname() throws Exception {
         loginAs(10000001L);
@@ -112,7 +112,7 @@ public class ProfileTest extends AccountTestSupport {
         assertEquals("小新", server.store().user(10000001L).nickName);
     }
 
-    /** F12: edit profile → signature: saved on the server, then the screen closes. */
+    /** Edit profile → signature: saved on the server, then the screen closes. */
     @Test
     public void editSignature() throws Exception {
         loginAs(10000001L);
@@ -133,7 +133,7 @@ public class ProfileTest extends AccountTestSupport {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    /** F13: edit profile → labels: at most six are checked, the choice is saved on the server. */
+    /** Edit profile → labels: at most six are checked, the choice is saved on the server. */
     @Test
     public void chooseLabels() throws Exception {
         for (int i = 5; i <= 9; i++) {

@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PushClickTest extends AppTestSupport {
 
-    /** L2: the splash hands the push service a click handler; a tapped notification opens the page it names. */
+    /** The splash hands the push service a click handler; a tapped notification opens the page it names. */
     @Test
     public void tappedNotificationOpensNamedPageOrEntry() throws Exception {
         Robolectric.buildActivity(EntryActivity.class).setup();

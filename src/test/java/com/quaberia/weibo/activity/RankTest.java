@@ -76,7 +76,7 @@ public class RankTest extends AppTestSupport {
         return list.getAdapter().getView(position, null, list);
     }
 
-    /** G2: a rank panel opens its full list; a star row opens the room, a rich user's row the zone. */
+    /** A rank panel opens its full list; a star row opens the room, a rich user's row the zone. */
     @Test
     public void panelOpensFullListWhoseRowsOpenRoomOrZone() throws Exception {
         Store s = server.store();
@@ -99,7 +99,7 @@ public class RankTest extends AppTestSupport {
         assertEquals(s.spenders(0, s.periodStart("day")).get(0)[0], zone.getLongExtra("other_user_id", 0));
     }
 
-    /** G1: the charm and superstar panels show the first three of the lists they open. */
+    /** The charm and superstar panels show the first three of the lists they open. */
     @Test
     public void panelsShowTheTopOfTheirLists() throws Exception {
         RankItemActivity charm = openPanel(R.id.id_rank_charm);
@@ -125,7 +125,7 @@ public class RankTest extends AppTestSupport {
         return ((TextView) row.findViewById(R.id.star_rank_name)).getText().toString();
     }
 
-    /** G3: the charm rank switches between its day, week and month lists by tab. */
+    /** The charm rank switches between its day, week and month lists by tab. */
     @Test
     public void charmRankSwitchesToMonth() throws Exception {
         Store s = server.store();
@@ -148,7 +148,7 @@ public class RankTest extends AppTestSupport {
         assertEquals("朵朵", ((TextView) row(list, 0).findViewById(R.id.star_rank_name)).getText().toString());
     }
 
-    /** G4: the superstar screen lists the special-gift history, newest day first. */
+    /** The superstar screen lists the special-gift history, newest day first. */
     @Test
     public void superstarShowsSpecialGiftHistory() throws Exception {
         RankItemActivity superstar = openPanel(R.id.id_rank_superstar);
@@ -159,7 +159,7 @@ public class RankTest extends AppTestSupport {
         assertTrue(texts(row(wonder, 2)).contains("城堡"));
     }
 
-    /** G5: the old rank screen, started directly, opens the same full lists. */
+    /** The old rank screen, started directly, opens the same full lists. */
     @Test
     public void oldRankScreenOpensRankItems() throws Exception {
         Activity rank = Robolectric.buildActivity(RankActivity.class).setup().get();

@@ -67,7 +67,7 @@ public class RecordsTest extends AppTestSupport {
         ((PullToRefreshBase.OnRefreshListener2<ListView>) field.get(view)).onPullUpToRefresh(view);
     }
 
-    /** J3: the credited recharges of the last 30 days; an order still waiting for payment is not one. */
+    /** The credited recharges of the last 30 days; an order still waiting for payment is not one. */
     @Test
     public void payRecordsShowRecharges() throws Exception {
         Store.Recharge waiting = new Store.Recharge();
@@ -94,7 +94,7 @@ public class RecordsTest extends AppTestSupport {
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, view.getMode());
     }
 
-    /** J4: the spend records, newest first, under one date header per day. */
+    /** The spend records, newest first, under one date header per day. */
     @Test
     public void spendRecordsShowGifts() throws Exception {
         Activity records = openRecords(AccountCenterTest.TESTER, R.id.id_spend_record, R.id.id_spend_list);
@@ -114,7 +114,7 @@ public class RecordsTest extends AppTestSupport {
         assertEquals(newestFirst, days);
     }
 
-    /** J5: the lucky gifts sent and what they won. */
+    /** The lucky gifts sent and what they won. */
     @Test
     public void lotteryRecordsShowWins() throws Exception {
         Activity records = openRecords(AccountCenterTest.TESTER, R.id.id_lottery_record, R.id.id_lottery_list);

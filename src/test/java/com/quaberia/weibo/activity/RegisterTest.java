@@ -32,7 +32,7 @@ public class RegisterTest extends AccountTestSupport {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    /** F5: login page → register; the SMS code counts down, then register logs the new phone user in. */
+    /** Login page → register; the SMS code counts down, then register logs the new phone user in. */
     @Test
     public void phoneRegisterThenLogin() throws Exception {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -60,7 +60,7 @@ public class RegisterTest extends AccountTestSupport {
         assertEquals("13911112222", server.store().user(UserInfoHelper.getUserInfo().getData().getId()).mobile);
     }
 
-    /** F5: a taken phone gets no code, a wrong code registers nobody. */
+    /** A taken phone gets no code, a wrong code registers nobody. */
     @Test
     public void takenPhoneAndBadCodeAreRefused() throws Exception {
         Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
@@ -79,7 +79,7 @@ public class RegisterTest extends AccountTestSupport {
         assertFalse(LoginUtils.isLoggedIn());
     }
 
-    /** F6: the quick tab registers an email account and logs it in; a taken email is refused. */
+    /** The quick tab registers an email account and logs it in; a taken email is refused. */
     @Test
     public void quickRegisterByEmail() throws Exception {
         final Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();

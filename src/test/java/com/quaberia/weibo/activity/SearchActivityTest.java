@@ -45,7 +45,7 @@ public class SearchActivityTest extends AppTestSupport {
         return texts(result);
     }
 
-    /** N1: a number finds the room with that id; a tap on the hit opens the room. */
+    /** A number finds the room with that id; a tap on the hit opens the room. */
     @Test
     public void roomIdSearchFindsTheRoomAndOpensIt() throws Exception {
         SearchActivity search = openSearch();
@@ -61,7 +61,7 @@ public class SearchActivityTest extends AppTestSupport {
         assertEquals(20000002L, intent.getLongExtra("room_id", 0));
     }
 
-    /** N1: text searches the stars' names; a name or a number nothing matches shows the no-data state. */
+    /** Text searches the stars' names; a name or a number nothing matches shows the no-data state. */
     @Test
     public void keywordSearchAndNoMatch() throws Exception {
         SearchActivity search = openSearch();
@@ -74,7 +74,7 @@ public class SearchActivityTest extends AppTestSupport {
         assertEquals(Arrays.asList(none), search(search, "12345", none));
     }
 
-    /** N1: a new query drops the last query's hits at once, before its own answer comes. */
+    /** A new query drops the last query's hits at once, before its own answer comes. */
     @Test
     public void newQueryDropsOldHitsAtOnce() throws Exception {
         SearchActivity search = openSearch();

@@ -106,7 +106,7 @@ public class SettingsTest extends AppTestSupport {
     }
 
     /**
-     * M2: with a newer version published, home's check marks it on the way (my tab, settings) to
+     * With a newer version published, home's check marks it on the way (my tab, settings) to
      * About, whose check offers it with its notes; updating downloads its file.
      */
     @Test

@@ -47,7 +47,7 @@ public class StarZoneTest extends ZoneTestSupport {
         return zone;
     }
 
-    /** E3: an offline star's zone shows its header and three tabs, and its button follows the star. */
+    /** An offline star's zone shows its header and three tabs, and its button follows the star. */
     @Test
     public void offlineStarZoneFollowsAndSwitchesTabs() throws Exception {
         loginAs(TESTER);
@@ -71,7 +71,7 @@ public class StarZoneTest extends ZoneTestSupport {
         });
     }
 
-    /** E3: a live star's button enters the room; a guest's follow opens the login screen. */
+    /** A live star's button enters the room; a guest's follow opens the login screen. */
     @Test
     public void liveStarEntersRoomAndGuestIsSentToLogin() throws Exception {
         StarZoneActivity zone = openZone(20000001L);
@@ -86,7 +86,7 @@ public class StarZoneTest extends ZoneTestSupport {
         assertEquals(LoginActivity.class.getName(), shadowOf(offline).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** E4: the tags tab votes for a tag; the star's face opens the details with name, id, city and tags. */
+    /** The tags tab votes for a tag; the star's face opens the details with name, id, city and tags. */
     @Test
     public void tagVoteAndStarDetails() throws Exception {
         loginAs(TESTER);
@@ -116,7 +116,7 @@ public class StarZoneTest extends ZoneTestSupport {
         });
     }
 
-    /** E4: a guest's tag vote asks to log in and counts nothing. */
+    /** A guest's tag vote asks to log in and counts nothing. */
     @Test
     public void guestTagVoteAsksToLogIn() throws Exception {
         loadTagNames();
@@ -133,7 +133,7 @@ public class StarZoneTest extends ZoneTestSupport {
         assertEquals(4, (int) server.store().user(20000002L).tagVotes.get("203"));
     }
 
-    /** E5: the works tab lists the star's works, newest first, and a tap plays the work. */
+    /** The works tab lists the star's works, newest first, and a tap plays the work. */
     @Test
     public void worksTabOpensPlayer() throws Exception {
         StarZoneActivity zone = openZone(20000001L);
@@ -153,7 +153,7 @@ public class StarZoneTest extends ZoneTestSupport {
         assertEquals(70000002L, ((IndividualPlayResult) play.getSerializableExtra("individualPlay")).get_id());
     }
 
-    /** E5: a star without works gets an empty first page: the list ends at once and stops paging. */
+    /** A star without works gets an empty first page: the list ends at once and stops paging. */
     @Test
     public void worksListEndsWhenPageIsEmpty() throws Exception {
         StarZoneActivity zone = openZone(20000005L);
@@ -166,7 +166,7 @@ public class StarZoneTest extends ZoneTestSupport {
         assertEquals(PullToRefreshBase.Mode.DISABLED, ((PullToRefreshListView) list.getParent().getParent()).getMode());
     }
 
-    /** E6: the fans tab ranks fans by coins given, shows the user's own place and the fan count. */
+    /** The fans tab ranks fans by coins given, shows the user's own place and the fan count. */
     @Test
     public void fansTabRanksFans() throws Exception {
         loginAs(TESTER);
@@ -180,7 +180,7 @@ public class StarZoneTest extends ZoneTestSupport {
         assertTrue(head.containsAll(Arrays.asList("我的排名：3", "贵宾小王", "10000", "巡管", "测试用户", "4190")));
     }
 
-    /** E6: a star nobody gave to shows the no-fans picture. */
+    /** A star nobody gave to shows the no-fans picture. */
     @Test
     public void starWithoutFansShowsNoFans() throws Exception {
         final StarZoneActivity zone = openZone(20000005L);

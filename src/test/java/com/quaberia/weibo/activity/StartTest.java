@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestSupport {
 
-    /** A1: the manifest's application runs its start-up, the splash loads data and opens the guide. */
+    /** The manifest's application runs its start-up, the splash loads data and opens the guide. */
     @Test
     public void splashLoadsDataThenOpensWelcomeOnFirstLaunch() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof BaseApplication);
@@ -68,7 +68,7 @@ public class StartTest extends AppTestSupport {
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A3: the four guide pages swipe; start on the last one opens home and ends the first launch. */
+    /** The four guide pages swipe; start on the last one opens home and ends the first launch. */
     @Test
     public void welcomePagesEndWithStart() throws Exception {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -84,7 +84,7 @@ public class StartTest extends AppTestSupport {
         assertTrue(next(welcome) instanceof MainActivity);
     }
 
-    /** A2: in test mode the splash asks for a server, and the choice switches the base URLs. */
+    /** In test mode the splash asks for a server, and the choice switches the base URLs. */
     @Test
     public void testModePicksServer() throws Exception {
         Map<String, String> config = new HashMap<String, String>();

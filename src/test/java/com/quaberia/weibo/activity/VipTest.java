@@ -69,7 +69,7 @@ public class VipTest extends AppTestSupport {
         LoginUtils.logout();
     }
 
-    /** H1: one month of VIP from the my tab's VIP centre costs 1000 coins on the server. */
+    /** One month of VIP from the my tab's VIP centre costs 1000 coins on the server. */
     @Test
     public void vipCentreBuysOneMonth() throws Exception {
         final Store.User u = server.store().user(TESTER);
@@ -110,7 +110,7 @@ public class VipTest extends AppTestSupport {
         assertEquals(100, server.store().user(POOR).finance.coinCount);
     }
 
-    /** H2: VIP given to another account, found by its id; the giver pays. */
+    /** VIP given to another account, found by its id; the giver pays. */
     @Test
     public void giveVipToAnotherUser() throws Exception {
         final Activity vip = vipCentre(TESTER);
@@ -125,7 +125,7 @@ public class VipTest extends AppTestSupport {
         assertEquals(90000, server.store().user(TESTER).finance.coinCount);
     }
 
-    /** H3: a super VIP hides from settings; the server keeps the choice. */
+    /** A super VIP hides from settings; the server keeps the choice. */
     @Test
     public void superVipHidesIdentity() throws Exception {
         final Store.User u = server.store().user(VIPUSER);
@@ -140,7 +140,7 @@ public class VipTest extends AppTestSupport {
         waitFor(() -> "已开启隐身".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** H2: an account too long to be an id, or one the server does not know, is reported; nothing crashes or hangs. */
+    /** An account too long to be an id, or one the server does not know, is reported; nothing crashes or hangs. */
     @Test
     public void giveVipReportsBadAccounts() throws Exception {
         final Activity vip = vipCentre(TESTER);

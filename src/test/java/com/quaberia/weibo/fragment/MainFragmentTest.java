@@ -76,7 +76,7 @@ public class MainFragmentTest extends AppTestSupport {
         return Collections.frequency(texts, text);
     }
 
-    /** B2: recommend and hot lists and the category tabs show the server's rooms; a pull reloads them. */
+    /** Recommend and hot lists and the category tabs show the server's rooms; a pull reloads them. */
     @Test
     public void plazaListsTabsAndPullToRefresh() throws Exception {
         final MainActivity main = home();
@@ -105,7 +105,7 @@ public class MainFragmentTest extends AppTestSupport {
         assertEquals(1, ((GridView) dance.findViewById(R.id.gridview)).getAdapter().getCount());
     }
 
-    /** B2: scrolling to the end of the hot list loads its next page, and the last page shows the end. */
+    /** Scrolling to the end of the hot list loads its next page, and the last page shows the end. */
     @Test
     public void hotListPagesOnScrollUntilTheEnd() throws Exception {
         for (int i = 1; i <= 55; i++) {
@@ -135,7 +135,7 @@ public class MainFragmentTest extends AppTestSupport {
         assertEquals(55 + 1, count(plaza(main), "麦霸大叔"));
     }
 
-    /** B3: a banner opens its room, or its web page in BannerActivity. */
+    /** A banner opens its room, or its web page in BannerActivity. */
     @Test
     public void bannerOpensRoomOrPage() throws Exception {
         MainActivity main = home();
@@ -152,7 +152,7 @@ public class MainFragmentTest extends AppTestSupport {
         assertEquals("充值送好礼", page.getStringExtra("title"));
     }
 
-    /** B7: the router opens the star's zone instead of the room when the star is not live. */
+    /** The router opens the star's zone instead of the room when the star is not live. */
     @Test
     public void bannerOfAStarNotLiveOpensStarZone() throws Exception {
         MainActivity main = home();
@@ -164,7 +164,7 @@ public class MainFragmentTest extends AppTestSupport {
         assertEquals(20000001L, zone.getLongExtra("star_id", 0));
     }
 
-    /** B7: tapping a room tile opens LiveActivity with that room's id. */
+    /** Tapping a room tile opens LiveActivity with that room's id. */
     @Test
     public void roomTileOpensLiveActivity() throws Exception {
         MainActivity main = home();

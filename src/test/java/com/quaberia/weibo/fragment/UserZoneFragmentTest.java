@@ -37,7 +37,7 @@ public class UserZoneFragmentTest extends AppTestSupport {
         LoginUtils.logout();
     }
 
-    /** E1: my zone offers login when logged out, and shows the user's profile and links once logged in. */
+    /** My zone offers login when logged out, and shows the user's profile and links once logged in. */
     @Test
     public void myZoneShowsLoginThenTheUsersProfile() throws Exception {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();

@@ -89,7 +89,7 @@ public class PayTest extends AppTestSupport {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    /** I1: the account centre's recharge button and the router the room, gift and shop buttons use open the recharge screen. */
+    /** The account centre's recharge button and the router the room, gift and shop buttons use open the recharge screen. */
     @Test
     public void rechargeButtonsOpenRechargeScreen() throws Exception {
         Activity chooser = openChooser();
@@ -110,7 +110,7 @@ public class PayTest extends AppTestSupport {
         assertTrue(next(chooser) instanceof LoginActivity);
     }
 
-    /** I2: a gift package payment comes preset: no phone card, and the chosen method pays the package's price. */
+    /** A gift package payment comes preset: no phone card, and the chosen method pays the package's price. */
     @Test
     public void chooserPassesPresetGiftPackagePayment() throws Exception {
         AccountCenterTest.loginAs(TESTER);
@@ -128,7 +128,7 @@ public class PayTest extends AppTestSupport {
         assertUnpaidOrder("alipay", 6);
     }
 
-    /** I3: an Alipay order is made, Alipay answers cancelled, the user is told and no coin is added. */
+    /** An Alipay order is made, Alipay answers cancelled, the user is told and no coin is added. */
     @Test
     public void alipayUnpaidChangesNoBalance() throws Exception {
         install("com.alipay.android.app");
@@ -157,7 +157,7 @@ public class PayTest extends AppTestSupport {
         assertEquals(3, orders().size());
     }
 
-    /** I4: the UnionPay order goes to the plugin; its cancel answer is shown and no coin is added. */
+    /** The UnionPay order goes to the plugin; its cancel answer is shown and no coin is added. */
     @Test
     public void unionPayCancelIsShown() throws Exception {
         install("com.unionpay.uppay");
@@ -189,7 +189,7 @@ public class PayTest extends AppTestSupport {
         assertEquals("微信版本过低或出现异常", ShadowToast.getTextOfLatestToast());
     }
 
-    /** I5: the WeChat prepay order is made and sent to WeChat, whose cancel answer comes back to the app. */
+    /** The WeChat prepay order is made and sent to WeChat, whose cancel answer comes back to the app. */
     @Test
     public void weChatPayCancelIsShown() throws Exception {
         install("com.tencent.mm");
@@ -203,7 +203,7 @@ public class PayTest extends AppTestSupport {
         assertTrue(answer.isFinishing());
     }
 
-    /** I6: the phone card page gets the user from the app and reports a submitted card. */
+    /** The phone card page gets the user from the app and reports a submitted card. */
     @Test
     public void phoneCardPageReportsSubmission() throws Exception {
         Activity card = choose(R.id.pay_by_handset_card);
@@ -218,7 +218,7 @@ public class PayTest extends AppTestSupport {
         assertTrue(next(card) instanceof MainActivity);
     }
 
-    /** I7: the SMS order is made; SMS pay answers unpaid and says so. */
+    /** The SMS order is made; SMS pay answers unpaid and says so. */
     @Test
     public void smsPayAnswersUnpaid() throws Exception {
         AccountCenterTest.loginAs(TESTER);
@@ -246,7 +246,7 @@ public class PayTest extends AppTestSupport {
         waitFor(() -> again.findViewById(R.id.first_recharge_award).getVisibility() == View.GONE);
     }
 
-    /** I8: the result screen shows the order, amount, account and balance. */
+    /** The result screen shows the order, amount, account and balance. */
     @Test
     public void resultScreenShowsOrder() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RechargeSuccessActivity.class)

@@ -54,7 +54,7 @@ public class PushReceiverTest extends AppTestSupport {
                 intent).setup().get();
     }
 
-    /** L1: a custom message pops up; opened notifications of type 1, 2, 3 open the popup, the web page, the room. */
+    /** A custom message pops up; opened notifications of type 1, 2, 3 open the popup, the web page, the room. */
     @Test
     public void pushTypesOpenPopupWebAndRoom() throws Exception {
         Activity popup = start(push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{}"));

@@ -50,7 +50,7 @@ public class SignDialogTest extends AppTestSupport {
         return server.store().user(10000001).finance.coinCount;
     }
 
-    /** M4: the day's first visit home shows the 7-day rewards; signing gives day one's coins. */
+    /** The day's first visit home shows the 7-day rewards; signing gives day one's coins. */
     @Test
     public void signOnFirstVisitOfTheDay() throws Exception {
         logIn(10000001);
