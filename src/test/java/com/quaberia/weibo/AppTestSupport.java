@@ -195,7 +195,7 @@ public abstract class AppTestSupport {
                 {RoomState.class, "liveMode", 0},
                 {RoomState.class, "starFollowers", 0},
                 {RoomState.class, "widgetVisible", false},
-                {RoomState.class, "flagX", false},
+                {RoomState.class, "giftMarqueeVisible", false},
                 {"com.lorrovio.lib.ActivityManager", "instance", null},
                 {"com.quaberia.weibo.AppNavigator", "sTracked", null},
                 {"com.lorrovio.lib.util.ToastUtils", "loadingDialog", null},

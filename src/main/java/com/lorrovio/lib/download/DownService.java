@@ -50,8 +50,8 @@ public class DownService extends Service {
 		}
 
 		@Override
-		public String getDownloadPath(long timestamp, String url) {
-			return DownloadManager.getInstance().getDownloadedPath(timestamp, url);
+		public String getDownloadPath(long id, String type) {
+			return DownloadManager.getInstance().getDownloadedPath(id, type);
 		}
 		
 	};

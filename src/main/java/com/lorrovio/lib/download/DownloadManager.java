@@ -110,16 +110,16 @@ public final class DownloadManager {
 	 * 查询下载文件的存储路径，标识为"True"时重新发起下载
 	 * 
 	 * @param animateId  文件名
-	 * @param activeId  所在的子目录
+	 * @param dirName  所在的子目录
 	 * @return 下载到的文件路径，不存在时返回null
 	 */
-	public String getDownloadedPath(long animateId, String activeId) {
+	public String getDownloadedPath(long animateId, String dirName) {
 		String strIdentify = null;
 		String lastDownloadTimestampAndUrl = null;
 		//查询下载标识和上次下载的URL
 		    try {
-				strIdentify = BaseApplication.downService.getString("isdownload" + activeId + String.valueOf(animateId));
-				lastDownloadTimestampAndUrl = BaseApplication.downService.getString("downLoad_animate_timestamp_url" + activeId + String.valueOf(animateId));
+				strIdentify = BaseApplication.downService.getString("isdownload" + dirName + String.valueOf(animateId));
+				lastDownloadTimestampAndUrl = BaseApplication.downService.getString("downLoad_animate_timestamp_url" + dirName + String.valueOf(animateId));
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -130,7 +130,7 @@ public final class DownloadManager {
 		String filePath = null;
 		if (null != lastDownloadTimestampAndUrl && !lastDownloadTimestampAndUrl.equals("") && strIdentify.equals("False")) 
 		{
-			String localPath = ApiConfig.getStorageDir("") + activeId +  File.separator + animateId;
+			String localPath = ApiConfig.getStorageDir("") + dirName +  File.separator + animateId;
 				try
 				{
 					if (new File(localPath).exists())
@@ -147,7 +147,7 @@ public final class DownloadManager {
 		{
 			// 需要重新下载
 			String sourcePath = animateId + "";
-			String localPath = ApiConfig.getStorageDir("") + activeId + File.separator + sourcePath;
+			String localPath = ApiConfig.getStorageDir("") + dirName + File.separator + sourcePath;
 			String lastUrl = lastDownloadTimestampAndUrl.substring(0, lastDownloadTimestampAndUrl.lastIndexOf("/")+1);
 			String downUrl = lastUrl + sourcePath;
 			startDownload("" + downUrl, localPath, String.valueOf(animateId));

@@ -10,7 +10,7 @@ public interface IDownService extends IInterface {
 	
 	
 	long getLong(String key)throws RemoteException;
-	String getDownloadPath(long timestamp, String url) throws RemoteException;
+	String getDownloadPath(long id, String type) throws RemoteException;
 	void putLong(String key,long value)throws RemoteException;
 	void putString(String key,String  value)throws RemoteException;
 	String getString(String key)throws RemoteException;
@@ -34,8 +34,7 @@ public interface IDownService extends IInterface {
 			}
 			IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
 			if (localInterface != null && localInterface instanceof IDownService) {
-				IDownService localIDownService = (IDownService) localInterface;
-				return localIDownService;
+				return (IDownService) localInterface;
 			}
 			return new Proxy2(binder);
 		}
@@ -82,9 +81,9 @@ public interface IDownService extends IInterface {
 				return true;
 			case TRANSATION_getDownloadPath:
 				data.enforceInterface(DESCRIPTOR);
-				long timestamp = data.readLong();
-				String url = data.readString();
-				String result = getDownloadPath(timestamp, url);
+				long id = data.readLong();
+				String type = data.readString();
+				String result = getDownloadPath(id, type);
 				reply.writeNoException();
 				reply.writeString(result);
 				return true;
@@ -99,37 +98,37 @@ public interface IDownService extends IInterface {
 		
 			@Override
 			public long getLong(String key) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				long result;
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeString(key);
-					this.remote.transact(TRANSATION_getLong, obtain,obtain2, 0);
-					obtain2.readException();
-					result = obtain2.readLong();
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(key);
+					this.remote.transact(TRANSATION_getLong, data,reply, 0);
+					reply.readException();
+					result = reply.readLong();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 				return result;
 			}
 
 			@Override
-			public String getDownloadPath(long timestamp, String url) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+			public String getDownloadPath(long id, String type) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				String result;
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeLong(timestamp);
-					obtain.writeString(url);
-					remote.transact(TRANSATION_getDownloadPath, obtain, obtain2, 0);
-					obtain2.readException();
-					result = obtain2.readString();
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeLong(id);
+					data.writeString(type);
+					remote.transact(TRANSATION_getDownloadPath, data, reply, 0);
+					reply.readException();
+					result = reply.readString();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 				return result;
 			}

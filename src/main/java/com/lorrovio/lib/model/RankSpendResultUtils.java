@@ -7,9 +7,9 @@ public class RankSpendResultUtils {
      * All callers share this one static instance, so a value set through it is seen by every later
      * caller.
      */
-    private static RankSpendResultEntity utils = new RankSpendResultEntity();
+    private static RankSpendResultEntity entity = new RankSpendResultEntity();
 
     public static RankSpendResultEntity getRankSpendResult() {
-        return utils == null ? new RankSpendResultEntity() : utils;
+        return entity == null ? new RankSpendResultEntity() : entity;
     }
 }

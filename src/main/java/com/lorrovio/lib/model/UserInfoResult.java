@@ -23,7 +23,7 @@ public class UserInfoResult extends BaseResult {
         /**
          * Comma-joined label ids waiting to be uploaded; never part of the server's JSON.
          */
-        private transient String mLablesUpLoad;
+        private transient String mLabelsUpload;
 
         public int getEmotion() {
             return mEmotion;
@@ -74,11 +74,11 @@ public class UserInfoResult extends BaseResult {
         }
 
         public String getmLablesUpLoad() {
-            return mLablesUpLoad;
+            return mLabelsUpload;
         }
 
-        public void setmLablesUpLoad(String lablesUpLoad) {
-            mLablesUpLoad = lablesUpLoad;
+        public void setmLablesUpLoad(String labelsUpload) {
+            mLabelsUpload = labelsUpload;
         }
     }
 

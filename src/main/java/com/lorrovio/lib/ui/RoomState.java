@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.lorrovio.lib.constant.type.PrivType;
 import com.lorrovio.lib.constant.type.VipType;
 import com.lorrovio.lib.event.EventCenter;
 import com.lorrovio.lib.event.EventType;
@@ -42,7 +43,7 @@ public class RoomState {
 	private static String roomPicUrl;
 	private static boolean isLive;
 	private static int starLevel;
-	private static long fansValue;
+	private static long starId;
 	private static int starFollowers;
 	private static String starName;
 	private static String starPic;
@@ -80,15 +81,15 @@ public class RoomState {
 		setStarName(starNick);
 		
 		if (starNick != null) {
-			ChatTargetUtils.addTarget(getMessages(), starUid, starNick, VipType.NONE, 2, 0L);
-			ChatTargetUtils.addTarget(getPrivateMessages(), starUid, starNick, VipType.NONE, 2, 0L);
+			ChatTargetUtils.addTarget(getMessages(), starUid, starNick, VipType.NONE, PrivType.STAR.getValue(), 0L);
+			ChatTargetUtils.addTarget(getPrivateMessages(), starUid, starNick, VipType.NONE, PrivType.STAR.getValue(), 0L);
 		}
 		
 		int newStarLevel = 0;
-		Finance f = result.getData().getUser().getFinance();
-		if (f != null) {
+		Finance finance = result.getData().getUser().getFinance();
+		if (finance != null) {
 			// Level stays 0 when the user has no finance.
-			newStarLevel = (int) LevelUtils.getSpendLevelInfo(f.getBeanCountTotal()).getLevel();  // 按豆总数取等级
+			newStarLevel = (int) LevelUtils.getSpendLevelInfo(finance.getBeanCountTotal()).getLevel();  // 按豆总数取等级
 		}
 		
 		// STAR_UPGRADE is only posted for the same star uid when the level is higher than the one
@@ -166,11 +167,11 @@ public class RoomState {
 	}
 	
 	public static long getFansValue() {
-		return fansValue;
+		return starId;
 	}
 	
-	public static void setFansValue(long fansValue) {
-		RoomState.fansValue = fansValue;
+	public static void setFansValue(long starId) {
+		RoomState.starId = starId;
 	}
 	
 	public static String getStarName() {
@@ -256,15 +257,15 @@ public class RoomState {
 	}
 	
 	/**
-	 * liveMode, starFollowers, widgetVisible and flagX are left as they are. loadFromIntent sets
-	 * them again.
+	 * liveMode, starFollowers, widgetVisible and giftMarqueeVisible are left as they are.
+	 * loadFromIntent sets them again.
 	 */
 	public static void reset() {
 		roomId = 0L;
 		roomPicUrl = "";
 		isLive = false;
 		starLevel = 0;
-		fansValue = 0L;
+		starId = 0L;
 		starName = "";
 		visitorCount = 0;
 		starPic = "";
@@ -340,8 +341,8 @@ public class RoomState {
 		
 		// With a null name no chat target is added, and getStarName falls back to "主播".
 		if (starName != null) {
-			ChatTargetUtils.addTarget(getMessages(), starUid, starName, VipType.NONE, 2, 0L);
-			ChatTargetUtils.addTarget(getPrivateMessages(), starUid, starName, VipType.NONE, 2, 0L);
+			ChatTargetUtils.addTarget(getMessages(), starUid, starName, VipType.NONE, PrivType.STAR.getValue(), 0L);
+			ChatTargetUtils.addTarget(getPrivateMessages(), starUid, starName, VipType.NONE, PrivType.STAR.getValue(), 0L);
 		}
 		setLiveMode(liveMode);
 		setRoomId(roomId);
@@ -404,9 +405,9 @@ public class RoomState {
 	public static void setGuardsResult(QueryRoomGuardsResult result) {
 		RoomState.guardsResult = result;
 		
-		for (QueryRoomGuardsResult.Data gu : result.getDataList()) {
+		for (QueryRoomGuardsResult.Data guard : result.getDataList()) {
 			// The login check comes before UserInfoHelper is read for each entry.
-			if (LoginUtils.isLoggedIn() && gu.get_id() == UserInfoHelper.getUserInfo().getData().getId()) {
+			if (LoginUtils.isLoggedIn() && guard.get_id() == UserInfoHelper.getUserInfo().getData().getId()) {
 				guardFlag = true;
 				// Called once for every matching entry.
 				FeatherManager.updateInterval();
@@ -428,14 +429,14 @@ public class RoomState {
 	}
 
 	public static boolean isFlagX() {
-		return flagX;
+		return giftMarqueeVisible;
 	}
 
-	public static void setFlagX(boolean flagX) {
-		RoomState.flagX = flagX;
+	public static void setFlagX(boolean giftMarqueeVisible) {
+		RoomState.giftMarqueeVisible = giftMarqueeVisible;
 	}
 	
-	private static boolean flagX;
+	private static boolean giftMarqueeVisible;
 
 	public static void setStarFollowersValue(int followersValue) {
 		RoomState.starFollowers = followersValue;
@@ -456,7 +457,7 @@ public class RoomState {
 	private static long topFanId;
 
 	public static long getStarId() {
-		return fansValue;
+		return starId;
 	}
 
 	public static long getUserId() {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.lorrovio.lib.constant.type.PrivType;
 import com.lorrovio.lib.constant.type.VipType;
 import com.lorrovio.lib.media.LivePlayer;
 import com.lorrovio.lib.model.AudienceResult;
@@ -30,7 +31,7 @@ public class RoomStateLegacy {
     private static String starName,starPic,roomPicUrl;
     private static long roomId;//房间号 room_id
     private static int starLevel;
-    private static long fansValue;
+    private static long starId;
     private static String playerTitle;
 	private static int starFollowers;
     private static boolean widgetVisible;
@@ -41,7 +42,7 @@ public class RoomStateLegacy {
 	private static int visitorCount;
 	private static long lastTime;
     
-    private static boolean flagX;
+    private static boolean giftMarqueeVisible;
     private static boolean reloadFlag;
     private static boolean playing;
 
@@ -108,8 +109,8 @@ public class RoomStateLegacy {
 		
 		// With a null name no chat target is added, and getStarName returns "主播".
 		if (starName != null) {
-			ChatTargetUtils.addTarget(getMessages(), starUid, starName, VipType.NONE, 2, 0L);
-			ChatTargetUtils.addTarget(getPrivateMessages(), starUid, starName, VipType.NONE, 2, 0L);
+			ChatTargetUtils.addTarget(getMessages(), starUid, starName, VipType.NONE, PrivType.STAR.getValue(), 0L);
+			ChatTargetUtils.addTarget(getPrivateMessages(), starUid, starName, VipType.NONE, PrivType.STAR.getValue(), 0L);
 		}
 		setLiveMode(liveMode);
 		setRoomId(roomId);
@@ -139,16 +140,16 @@ public class RoomStateLegacy {
 		RoomStateLegacy.starFollowers = followersValue;
 	}
 
-	public static void setFansValue(long fansValue) {
-		RoomStateLegacy.fansValue = fansValue;
+	public static void setFansValue(long starId) {
+		RoomStateLegacy.starId = starId;
 	}
 
 	public static void setStarName(String starName) {
 		RoomStateLegacy.starName = starName;
 	}
 
-	public static void setFlagX(boolean flagX) {
-		RoomStateLegacy.flagX = flagX;
+	public static void setFlagX(boolean giftMarqueeVisible) {
+		RoomStateLegacy.giftMarqueeVisible = giftMarqueeVisible;
 	}
 
 	public static void setStarLevel(int starLevel) {
@@ -183,7 +184,7 @@ public class RoomStateLegacy {
     public static int getStarLevel() { return starLevel;}
 
     public static long getFansValue() {
-        return fansValue;
+        return starId;
     }
 
     /**
@@ -211,15 +212,15 @@ public class RoomStateLegacy {
     }
     
     /**
-     * liveMode, starFollowers, widgetVisible and flagX are left as they are until the next
-     * loadFromIntent.
+     * liveMode, starFollowers, widgetVisible and giftMarqueeVisible are left as they are until
+     * the next loadFromIntent.
      */
     public static void reset() {
         roomId = 0L;
         roomPicUrl = "";
         isLive = false;
         starLevel = 0;
-        fansValue = 0L;
+        starId = 0L;
         starName = "";
         visitorCount = 0;
         starPic = "";

@@ -85,11 +85,11 @@ public class ServerConnector {
 				public void onClick(DialogInterface dialog, int which) {
 					// which is the item index: 0 for the official server, 1 for the test server.
 					ApiConfig.setServerType(which);
-					boolean nowIsLookUpType = which == 1;
+					boolean nowIsTestServer = which == 1;
 					int lastConnectServerType = SharedPrefs.getPreferences().getInt("last_connect_server_type_key", 1);
-					boolean lastIsLookUpType = lastConnectServerType == 1;
+					boolean lastIsTestServer = lastConnectServerType == 1;
 					// State is only cleared when the choice moves to or from index 1.
-					if (lastIsLookUpType != nowIsLookUpType) {
+					if (lastIsTestServer != nowIsTestServer) {
 						resetServerState();
 						LoginUtils.logout();
 					}

@@ -140,7 +140,7 @@ public class UpyunClient {
 			}
 			// The four image fields are set only on a 200 that carries the width header. Otherwise
 			// all four are cleared.
-			if (responseCode == 200
+			if (responseCode == HttpURLConnection.HTTP_OK
 					&& connection.getHeaderField(imageWidthHeader) != null) {
 				imageWidth = connection.getHeaderField(imageWidthHeader);
 				imageHeight = connection.getHeaderField(imageHeightHeader);
@@ -150,7 +150,7 @@ public class UpyunClient {
 			} else {
 				imageWidth = imageHeight = imageFrames = imageFileType = null;
 			}
-			if (responseCode == 200
+			if (responseCode == HttpURLConnection.HTTP_OK
 					&& connection.getHeaderField(fileTypeHeader) != null) {
 				fileType = connection.getHeaderField(fileTypeHeader);
 				fileSize = connection.getHeaderField(fileSizeHeader);
@@ -206,16 +206,16 @@ public class UpyunClient {
 		return path;
 	}
 
-	public String uploadFile(String path, File file, String method,
+	public String uploadFile(String path, File file, String host,
 			String date, String authString) throws IOException {
-		return uploadFileWithOptions(path, file, method, date, authString, true, null);
+		return uploadFileWithOptions(path, file, host, date, authString, true, null);
 	}
 
 	/**
 	 * Returns the file's MD5 hex on success, or null if the request fails with an IOException.
 	 * Exceptions from hashing, which happens before the try, propagate to the caller.
 	 */
-	public String uploadFileWithOptions(String path, File file, String method,
+	public String uploadFileWithOptions(String path, File file, String host,
 			String date, String authString, boolean autoCreateDir, Map<String, String> optionalHeaders)
 			throws IOException {
 		setDebug(true);
@@ -233,7 +233,7 @@ public class UpyunClient {
 			fStream = new FileInputStream(file);
 			URL url =null;
 			
-			url = new URL("http://" + method + path);
+			url = new URL("http://" + host + path);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(timeout);
 			conn.setReadTimeout(timeout);
