@@ -48,7 +48,7 @@ public class AudienceHelper {
 
 			if (userInfo.getId() != 0) {
 				if (userInfo.getId() == userId) {
-					ToastUtils.showToast(AppResources.Strings.select_self_tip, 0);
+					ToastUtils.showToast(AppResources.Strings.select_self_tip, Toast.LENGTH_SHORT);
 				} else {
 					user = addOrUpdateUser(atList, userInfo.getId(), userInfo.getName(),
 							userInfo.getVipType(), userInfo.getType(), userInfo.getLevel());

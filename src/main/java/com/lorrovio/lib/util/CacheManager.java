@@ -10,7 +10,7 @@ public class CacheManager {
 	
 
     private static ImageLoadCallbacks cache;
-    private static DataCache imageCache;
+    private static DataCache dataCache;
 
 	public static ImageLoadCallbacks getCache() {
 		return cache;
@@ -22,7 +22,7 @@ public class CacheManager {
     public static void init(Context context) {
         try {
             cache = ImageLoadCallbacks.open(0.05F, ApiConfig.getImageCachePath());
-            imageCache = DataCache.open(0.05F, ApiConfig.getDataCachePath());
+            dataCache = DataCache.open(0.05F, ApiConfig.getDataCachePath());
         } catch (Exception e) {
             e.printStackTrace();
             throw new IllegalStateException("CacheUtils init error !");
@@ -34,7 +34,7 @@ public class CacheManager {
      * star lists.
      */
     public static DataCache getImageCache() {
-        return imageCache;
+        return dataCache;
     }
 
     /**
@@ -44,12 +44,12 @@ public class CacheManager {
         if (cache != null) {
             cache.clear();
         }
-        if (imageCache != null) {
-            imageCache.clear();
+        if (dataCache != null) {
+            dataCache.clear();
         }
     }
 
     public static DataCache getInstance() {
-        return imageCache;
+        return dataCache;
     }
 }

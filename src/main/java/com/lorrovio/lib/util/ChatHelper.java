@@ -103,9 +103,9 @@ public class ChatHelper {
             // the message is still sent, just without "from_badges".
             try {
                 if (!TextUtils.isEmpty(sendBadgesEntity.getBadges())){
-                    final JSONObject jObj1 = new JSONObject(sendBadgesEntity.getBadges());
-                    if (jObj1.getInt("code") ==1){
-                        final JSONObject jObjData = jObj1.getJSONObject("data");
+                    final JSONObject jObjResult = new JSONObject(sendBadgesEntity.getBadges());
+                    if (jObjResult.getInt("code") ==1){
+                        final JSONObject jObjData = jObjResult.getJSONObject("data");
                         final JSONObject jObjBadges = jObjData.getJSONObject("badges");
                         final JSONObject jObjMsg = new JSONObject(msgString);
                         // The badges are inserted into the already serialized JSON because the
@@ -175,7 +175,7 @@ public class ChatHelper {
         boolean sendOk = true;
         boolean isPrivate = RoomState.isPrivateChat();
         Message.To to = RoomState.getSelectedMessageTo();
-        Boolean isSpeaking = RoomState.isMuted();
+        Boolean isMuted = RoomState.isMuted();
         if (StringUtils.isEmpty(message)) {
             ToastUtils.showToast(AppResources.string.comm_input_please, Toast.LENGTH_SHORT);
             return false;
@@ -183,7 +183,7 @@ public class ChatHelper {
             ToastUtils.showToast(context.getString(AppResources.string.chat_please_select_receiver),
                     Toast.LENGTH_SHORT);
             return false;
-        } else if (isSpeaking) {
+        } else if (isMuted) {
             ToastUtils.showToast(context.getString(AppResources.string.chat_muted),
                     Toast.LENGTH_SHORT);
             return false;

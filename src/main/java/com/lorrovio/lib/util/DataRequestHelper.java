@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.text.format.DateUtils;
+import android.widget.Toast;
 
 import com.lorrovio.lib.ActivityManager;
 import com.lorrovio.lib.AppResources;
@@ -112,7 +113,7 @@ public class DataRequestHelper {
                     Analytics.trackEvent("user", "issue", registering ? "register" : "login", 1, 1);
                 } else {
                 	ToastUtils.dismissLoading();
-                	ToastUtils.showToast("加载超时，请稍后重试", 0);
+                	ToastUtils.showToast("加载超时，请稍后重试", Toast.LENGTH_SHORT);
                 }
                 // The success path returns here, so registering is not cleared and the value-2
                 // analytics event is not sent.
@@ -196,7 +197,7 @@ public class DataRequestHelper {
 				// false.
 				if (!ActivityRouter.handleErrorCode(context, result.getCode())) {
 					if (result.isUnableConnectServer()) {
-						ToastUtils.showToast(AppResources.Strings.networkUnavailable, 0);
+						ToastUtils.showToast(AppResources.Strings.networkUnavailable, Toast.LENGTH_SHORT);
 					} else {
 						if (ActivityManager.getInstance().getCurrentActivity() instanceof BonusListener) {
 							((BonusListener) ActivityManager.getInstance().getCurrentActivity()).onDrawBonusError(result.getCode());
@@ -208,16 +209,16 @@ public class DataRequestHelper {
 			@Override
 			public void onSuccessResult(BaseResult result) {
 				syncUserInfo(context, true, true, true, true, true, true);
-				ToastUtils.showToast(AppResources.Strings.guideBonusDone, 0);
+				ToastUtils.showToast(AppResources.Strings.guideBonusDone, Toast.LENGTH_SHORT);
 				EventCenter.getInstance().send(EventType.GUIDE_MISSION_DONE);
 			}
 		});
 	}
 
-	public static void postGiftRecord(long starId, long giftId, long giftCount, int giftType, final Context context) {
+	public static void postGiftRecord(long roomId, long giftId, long receiverId, int count, final Context context) {
 		// The last argument is true only when not running against the test server.
 		GiftApi.sendGiftRecord((String) CacheManager.getImageCache().get("AccessToken"),
-			starId, giftId, giftCount, giftType, !ApiConfig.isTestServer()).enqueue(new ResultCallback<BaseResult>() {
+			roomId, giftId, receiverId, count, !ApiConfig.isTestServer()).enqueue(new ResultCallback<BaseResult>() {
 			@Override
 			public void onResult(BaseResult result) {
 				handleGiftError(context, result);
@@ -248,16 +249,16 @@ public class DataRequestHelper {
 						((FollowListener) curActivity).onFollowChanged(false, false, starId);
 					}
 					
-					ToastUtils.showToast(AppResources.Strings.unfollowFailed, 0);
+					ToastUtils.showToast(AppResources.Strings.unfollowFailed, Toast.LENGTH_SHORT);
 					if (!ActivityRouter.handleErrorCode(context, result.getCode())) {
 						if (result.isUnableConnectServer()) {
-							ToastUtils.showToast(AppResources.Strings.networkUnavailable, 0);
+							ToastUtils.showToast(AppResources.Strings.networkUnavailable, Toast.LENGTH_SHORT);
 						}
 					}
 				}
 
 				@Override
-				public void onSuccessResult(BaseResult paramT) {
+				public void onSuccessResult(BaseResult result) {
 
 					// Makes loadFavStarList serve the locally edited list for 30 s instead of
 					// refetching it.
@@ -290,7 +291,7 @@ public class DataRequestHelper {
 					if ((curActivity instanceof FollowListener)){
 						((FollowListener) curActivity).onFollowChanged(true, false, starId);
 					}
-					ToastUtils.showToast(AppResources.Strings.unfollowSuccess, 0);
+					ToastUtils.showToast(AppResources.Strings.unfollowSuccess, Toast.LENGTH_SHORT);
 					
 					EventCenter.getInstance().send(EventType.DEL_FAVORITE_STAR);
 				}
@@ -303,7 +304,7 @@ public class DataRequestHelper {
 	// Star id 0 or a null name or picture is rejected before any request. roomPicUrl and isLive
 	// are not checked.
 	if (starId == 0 || null == nickName || null == picUrl) {
-		ToastUtils.showToast("主播信息异常，请重新进入直播间", 0);
+		ToastUtils.showToast("主播信息异常，请重新进入直播间", Toast.LENGTH_SHORT);
 		return;
 	}
 	
@@ -353,7 +354,7 @@ public class DataRequestHelper {
 				CacheManager.getImageCache().remove("FavStarList");
 				loadFavStarList(context);
 
-				ToastUtils.showToast("加载中，别急哟~", 0);
+				ToastUtils.showToast("加载中，别急哟~", Toast.LENGTH_SHORT);
 			} else {
 				CacheManager.getImageCache().put("FavStarList", favStarList);
 				ActivityRouter.saveFavStarList(favStarList);
@@ -371,7 +372,7 @@ public class DataRequestHelper {
 					((FollowListener) curActivity).onFollowChanged(true, true, starId);
 				}
 				
-				ToastUtils.showToast(AppResources.Strings.followSuccess, 0);
+				ToastUtils.showToast(AppResources.Strings.followSuccess, Toast.LENGTH_SHORT);
 
 			}
 		}
@@ -386,11 +387,11 @@ public class DataRequestHelper {
 				((FollowListener) curActivity).onFollowChanged(false, true, starId);
 			}
 			
-			ToastUtils.showToast(AppResources.Strings.followFailed, 0);
+			ToastUtils.showToast(AppResources.Strings.followFailed, Toast.LENGTH_SHORT);
 
 			if (!ActivityRouter.handleErrorCode(context, result.getCode())) {
 				if (result.isUnableConnectServer()) {
-					ToastUtils.showToast(AppResources.Strings.networkUnavailable, 0);
+					ToastUtils.showToast(AppResources.Strings.networkUnavailable, Toast.LENGTH_SHORT);
 				}
 			}
 		}
@@ -490,7 +491,7 @@ public class DataRequestHelper {
 
 			@Override
 			public void onResult(UserResult result) {
-				ToastUtils.showToast(AppResources.Strings.accountRequestFailed, 0);
+				ToastUtils.showToast(AppResources.Strings.accountRequestFailed, Toast.LENGTH_SHORT);
 				ToastUtils.dismissLoading();
 			}
 			@Override
@@ -516,12 +517,12 @@ public class DataRequestHelper {
 	 * @param accessToken
 	 */
 	public static void loginWithAuthorizeCheck(final Context context, String username, String password,String accessToken) {
-		String lastAuthUrlAndUid = SharedPrefs.getPrefs().getString("authorize_info", "");
+		String lastTokenAndUid = SharedPrefs.getPrefs().getString("authorize_info", "");
     	String lastAccessToken = (String) CacheManager.getImageCache().get("AccessToken");
     	
     	// Logs in directly only when a token is cached and the stored entry contains both that
     	// token and the username as substrings. Otherwise it attempts registration.
-    	if (lastAccessToken != null && lastAuthUrlAndUid.contains(lastAccessToken) && lastAuthUrlAndUid.contains(username)) {
+    	if (lastAccessToken != null && lastTokenAndUid.contains(lastAccessToken) && lastTokenAndUid.contains(username)) {
     		//直接登录
     		startAccountLogin(username, password);
     		UserInfoHelper.getUserInfo();
@@ -549,7 +550,7 @@ public class DataRequestHelper {
 
 			@Override
 			public void onResult(UserResult result) {
-				ToastUtils.showToast(AppResources.Strings.accountRequestFailed, 0);
+				ToastUtils.showToast(AppResources.Strings.accountRequestFailed, Toast.LENGTH_SHORT);
 				ToastUtils.dismissLoading();
 			}
 
@@ -570,7 +571,7 @@ public class DataRequestHelper {
 	 * loads chosen by the flags. Needs a cached token. refreshSignInfo currently triggers nothing.
 	 */
 	public static void syncUserInfo(final Context context, final boolean updateCoinSpend, final boolean refreshFeatherCount, final boolean refreshBagGiftList,
-			final boolean refreshFavStarList, final boolean refreshMisstionList, final boolean refreshSignInfo) {
+			final boolean refreshFavStarList, final boolean refreshMissionList, final boolean refreshSignInfo) {
 		if (!CacheManager.getImageCache().contains("AccessToken")) {
 			return;
 		}
@@ -581,9 +582,9 @@ public class DataRequestHelper {
 			public void onResult(UserInfoResult result) {
 				if (!ActivityRouter.handleErrorCode(context, result.getCode())) {
 					if (result.isUnableConnectServer()) {
-						ToastUtils.showToast(AppResources.Strings.networkUnavailable, 0);
+						ToastUtils.showToast(AppResources.Strings.networkUnavailable, Toast.LENGTH_SHORT);
 					} else if (result.getCode() == 30423) {
-						ToastUtils.showToast(AppResources.Strings.userInfoRejected, 0);
+						ToastUtils.showToast(AppResources.Strings.userInfoRejected, Toast.LENGTH_SHORT);
 					}
 				}
 
@@ -615,7 +616,7 @@ public class DataRequestHelper {
 				if (refreshFavStarList) {
 					loadFavStarList(context);
 				}
-				if (refreshMisstionList) {
+				if (refreshMissionList) {
 					loadMissionList(context);
 				}
 				if (refreshSignInfo) {
@@ -639,36 +640,36 @@ public class DataRequestHelper {
 	 * On an unhandled failure this adds nestNum back to the cached bag count and lowers
 	 * coinSpendTotal by nestNum × coin price. For example, 10 gifts at 50 coins lowers it by 500.
 	 */
-	public static void sendGift(final BagGift gift, final long liveStudioId, final long sendId, long receiverId, final int nestNum, final Context context) {
+	public static void sendGift(final BagGift gift, final long liveStudioId, final long giftId, long receiverId, final int nestNum, final Context context) {
 		GiftApi.sendGift((String) CacheManager.getImageCache().get("AccessToken"),
-		liveStudioId, sendId, receiverId, nestNum).enqueue(new ResultCallback<BaseResult>() {
+		liveStudioId, giftId, receiverId, nestNum).enqueue(new ResultCallback<BaseResult>() {
 			@Override
 			public void onResult(BaseResult result) {
 				if (!ActivityRouter.handleErrorCode(context, result.getCode())) {
 					if (CacheManager.getImageCache().contains("BagGiftList")) {
 						Map<String, BagGiftResult.Data.BagNest> bags = ((BagGiftResult) CacheManager.getImageCache().get("BagGiftList"))
 						.getData().getBagMap();
-						if (bags != null && bags.get(String.valueOf(sendId)) != null) {
-							BagGiftResult.Data.BagNest bag = bags.get(String.valueOf(sendId));
+						if (bags != null && bags.get(String.valueOf(giftId)) != null) {
+							BagGiftResult.Data.BagNest bag = bags.get(String.valueOf(giftId));
 							bag.setmCount(bag.getmCount() + nestNum);
-							bags.put(String.valueOf(sendId), bag);
+							bags.put(String.valueOf(giftId), bag);
 						}
 	
 						long coin = nestNum * gift.getCoinPrice();
 	
-						Finance f = UserInfoHelper.getUserInfo().getData().getFinance();
-						f.setCoinSpendTotal(f.getCoinSpendTotal() - coin, true);
+						Finance finance = UserInfoHelper.getUserInfo().getData().getFinance();
+						finance.setCoinSpendTotal(finance.getCoinSpendTotal() - coin, true);
 					}
 	
 					if (result.isUnableConnectServer()) {
-						ToastUtils.showToast(AppResources.Strings.networkUnavailable, 0);
+						ToastUtils.showToast(AppResources.Strings.networkUnavailable, Toast.LENGTH_SHORT);
 					} else {
 						// Code 30422 gets the rejected toast. Any other failure gets the generic
 						// one.
 						if (30422 == result.getCode()) {
-							ToastUtils.showToast(AppResources.Strings.giftRejected, 0);
+							ToastUtils.showToast(AppResources.Strings.giftRejected, Toast.LENGTH_SHORT);
 						} else
-							ToastUtils.showToast(AppResources.Strings.giftSendFailed, 0);
+							ToastUtils.showToast(AppResources.Strings.giftSendFailed, Toast.LENGTH_SHORT);
 						EventCenter.getInstance().send(EventType.ISSUE_GIFT_LIST_DIALOG_NOTIFY);
 					}
 					Analytics.trackEvent("live", "issue", "gift", 2);
@@ -688,7 +689,7 @@ public class DataRequestHelper {
 	 */
 	public static void uploadUserInfo(UserInfoResult newUserInfo, final Context context, final int which) {
 		if (!SdkInit.NetworkState.isNetworkConnected()) {
-			ToastUtils.showToast(AppResources.Strings.networkUnavailable, 0);
+			ToastUtils.showToast(AppResources.Strings.networkUnavailable, Toast.LENGTH_SHORT);
 			return;
 		}
 		if ((!CacheManager.getImageCache().contains("AccessToken"))||!LoginUtils.isLoggedIn()) {
@@ -791,7 +792,7 @@ public class DataRequestHelper {
     	GiftApi.loadBagGiftList(accessToken).enqueue(new ResultCallback<BagGiftResult>() {
 
 			@Override
-			public void onResult(BagGiftResult paramT) {
+			public void onResult(BagGiftResult result) {
 				
 			}
 
@@ -831,8 +832,8 @@ public class DataRequestHelper {
 		final String accessToken = (String) CacheManager.getImageCache().get("AccessToken");
 		ResultCallback cb = new ResultCallback<FavStarListResult>() {
 			@Override
-			public void onResult(FavStarListResult paramT) {
-				ActivityRouter.handleErrorCode(context, paramT.getCode());
+			public void onResult(FavStarListResult result) {
+				ActivityRouter.handleErrorCode(context, result.getCode());
 	
 				FavStarNotifier.getInstance(context).scheduleHint();
 	
@@ -858,12 +859,12 @@ public class DataRequestHelper {
 		// runs in every case.
 		if (!ActivityRouter.handleErrorCode(context, result.getCode())) {
 			if (result.isUnableConnectServer()) {
-				ToastUtils.showToast(AppResources.Strings.networkUnavailable, 0);
+				ToastUtils.showToast(AppResources.Strings.networkUnavailable, Toast.LENGTH_SHORT);
 			} else {
 				if (30422 == result.getCode()) {
-					ToastUtils.showToast(AppResources.Strings.giftRejected, 0);
+					ToastUtils.showToast(AppResources.Strings.giftRejected, Toast.LENGTH_SHORT);
 				} else {
-					ToastUtils.showToast(AppResources.Strings.giftSendFailed, 0);
+					ToastUtils.showToast(AppResources.Strings.giftSendFailed, Toast.LENGTH_SHORT);
 				}
 			}
 			Analytics.trackEvent("live", "issue", "gift", 2);
@@ -969,8 +970,7 @@ public class DataRequestHelper {
     /**
      * Sends recordLogin at most once per user per calendar day. The day is the date string from
      * formatDateTime, and "login_user_info" holds ids joined by "_". Users 5 then 7 on one day
-     * store "_5_7" is wrong; they store "5_7", and the next day's first login resets it to that
-     * user's id.
+     * store "5_7", and the next day's first login resets it to that user's id.
      */
     private static void recordLoginUser(UserInfoResult result, Context context) {
     	String latestLoginRequestTime = SharedPrefs.getPrefs().getString("latest_login_request_time", "");
@@ -982,15 +982,15 @@ public class DataRequestHelper {
     		// Splitting and comparing whole ids keeps id 5 from matching 15.
     		String[] loginUserArray = loginInfo.split("_");
 
-    		boolean registed = false;
+    		boolean recorded = false;
     		for (String user : loginUserArray) {
     			if (user.equals("" + result.getData().getId())) {
-    				registed = true;
+    				recorded = true;
     				break;
     			}
     		}
 
-    		if (!registed) {
+    		if (!recorded) {
     			if (CacheManager.getImageCache().contains("AccessToken")) {
     				// Sent without a callback; the result is not checked.
     				UploadRequest.recordLogin((String) CacheManager.getImageCache().get("AccessToken")).enqueue((TaskCallback) null);
@@ -1091,7 +1091,7 @@ public class DataRequestHelper {
     	ExchangeApi.getMissionNum().enqueue(new ResultCallback<MissionNumResult>() {
 			
 			@Override
-			public void onResult(MissionNumResult paramT) {
+			public void onResult(MissionNumResult result) {
 				
 			}
 
@@ -1105,7 +1105,7 @@ public class DataRequestHelper {
     	ExchangeApi.getCurrentTaskId().enqueue(new ResultCallback<CurrentTaskIdResult>() {
 
 			@Override
-			public void onResult(CurrentTaskIdResult paramT) {
+			public void onResult(CurrentTaskIdResult result) {
 				
 			}
 
@@ -1127,7 +1127,7 @@ public class DataRequestHelper {
 		 UploadRequest.fetchSensitiveWords().enqueue(new ResultCallback<SensitiveWordResult>() {
 				
 				@Override
-				public void onResult(SensitiveWordResult paramT) {
+				public void onResult(SensitiveWordResult result) {
 				}
 
 				@Override
@@ -1143,7 +1143,7 @@ public class DataRequestHelper {
 		 UploadRequest.fetchKeyWords().enqueue(new ResultCallback<KeyWordResult>() {
 				
 				@Override
-				public void onResult(KeyWordResult paramT) {
+				public void onResult(KeyWordResult result) {
 				}
 
 				@Override
@@ -1159,7 +1159,7 @@ public class DataRequestHelper {
 	 UploadRequest.fetchPublicInforms().enqueue(new ResultCallback<PublicInformResult>() {
 			
 			@Override
-			public void onResult(PublicInformResult paramT) {
+			public void onResult(PublicInformResult result) {
 			}
 
 			@Override
@@ -1178,7 +1178,7 @@ public class DataRequestHelper {
 		 UploadRequest.fetchProperties().enqueue(new ResultCallback<PropertiesListResult>() {
 				
 		@Override
-		public void onResult(PropertiesListResult paramT) {
+		public void onResult(PropertiesListResult result) {
 		}
 
 		@Override
@@ -1257,9 +1257,9 @@ public class DataRequestHelper {
 	}
 
 	public static void requestUserData(Context context, boolean updateCoinSpend, boolean refreshFeatherCount,
-			boolean refreshBagGiftList, boolean refreshFavStarList, boolean refreshMisstionList, boolean refreshSignInfo) {
+			boolean refreshBagGiftList, boolean refreshFavStarList, boolean refreshMissionList, boolean refreshSignInfo) {
 		syncUserInfo(context, updateCoinSpend, refreshFeatherCount, refreshBagGiftList, refreshFavStarList,
-				refreshMisstionList, refreshSignInfo);
+				refreshMissionList, refreshSignInfo);
 	}
 
 	public static void followStar(long starId, String nickName, String picUrl, String roomPicUrl, boolean isLive,

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.lorrovio.lib.AppResources;
 import com.lorrovio.lib.api.ApiRequests;
@@ -88,7 +89,7 @@ public class FeatherManager {
                     }
 
                     EventCenter.getInstance().post(EventType.SEND_FEATHER_FAILURE);
-                    ToastUtils.showToast(AppResources.Strings.sendFeatherFailed, 0);
+                    ToastUtils.showToast(AppResources.Strings.sendFeatherFailed, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -115,8 +116,8 @@ public class FeatherManager {
     private static void runFeatherAnimation(ImageView featherImage, 
             int[] fromPosition, int[] toPosition) {
 
-        int[] view = { 0, 0 };
-        featherImage.getLocationOnScreen(view);
+        int[] featherPosition = { 0, 0 };
+        featherImage.getLocationOnScreen(featherPosition);
 
         // Fade, shrink and spin share this 2000 ms duration so they end together with the move.
         // The feather shrinks to half size around its centre and turns once fully.
@@ -210,8 +211,8 @@ public class FeatherManager {
             return;
         }
         // Reads the same cache key that getAccessToken just checked.
-        final String at = (String) CacheManager.getImageCache().get("AccessToken");
-        ApiRequests.fetchFeather(at, RoomState.getRoomId())
+        final String accessToken = (String) CacheManager.getImageCache().get("AccessToken");
+        ApiRequests.fetchFeather(accessToken, RoomState.getRoomId())
         .execute(new ResultCallback<BaseResult>() {
             @Override
             public void onSuccessResult(BaseResult result) {

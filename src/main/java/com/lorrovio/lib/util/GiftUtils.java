@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.SpannableString;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.lorrovio.lib.AppResources;
 import com.lorrovio.lib.event.EventCenter;
@@ -107,10 +108,10 @@ public class GiftUtils {
             // Not enough coins: offer to go to the recharge page
             MessageDialog dialog = new MessageDialog(context);
             String confirmBtnTxt = context.getString(AppResources.string.recharge);
-            String cancleBtnTxt = context.getString(AppResources.string.cancel);
+            String cancelBtnTxt = context.getString(AppResources.string.cancel);
             dialog.setMessage(new SpannableString(context.getString(AppResources.string.coin_not_enough)));
             dialog.setPositiveText(confirmBtnTxt);
-            dialog.setNegativeText(cancleBtnTxt);
+            dialog.setNegativeText(cancelBtnTxt);
             dialog.setPositiveClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -125,9 +126,9 @@ public class GiftUtils {
         // Both the gift and the target view are required, because the target view is posted with
         // SEND_GIFT_COMPLETED.
         if (gift == null || targetImageView == null) {
-            ToastUtils.showToast(AppResources.string.gift_not_selected, 0);
+            ToastUtils.showToast(AppResources.string.gift_not_selected, Toast.LENGTH_SHORT);
         } else if (count <= 0) {
-            ToastUtils.showToast(AppResources.string.gift_count_invalid, 0);
+            ToastUtils.showToast(AppResources.string.gift_count_invalid, Toast.LENGTH_SHORT);
         } else {
             EventCenter.getInstance().post(EventType.SELECT_GIFT, new Object[]{gift, Integer.valueOf(count), Long.valueOf(starId)});
             sendGift(dialog.getContext(), starId, gift, count, targetImageView);

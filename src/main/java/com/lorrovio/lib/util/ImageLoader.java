@@ -116,7 +116,7 @@ public class ImageLoader {
      */
     public void loadImage(final int sampleSize, final String path,
             final ImageView view) {
-        Bitmap b = decodeBitmap(sampleSize, path, new BitmapCallback() {
+        Bitmap cachedBitmap = decodeBitmap(sampleSize, path, new BitmapCallback() {
             @Override
             public void onLoaded(Bitmap bitmap) {
                 // The view may have been reused for another path while decoding, so a bitmap is
@@ -131,9 +131,9 @@ public class ImageLoader {
                 }
             }
         });
-        if (b != null) {
+        if (cachedBitmap != null) {
             if (view.getTag().equals(path)){
-            view.setImageBitmap(b);
+            view.setImageBitmap(cachedBitmap);
             }
         } else {
             // Shown until the background decode finishes.

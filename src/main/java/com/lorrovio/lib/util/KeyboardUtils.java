@@ -1,6 +1,7 @@
 package com.lorrovio.lib.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Rect;
 import android.os.IBinder;
 import android.view.KeyEvent;
@@ -28,9 +29,8 @@ public class KeyboardUtils {
 
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            // 66 is KEYCODE_ENTER and 0 is ACTION_DOWN. Only the Enter key-down is consumed; the
-            // key-up and every other key pass through.
-            if (keyCode != 66 || event.getAction() != 0) {
+            // Only the Enter key-down is consumed; the key-up and every other key pass through.
+            if (keyCode != KeyEvent.KEYCODE_ENTER || event.getAction() != KeyEvent.ACTION_DOWN) {
                 return false;
             }
             onEnterPressed(v);
@@ -55,7 +55,7 @@ public class KeyboardUtils {
         if (view != null) {
             IBinder token = view.getWindowToken();
             if (token != null) {
-                ((InputMethodManager) view.getContext().getSystemService("input_method")).hideSoftInputFromWindow(token, 0);
+                ((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(token, 0);
             }
         }
     }
@@ -88,7 +88,7 @@ public class KeyboardUtils {
     public static void addSoftInputListener(Activity activity, SoftInputListener listener, boolean enable, boolean gatherEvents) {
         ViewGroup parent = (ViewGroup) activity.getWindow().getDecorView();
         DetectSoftInputEventFrameLayout frameLayout = new DetectSoftInputEventFrameLayout(activity);
-        parent.addView(frameLayout, new ViewGroup.LayoutParams(-1, -1));
+        parent.addView(frameLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         frameLayout.init();
         frameLayout.setSoftInputListener(listener);
         frameLayout.setDetectEnabled(enable);

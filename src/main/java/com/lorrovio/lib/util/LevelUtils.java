@@ -123,9 +123,9 @@ public class LevelUtils {
         return (VipLevelInfo) buildLevelInfo(coins, VipType.NONE, false);
     }
 
-    public static VipLevelInfo getLevelInfo(Finance fi) {
+    public static VipLevelInfo getLevelInfo(Finance finance) {
         // Passes the spend total but uses the coinThresholds table, not coinSpendThresholds.
-        return getLevelInfo(fi.getCoinSpendTotal());
+        return getLevelInfo(finance.getCoinSpendTotal());
     }
 
     public static VipLevelInfo getLevelInfo(long coins, VipType vipType) {

@@ -14,14 +14,14 @@ public class ListResultMerger {
 	 */
 	public static BaseListResult merge(
 			BaseListResult cacheResult, BaseListResult newResult) {
-		BaseListResult mergerResult = null;
+		BaseListResult mergedResult = null;
 		if (cacheResult == null && newResult == null) {
 			throw new IllegalArgumentException(
 					"combineResult failed!Both result are null!CacheResult:["
 							+ cacheResult + "] newResult:[" + newResult + "]");
 		}
 		if (newResult == null || cacheResult == null) {
-			mergerResult = cacheResult != null ? cacheResult : newResult;
+			mergedResult = cacheResult != null ? cacheResult : newResult;
 		} else {
 			List cacheDataList = cacheResult.getDataList();
 			List newDataList = newResult.getDataList();
@@ -33,9 +33,9 @@ public class ListResultMerger {
 			cacheResult.setPage(newResult.getPage());
 			cacheResult.setSize(newResult.getSize());
 			cacheResult.setDataList(cacheDataList);
-			mergerResult = cacheResult;
+			mergedResult = cacheResult;
 		}
-		return mergerResult;
+		return mergedResult;
 	}
 
 }

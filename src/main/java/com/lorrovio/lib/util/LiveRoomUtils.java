@@ -1,6 +1,7 @@
 package com.lorrovio.lib.util;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.lorrovio.lib.AppResources;
 import com.lorrovio.lib.api.ResultCallback;
@@ -60,7 +61,7 @@ public class LiveRoomUtils {
 								// the user in the room.
 								if (result.getData().getTTL() > 0) {
 									ToastUtils
-											.showToast(AppResources.Strings.kicked_out_of_room, 0);
+											.showToast(AppResources.Strings.kicked_out_of_room, Toast.LENGTH_SHORT);
 									RoomJoiner.leaveRoom();
 									EventCenter
 											.getInstance()
@@ -91,7 +92,7 @@ public class LiveRoomUtils {
 									// The toast and the recovery event fire only on a change from
 									// muted to unmuted, and only when the caller asks for it.
 									if(RoomState.isShutUp() && notifyRecovery){
-										ToastUtils.showToast(AppResources.Strings.shut_up_recovered, 1);
+										ToastUtils.showToast(AppResources.Strings.shut_up_recovered, Toast.LENGTH_LONG);
 										EventCenter.getInstance().post(EventType.RECOVER_SHUT_UP);
 									}
 									
@@ -166,9 +167,9 @@ public class LiveRoomUtils {
 	
 	public static void applyAudiencePic(ChatUserInfo chatUserInfo) {
 		// 设置用户图像
-		AudienceResult data = RoomState.getAudienceResult();
-		if (data != null) {
-			List<AudienceResult.User> users = data.getData().getUsers();
+		AudienceResult audienceResult = RoomState.getAudienceResult();
+		if (audienceResult != null) {
+			List<AudienceResult.User> users = audienceResult.getData().getUsers();
 			if (users != null) {
 				// There is no break, so the last matching user's picture wins.
 				for (AudienceResult.User user : users) {

@@ -2,6 +2,7 @@ package com.lorrovio.lib.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.Toast;
 
 import com.lorrovio.lib.ActivityManager;
 import com.lorrovio.lib.BaseApplication;
@@ -89,11 +90,11 @@ public class LoginUtils {
             return true;
         }
         if (result == null || result.isUnableConnectServer()) {
-            ToastUtils.showToast("网络连接失败，请检查网络后重试", 0);
+            ToastUtils.showToast("网络连接失败，请检查网络后重试", Toast.LENGTH_SHORT);
         } else if (!StringUtils.isEmpty(result.getMessage())) {
-            ToastUtils.showToast(result.getMessage(), 0);
+            ToastUtils.showToast(result.getMessage(), Toast.LENGTH_SHORT);
         } else {
-            ToastUtils.showToast("登录失败，请稍后重试", 0);
+            ToastUtils.showToast("登录失败，请稍后重试", Toast.LENGTH_SHORT);
         }
         return false;
     }
@@ -111,7 +112,7 @@ public class LoginUtils {
      */
     public static void handleLoginFailure() {
         ToastUtils.dismissLoading();
-        ToastUtils.showToast("网络连接失败，请检查网络后重试", 0);
+        ToastUtils.showToast("网络连接失败，请检查网络后重试", Toast.LENGTH_SHORT);
     }
 
     public static void handleLoginError() {
@@ -226,7 +227,7 @@ public class LoginUtils {
 
     private static boolean fail(String message, boolean showToast) {
         if (showToast) {
-            ToastUtils.showToast(message, 0);
+            ToastUtils.showToast(message, Toast.LENGTH_SHORT);
         }
         return false;
     }

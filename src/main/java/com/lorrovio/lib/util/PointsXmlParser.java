@@ -37,10 +37,10 @@ public class PointsXmlParser {
 				if (name.equals("points")) {
 					// Attributes are read by position, not by name: the first is the offset and
 					// the second is the scale.
-					float offsetX2 = Float.valueOf(parser.getAttributeValue(0));
-					float scale2 = Float.valueOf(parser.getAttributeValue(1));
-					offsetX = offsetX2;
-					PointsXmlParser.scale = scale * scale2;
+					float tagOffsetX = Float.valueOf(parser.getAttributeValue(0));
+					float tagScale = Float.valueOf(parser.getAttributeValue(1));
+					offsetX = tagOffsetX;
+					PointsXmlParser.scale = scale * tagScale;
 				} else if(name.equals("point")) {
 					String x = parser.getAttributeValue(0);
 					String y = parser.getAttributeValue(1);

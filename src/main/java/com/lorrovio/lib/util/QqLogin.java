@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -105,16 +106,16 @@ public class QqLogin {
 
 		@Override
 		public void onError(UiError e) {
-			ToastUtils.showToast(e.errorCode, 0);
+			ToastUtils.showToast(e.errorCode, Toast.LENGTH_SHORT);
 		}
 
 		@Override
 		public void onCancel() {
-			ToastUtils.showToast("取消操作", 0);
+			ToastUtils.showToast("取消操作", Toast.LENGTH_SHORT);
 		}
 
 		protected void onLoginSuccess(JSONObject response) {
-			ToastUtils.showToast("ok", 0);
+			ToastUtils.showToast("ok", Toast.LENGTH_SHORT);
 		}
 	}
 }

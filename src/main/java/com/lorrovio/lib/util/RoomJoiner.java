@@ -18,7 +18,7 @@ public class RoomJoiner {
     public static void leaveRoom() {
 
         if (RoomState.getPlayer() != null) {
-            RoomState.getPlayer().setCallback((RoomPlayer.Callback) null);
+            RoomState.getPlayer().setCallback(null);
             RoomState.getPlayer().close();
             RoomState.setPlayer(null);
         }
@@ -47,7 +47,7 @@ public class RoomJoiner {
         }
 
         if (player != null) {
-            player.setCallback((RoomPlayer.Callback) null);
+            player.setCallback(null);
             player.close();
         }
         RoomState.setPlayer(null);

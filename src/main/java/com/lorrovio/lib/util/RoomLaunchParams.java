@@ -52,24 +52,22 @@ public class RoomLaunchParams {
     }
 
     public RoomLaunchParams setStarId(long starId) {
-        // The literal keys here match the named constants, so setters and getters share the same
-        // extras.
         this.intent.putExtra("star_id", starId);
         return this;
     }
 
-    public RoomLaunchParams setStarPic(String StarPic) {
-        this.intent.putExtra("star_pic", StarPic);
+    public RoomLaunchParams setStarPic(String starPic) {
+        this.intent.putExtra(STAR_PIC_KEY, starPic);
         return this;
     }
 
     public RoomLaunchParams setStarLevel(int starLevel) {
-        this.intent.putExtra("star_level", starLevel);
+        this.intent.putExtra(STAR_LEVEL_KEY, starLevel);
         return this;
     }
 
     public int getStarLevel() {
-        return this.intent.getIntExtra("star_level", 0);
+        return this.intent.getIntExtra(STAR_LEVEL_KEY, 0);
     }
 
     public RoomLaunchParams setVisitorCount(int visitorCount) {
@@ -101,7 +99,7 @@ public class RoomLaunchParams {
     }
 
     public String getStarPic() {
-        return this.intent.getStringExtra("star_pic");
+        return this.intent.getStringExtra(STAR_PIC_KEY);
     }
 
     public RoomLaunchParams fill(boolean isLive, long roomId, long starId, String starNickName, int starLevel, String starPic, String roomCover, int visitorCount, int followerCount, int starLevelWeight) {

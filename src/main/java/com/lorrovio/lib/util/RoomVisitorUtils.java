@@ -31,8 +31,7 @@ public class RoomVisitorUtils {
         } else {
             factor = 100;
         }
-        int result =  count*factor+rand;
-        return result;
+        return count*factor+rand;
     }
 
     /**
@@ -58,8 +57,7 @@ public class RoomVisitorUtils {
                 factor = 20;
             }
         }
-        int result = (int)(factor*(level+1)*real+(new Random().nextInt(factor)+1));
-        return result;
+        return (int)(factor*(level+1)*real+(new Random().nextInt(factor)+1));
     }
 
     public static RoomListResult getCachedRoomList(RoomCategory type) {

@@ -34,15 +34,15 @@ public class ShortcutHelper {
 	 * 删除桌面快捷方式。
 	 */
 	public static void removeShortcut(Context context, Class<?> launcher, String name) {
-		Intent shortcutIntent2 = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
-		shortcutIntent2.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
+		Intent removeIntent = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
+		removeIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
 		
-	    Intent intent2 = new Intent(Intent.ACTION_MAIN);
-	    intent2.addCategory(Intent.CATEGORY_LAUNCHER);
-	    intent2.setClass(context, launcher);
-	    shortcutIntent2.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent2);
+	    Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+	    launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+	    launchIntent.setClass(context, launcher);
+	    removeIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
 
-	    context.sendBroadcast(shortcutIntent2);
+	    context.sendBroadcast(removeIntent);
 	}
 	
 	/**
@@ -86,7 +86,7 @@ public class ShortcutHelper {
 
 		// Queries the older launcher provider below SDK 8 and launcher2 otherwise. A null cursor
 		// counts as no shortcut.
-		String uriStr = (Build.VERSION.SDK_INT < 8 ? "content://com.android.launcher.settings/favorites?notify=true"
+		String uriStr = (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO ? "content://com.android.launcher.settings/favorites?notify=true"
 				: "content://com.android.launcher2.settings/favorites?notify=true");
 
 		String selection = "title=?";
@@ -144,7 +144,7 @@ public class ShortcutHelper {
 	public static boolean isShortcutMissing(Context context) {
 		boolean missing;
 
-		String uriStr = (Build.VERSION.SDK_INT < 8 ? "content://com.android.launcher.settings/favorites?notify=true"
+		String uriStr = (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO ? "content://com.android.launcher.settings/favorites?notify=true"
 				: "content://com.android.launcher2.settings/favorites?notify=true");
 
 		String selection = "title=?";

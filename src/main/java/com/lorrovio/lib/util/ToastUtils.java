@@ -66,7 +66,7 @@ public class ToastUtils {
      * 显示进度加载
      */
     public static synchronized void showLoading(Context context, String info, boolean cancelable,
-            boolean tochClose) {
+            boolean touchClose) {
         // Only one loading dialog exists at a time. A previous one is dismissed before the new
         // dialog is created, and dismissLoading clears the reference.
         if (context == null) {
@@ -78,7 +78,7 @@ public class ToastUtils {
                 loadingDialog = null;
             }
             loadingDialog = new LoadingDialog(context);
-            loadingDialog.setCanceledOnTouchOutside(tochClose);
+            loadingDialog.setCanceledOnTouchOutside(touchClose);
             loadingDialog.setCancelable(cancelable);
             loadingDialog.setMessage(info);
             loadingDialog.show();

@@ -32,11 +32,11 @@ public class ViewSlideAnimator {
 		// The sign of dY is ignored. With a zero top margin the view moves up and ends with margin
 		// -moveBy. With any other margin it moves down and the margin resets to 0.
 		topMarginVisible = params.topMargin != 0;
-		TranslateAnimation t = AnimationFactory.createTranslateAnimation(
+		TranslateAnimation translate = AnimationFactory.createTranslateAnimation(
 				0, 0,
 				0, topMarginVisible ? moveBy : -moveBy, 250, false);
-		t.setFillBefore(true);
-		t.setAnimationListener(new Animation.AnimationListener() {
+		translate.setFillBefore(true);
+		translate.setAnimationListener(new Animation.AnimationListener() {
 
 			public void onAnimationStart(Animation animation) {
 
@@ -55,7 +55,7 @@ public class ViewSlideAnimator {
 				view.requestLayout();
 			}
 		});
-		view.startAnimation(t);
+		view.startAnimation(translate);
 	}
 
 	public static void slideBottomBy(final View view, int dY) {
@@ -70,11 +70,11 @@ public class ViewSlideAnimator {
 		// This mirrors slideTopBy. With a zero bottom margin the view moves down and ends with
 		// margin -moveBy. With any other margin it moves up and the margin resets to 0.
 		bottomMarginVisible = params.bottomMargin != 0;
-		TranslateAnimation t = AnimationFactory.createTranslateAnimation(
+		TranslateAnimation translate = AnimationFactory.createTranslateAnimation(
 				0, 0,
 				0, bottomMarginVisible ? -moveBy : moveBy, 250, false);
-		t.setFillBefore(true);
-		t.setAnimationListener(new Animation.AnimationListener() {
+		translate.setFillBefore(true);
+		translate.setAnimationListener(new Animation.AnimationListener() {
 
 			public void onAnimationStart(Animation animation) {
 
@@ -91,6 +91,6 @@ public class ViewSlideAnimator {
 				view.requestLayout();
 			}
 		});
-		view.startAnimation(t);
+		view.startAnimation(translate);
 	}
 }

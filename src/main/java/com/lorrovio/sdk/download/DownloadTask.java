@@ -174,8 +174,8 @@ public final class DownloadTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			File savePath = FileUtils.createFile(taskInfo.buildTmpPath());
-			if (savePath == null) {
+			File tmpFile = FileUtils.createFile(taskInfo.buildTmpPath());
+			if (tmpFile == null) {
 				notifyFailed("file not existed");
 				return;
 			}
@@ -183,7 +183,7 @@ public final class DownloadTask implements Runnable {
 			//----------------------------------------------------------------------------------//
 			HashMap<String, Object> headers = new HashMap<String, Object>();
 			// The size of the cached temp file is the resume offset.
-			int cachedLen = (int) savePath.length();
+			int cachedLen = (int) tmpFile.length();
 			//判断是否支持断点
 			if (taskInfo.resumeBrokenTransferSupported()) { //taskInfo支持断点
 				if (taskInfo.getFileLength() != null) { //taskInfo存在完整(不完整则全部重新下载)文件大小信息
@@ -195,10 +195,10 @@ public final class DownloadTask implements Runnable {
 						return;
 					}
 					// With 1000 cached bytes this sends "bytes=1000-", asking only for the rest.
-					headers.put("Range", "bytes="+savePath.length()+"-");
+					headers.put("Range", "bytes="+tmpFile.length()+"-");
 				} else if (cachedLen != 0) { //不完整则全部重新下载
 					FileUtils.deletePath(taskInfo.buildTmpPath());
-					savePath = FileUtils.createFile(taskInfo.buildTmpPath());
+					tmpFile = FileUtils.createFile(taskInfo.buildTmpPath());
 				}
 			} else { //taskInfo不支持断点
 				if (cachedLen != 0) { //检查缓存文件大小
@@ -237,23 +237,23 @@ public final class DownloadTask implements Runnable {
 			}
 			try {
 				// Appends only for a partial response, so cached bytes stay ahead of the new ones.
-				outputStream = new FileOutputStream(savePath, result.getStatusCode2() == 206);
+				outputStream = new FileOutputStream(tmpFile, result.getStatusCode2() == 206);
 				long time1 = System.currentTimeMillis();
 				int len = 0;
-				int rate = 0;
+				int windowBytes = 0;
 				int emptyCount = 0;
 				while (!isStopped()) {
 					len = inputStream.read(buffer, 0, buffer.length);
 					if (len > 0) { //正常读取
-						rate += len;
+						windowBytes += len;
 						outputStream.write(buffer, 0, len);
 						long time2 = System.currentTimeMillis();
 						// Speed is measured over windows of at least 100 ms; 5000 bytes in 125 ms
 						// gives 40000 bytes per second.
 						if (time2 - time1 >= 100) {
-							taskInfo.setDownloadSpend((int)(rate * 1000L / (time2 - time1)));
+							taskInfo.setDownloadSpend((int)(windowBytes * 1000L / (time2 - time1)));
 							time1 = time2;
-							rate = 0;
+							windowBytes = 0;
 						}
 						taskInfo.setDownloadLength(taskInfo.getDownloadLength() + len);
 					} else if (len < 0) {

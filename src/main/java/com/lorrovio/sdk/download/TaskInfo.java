@@ -16,7 +16,7 @@ public class TaskInfo {
 	/**
 	 * Bytes per second of the last measure window; 0 when not downloading.
 	 */
-	private int downloadSpend;
+	private int downloadSpeed;
 	private int state;
 	private boolean resumeSupported = true;
 	private Object tag;
@@ -55,11 +55,11 @@ public class TaskInfo {
 	}
 	
 	public int getDownloadSpend() {
-		return downloadSpend;
+		return downloadSpeed;
 	}
 	
-	public void setDownloadSpend(int downloadSpend) {
-		this.downloadSpend = downloadSpend;
+	public void setDownloadSpend(int downloadSpeed) {
+		this.downloadSpeed = downloadSpeed;
 	}
 	
 	public int getState() {

@@ -61,13 +61,13 @@ public class ImageLoadCallbacks {
     }
 
     /**
-     * @param memoryPercent share of the maximum heap used for decoded bitmaps, e.g. 0.05F
+     * @param memoryFraction share of the maximum heap used for decoded bitmaps, e.g. 0.05F
      * @param path directory of the downloaded files, created when missing
      */
-    public static ImageLoadCallbacks open(float memoryPercent, String path) {
+    public static ImageLoadCallbacks open(float memoryFraction, String path) {
         File dir = new File(path);
         dir.mkdirs();
-        int bytes = (int) (Runtime.getRuntime().maxMemory() * memoryPercent);
+        int bytes = (int) (Runtime.getRuntime().maxMemory() * memoryFraction);
         return new ImageLoadCallbacks(dir, Math.max(bytes, 1));
     }
 

@@ -90,8 +90,7 @@ public class HttpUtil {
                     if (value.getClass().isArray() || value instanceof Collection) {
                         value = JsonUtils.toJsonList(value);
                     }
-                    String vs = value.toString();
-                    pairs.add(new BasicNameValuePair(key, vs));
+                    pairs.add(new BasicNameValuePair(key, value.toString()));
                 }
             }
         }
@@ -119,12 +118,11 @@ public class HttpUtil {
                                       String content) {
         HttpResult res = null;
         try {
-            String uri = url;
             Logger.log("[url:sdk_content]", content);
             // The body is built before headers are added because it may put Content-Encoding into
             // the caller's map. With content over 500 bytes and a null map, that put throws, and
             // null is returned.
-            res = executePost(uri, headers, buildBodyEntity(content, headers));
+            res = executePost(url, headers, buildBodyEntity(content, headers));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -226,25 +224,25 @@ public class HttpUtil {
         }
 
         int code = response.getStatusLine().getStatusCode();
-        HttpResult r =
+        HttpResult result =
                 new HttpResult(code, allHeaders, is,
                         (int) entity.getContentLength(), req);
-        String ar = r.getHeader("Accept-Ranges");
+        String acceptRanges = result.getHeader("Accept-Ranges");
         // Only the exact value "bytes" counts, and the header name must match case-sensitively.
-        r.acceptRanges = "bytes".equals(ar);
+        result.acceptRanges = "bytes".equals(acceptRanges);
 
         Header contType = entity.getContentType();
-        r.contentType = contType != null ? contType.getValue() : null;
-        r.contentEncoding = contEnc;
-        r.chunked = entity.isChunked();
+        result.contentType = contType != null ? contType.getValue() : null;
+        result.contentEncoding = contEnc;
+        result.chunked = entity.isChunked();
 
         if (code < 200 || code >= 400) {
-            String u = req.getURI().toString();
-            int idx = u.indexOf('?');
+            String url = req.getURI().toString();
+            int idx = url.indexOf('?');
             if (idx > 0)
-                u = u.substring(0, idx);
+                url = url.substring(0, idx);
         }
-        return r;
+        return result;
     }
 
     private static void addHeaders(HttpRequestBase req, HashMap<String, Object> headers) {

@@ -11,20 +11,20 @@ import java.util.HashMap;
  */
 public class RequestTask extends AsyncTask<Object, Object, Object> {
     private String url;
-    private HashMap<String, Object> params;
+    private HashMap<String, Object> headers;
     private HashMap<String, Object> body;
     private ResultCallback callback;
     private HttpUtil.RequestMode mode;
     private Object target;
 
-    public RequestTask(Object target, String url, HashMap<String, Object> params, HashMap<String, Object> body,
+    public RequestTask(Object target, String url, HashMap<String, Object> headers, HashMap<String, Object> body,
                        ResultCallback callback, HttpUtil.RequestMode mode) {
         if(url == null){
             throw new IllegalArgumentException("Url must not be null!!");
         }
         this.target = target;
         this.url = url;
-        this.params = params;
+        this.headers = headers;
         this.body = body;
         this.mode = mode;
         this.callback = callback;
@@ -33,12 +33,12 @@ public class RequestTask extends AsyncTask<Object, Object, Object> {
     @Override
     protected Object doInBackground(Object... params) {
         HttpUtil.HttpResult result;
-        // params are sent as headers and body as query or form fields. Any mode other than GET,
-        // including null, sends a POST.
+        // body is sent as query or form fields. Any mode other than GET, including null, sends a
+        // POST.
         if (mode == HttpUtil.RequestMode.REQUEST_MODE_GET) {
-            result = HttpUtil.getQuery(url, this.params, this.body);
+            result = HttpUtil.getQuery(url, this.headers, this.body);
         } else {
-            result = HttpUtil.postForm(url, this.params, this.body);
+            result = HttpUtil.postForm(url, this.headers, this.body);
         }
         if (result == null) {
             return null;

@@ -25,7 +25,7 @@ public class AuthorizeActivity extends Activity {
         }
 
         public void onAuthorizeResult(UserResult result) {
-            AuthorizeActivity.this.setResult(-1, new Intent().putExtra("Authorize_Result_Key", (Parcelable) result));
+            AuthorizeActivity.this.setResult(Activity.RESULT_OK, new Intent().putExtra("Authorize_Result_Key", (Parcelable) result));
             AuthorizeActivity.this.finish();
         }
     };
@@ -96,11 +96,11 @@ public class AuthorizeActivity extends Activity {
     private static class ListenableWebView extends WebView {
         private AuthorizeActivity.ListenableWebView.DrawListener drawListener;
 
-        public ListenableWebView(Context context, AuthorizeActivity.ListenableWebView.DrawListener plistener) {
+        public ListenableWebView(Context context, AuthorizeActivity.ListenableWebView.DrawListener listener) {
             super(context);
-            if (plistener == null)
+            if (listener == null)
                 throw new IllegalArgumentException("listener must not be null");
-            this.drawListener = plistener;
+            this.drawListener = listener;
         }
 
         protected void onDraw(Canvas canvas) {

@@ -16,7 +16,7 @@ public class BitmapDecoder {
     /**
      * Dithering is enabled by default only above SDK 10; usesArgb8888 also reads this flag.
      */
-    private boolean ditherSupported = Build.VERSION.SDK_INT > 10;
+    private boolean ditherSupported = Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1;
     private boolean decodePending = false;
     private Options options;
     private Options defaultOptions = createDefaultOptions();
@@ -83,7 +83,7 @@ public class BitmapDecoder {
         if (bitmap == null) {
             return null;
         }
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             // Only non-PNG types are marked opaque; an unknown MIME type keeps alpha.
             bitmap.setHasAlpha(!isNonPngMime(this.options));
         }

@@ -20,27 +20,27 @@ public class FileUtils {
 	 * @return 删除的文件数
 	 */
 	public synchronized static int deleteFilesOlderThan(File directory, long millisecond) {
-		int i = 0;
+		int deletedCount = 0;
 		// Each recursive call computes its own cutoff from the current time.
 		long cutoffTime = System.currentTimeMillis() - millisecond;
-		File[] files2 = directory.listFiles();
-		if (files2 != null) {
-			for (File file : files2) {
+		File[] files = directory.listFiles();
+		if (files != null) {
+			for (File file : files) {
 				if (file.isDirectory()) {
 					// Recursing first lets an old directory emptied of its files be deleted
 					// afterwards. The count includes deleted directories, and a directory that is
 					// not empty fails to delete and is not counted.
-					i = i + deleteFilesOlderThan(file, millisecond);
+					deletedCount = deletedCount + deleteFilesOlderThan(file, millisecond);
 				}
 				if (file.lastModified() < cutoffTime) {
 					// 删除文件
 					if (file.delete()) {
-						i++;
+						deletedCount++;
 					}
 				}
 			}
 		}
-		return i;
+		return deletedCount;
 	}
 	
 	/**

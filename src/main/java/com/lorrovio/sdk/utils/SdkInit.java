@@ -97,7 +97,7 @@ public class SdkInit {
                     networkState = -1;
                 } else if (isWifi(activeNetworkInfo)) {
                     networkState = 2;
-                } else if (!isWifiProxied(activeNetworkInfo)) {
+                } else if (!isMobileProxied(activeNetworkInfo)) {
                     // A mobile connection with a default proxy host keeps the value 1.
                     networkState = networkType;
                 }
@@ -114,7 +114,7 @@ public class SdkInit {
             return networkInfo != null && networkInfo.isConnected();
         }
 
-        private static boolean isWifiProxied(NetworkInfo networkInfo) {
+        private static boolean isMobileProxied(NetworkInfo networkInfo) {
             return isMobile(networkInfo) && !StringUtils.isEmpty(Proxy.getDefaultHost());
         }
 
@@ -330,13 +330,13 @@ public class SdkInit {
          * Only "true" or "false", in any case, override the default; null or any other text keeps
          * it.
          */
-        private static boolean parseBoolean(String str, boolean defVale) {
+        private static boolean parseBoolean(String str, boolean defValue) {
             if ("false".equalsIgnoreCase(str)) {
-                defVale = false;
+                defValue = false;
             } else if ("true".equalsIgnoreCase(str)) {
-                defVale = true;
+                defValue = true;
             }
-            return defVale;
+            return defValue;
         }
 
         /**
@@ -381,19 +381,19 @@ public class SdkInit {
         }
 
         private static void loadConfig(Context context) {
-            InputStream config = null;
+            InputStream configStream = null;
             try {
-                config = context.getAssets().open("config");
+                configStream = context.getAssets().open("config");
                 // If the "config" asset is missing or unreadable, applyConfig never runs and
                 // versionName stays "".
-                AppConfig.config = ConfigReader.read(config);
+                AppConfig.config = ConfigReader.read(configStream);
                 applyConfig(context);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (config != null) {
+                if (configStream != null) {
                     try {
-                        config.close();
+                        configStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -481,16 +481,16 @@ public class SdkInit {
 
     public static class CacheDirs {
 
-        public static File getDiskCacheDir(Context con) {
+        public static File getDiskCacheDir(Context context) {
             File cachePath = null;
             if (VersionUtils.isExternalCacheDirSupported()) {
-                cachePath = con.getExternalCacheDir();
+                cachePath = context.getExternalCacheDir();
             }
             // 取不到外存Cache目录时，手动拼出外存上的Cache路径
             if (cachePath == null) {
                 // A manual path on external storage, used when the platform gives no external
                 // cache directory.
-                String cachePathDir = "/Android/data/" + con.getPackageName() + "/cache/";
+                String cachePathDir = "/Android/data/" + context.getPackageName() + "/cache/";
                 cachePath = new File(Environment.getExternalStorageDirectory().getPath() + cachePathDir);
             }
             // The mkdirs result is ignored; isDirectory decides the return value, which is null on
