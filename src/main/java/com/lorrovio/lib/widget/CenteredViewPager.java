@@ -24,8 +24,8 @@ public class CenteredViewPager extends ViewPager {
         pages.add(left);
         pages.add(v);
         pages.add(right);
-        ListPagerAdapter adpater = new ListPagerAdapter(pages);
-        setAdapter(adpater);
+        ListPagerAdapter adapter = new ListPagerAdapter(pages);
+        setAdapter(adapter);
         setCurrentItem(1);
     }
 

@@ -100,11 +100,11 @@ public class RoundImageView extends ImageView {
 			int bitmapWidth = bitMap.getWidth();
 			int bitmapHeight = bitMap.getHeight();
 
-			RectF bimapRect = new RectF(0, 0, bitmapWidth, bitmapHeight);
+			RectF bitmapRect = new RectF(0, 0, bitmapWidth, bitmapHeight);
 
 			Matrix matrix = new Matrix();
 			// CENTER keeps the aspect ratio and centres the image within the padded area.
-			matrix.setRectToRect(bimapRect, viewRect, Matrix.ScaleToFit.CENTER);
+			matrix.setRectToRect(bitmapRect, viewRect, Matrix.ScaleToFit.CENTER);
 			bitmapShader.setLocalMatrix(matrix);
 			Paint paint = new Paint();
 			paint.setAntiAlias(true);

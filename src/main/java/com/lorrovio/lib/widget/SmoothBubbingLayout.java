@@ -177,35 +177,35 @@ public class SmoothBubbingLayout extends ViewGroup {
 	}
 
 	private int startEdge() {
-		int edge = getChildCount();
+		int childCount = getChildCount();
 		int ret = getScrollX();
-		if (edge > 1) {
+		if (childCount > 1) {
 			// The new child is already appended when this runs, so index count-2 is the previous
 			// newest child. With only the new child present, the edge falls back to the viewport's
 			// left edge.
-			ret = Math.min(ret, getChildAt(edge - 2).getLeft());
+			ret = Math.min(ret, getChildAt(childCount - 2).getLeft());
 		}
 		return ret;
 	}
 
 	private int endEdge() {
-		int edge = getChildCount();
+		int childCount = getChildCount();
 		int ret = getScrollX() + viewportWidth();
-		if (edge > 1) {
+		if (childCount > 1) {
 			// Index count-2 is the child before the one just appended. The new child starts at
 			// whichever is further right: that child's right edge or the viewport's right edge.
-			ret = Math.max(ret, getChildAt(edge - 2).getRight());
+			ret = Math.max(ret, getChildAt(childCount - 2).getRight());
 		}
 		return ret;
 	}
 
 	private int bottomEdge() {
-		int edge = getChildCount();
+		int childCount = getChildCount();
 		int ret = viewportHeight() + getScrollY();
-		if (edge > 1) {
+		if (childCount > 1) {
 			// Same rule vertically: the new child goes below the previous child or below the
 			// viewport, whichever is lower.
-			ret = Math.max(ret, getChildAt(edge - 2).getBottom());
+			ret = Math.max(ret, getChildAt(childCount - 2).getBottom());
 		}
 		return ret;
 	}

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.lorrovio.lib.AppResources;
+import com.lorrovio.lib.constant.type.PrivType;
 import com.lorrovio.lib.event.EventCenter;
 import com.lorrovio.lib.event.EventType;
 import com.lorrovio.lib.model.AudienceResult;
@@ -88,11 +89,11 @@ public class UserCardDialog {
     }
 
     /**
-     * Stars (the room's own, or any user of type 2) open the star zone, others the user zone.
+     * Stars (the room's own, or any user of STAR type) open the star zone, others the user zone.
      */
     private void openProfile(ChatUserInfo user) {
         Intent intent;
-        if (user.getId() == RoomState.getStarId() || user.getType() == 2) {
+        if (user.getId() == RoomState.getStarId() || user.getType() == PrivType.STAR.getValue()) {
             intent = new Intent(context, ActivityRouter.getActivityClass("com.quaberia.weibo.activity.StarZoneActivity",
                     "com.quaberia.weibo.activity.StarZoneActivity"));
             intent.putExtra("star_id", user.getId());

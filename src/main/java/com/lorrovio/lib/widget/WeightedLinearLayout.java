@@ -24,11 +24,10 @@ public class WeightedLinearLayout extends LinearLayout {
     @Override
     protected void onMeasure(final int origWidthMeasureSpec, int origHeightMeasureSpec) {
         final DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
-        final int minWidth = metrics.widthPixels;
-        final int maxHeight = metrics.heightPixels;
-        // Despite the names, these are the screen width and height. Portrait means the width is
-        // less than the height.
-        final boolean portrait = minWidth < maxHeight;
+        final int screenWidth = metrics.widthPixels;
+        final int screenHeight = metrics.heightPixels;
+        // Portrait means the width is less than the height.
+        final boolean portrait = screenWidth < screenHeight;
         final int origWidthMode = MeasureSpec.getMode(origWidthMeasureSpec);
 
         float widthWeight = 0.85f, heightWeight = 0.9f;
@@ -49,14 +48,14 @@ public class WeightedLinearLayout extends LinearLayout {
         // Re-measure if we went beyond our weight
         if (origWidthMode == MeasureSpec.AT_MOST) {
             if (widthWeight > 0.0f) {
-                final int newWidth = (int) (minWidth * widthWeight);
+                final int newWidth = (int) (screenWidth * widthWeight);
                 if (measuredWidth > newWidth) {
                     widthSpec = MeasureSpec.makeMeasureSpec(newWidth, MeasureSpec.EXACTLY);
                     remeasure = true;
                 }
             }
             if (heightWeight > 0.0f) {
-                final int newHeight = (int) (maxHeight * heightWeight);
+                final int newHeight = (int) (screenHeight * heightWeight);
                 if (measuredHeight > newHeight) {
                     heightSpec = MeasureSpec.makeMeasureSpec(newHeight, MeasureSpec.EXACTLY);
                     remeasure = true;

@@ -170,17 +170,17 @@ public class RefreshLoadLayout extends AbcPullToRefreshLayout implements Request
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
-        // initialLoad is cleared before updateHint, so the hint can leave LOADING once refreshing
-        // is reported.
+    public void setRefreshing(boolean success) {
+        // initialLoad is cleared before updateHint, so the hint can leave LOADING once the end of
+        // the refresh is reported.
         if (initialLoad) {
             initialLoad = false;
         }
 
-        listView.setRefreshing(refreshing);
+        listView.setRefreshing(success);
         // The parent indicator changes only when refresh is enabled. The list is always told.
         if (isRefreshEnabled()) {
-            super.setRefreshing(refreshing);
+            super.setRefreshing(success);
         }
 
         stopLoading();

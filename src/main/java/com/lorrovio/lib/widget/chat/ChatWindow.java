@@ -2,6 +2,7 @@ package com.lorrovio.lib.widget.chat;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -55,7 +56,7 @@ public class ChatWindow extends ListView implements DataChangeListener {
         // minutes).
         loadRankSpendResult();
         scheduleRefresh();
-        setCacheColorHint(0);
+        setCacheColorHint(Color.TRANSPARENT);
         setSelector(AppResources.DrawableIds.chatSelector);
         setDivider(getResources().getDrawable(AppResources.Dividers.chatDivider));
         // The int cast drops any fraction of a pixel.
@@ -66,10 +67,9 @@ public class ChatWindow extends ListView implements DataChangeListener {
         setFooterDividersEnabled(false);
         int padding = ScreenUtils.dpToPxInt(4);
         setPadding(padding, 0, padding, 0);
-        // 1 is TRANSCRIPT_MODE_NORMAL: the list follows new items only while the last row is
-        // already visible.
-        setTranscriptMode(1);
-        if (Build.VERSION.SDK_INT >= 16) {
+        // The list follows new items only while the last row is already visible.
+        setTranscriptMode(TRANSCRIPT_MODE_NORMAL);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setBackground(getResources().getDrawable(AppResources.DrawableIds.chatBackground));
         } else {
             setBackgroundDrawable(getResources().getDrawable(AppResources.DrawableIds.chatBackground));
@@ -113,7 +113,7 @@ public class ChatWindow extends ListView implements DataChangeListener {
                     // Only entries whose client value is 1 are added, with one notify per entry.
                     // This path keeps the 50-entry trim but skips the ranking copy below.
                     while (i < ((RoomSysMessage) message).getmDataList().size()) {
-                        if (((RoomSysMessage.Data) ((RoomSysMessage) message).getmDataList().get(i)).getClient() == 1) {
+                        if (((RoomSysMessage) message).getmDataList().get(i).getClient() == 1) {
                             this.messages.add(((RoomSysMessage) message).getmDataList().get(i));
                             while (this.messages.size() > 50) {
                                 this.messages.remove(0);

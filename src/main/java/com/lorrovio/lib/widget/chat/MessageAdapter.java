@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -74,8 +75,8 @@ public class MessageAdapter extends BaseListAdapter {
     private List<Object> messages;
     private Long userId;
     private int userType;
-    private ImageView rightAvatar;
-    private ImageView leftAvatar;
+    private ImageView otherAvatar;
+    private ImageView selfAvatar;
     private Message.ReceiveModel tempModel;
     private Finance userFinance;
     private RankSpendResult rankResult;
@@ -109,14 +110,14 @@ public class MessageAdapter extends BaseListAdapter {
         }
         this.rowLayout = (RelativeLayout) convertView.findViewById(AppResources.ViewIds.chatItemRow);
         this.contentView = (TextView) convertView.findViewById(AppResources.ViewIds.chatItemContent);
-        this.contentView.setVisibility(0);
+        this.contentView.setVisibility(View.VISIBLE);
         Object item = this.messages.get(position);
         // userId and userLevel are cleared. The From built below copies the other user fields
         // only when userId is set, and userLevel is always used.
         this.userId = null;
         this.userLevel = 0;
-        this.rightAvatar = (ImageView) convertView.findViewById(AppResources.ViewIds.chatItemAvatar);
-        this.leftAvatar = (ImageView) convertView.findViewById(AppResources.ViewIds.chatItemSelfAvatar);
+        this.otherAvatar = (ImageView) convertView.findViewById(AppResources.ViewIds.chatItemAvatar);
+        this.selfAvatar = (ImageView) convertView.findViewById(AppResources.ViewIds.chatItemSelfAvatar);
         this.timeView = (TextView) convertView.findViewById(AppResources.ViewIds.chatItemTime);
         // Times are cached by row position, not by message. A position gets the clock time when
         // first drawn and keeps it, even after the list is trimmed or cleared.
@@ -126,22 +127,22 @@ public class MessageAdapter extends BaseListAdapter {
             this.timeCache.put(position, time);
         }
         this.timeView.setText(time);
-        // Defaults for rows not from the current user: gravity 3 (LEFT), rightAvatar shown,
-        // leftAvatar gone (8 is GONE), 100 px right padding. Own-message branches flip all of
+        // Defaults for rows not from the current user: left gravity, otherAvatar shown,
+        // selfAvatar gone, 100 px right padding. Own-message branches flip all of
         // these.
-        this.timeView.setGravity(3);
+        this.timeView.setGravity(Gravity.LEFT);
         this.contentView.setBackgroundResource(AppResources.DrawableIds.otherBubbleBackground);
         this.contentView.setTextColor(Color.parseColor("#666666"));
-        this.rightAvatar.setVisibility(0);
+        this.otherAvatar.setVisibility(View.VISIBLE);
         this.rowLayout.setPadding(0, 0, 100, 0);
-        this.leftAvatar.setVisibility(8);
+        this.selfAvatar.setVisibility(View.GONE);
         // 1 marks system rows whose avatar is a fixed image instead of a user picture
         int systemLevelTag = 1;
         // Only the EnterRoom, RoomSys data and String branches leave the tag at 1, and each of
         // them sets the system avatar itself.
         if (item instanceof Message.EnterRoomModel) {
             contentBuilder = new EnterRoomNotice((Message.EnterRoomModel) item, this.contentView, this).getText();
-            this.rightAvatar.setImageResource(AppResources.DrawableIds.systemAvatar);
+            this.otherAvatar.setImageResource(AppResources.DrawableIds.systemAvatar);
         } else if (item instanceof Message.ShutUpModel) {
             systemLevelTag = 0;
             contentBuilder = new ShutUpSpanBuilder((Message.ShutUpModel) item, this.contentView).getText();
@@ -173,7 +174,7 @@ public class MessageAdapter extends BaseListAdapter {
             systemLevelTag = 0;
             contentBuilder = new AwardSpanBuilder(this.context, (GodOfWealth.AwardUser) item).getText();
         } else if (item instanceof Message.RoomSysMessage.Data) {
-            this.rightAvatar.setImageResource(AppResources.DrawableIds.systemAvatar);
+            this.otherAvatar.setImageResource(AppResources.DrawableIds.systemAvatar);
             this.contentView.setBackgroundResource(AppResources.DrawableIds.otherBubbleBackground);
             contentBuilder = new RoomSysSpanBuilder((Message.RoomSysMessage.Data) item, this.contentView).getText();
         } else if (item instanceof Message.SendGiftModel) {
@@ -188,11 +189,11 @@ public class MessageAdapter extends BaseListAdapter {
             if (this.userFinance != null) {
                 this.userLevel = LevelUtils.getLevelInfo(this.userFinance).getLevel();
             }
-            // Gift rows always use the own-message layout: gravity 5 (RIGHT), leftAvatar shown,
+            // Gift rows always use the own-message layout: right gravity, selfAvatar shown,
             // 100 px left padding.
-            this.timeView.setGravity(5);
-            this.rightAvatar.setVisibility(8);
-            this.leftAvatar.setVisibility(0);
+            this.timeView.setGravity(Gravity.RIGHT);
+            this.otherAvatar.setVisibility(View.GONE);
+            this.selfAvatar.setVisibility(View.VISIBLE);
             this.rowLayout.setPadding(100, 0, 0, 0);
             this.contentView.setBackgroundResource(AppResources.DrawableIds.selfBubbleBackground);
             this.contentView.setTextColor(Color.parseColor("#333333"));
@@ -211,9 +212,9 @@ public class MessageAdapter extends BaseListAdapter {
             if (this.userInfo != null && ((Message.ReceiveModel) item).getFrom().getId() == this.userInfo.getData().getId()) {
                 this.contentView.setBackgroundResource(AppResources.DrawableIds.selfBubbleBackground);
                 this.contentView.setTextColor(Color.parseColor("#333333"));
-                this.timeView.setGravity(5);
-                this.rightAvatar.setVisibility(8);
-                this.leftAvatar.setVisibility(0);
+                this.timeView.setGravity(Gravity.RIGHT);
+                this.otherAvatar.setVisibility(View.GONE);
+                this.selfAvatar.setVisibility(View.VISIBLE);
                 this.rowLayout.setPadding(100, 0, 0, 0);
             }
             contentBuilder = new ReceiveMessage((Message.ReceiveModel) item, this.contentView, this.autoScroll, this.rankResult).getText();
@@ -228,15 +229,15 @@ public class MessageAdapter extends BaseListAdapter {
             this.userLevel = 0;
             this.contentView.setBackgroundResource(AppResources.DrawableIds.selfBubbleBackground);
             this.contentView.setTextColor(Color.parseColor("#333333"));
-            this.timeView.setGravity(5);
-            this.rightAvatar.setVisibility(8);
-            this.leftAvatar.setVisibility(0);
+            this.timeView.setGravity(Gravity.RIGHT);
+            this.otherAvatar.setVisibility(View.GONE);
+            this.selfAvatar.setVisibility(View.VISIBLE);
             this.rowLayout.setPadding(100, 0, 0, 0);
             contentBuilder = new SendFeatherSpanBuilder((Message.SendFeatherModel) item, this.contentView).getText();
         } else if (item instanceof String) {
             // Plain strings are shown as system rows with the fixed avatar.
             contentBuilder = new ColoredTextSpanBuilder((String) item, this.contentView).getText();
-            this.rightAvatar.setImageResource(AppResources.DrawableIds.systemAvatar);
+            this.otherAvatar.setImageResource(AppResources.DrawableIds.systemAvatar);
         } else if (item instanceof Message.KickModel) {
             systemLevelTag = 0;
             contentBuilder = new KickSpanBuilder((Message.KickModel) item, this.contentView).getText();
@@ -264,7 +265,7 @@ public class MessageAdapter extends BaseListAdapter {
                 c.a(this.context, "key_chatwindow_error_string" + contentBuilder.toString());
             }
         } else {
-            this.contentView.setVisibility(8);
+            this.contentView.setVisibility(View.GONE);
         }
         AudienceResult audience = RoomState.getAudience();
         // tempModel only carries this row's sender into ChatUserInfo. When userId is null, it
@@ -290,25 +291,24 @@ public class MessageAdapter extends BaseListAdapter {
         } else {
             LiveRoomUtils.applyAudiencePic(chatUserInfo);
         }
-        int finalLeftTag = systemLevelTag;
         final ChatUserInfo finalChatUserInfo = chatUserInfo;
-        // Own-message rows load into leftAvatar and other users' rows into rightAvatar. System
+        // Own-message rows load into selfAvatar and other users' rows into otherAvatar. System
         // rows (tag 1) keep the fixed avatar set above.
-        if (this.rightAvatar.getVisibility() == 8) {
-            ImageUtils.loadImage(this.leftAvatar, chatUserInfo.getUserPic(), ActivityRouter.getViewWidth(this.leftAvatar), ActivityRouter.getViewHeight(this.leftAvatar), AppResources.DrawableIds.defaultAvatar);
-        } else if (finalLeftTag == 0) {
-            ImageUtils.loadImage(this.rightAvatar, chatUserInfo.getUserPic(), ActivityRouter.getViewWidth(this.rightAvatar), ActivityRouter.getViewHeight(this.rightAvatar), AppResources.DrawableIds.defaultAvatar);
+        if (this.otherAvatar.getVisibility() == View.GONE) {
+            ImageUtils.loadImage(this.selfAvatar, chatUserInfo.getUserPic(), ActivityRouter.getViewWidth(this.selfAvatar), ActivityRouter.getViewHeight(this.selfAvatar), AppResources.DrawableIds.defaultAvatar);
+        } else if (systemLevelTag == 0) {
+            ImageUtils.loadImage(this.otherAvatar, chatUserInfo.getUserPic(), ActivityRouter.getViewWidth(this.otherAvatar), ActivityRouter.getViewHeight(this.otherAvatar), AppResources.DrawableIds.defaultAvatar);
         }
         // Listeners are replaced on every bind, so a recycled row opens the card for the message
         // it now shows. System rows open a card built from an empty sender.
-        this.rightAvatar.setOnClickListener(new View.OnClickListener() {
+        this.otherAvatar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (finalChatUserInfo != null) {
                     new UserCardDialog(MessageAdapter.this.context).show(finalChatUserInfo);
                 }
             }
         });
-        this.leftAvatar.setOnClickListener(new View.OnClickListener() {
+        this.selfAvatar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (finalChatUserInfo != null) {
                     new UserCardDialog(MessageAdapter.this.context).show(finalChatUserInfo);

@@ -1,6 +1,7 @@
 package com.lorrovio.lib.widget.dialog;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -67,9 +68,9 @@ public class DatePickerDialog extends BaseDialog {
         monthWheel.setVisibleItems(5);
         dayWheel = (WheelView) findViewById(AppResources.ViewIds.dayWheel);
 
-        setupWheel(yearWheel, YEARS, 5);
-        setupWheel(monthWheel, MONTHS, 17);
-        setupWheel(dayWheel, DAYS, 3);
+        setupWheel(yearWheel, YEARS, Gravity.RIGHT);
+        setupWheel(monthWheel, MONTHS, Gravity.CENTER);
+        setupWheel(dayWheel, DAYS, Gravity.LEFT);
 
         // Must come after setupWheel, which centred the wheel at index 23. Index 30 selects
         // "2000".

@@ -35,27 +35,27 @@ public class MuteUserDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Token and room are read at click time, not at construction.
-        String tk = UserInfoHelper.getAccessToken();
+        String token = UserInfoHelper.getAccessToken();
         long roomId = RoomState.getRoomId();
 
         int id = v.getId();
         // The values 5, 60 and 720 match the five-minute, one-hour and twelve-hour buttons. Since
         // 720 = 12 × 60, they count minutes.
         if (id == AppResources.ViewIds.muteFiveMinutes) {
-            UserModerationApi.muteUser(tk, roomId, user.getId(), 5).handleResult(
+            UserModerationApi.muteUser(token, roomId, user.getId(), 5).handleResult(
                             new MuteCallback(5));
         }
         else if (id == AppResources.ViewIds.muteOneHour) {
-            UserModerationApi.muteUser(tk, roomId, user.getId(), 60).handleResult(
+            UserModerationApi.muteUser(token, roomId, user.getId(), 60).handleResult(
                             new MuteCallback(60));
         }
         else if (id == AppResources.ViewIds.muteTwelveHours) {
-            UserModerationApi.muteUser(tk, roomId, user.getId(), 720).handleResult(
+            UserModerationApi.muteUser(token, roomId, user.getId(), 720).handleResult(
                             new MuteCallback(720));
         }
         else if (id == AppResources.ViewIds.unmute) {
             // Unmute reuses MuteCallback with 0, which the toast maps to the unmuted text.
-            UserModerationApi.recoverUser(tk, roomId, user.getId()).handleResult(
+            UserModerationApi.recoverUser(token, roomId, user.getId()).handleResult(
                     new MuteCallback(0));
         }
 

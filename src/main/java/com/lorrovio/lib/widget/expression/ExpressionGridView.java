@@ -192,12 +192,12 @@ public class ExpressionGridView extends GridView implements AdapterView.OnItemCl
 
 					editText.setText(head + texts.get(position) + tail);
 
-					int totleLength = editText.getText().toString().length();
+					int totalLength = editText.getText().toString().length();
 
 					// The offset is clamped to the resulting length in case an input filter
 					// shortened the text.
 					editText.setSelection(Math.min(head.length()
-					        + texts.get(position).length(), totleLength));
+					        + texts.get(position).length(), totalLength));
 				}
 			}
 		}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Movie;
 import android.graphics.PixelFormat;
@@ -50,7 +51,7 @@ public class GifImageSpan extends ImageSpan {
         }
         if (drawable == null) {
             Bitmap bitmap = resId != 0 ? BitmapFactory.decodeResource(context.getResources(), resId) : null;
-            drawable = bitmap != null ? new BitmapDrawable(context.getResources(), bitmap) : new ColorDrawable(0);
+            drawable = bitmap != null ? new BitmapDrawable(context.getResources(), bitmap) : new ColorDrawable(Color.TRANSPARENT);
         }
         drawable.setBounds(0, 0, width, height);
         return drawable;

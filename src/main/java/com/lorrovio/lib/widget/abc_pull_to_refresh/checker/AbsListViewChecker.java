@@ -17,7 +17,7 @@ public class AbsListViewChecker implements ScrollChecker {
      * right side.
      */
     int getScrollbarPosition(AbsListView view) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return Api11Helper.getVerticalScrollbarPosition(view);
         }
         return LegacyHelper.getScrollbarPosition(view);
@@ -48,14 +48,14 @@ public class AbsListViewChecker implements ScrollChecker {
             // scrollbar strip. Any other position falls through to isAtTop.
             switch (getScrollbarPosition(adapterView)) {
                 // scrollbar on the left
-                case 1:
+                case View.SCROLLBAR_POSITION_LEFT:
                     if (x > ((float) adapterView.getVerticalScrollbarWidth())) {
                     } else {
                         outsideScrollbar = false;
                     }
                     return outsideScrollbar;
                 // scrollbar on the right
-                case 2:
+                case View.SCROLLBAR_POSITION_RIGHT:
                     if (!(x < ((float) (adapterView.getRight() - adapterView.getVerticalScrollbarWidth())))) {
                         outsideScrollbar = false;
                     }
@@ -70,7 +70,7 @@ public class AbsListViewChecker implements ScrollChecker {
      * Below API 11 the fast scroller is never reported as always visible.
      */
     boolean isFastScrollAlwaysVisible(AbsListView view) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return Api11Helper.isFastScrollAlwaysVisible(view);
         }
         return LegacyHelper.isFastScrollAlwaysVisible(view);
@@ -78,7 +78,7 @@ public class AbsListViewChecker implements ScrollChecker {
 
     static class LegacyHelper {
         static int getScrollbarPosition(AbsListView view) {
-            return 2;
+            return View.SCROLLBAR_POSITION_RIGHT;
         }
 
         static boolean isFastScrollAlwaysVisible(AbsListView view) {
@@ -86,7 +86,7 @@ public class AbsListViewChecker implements ScrollChecker {
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     static class Api11Helper {
         static int getVerticalScrollbarPosition(AbsListView view) {
             return view.getVerticalScrollbarPosition();

@@ -4,7 +4,7 @@ import android.view.View;
 
 public interface ScrollChecker {
     /**
-     * Whether the view is scrolled to its top for a touch at (f, f2).
+     * Whether the view is scrolled to its top for a touch at (x, y).
      */
-    boolean isAtTop(View view, float f, float f2);
+    boolean isAtTop(View view, float x, float y);
 }

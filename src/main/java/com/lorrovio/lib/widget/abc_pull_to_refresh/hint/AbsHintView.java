@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 public abstract class AbsHintView extends FrameLayout {
     public abstract void init(Context context);
 
-    public abstract void setMessage(String str);
+    public abstract void setMessage(String message);
 
     public AbsHintView(Context context) {
         this(context, null);

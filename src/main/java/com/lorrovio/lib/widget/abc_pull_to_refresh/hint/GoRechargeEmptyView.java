@@ -31,11 +31,11 @@ public class GoRechargeEmptyView extends AbsHintView {
         if (CacheManager.getImageCache().contains("properties_list")) {
             HashMap<String, String> mProMap = (HashMap) CacheManager.getImageCache().getObject("properties_list");
             if (mProMap.get("first_charge_Marquee_tip") != null) {
-                final String text = (String) mProMap.get("first_charge_Marquee_tip");
+                final String text = mProMap.get("first_charge_Marquee_tip");
                 if (text.contains("*")) {
                     // Element 1 is the text after the first "*". For example, "abc*xyz" gives
                     // "xyz".
-                    final String url = (String) StringUtils.split(text, "*").get(1);
+                    final String url = StringUtils.split(text, "*").get(1);
                     if (!url.equals("")) {
                         this.messageView.setOnClickListener(new OnClickListener() {
                             @Override

@@ -6,17 +6,17 @@ import com.lorrovio.lib.request.RequestStatus.State;
  * Setters through which callers drive a hint view's state and its message texts.
  */
 public interface HintStateListener {
-    void setFailedMessageRes(int i);
+    void setFailedMessageRes(int resId);
 
-    void setMessageRes(int i);
+    void setMessageRes(int resId);
 
-    void setNoDataMessageRes(int i);
+    void setNoDataMessageRes(int resId);
 
     void setState(State state);
 
-    void setUnLoginMessage(String str);
+    void setUnLoginMessage(String message);
 
-    void setUnLoginMessageRes(int i);
+    void setUnLoginMessageRes(int resId);
 
-    void setWifiOffMessageRes(int i);
+    void setWifiOffMessageRes(int resId);
 }

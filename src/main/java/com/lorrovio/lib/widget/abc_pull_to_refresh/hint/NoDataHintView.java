@@ -22,8 +22,8 @@ public class NoDataHintView extends AbsHintView {
     @Override
     public void init(Context context) {
         View target = View.inflate(context, AppResources.Layouts.NO_DATA_HINT, null);
-        // -1 is MATCH_PARENT, so the inflated hint fills this view both ways.
-        LayoutParams params = new LayoutParams(-1, -1);
+        // The inflated hint fills this view both ways.
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // addViewInLayout does not request a layout itself, so requestLayout follows to get the
         // child measured.
         addViewInLayout(target, -1, params);

@@ -29,11 +29,11 @@ public class RequestHintView extends FrameLayout implements View.OnClickListener
     }
 
     private void showWifiOff() {
-        // 0 is VISIBLE and 4 is INVISIBLE. Hidden hints still keep their layout space.
-        this.noDataView.setVisibility(4);
-        this.wifiOffView.setVisibility(0);
-        this.failedView.setVisibility(4);
-        this.unLoginView.setVisibility(4);
+        // Hidden hints still keep their layout space.
+        this.noDataView.setVisibility(View.INVISIBLE);
+        this.wifiOffView.setVisibility(View.VISIBLE);
+        this.failedView.setVisibility(View.INVISIBLE);
+        this.unLoginView.setVisibility(View.INVISIBLE);
         this.stateContainer.setClickable(false);
     }
 
@@ -55,7 +55,7 @@ public class RequestHintView extends FrameLayout implements View.OnClickListener
     private void initViews(Context context) {
         // This is the loading text. It is read each time the state becomes LOADING.
         this.message = getContext().getString(AppResources.Strings.DEFAULT_MESSAGE);
-        LayoutParams pm = new LayoutParams(-1, -1);
+        LayoutParams pm = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         this.stateContainer = (FrameLayout) View.inflate(context, AppResources.Layouts.REQUEST_HINT_CONTAINER, null);
         this.noDataView = (AbsHintView) this.stateContainer.findViewById(AppResources.ViewIds.NO_DATA_VIEW);
         this.wifiOffView = (AbsHintView) this.stateContainer.findViewById(AppResources.ViewIds.WIFI_OFF_VIEW);
@@ -72,26 +72,26 @@ public class RequestHintView extends FrameLayout implements View.OnClickListener
 
     // Only the failed state is clickable, so a tap there can trigger a retry.
     private void showFailed() {
-        this.noDataView.setVisibility(4);
-        this.wifiOffView.setVisibility(4);
-        this.failedView.setVisibility(0);
-        this.unLoginView.setVisibility(4);
+        this.noDataView.setVisibility(View.INVISIBLE);
+        this.wifiOffView.setVisibility(View.INVISIBLE);
+        this.failedView.setVisibility(View.VISIBLE);
+        this.unLoginView.setVisibility(View.INVISIBLE);
         this.stateContainer.setClickable(true);
     }
 
     private void showNoData() {
-        this.noDataView.setVisibility(0);
-        this.wifiOffView.setVisibility(4);
-        this.failedView.setVisibility(4);
-        this.unLoginView.setVisibility(4);
+        this.noDataView.setVisibility(View.VISIBLE);
+        this.wifiOffView.setVisibility(View.INVISIBLE);
+        this.failedView.setVisibility(View.INVISIBLE);
+        this.unLoginView.setVisibility(View.INVISIBLE);
         this.stateContainer.setClickable(false);
     }
 
     private void showAccessRestricted() {
-        this.noDataView.setVisibility(4);
-        this.wifiOffView.setVisibility(4);
-        this.failedView.setVisibility(4);
-        this.unLoginView.setVisibility(0);
+        this.noDataView.setVisibility(View.INVISIBLE);
+        this.wifiOffView.setVisibility(View.INVISIBLE);
+        this.failedView.setVisibility(View.INVISIBLE);
+        this.unLoginView.setVisibility(View.VISIBLE);
         this.stateContainer.setClickable(false);
     }
 
@@ -106,11 +106,11 @@ public class RequestHintView extends FrameLayout implements View.OnClickListener
         // LOADING leaves the hint views as they were underneath the loading view.
         if (state == State.LOADING) {
             ((TextView) this.loadingView.findViewById(AppResources.ViewIds.LOADING_TEXT)).setText(this.message);
-            this.loadingView.setVisibility(0);
+            this.loadingView.setVisibility(View.VISIBLE);
             return;
         }
         // Any state not listed only hides the loading view and keeps the previous hint.
-        this.loadingView.setVisibility(4);
+        this.loadingView.setVisibility(View.INVISIBLE);
         switch (state) {
             case FAILED:
                 showFailed();

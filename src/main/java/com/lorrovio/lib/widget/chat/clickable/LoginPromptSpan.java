@@ -2,6 +2,7 @@ package com.lorrovio.lib.widget.chat.clickable;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 import com.lorrovio.lib.AppResources;
 import com.lorrovio.lib.util.ActivityRouter;
@@ -20,7 +21,7 @@ public class LoginPromptSpan extends UserNameSpan {
     @Override
     public void onClick(View widget) {
         if (!LoginUtils.isLoggedIn()) {
-            ToastUtils.showToast(AppResources.Strings.loginRequiredTip, 0);
+            ToastUtils.showToast(AppResources.Strings.loginRequiredTip, Toast.LENGTH_SHORT);
             ActivityRouter.openLogin(context);
             return;
         }

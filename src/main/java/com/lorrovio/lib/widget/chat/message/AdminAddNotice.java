@@ -23,13 +23,13 @@ public class AdminAddNotice extends BaseNotice {
             , TextView holderTvContent) {
 
         // Stays empty for a null message, so the text is just the fixed suffix.
-        String enterName = "";
+        String adminName = "";
         if (adminInfo != null) {
             // A non-null message must carry data.
-            enterName=ActivityRouter.formatNickName(
+            adminName=ActivityRouter.formatNickName(
                     adminInfo.getmData().getNickName());
         }
-        return new SpannableStringBuilder(enterName +
+        return new SpannableStringBuilder(adminName +
                 "    被设置为管理员");
     }
 }

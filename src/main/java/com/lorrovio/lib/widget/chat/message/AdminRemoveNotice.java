@@ -18,13 +18,12 @@ public class AdminRemoveNotice extends BaseNotice {
     private SpannableStringBuilder buildAdminRemoveText(Message.ManageDelAdmin adminInfo
             , TextView holderTvContent) {
 
-        String enterName = "";
+        String adminName = "";
         if (adminInfo != null) {
-            enterName=ActivityRouter.formatNickName(
+            adminName=ActivityRouter.formatNickName(
                     adminInfo.getmData().getNickName());
         }
-        SpannableStringBuilder spannable = new SpannableStringBuilder(enterName +
+        return new SpannableStringBuilder(adminName +
                 "   管理员权限被解除");
-        return spannable;
     }
 }

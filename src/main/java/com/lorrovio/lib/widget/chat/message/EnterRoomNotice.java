@@ -132,9 +132,9 @@ public class EnterRoomNotice extends  BaseNotice {
         SpannableStringBuilder spannable = null;
         if(isGuard) {
             int enterLogo = AppResources.DrawableIds.guardIcon;
-            Drawable drawLevel = this.context.getResources().getDrawable(enterLogo);
-            drawLevel.setBounds(0, 0, 35, 35);
-            ImageSpan imageSpan = new ImageSpan(drawLevel, ImageSpan.ALIGN_BOTTOM);
+            Drawable drawGuard = this.context.getResources().getDrawable(enterLogo);
+            drawGuard.setBounds(0, 0, 35, 35);
+            ImageSpan imageSpan = new ImageSpan(drawGuard, ImageSpan.ALIGN_BOTTOM);
             spannable = new SpannableStringBuilder(" " + enterName + "  "+guardText);
             // The leading space is the guard icon's slot.
             spannable.setSpan(imageSpan, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -149,10 +149,10 @@ public class EnterRoomNotice extends  BaseNotice {
         int end = blankLength + nameLength + 1;// 名字及其后的一个空格
 
         if (!userInfo.isVipHiding()) {
-            // vipLevel 2 gets the super VIP color. Every other level, including 0, gets the normal
-            // VIP color.
+            // A SUPER_VIP vipLevel gets the super VIP color. Every other level, including 0, gets
+            // the normal VIP color.
             spannable.setSpan(new UserNameSpan(this.context
-                    , vipLevel == 2 ? EnterRoomNotice.superVipColor : EnterRoomNotice.normalVipColor
+                    , vipLevel == VipType.SUPER_VIP.getValue() ? EnterRoomNotice.superVipColor : EnterRoomNotice.normalVipColor
                     , userInfo), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 

@@ -29,7 +29,7 @@ public class PuzzleWinSpanBuilder extends RankBadgeNotice {
 		String cost = "";
 		String winStep = context.getString(AppResources.Strings.puzzleWinStep);
 		String winStepCount = "";
-		String hi = context.getString(AppResources.Strings.puzzleWinEnd);
+		String ending = context.getString(AppResources.Strings.puzzleWinEnd);
 		// A null model leaves id, level, priv and vip at 0 and name, cost and step empty. The
 		// resource strings are still shown.
 		if (puzzleWinModel != null) {
@@ -50,7 +50,7 @@ public class PuzzleWinSpanBuilder extends RankBadgeNotice {
 				type = t;
 			}
 		}
-		String full = userNickName + win + cost + winStep + winStepCount + hi;
+		String full = userNickName + win + cost + winStep + winStepCount + ending;
 		SpannableStringBuilder sb = new SpannableStringBuilder(full);
 
 		// Each span starts where the previous one ends, adding piece lengths in the order of full.

@@ -35,14 +35,14 @@ public class RankBadgeNotice extends BaseNotice {
     }
 
     /**
-     * Builds the badge row for the user whose id is nameStr. Every badge starts as a placeholder
+     * Builds the badge row for the user whose id is userId. Every badge starts as a placeholder
      * token, and each token is either covered by an image span or deleted.
      */
     protected SpannableStringBuilder buildRankText(RankSpendResult rankSpentResult
-            , String sizeString, long rank, int type, VipType vip, long nameStr
+            , String sizeString, long rank, int type, VipType vip, long userId
             , TextView tvWhisperContent, Finance finance, boolean isGuard) {
 
-        final long me = RoomState.getUserId();
+        final long starId = RoomState.getUserId();
 
         RoomState.getRoomTitle();
         RoomState.getRoomPicUrl();
@@ -62,13 +62,13 @@ public class RankBadgeNotice extends BaseNotice {
         // Each index is looked up again after earlier deletions, because replace shifts later
         // text. Each token is looked up once, before it is removed, so indexOf does not return -1
         // here.
-        int indexLel = builder.toString().indexOf("level ");
+        int indexLevel = builder.toString().indexOf("level ");
         // The level icon is never shown for the room's star. Other users show it from rank 4 up.
         // The viewer's own entry, or any entry while no user info is loaded, drops it when the
         // role is STAR.
-        if (nameStr != RoomState.getStarId()) {
+        if (userId != RoomState.getStarId()) {
             if (UserInfoHelper.getUserInfo() != null
-                    && nameStr != UserInfoHelper.getUserInfo().getData().getId()) {
+                    && userId != UserInfoHelper.getUserInfo().getData().getId()) {
                 if (rank >= 4) {
                     Drawable drawLevel = context.getResources().getDrawable(LevelUtils.getLevelIcon( (int) rank));
                     // Bounds must be set, or the drawable has zero size.
@@ -76,41 +76,40 @@ public class RankBadgeNotice extends BaseNotice {
                     // The span end skips the trailing space. "level " is 6 characters, so the
                     // image covers 5 and the space stays as a gap.
                     builder.setSpan(new ImageSpan(drawLevel, ImageSpan.ALIGN_BOTTOM)
-                            , indexLel, indexLel + "level ".length() - 1
+                            , indexLevel, indexLevel + "level ".length() - 1
                             , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
                     // level4一下的不显示
-                    builder.replace(indexLel, indexLel + "level ".length(), "");
+                    builder.replace(indexLevel, indexLevel + "level ".length(), "");
                 }
             } else if (type != PrivType.STAR.getValue()) {
                 if (rank >= 4) {
                     Drawable drawLevel = context.getResources().getDrawable(LevelUtils.getLevelIcon( (int) rank));
                     drawLevel.setBounds(0, 0, 35, 35);
                     builder.setSpan(new ImageSpan(drawLevel, ImageSpan.ALIGN_BOTTOM)
-                            , indexLel, indexLel + "level ".length() - 1
+                            , indexLevel, indexLevel + "level ".length() - 1
                             , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
-                    builder.replace(indexLel, indexLel + "level ".length(), "");
+                    builder.replace(indexLevel, indexLevel + "level ".length(), "");
                 }
             } else {
-                builder.replace(indexLel, indexLel + "level ".length(), "");
+                builder.replace(indexLevel, indexLevel + "level ".length(), "");
             }
         } else {
-            builder.replace(indexLel, indexLel + "level ".length(), "");
+            builder.replace(indexLevel, indexLevel + "level ".length(), "");
         }
 
 
         int indexType = builder.toString().indexOf("type ");
         switch (type) {
             case 1:
-                // The third argument, 1, is ImageSpan.ALIGN_BASELINE. Only role types 1 and 4 get
-                // an icon; any other type removes the token.
-                builder.setSpan(new ImageSpan(context, AppResources.DrawableIds.userRoleIcon, 1), indexType
+                // Only role types 1 and 4 get an icon; any other type removes the token.
+                builder.setSpan(new ImageSpan(context, AppResources.DrawableIds.userRoleIcon, ImageSpan.ALIGN_BASELINE), indexType
                         , indexType + "type ".length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
 
             case 4:
-                builder.setSpan(new ImageSpan(context, AppResources.DrawableIds.managerRoleIcon, 1), indexType
+                builder.setSpan(new ImageSpan(context, AppResources.DrawableIds.managerRoleIcon, ImageSpan.ALIGN_BASELINE), indexType
                         , indexType + "type ".length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
 
@@ -148,7 +147,7 @@ public class RankBadgeNotice extends BaseNotice {
         // empty list removes the token.
         if (rankSpentResult != null && rankSpentResult.getDataList() != null
                 && rankSpentResult.getDataList().size() > 0) {
-            if (nameStr == ((RankSpendResult.Data) rankSpentResult.getDataList().get(0)).getId()) {
+            if (userId == rankSpentResult.getDataList().get(0).getId()) {
                 Drawable drawLevel = context.getResources().getDrawable(AppResources.DrawableIds.spendMostIcon);
                 drawLevel.setBounds(0, 0, 35, 35);
                 builder.setSpan(new ImageSpan(drawLevel, ImageSpan.ALIGN_BOTTOM)
@@ -168,7 +167,7 @@ public class RankBadgeNotice extends BaseNotice {
         // RoomState.getStarLevel(). Otherwise only STAR-role entries get a badge, taken from total
         // coin spend: the logged-in user's own finance for their entry, else the finance argument.
         // Without finance the token is removed.
-        if (nameStr == me) {
+        if (userId == starId) {
             int level = RoomState.getStarLevel();
             Drawable drawLevel = context.getResources().getDrawable(LevelUtils.getBadgeIcon( level));
             drawLevel.setBounds(0, 0, 45, 35);
@@ -176,7 +175,7 @@ public class RankBadgeNotice extends BaseNotice {
                     , indexStar, indexStar + "star ".length() - 1
                     , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else if (UserInfoHelper.getUserInfo() != null
-                && nameStr == UserInfoHelper.getUserInfo().getData().getId()
+                && userId == UserInfoHelper.getUserInfo().getData().getId()
                 // 本人也只有主播才显示本房间等级
                 && type == PrivType.STAR.getValue()) {
             LevelUtils.LevelInfo levelInfo = LevelUtils.getSpendLevelInfo(
@@ -201,62 +200,62 @@ public class RankBadgeNotice extends BaseNotice {
         }
 
         // 分类标签
-        int indexCatory = builder.toString().indexOf("catoryStr");
+        int indexCategory = builder.toString().indexOf("catoryStr");
         // The category icon is shown only on the viewer's own entry with a non-empty sizeString.
         if (UserInfoHelper.getUserInfo() == null
                 || UserInfoHelper.getUserInfo().getData() == null) {
-            builder.replace(indexCatory, indexCatory + "catoryStr".length(), "");
+            builder.replace(indexCategory, indexCategory + "catoryStr".length(), "");
         } else if (TextUtils.isEmpty(sizeString)
-                || nameStr != UserInfoHelper.getUserInfo().getData().getId()) {
-            builder.replace(indexCatory, indexCatory + "catoryStr".length(), "");
+                || userId != UserInfoHelper.getUserInfo().getData().getId()) {
+            builder.replace(indexCategory, indexCategory + "catoryStr".length(), "");
         } else {
             // sizeString is comma-separated integers, and the largest one picks the icon: "2,5,1"
             // gives 5. An empty or non-numeric entry throws NumberFormatException. Values outside
             // 1 to 5 remove the token.
             String[] strLevel = sizeString.split(",");
-            int index = Integer.MIN_VALUE;
+            int maxCategory = Integer.MIN_VALUE;
             for (int i = 0; i < strLevel.length; i++) {
-                if (Integer.valueOf(strLevel[i]) > index) {
-                    index = Integer.valueOf(strLevel[i]);
+                if (Integer.valueOf(strLevel[i]) > maxCategory) {
+                    maxCategory = Integer.valueOf(strLevel[i]);
                 }
             }
-            switch (index) {
+            switch (maxCategory) {
                 case 1:
                     Drawable drawPresider = context.getResources().getDrawable(AppResources.DrawableIds.presiderIcon);
                     drawPresider.setBounds(0, 0, 35, 35);
                     // With no trailing space to skip, the span covers all 9 characters of
                     // "catoryStr".
                     builder.setSpan(new ImageSpan(drawPresider, ImageSpan.ALIGN_BOTTOM)
-                            , indexCatory, indexCatory + "catoryStr".length()
+                            , indexCategory, indexCategory + "catoryStr".length()
                             , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     break;
                 case 2:
                     Drawable drawMc = context.getResources().getDrawable(AppResources.DrawableIds.mcIcon);
                     drawMc.setBounds(0, 0, 35, 35);
-                    builder.setSpan(new ImageSpan(drawMc, ImageSpan.ALIGN_BOTTOM), indexCatory
-                            , indexCatory + "catoryStr".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(new ImageSpan(drawMc, ImageSpan.ALIGN_BOTTOM), indexCategory
+                            , indexCategory + "catoryStr".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     break;
                 case 3:
                     Drawable drawRanker = context.getResources().getDrawable(AppResources.DrawableIds.rankerIcon);
                     drawRanker.setBounds(0, 0, 35, 35);
-                    builder.setSpan(new ImageSpan(drawRanker, ImageSpan.ALIGN_BOTTOM), indexCatory
-                            , indexCatory + "catoryStr".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(new ImageSpan(drawRanker, ImageSpan.ALIGN_BOTTOM), indexCategory
+                            , indexCategory + "catoryStr".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     break;
                 case 4:
                     Drawable drawFamous = context.getResources().getDrawable(AppResources.DrawableIds.famousIcon);
                     drawFamous.setBounds(0, 0, 35, 35);
                     // The one-argument ImageSpan uses the default ALIGN_BOTTOM.
-                    builder.setSpan(new ImageSpan(drawFamous), indexCatory
-                            , indexCatory + "catoryStr".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(new ImageSpan(drawFamous), indexCategory
+                            , indexCategory + "catoryStr".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     break;
                 case 5:
                     Drawable drawRunner = context.getResources().getDrawable(AppResources.DrawableIds.runnerIcon);
                     drawRunner.setBounds(0, 0, 35, 35);
-                    builder.setSpan(new ImageSpan(drawRunner), indexCatory, indexCatory
+                    builder.setSpan(new ImageSpan(drawRunner), indexCategory, indexCategory
                             + "catoryStr".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     break;
                 default:
-                    builder.replace(indexCatory, indexCatory + "catoryStr".length(), "");
+                    builder.replace(indexCategory, indexCategory + "catoryStr".length(), "");
                     break;
             }
         }

@@ -52,14 +52,14 @@ public class ReceiveMessage extends RankBadgeNotice {
             String fromUser = from.getNickName();
 
             VipType vipType = from.getVipType();
-            int num = from.getType();
+            int userType = from.getType();
 
             //获取财富级别
             long level = receiveModel.getLevel();
 
             //是否为守护
             boolean isGuard = from.isGuard();
-            ChatUserInfo sender = new ChatUserInfo(id, fromUser, vipType, num, level, false);
+            ChatUserInfo sender = new ChatUserInfo(id, fromUser, vipType, userType, level, false);
 
             // 发言人的颜色
             int fromUserColor = from.getVipType() == VipType.SUPER_VIP ? colorSuperVip : colorNormal;
@@ -87,10 +87,10 @@ public class ReceiveMessage extends RankBadgeNotice {
                 }
 
                 VipType toUserVipType = to.getVipType();
-                int toNum = to.getType();
+                int toUserType = to.getType();
                 long toLevel = to.getLevel();
 
-                ChatUserInfo toMember = new ChatUserInfo(toId, toUser, toUserVipType, toNum, toLevel, false);
+                ChatUserInfo toMember = new ChatUserInfo(toId, toUser, toUserVipType, toUserType, toLevel, false);
 
                 // 分隔符
                 String messageSeparator = (receiveModel.getTo().getPrivate() & privateMode) ? privateSeparator : publicSeparator;
@@ -130,23 +130,23 @@ public class ReceiveMessage extends RankBadgeNotice {
                     if (selfId == id || fromUser.equals(selfName)) {
                         // 自己是发信人
                         SpannableStringBuilder toRankText = buildRankText(
-                                rankResult, null, toLevel, toNum, VipType.NONE, toId, chatRoomView, to.getFinance(), false);
+                                rankResult, null, toLevel, toUserType, VipType.NONE, toId, chatRoomView, to.getFinance(), false);
                         // Inserted just before the recipient name. The spans set above shift with
                         // the insert.
                         builtText.insert((fromUser + messageSeparator).length(), toRankText);
                     } else if (selfId == to.getId() || toUser.equals(selfName)) {
                         // 自己是收信人
                         SpannableStringBuilder fromRankText = buildRankText(
-                                rankResult, null, level, num, VipType.NONE, id, chatRoomView, from.getFinance(), isGuard);
+                                rankResult, null, level, userType, VipType.NONE, id, chatRoomView, from.getFinance(), isGuard);
                         builtText.insert(0, fromRankText);
                     }
                 } else {
                     // 公聊模式：显示发信人、收信人等级
-                    SpannableStringBuilder fromRankText = buildRankText(rankResult, rankText, level, num, vipType, id, chatRoomView, from.getFinance(), isGuard);
+                    SpannableStringBuilder fromRankText = buildRankText(rankResult, rankText, level, userType, vipType, id, chatRoomView, from.getFinance(), isGuard);
                     // The sender rank goes in first, so the next offset must include its length.
                     builtText.insert(0, fromRankText);
 
-                    SpannableStringBuilder toRankText = buildRankText(rankResult, rankText, toLevel, toNum, toUserVipType, toId, chatRoomView, to.getFinance(), false);
+                    SpannableStringBuilder toRankText = buildRankText(rankResult, rankText, toLevel, toUserType, toUserVipType, toId, chatRoomView, to.getFinance(), false);
                     // For example, a 5-char sender rank, a 3-char name and a 2-char separator put
                     // the recipient rank at index 10, just before the recipient name.
                     builtText.insert((fromRankText + fromUser + messageSeparator).length(), toRankText);
@@ -189,12 +189,12 @@ public class ReceiveMessage extends RankBadgeNotice {
 
                 //增加等级
                 long fromLevel = receiveModel.getLevel();
-                int fromNum = from.getType();
+                int fromUserType = from.getType();
                 VipType fromType = from.getVipType();
                 long fromId = from.getId();
 
                 SpannableStringBuilder fromRankText = buildRankText(rankResult,
-                        buildBadgesString(receiveModel.getMbadges()), fromLevel, fromNum, fromType, fromId, chatRoomView, from.getFinance(), from.isGuard());
+                        buildBadgesString(receiveModel.getMbadges()), fromLevel, fromUserType, fromType, fromId, chatRoomView, from.getFinance(), from.isGuard());
                 // Inserted last, so the name and content spans shift with it. This branch uses the
                 // message's own badges.
                 builtText.insert(0, fromRankText);
@@ -237,22 +237,22 @@ public class ReceiveMessage extends RankBadgeNotice {
      * Joins the ids 1 to 5 of the non-null badges, in this fixed order, with commas. For example,
      * the first and third present give "1,3". A null or empty set gives "".
      */
-    private String buildBadgesString(Badges mbadges) {
+    private String buildBadgesString(Badges badges) {
         String badgesString = "";
-        if (mbadges != null) {
-            if (mbadges.getRongyao() != null) {
+        if (badges != null) {
+            if (badges.getRongyao() != null) {
                 badgesString = badgesString + "1,";
             }
-            if (mbadges.getHuagui() != null) {
+            if (badges.getHuagui() != null) {
                 badgesString = badgesString + "2,";
             }
-            if (mbadges.getCuican() != null) {
+            if (badges.getCuican() != null) {
                 badgesString = badgesString + "3,";
             }
-            if (mbadges.getChaofan() != null) {
+            if (badges.getChaofan() != null) {
                 badgesString = badgesString + "4,";
             }
-            if (mbadges.getZuiqiang() != null) {
+            if (badges.getZuiqiang() != null) {
                 badgesString = badgesString + "5,";
             }
             if (!TextUtils.isEmpty(badgesString)) {

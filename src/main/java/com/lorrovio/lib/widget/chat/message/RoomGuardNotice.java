@@ -24,13 +24,12 @@ public class RoomGuardNotice extends BaseNotice {
 
         // Stays empty for a null message, so the text reads without a name. A non-null message
         // must carry data.
-        String enterName = "";
+        String guardName = "";
         if (roomBuyGuard != null) {
-            enterName=ActivityRouter.formatNickName(
+            guardName=ActivityRouter.formatNickName(
                     roomBuyGuard.getmData().getNickName());
         }
-        SpannableStringBuilder spannable = new SpannableStringBuilder(
-                "恭喜" + enterName + "成为本房间的守护!" + " 爱TA就来守护TA~");
-        return spannable;
+        return new SpannableStringBuilder(
+                "恭喜" + guardName + "成为本房间的守护!" + " 爱TA就来守护TA~");
     }
 }

@@ -47,8 +47,8 @@ public class SendGiftSpanBuilder extends RankBadgeNotice {
         String fromUserName = "";
         try {
             fromUserName = new String(from.getNickName().getBytes(), "utf-8");
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
         long toId = to.getId();
         String toUserName = "";
@@ -152,9 +152,8 @@ public class SendGiftSpanBuilder extends RankBadgeNotice {
                     winPrefix.length(),
                     win.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            int insertPoint = sb.length();
             // Inserting at sb.length() places the tail after the icon, if there is one.
-            sb.insert(insertPoint, win);
+            sb.insert(sb.length(), win);
         }
         return sb;
 	}

@@ -23,56 +23,56 @@ public class ShutUpSpanBuilder extends RankBadgeNotice {
 	}
 
 	private SpannableStringBuilder buildShutUpText(Message.ShutUpModel shutUpModel, TextView textView) {
-		long shutId = 0;
-		String shutName = "";
-		long shutUpId = 0;
-		String shutUpName = "";
+		long issuerId = 0;
+		String issuerName = "";
+		long mutedId = 0;
+		String mutedName = "";
 		long time = 0;
 	    // A null model still gives a line, with zero ids and empty names.
 	    if(shutUpModel != null){
 			Message.ShutUpModel.Data data = shutUpModel.getData();
-			shutId = data.getFromId();
-			shutName = ActivityRouter.normalize(data.getFromName());
-			shutUpId = data.getToId();
-			shutUpName = ActivityRouter.normalize(data.getToName());
+			issuerId = data.getFromId();
+			issuerName = ActivityRouter.normalize(data.getFromName());
+			mutedId = data.getToId();
+			mutedName = ActivityRouter.normalize(data.getToName());
 			time = data.getTime();
 	    }
-        ChatUserInfo shutUpUser = new ChatUserInfo(shutUpId, shutUpName, VipType.NONE, 0, 0, false);
+        ChatUserInfo mutedUser = new ChatUserInfo(mutedId, mutedName, VipType.NONE, 0, 0, false);
 
-		ChatUserInfo shutUser = new ChatUserInfo(shutId, shutName, VipType.NONE, 0, 0, false);
+		ChatUserInfo issuer = new ChatUserInfo(issuerId, issuerName, VipType.NONE, 0, 0, false);
 		// The muted user's name comes first and the issuer's second. All span offsets below follow
 		// this order.
-		String full = shutUpName + separator + shutName + "  " + shutUpPrefix + time + durationSuffix;
+		String full = mutedName + separator + issuerName + "  " + shutUpPrefix + time + durationSuffix;
 		SpannableStringBuilder sb = new SpannableStringBuilder(full);
-		sb.setSpan(new UserNameSpan(context, nameColor, shutUpUser), 
+		sb.setSpan(new UserNameSpan(context, nameColor, mutedUser), 
 				0, 
-				shutUpName.length(), 
+				mutedName.length(), 
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		sb.setSpan(new ForegroundColorSpan(textColor), 
-				shutUpName.length(), 
-				shutUpName.length() + separator.length(), 
+				mutedName.length(), 
+				mutedName.length() + separator.length(), 
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		sb.setSpan(new UserNameSpan(context, nameColor, shutUser),
-				shutUpName.length() + separator.length(),
-				shutUpName.length() + separator.length() + shutName.length(), 
+		sb.setSpan(new UserNameSpan(context, nameColor, issuer),
+				mutedName.length() + separator.length(),
+				mutedName.length() + separator.length() + issuerName.length(), 
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
 		
 		sb.setSpan(new ForegroundColorSpan(textColor), 
-				shutUpName.length() + separator.length() + shutName.length(), 
-				shutUpName.length() + separator.length() + shutName.length()
+				mutedName.length() + separator.length() + issuerName.length(), 
+				mutedName.length() + separator.length() + issuerName.length()
 				+ "  ".length() + shutUpPrefix.length(), 
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// ("" + time).length() is the decimal digit count, so 120 gives 3.
 		sb.setSpan(new ForegroundColorSpan(textColor), 
-				shutUpName.length() + separator.length() + shutName.length()
+				mutedName.length() + separator.length() + issuerName.length()
 				+ "  ".length() + shutUpPrefix.length(),
-				shutUpName.length() + separator.length() + shutName.length()
+				mutedName.length() + separator.length() + issuerName.length()
 				+ "  ".length() + shutUpPrefix.length() + ("" + time).length(), 
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		sb.setSpan(new ForegroundColorSpan(textColor), 
-				shutUpName.length() + separator.length() + shutName.length()
+				mutedName.length() + separator.length() + issuerName.length()
 				+ "  ".length() + shutUpPrefix.length() + ("" + time).length(), 
 				sb.length(), 
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -83,7 +83,7 @@ public class ShutUpSpanBuilder extends RankBadgeNotice {
 				0,
 				0,
 				VipType.NONE,
-				shutUpId,
+				mutedId,
 				textView,
 				null,
 				false);
@@ -92,18 +92,18 @@ public class ShutUpSpanBuilder extends RankBadgeNotice {
 		sb.insert(0, prefix);
 		
 		SpannableStringBuilder 
-		shutPrefix = buildRankText(null, 
+		issuerPrefix = buildRankText(null, 
 				null, 
 				0,
 				0,
 				VipType.NONE,
-				shutId,
+				issuerId,
 				textView,
 				null,
 				false);
-		// The issuer's name now starts after prefix, shutUpName and separator. This insert must
+		// The issuer's name now starts after prefix, mutedName and separator. This insert must
 		// follow the one at 0, or the offset would be short by prefix.length().
-		sb.insert((prefix + shutUpName + separator).length(), shutPrefix);
+		sb.insert((prefix + mutedName + separator).length(), issuerPrefix);
 		return sb;
 	}
 

@@ -56,9 +56,9 @@ public class TreasureNotifyMessage extends RankBadgeNotice {
             VipType vipType = from.getVipType();
             // Only super VIPs get the special name color.
             int userNameColor = vipType == VipType.SUPER_VIP ? colorSuperVip : colorNormal;
-            int num = from.getType();
+            int userType = from.getType();
             long level = LevelUtils.getLevelInfo(from.getFinance()).getLevel();
-            ChatUserInfo treasureMember = new ChatUserInfo(id, name, vipType, num, level, false);
+            ChatUserInfo treasureMember = new ChatUserInfo(id, name, vipType, userType, level, false);
             int segStart = 0;
             // Segments follow the concatenation order congratulation, count, received; each end is
             // the previous end plus that piece's length.
@@ -86,7 +86,7 @@ public class TreasureNotifyMessage extends RankBadgeNotice {
 
             // 等级
             builtText.insert(0, buildRankText(
-                    null, null, level, num, vipType, id, chatRoomView, null, false));
+                    null, null, level, userType, vipType, id, chatRoomView, null, false));
         }
         // The rank prefix has already been inserted in front; the spans set above shifted with it.
         return builtText;

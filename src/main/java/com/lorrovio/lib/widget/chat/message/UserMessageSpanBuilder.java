@@ -26,11 +26,11 @@ public class UserMessageSpanBuilder extends RankBadgeNotice {
         boolean isGuard = chatUserData.isGuard();
         boolean isOnline = chatUserData.isOnline();
         // Online users show their level in the format, and offline users show their coins.
-        String go = context.getString(isOnline ? 
+        String text = context.getString(isOnline ? 
         		AppResources.Strings.onlineUserFormat : AppResources.Strings.offlineUserFormat
         		, nickName, 
         		isOnline ? level : coins);
-        SpannableStringBuilder sb = new SpannableStringBuilder(go);
+        SpannableStringBuilder sb = new SpannableStringBuilder(text);
 
         // Length of the fixed text that precedes the nick name in the format
         int rankLen = 4;
