@@ -54,10 +54,10 @@ public class AdviceActivity extends BaseSlideClosableActivity implements View.On
             @Override
             public void afterTextChanged(Editable s) {
                 try {
-                    int l = s.length();
-                    l = l - 100;
-                    if (l > 0) {
-                        s.delete(s.length() - l, s.length());
+                    int excess = s.length();
+                    excess = excess - 100;
+                    if (excess > 0) {
+                        s.delete(s.length() - excess, s.length());
                         contentEdit.setText(s);
                         contentEdit.setSelection(s.length());
                         ToastUtils.showToast(R.string.advice_length_too_long, android.widget.Toast.LENGTH_SHORT);

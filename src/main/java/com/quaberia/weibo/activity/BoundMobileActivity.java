@@ -240,16 +240,15 @@ public class BoundMobileActivity extends BaseSlideClosableActivity implements Vi
     }
 
     /**
-     * Runs when the password field loses focus. Empty input only prompts, and 1 is
-     * Toast.LENGTH_LONG. Otherwise the password is verified against the account's email address
-     * with progress shown.
+     * Runs when the password field loses focus. Empty input only prompts. Otherwise the password
+     * is verified against the account's email address with progress shown.
      */
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (!hasFocus) {//失去焦点执行验证密码
 
             if ("".equals(passwordEt.getText().toString())) {
-                ToastUtils.show(getString(R.string.before_binding_phone), 1);
+                ToastUtils.show(getString(R.string.before_binding_phone), Toast.LENGTH_LONG);
             } else {
                 String userName = UserInfoHelper.getUserInfo().getData().getEmailAddress();
                 ToastUtils.showProgress(this, getString(R.string.is_verification_ur_password));

@@ -181,11 +181,11 @@ public class ClipPictureActivity extends BaseSlideClosableActivity implements On
 		// drawn.
 		computeStatusBarHeight();
 		Bitmap bitmap = getDecorViewBitmap();
-		int mWidth = clipView.getWidth();
-		int mHeight = clipView.getHeight();
+		int clipWidth = clipView.getWidth();
+		int clipHeight = clipView.getHeight();
 		// Square of side clipHeight/3, centered horizontally, top at clipHeight/3 below the bars.
 		// E.g. 1080x1800 gives side 600 at x = 240, y = 600 + bars.
-		bitmap = Bitmap.createBitmap(bitmap, (mWidth - mHeight / 3) / 2, (mHeight / 3 + titleBarHeight + statusBarHeight), mHeight / 3, mHeight / 3);
+		bitmap = Bitmap.createBitmap(bitmap, (clipWidth - clipHeight / 3) / 2, (clipHeight / 3 + titleBarHeight + statusBarHeight), clipHeight / 3, clipHeight / 3);
 		return bitmap;
 	}
 
@@ -236,8 +236,7 @@ public class ClipPictureActivity extends BaseSlideClosableActivity implements On
 		View view = this.getWindow().getDecorView();
 		view.setDrawingCacheEnabled(true);
 		view.buildDrawingCache();
-		Bitmap b = view.getDrawingCache();
-		return b;
+		return view.getDrawingCache();
 	}
 
 	/**
@@ -337,8 +336,7 @@ public class ClipPictureActivity extends BaseSlideClosableActivity implements On
 		Matrix matrix = new Matrix();
 		matrix.postRotate(degree);
 		// A 90 degree turn swaps width and height; the image matrix is left as it is.
-		Bitmap bmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);// 旋转后的bitmap
-		return bmap;
+		return Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);// 旋转后的bitmap
 	}
 
 	@Override

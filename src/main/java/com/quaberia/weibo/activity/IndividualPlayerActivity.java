@@ -236,16 +236,16 @@ public class IndividualPlayerActivity extends BaseActivity implements View.OnCli
 
             VideoView videoView=videoArea.getVideoView();
 
-            long mCurrentPosition =videoView.getCurrentPosition();
+            long currentPosition =videoView.getCurrentPosition();
             long videoDuration =videoView.getDuration();
 
 			// a horizontal fling seeks by five times the distance, clamped to the video bounds
 			if (x2-x1>100){
 				// For example, at position 10000 of 12000, a 600-pixel swipe right asks for 13000
 				// and lands on 12000. A 300-pixel swipe left from 1000 lands on 0 instead of -500.
-				videoView.seekTo(mCurrentPosition + 5*(long)(x2-x1) < videoDuration ?  mCurrentPosition + 5*(long)(x2-x1) : videoDuration);
+				videoView.seekTo(currentPosition + 5*(long)(x2-x1) < videoDuration ?  currentPosition + 5*(long)(x2-x1) : videoDuration);
 			}else if (x1-x2>100){
-				videoView.seekTo(mCurrentPosition - 5*(long)(x1-x2) < 0 ? 0 : mCurrentPosition - 5*(long)(x1-x2));
+				videoView.seekTo(currentPosition - 5*(long)(x1-x2) < 0 ? 0 : currentPosition - 5*(long)(x1-x2));
 			}
 			return true;
 
@@ -287,17 +287,16 @@ public class IndividualPlayerActivity extends BaseActivity implements View.OnCli
 	        // Layout is done once the window has focus, so the share view's bounds are valid here.
 	        // clearShare() stops the guide from showing again.
 	        if (GuideStateManager.getInstance(this).shouldShowShare()) {
-	            LinearLayout imgView = (LinearLayout) findViewById(R.id.id_layout_share_strong);
+	            LinearLayout shareLayout = (LinearLayout) findViewById(R.id.id_layout_share_strong);
 	            int[] location = new int[2];
-	            imgView.getLocationOnScreen(location);
-	            int startX = imgView.getLeft();
-	            int startY = imgView.getTop();
-	            // maskW and maskH hold the right and bottom edges in parent coordinates, not a
-	            // width and height.
-	            int maskW = imgView.getRight();
-	            int maskH = imgView.getBottom();
+	            shareLayout.getLocationOnScreen(location);
+	            int startX = shareLayout.getLeft();
+	            int startY = shareLayout.getTop();
+	            // endX and endY are the right and bottom edges in parent coordinates.
+	            int endX = shareLayout.getRight();
+	            int endY = shareLayout.getBottom();
 	            GuideShareDialog dialog = new GuideShareDialog(this);
-	            dialog.layoutImages(startX, startY, maskW, maskH, getStatusBarHeight(), location);
+	            dialog.layoutImages(startX, startY, endX, endY, getStatusBarHeight(), location);
 	            dialog.show();
 	            GuideStateManager.getInstance(this).clearShare();
 	        }
@@ -309,8 +308,7 @@ public class IndividualPlayerActivity extends BaseActivity implements View.OnCli
 		getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 		// This is the top of the visible display frame, which is the space the status bar takes
 		// while it is shown.
-		int statusBarHeight= frame.top;
-		return statusBarHeight;
+		return frame.top;
 	}
 
 

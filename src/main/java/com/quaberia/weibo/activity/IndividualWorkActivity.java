@@ -90,11 +90,11 @@ public class IndividualWorkActivity extends BaseSlideClosableActivity
 	/**
 	 * 从服务器获取数据
 	 */
-	private void requestWorkList(long userId, int role, int start_index, int number) {
+	private void requestWorkList(long userId, int role, int page, int number) {
 		
-		ExchangeApi.getIndividualList(userId, role, start_index, number).execute(new ResultCallback<IndividualListResult>() {
+		ExchangeApi.getIndividualList(userId, role, page, number).execute(new ResultCallback<IndividualListResult>() {
 			@Override
-			public void onResult(IndividualListResult individualRe) {
+			public void onResult(IndividualListResult result) {
 				
 				// The loading dialog is dismissed here as well as in handleResult, so whichever
 				// callback runs first closes it.
@@ -163,9 +163,9 @@ public class IndividualWorkActivity extends BaseSlideClosableActivity
 	 * 加载更多的数据
 	 * 
 	 */
-	private void requestMoreWorks(long userId, int role, int start_index, int number) {
+	private void requestMoreWorks(long userId, int role, int page, int number) {
 		
-		ExchangeApi.getIndividualList(userId, role, start_index, number).execute(new ResultCallback<IndividualListResult>() {
+		ExchangeApi.getIndividualList(userId, role, page, number).execute(new ResultCallback<IndividualListResult>() {
 			@Override
 			public void handleResult(IndividualListResult data) {
 				if (data != null && data.getDataList() != null && data.getDataList().size() > 0) {
@@ -179,8 +179,7 @@ public class IndividualWorkActivity extends BaseSlideClosableActivity
 					listView.getRefreshableView().addFooterView(footView);
 					// A fresh adapter is set after addFooterView because ListView wraps its
 					// adapter with header and footer views when setAdapter is called.
-					IndividualListAdapter adapter2 = new IndividualListAdapter(IndividualWorkActivity.this);
-					adapter = adapter2;
+					adapter = new IndividualListAdapter(IndividualWorkActivity.this);
 					adapter.setItems(workList);
 					listView.setAdapter(adapter);
 					// Scrolls to the end so the footer is visible.

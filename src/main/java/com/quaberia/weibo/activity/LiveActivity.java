@@ -327,9 +327,9 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	private void showDialog() {
-		GuideLiveDialog pp = new GuideLiveDialog(this);
-		pp.show();
-		pp.setListener(this);
+		GuideLiveDialog guideDialog = new GuideLiveDialog(this);
+		guideDialog.show();
+		guideDialog.setListener(this);
 	}
 
 	private void setupInputWatcher() {
@@ -373,7 +373,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 			public void onSuccessResult(StarTaskRankResult result) {
 				// The star task layout is made visible only for code 1 with data present.
 				// Otherwise it stays as it was.
-				if (result.getCode() == 1 && result.getData() != null) { // 明星任务存在
+				if (result.getCode() == BaseResult.CODE_SUCCESS && result.getData() != null) { // 明星任务存在
 					findViewById(R.id.star_task_ReLayout).setVisibility(View.VISIBLE);
 					int nowExp = 0;
 					int goal = 0;
@@ -412,7 +412,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 
 			@Override
 			public void onSuccessResult(StarTaskExistResult result) {
-				if (result.getCode() == 1 && result.getData() != null) { // 明星任务存在
+				if (result.getCode() == BaseResult.CODE_SUCCESS && result.getData() != null) { // 明星任务存在
 					// The window is inclusive: a task loads when startTime ≤ now ≤ endTime, in
 					// milliseconds.
 					if (result.getData().getStartTime() > currentTimeMillis() || currentTimeMillis() > result.getData().getEndTime()) {
@@ -453,19 +453,19 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 				HashMap<String, Long> cars = result.getData().getCars();
 				if (cars != null) {
 					Iterator<String> iterator = cars.keySet().iterator();
-					String temp = null;
+					String firstMountId = null;
 					while (iterator.hasNext()) {
 						String key = iterator.next();
-						if (temp == null) {
-							temp = key;
+						if (firstMountId == null) {
+							firstMountId = key;
 						}
 						// 存在非数字的坐骑id时不做处理
 						if (!TextUtils.isDigitsOnly(key)) {
 							return;
 						}
 					}
-					if (temp != null) {
-						MountApi.wearMount(UserInfoHelper.getAccessToken(), Long.valueOf(temp)).enqueue(new TaskCallback<BaseResult>() {
+					if (firstMountId != null) {
+						MountApi.wearMount(UserInfoHelper.getAccessToken(), Long.valueOf(firstMountId)).enqueue(new TaskCallback<BaseResult>() {
 
 							@Override
 							public void onSuccess(BaseResult result) {
@@ -489,15 +489,15 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 		/** 未完成任务数 */
 		if (CacheManager.getImageCache().contains("MissionList")) {
 			List<Task> missions = (List<Task>) CacheManager.getImageCache().get("MissionList");
-			List<Task> temp = new ArrayList<TaskListResult.Data.Task>();
+			List<Task> unfinished = new ArrayList<TaskListResult.Data.Task>();
 			// A task counts as unfinished unless both taskStatus and status equal 1.
 			for (int i = 0; i < missions.size(); i++) {
 				Task mission = missions.get(i);
 				if (!(mission.getTaskStatus() == 1 && mission.getStatus() == 1)) {
-					temp.add(mission);
+					unfinished.add(mission);
 				}
 			}
-			missionCount = temp.size();
+			missionCount = unfinished.size();
 		} else {
 			// Used until the mission list has been cached.
 			missionCount = 6; // 默认一开始未完成的任务数
@@ -827,7 +827,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 		starTaskGifImage = (ImageView) findViewById(R.id.img_star_task_gif);
 
 		videoArea = (VideoArea) findViewById(R.id.video_area);
-		EventCenter.getInstance().post(EventType.ENTER_LIVEROOM, (Object) videoArea);
+		EventCenter.getInstance().post(EventType.ENTER_LIVEROOM, videoArea);
 		videoArea.registerConnectivityReceiver(this);
 		liveCenterArea = (LiveCenterArea) findViewById(R.id.live_center_area);
 		liveBottomArea = (LiveBottomArea) findViewById(R.id.live_bottom_area);

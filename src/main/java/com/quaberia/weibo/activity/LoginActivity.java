@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -76,8 +77,8 @@ public class LoginActivity extends BaseSlideClosableActivity
     /**
      * determine user login type
      */
-    private long toLoginType(int resultCode) {
-        switch (resultCode) {
+    private long toLoginType(int requestCode) {
+        switch (requestCode) {
             case 0:
                 return 2;
             case 1:
@@ -90,8 +91,8 @@ public class LoginActivity extends BaseSlideClosableActivity
     /**
      * report analysis issue
      */
-    private void reportIssue(int type, boolean result) {
-        long loginType = toLoginType(type);
+    private void reportIssue(int requestCode, boolean result) {
+        long loginType = toLoginType(requestCode);
         // Value 1 is reported for a result that carried extras, 2 otherwise.
         if (result)
             Analytics.trackTypedEvent("user", "issue", "login", 1L, loginType);
@@ -99,8 +100,8 @@ public class LoginActivity extends BaseSlideClosableActivity
             Analytics.trackTypedEvent("user", "issue", "login", 2L, loginType);
     }
 
-    public static void setMainPageCallback(PageActions mCallback) {
-        mainPageCallback = mCallback;
+    public static void setMainPageCallback(PageActions callback) {
+        mainPageCallback = callback;
     }
 
     public static void init(PageActions mainPage) {
@@ -449,13 +450,12 @@ public class LoginActivity extends BaseSlideClosableActivity
                 if (passwordToggle.getBackground().getConstantState().equals(
                         getResources().getDrawable(R.drawable.eye_closed).getConstantState())) {
                     passwordToggle.setBackgroundResource(R.drawable.eye_opened);
-                    // 144 is 0x90, TYPE_TEXT_VARIATION_VISIBLE_PASSWORD with no class bits set.
-                    passwordInput.setInputType(144);// show the password
+                    // The visible-password variation with no class bits set.
+                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);// show the password
 
                 } else {
                     passwordToggle.setBackgroundResource(R.drawable.eye_closed);
-                    // 129 is 0x81, TYPE_CLASS_TEXT combined with TYPE_TEXT_VARIATION_PASSWORD.
-                    passwordInput.setInputType(129);// hide the password
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);// hide the password
                 }
             }
         });

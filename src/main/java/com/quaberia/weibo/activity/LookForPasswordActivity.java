@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quaberia.weibo.R;
 import com.lorrovio.lib.api.ExchangeApi;
@@ -88,7 +89,7 @@ public class LookForPasswordActivity extends BaseSlideClosableActivity implement
 
 					@Override
 					public void onResult(BaseResult result) {
-						ToastUtils.showToast(result.getMessage(), 1);
+						ToastUtils.showToast(result.getMessage(), Toast.LENGTH_LONG);
 					}
 				});
 			}
@@ -116,7 +117,7 @@ public class LookForPasswordActivity extends BaseSlideClosableActivity implement
 
 							@Override
 							public void onResult(BaseResult result) {
-								ToastUtils.showToast(result.getMessage(), 1);
+								ToastUtils.showToast(result.getMessage(), Toast.LENGTH_LONG);
 								// Nothing shown here ever sets this back to false.
 								accountChecked = true;
 							}
@@ -139,11 +140,11 @@ public class LookForPasswordActivity extends BaseSlideClosableActivity implement
                 // Only an exactly empty string is rejected, so whitespace passes. The phone field
                 // isn't checked before moving on.
                 if ("".equals(account)) {
-                    ToastUtils.showToast(getString(R.string.user_name_isnot_emty), 1);
+                    ToastUtils.showToast(getString(R.string.user_name_isnot_emty), Toast.LENGTH_LONG);
                     return;
                 }
                 if ("".equals(code)) {
-                    ToastUtils.showToast(getString(R.string.auth_code_empty_hint), 0);
+                    ToastUtils.showToast(getString(R.string.auth_code_empty_hint), Toast.LENGTH_SHORT);
                     return;
                 }
                 // The code isn't checked here. It travels with the account to the next screen,
@@ -163,7 +164,7 @@ public class LookForPasswordActivity extends BaseSlideClosableActivity implement
                 break;
             case R.id.validation_rl:
                 if ("".equals(account)) {
-                    ToastUtils.showToast(getString(R.string.user_name_isnot_emty), 1);
+                    ToastUtils.showToast(getString(R.string.user_name_isnot_emty), Toast.LENGTH_LONG);
                     return;
                 }
                 // 验证输入信息

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quaberia.weibo.R;
 import com.lorrovio.lib.api.ExchangeApi;
@@ -63,7 +64,7 @@ public class LookForSetPasswordActivity extends BaseSlideClosableActivity
 
 					@Override
 					public void onResult(BaseResult result) {
-						ToastUtils.showToast(result.getMessage(), 0);
+						ToastUtils.showToast(result.getMessage(), Toast.LENGTH_SHORT);
 					}
 				});
 			}

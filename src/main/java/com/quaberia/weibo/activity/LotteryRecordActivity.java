@@ -78,7 +78,7 @@ public class LotteryRecordActivity extends BaseSlideClosableActivity {
                 }
                 if (0 == result.getDataList().size()) {
                     listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
-                    ((ListView) listView.getRefreshableView()).addFooterView(footerView);
+                    listView.getRefreshableView().addFooterView(footerView);
                 }
                 refreshList();
             }
@@ -106,8 +106,8 @@ public class LotteryRecordActivity extends BaseSlideClosableActivity {
      * Reloads from page 1 with a page size equal to the rows already held, e.g. 60 after two
      * load-mores. One request refreshes everything on screen.
      */
-    private void reloadRecords(int tmpCount) {
-        requestRecords(UserInfoHelper.getAccessToken(), 1, tmpCount, System.currentTimeMillis() - 30l * 24l * 60l * 60l * 1000l, System.currentTimeMillis() + 24l * 60l * 60l * 1000l);
+    private void reloadRecords(int rowCount) {
+        requestRecords(UserInfoHelper.getAccessToken(), 1, rowCount, System.currentTimeMillis() - 30l * 24l * 60l * 60l * 1000l, System.currentTimeMillis() + 24l * 60l * 60l * 1000l);
     }
 
     private void requestRecords(String accessToken, int pageIndex, int pageSize, long startDate, long endDate) {

@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		GuideManager.GuideListener, PageActions, DataChangeListener,
 		RegisterListener {
 
-	private GuideManager eventBinder;
+	private GuideManager guideManager;
 	private RemindImageView remindImage;
 	private View currentView;
 	private int titleRes = R.string.play_plaza;
@@ -159,8 +159,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		// 发送广播
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
-		eventBinder = new GuideManager(this);
-		eventBinder.setListener(this);
+		guideManager = new GuideManager(this);
+		guideManager.setListener(this);
 
 		// getLocationOnScreen only gives real values after layout, so the read is posted to run
 		// after the view is laid out.
@@ -168,10 +168,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 			@Override
 			public void run() {
-				int[] leaf_pos = new int[2];
-				searchIcon.getLocationOnScreen(leaf_pos);
-				searchLocX = leaf_pos[0];
-				searchLocY = leaf_pos[1];
+				int[] location = new int[2];
+				searchIcon.getLocationOnScreen(location);
+				searchLocX = location[0];
+				searchLocY = location[1];
 				Log.i("MainActivity", "searchLocX= " + searchLocX
 						+ " ,searchLocY= " + searchLocY);
 			}
@@ -192,11 +192,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		int heightPixels = dm.heightPixels;
 		// Screen size is stored as strings, e.g. "1080" and "1920", so readers must parse them
 		// back.
-		SharedPreferences.Editor editor1 = getSharedPreferences(
+		SharedPreferences.Editor sizeEditor = getSharedPreferences(
 				"timeforlogin", Activity.MODE_PRIVATE).edit();
-		editor1.putString("widthPixels", widthPixels + "");
-		editor1.putString("heightPixels", heightPixels + "");
-		editor1.commit();
+		sizeEditor.putString("widthPixels", widthPixels + "");
+		sizeEditor.putString("heightPixels", heightPixels + "");
+		sizeEditor.commit();
 		if (count == 0) {
 			String logintime = new SimpleDateFormat("yyyy/MM/dd    HH:mm:ss")
 					.format(new Date());
@@ -205,9 +205,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					.edit();
 			editor.putString("logintime", logintime);
 			editor.commit();
-			SharedPreferences ss = share;
 			try {
-				SharedPreferences.Editor editors = ss.edit();
+				SharedPreferences.Editor editors = share.edit();
 				editors.putInt("count", ++count);// 存入数据，就是程序第几次运行
 				editors.commit();
 			} catch (Exception e) {
@@ -294,8 +293,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	private int getStatusBarHeight() {
 		Rect frame = new Rect();
 		getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-		int statusBarHeight = frame.top;
-		return statusBarHeight;
+		return frame.top;
 	}
 
 	@Override
@@ -800,15 +798,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				public void run() {
 					discoverGuide = new GuideDiscoverDialog(MainActivity.this);
 					LinearLayout findFirst = (LinearLayout) findViewById(R.id.id_layout_discover_first);
-					int[] loctions = new int[2];
-					findFirst.getLocationOnScreen(loctions);
+					int[] location = new int[2];
+					findFirst.getLocationOnScreen(location);
 					int left = findFirst.getLeft();
 					int top = findFirst.getTop();
 					int right = findFirst.getRight();
 					int bottom = findFirst.getBottom();
 
 					discoverGuide.layoutImages(left, top, right, bottom,
-							getStatusBarHeight(), loctions);
+							getStatusBarHeight(), location);
 					discoverGuide.show();
 					GuideStateManager.getInstance(MainActivity.this)
 							.clearSmartShow();

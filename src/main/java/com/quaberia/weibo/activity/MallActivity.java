@@ -47,7 +47,7 @@ public class MallActivity extends BaseSlideClosableActivity implements
 		// above.
 		findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

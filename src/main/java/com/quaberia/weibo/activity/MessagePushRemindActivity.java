@@ -32,11 +32,11 @@ public class MessagePushRemindActivity extends BaseSlideClosableActivity impleme
 	 * Pads values below 10 with a leading zero, so 7 gives "07" and 15 gives "15". It is used for
 	 * minutes as well as hours.
 	 */
-	private static String getTimeStr(int hourOfDay) {
-		if(hourOfDay >= 10){
-			return String.valueOf(hourOfDay);
+	private static String getTimeStr(int value) {
+		if(value >= 10){
+			return String.valueOf(value);
 		}else{
-			return "0"+String.valueOf(hourOfDay);
+			return "0"+String.valueOf(value);
 		}
 	}
 	
@@ -46,12 +46,12 @@ public class MessagePushRemindActivity extends BaseSlideClosableActivity impleme
 	 * default here without changing it there makes the two screens disagree.
 	 */
 	private void setStartTime(){
-		int hourOfDay = SharedPrefs.shared().getInt("remind_setting_star_time_Hour", 0);
-		int mintue = SharedPrefs.shared().getInt("remind_setting_star_time_Minute", 0);
-		int hoOfDay = SharedPrefs.shared().getInt("remind_setting_end_time_Hour", 8);
-		int mint = SharedPrefs.shared().getInt("remind_setting_end_time_Minute", 0);
-		remindTimeText.setText(getTimeStr(hourOfDay)+":"+getTimeStr(mintue)+"-"
-				+getTimeStr(hoOfDay)+":"+getTimeStr(mint));
+		int startHour = SharedPrefs.shared().getInt("remind_setting_star_time_Hour", 0);
+		int startMinute = SharedPrefs.shared().getInt("remind_setting_star_time_Minute", 0);
+		int endHour = SharedPrefs.shared().getInt("remind_setting_end_time_Hour", 8);
+		int endMinute = SharedPrefs.shared().getInt("remind_setting_end_time_Minute", 0);
+		remindTimeText.setText(getTimeStr(startHour)+":"+getTimeStr(startMinute)+"-"
+				+getTimeStr(endHour)+":"+getTimeStr(endMinute));
 	}
 
 	@Override
@@ -133,19 +133,19 @@ public class MessagePushRemindActivity extends BaseSlideClosableActivity impleme
 			// The shake preference decides the vibrate half of the mask, and the sound flag was
 			// written just above. Both on gives DEFAULT_SOUND | DEFAULT_VIBRATE, only sound gives
 			// DEFAULT_SOUND, and neither gives 0.
-			boolean show = SharedPrefs.shared().getBoolean("push_shake_notify", true);
+			boolean shakeOn = SharedPrefs.shared().getBoolean("push_shake_notify", true);
 			CustomPushNotificationBuilder builder = new CustomPushNotificationBuilder(
 					this, R.layout.layout_customer_notitfication, R.id.icon_iv,
 					R.id.title_tv, R.id.text_tv);
 			builder.statusBarDrawable = R.drawable.new_app_icon2;
 			builder.developerArg0 = "developerArg2";
 			builder.notificationFlags = Notification.FLAG_AUTO_CANCEL;
-			if (isChecked && show) {
+			if (isChecked && shakeOn) {
 				builder.notificationDefaults = Notification.DEFAULT_SOUND
 						| Notification.DEFAULT_VIBRATE;
 			} else if (isChecked) {
 				builder.notificationDefaults = Notification.DEFAULT_SOUND;
-			} else if (show) {
+			} else if (shakeOn) {
 				builder.notificationDefaults = Notification.DEFAULT_VIBRATE;
 			} else {
 				builder.notificationDefaults = 0;
@@ -164,19 +164,19 @@ public class MessagePushRemindActivity extends BaseSlideClosableActivity impleme
 					.apply();
 			// Mirror of the sound branch with the roles swapped: here the sound preference decides
 			// the DEFAULT_SOUND half.
-			boolean val = SharedPrefs.shared().getBoolean("push_sound_notify", true);
+			boolean soundOn = SharedPrefs.shared().getBoolean("push_sound_notify", true);
 			CustomPushNotificationBuilder build = new CustomPushNotificationBuilder(
 					this, R.layout.layout_customer_notitfication, R.id.icon_iv,
 					R.id.title_tv, R.id.text_tv);
 			build.statusBarDrawable = R.drawable.new_app_icon2;
 			build.developerArg0 = "developerArg2";
 			build.notificationFlags = Notification.FLAG_AUTO_CANCEL;
-			if (isChecked && val) {
+			if (isChecked && soundOn) {
 				build.notificationDefaults = Notification.DEFAULT_SOUND
 						| Notification.DEFAULT_VIBRATE;
 			} else if (isChecked) {
 				build.notificationDefaults = Notification.DEFAULT_VIBRATE;
-			} else if (val) {
+			} else if (soundOn) {
 				build.notificationDefaults = Notification.DEFAULT_SOUND;
 			} else {
 				build.notificationDefaults = 0;

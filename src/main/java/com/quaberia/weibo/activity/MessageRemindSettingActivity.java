@@ -58,11 +58,11 @@ public class MessageRemindSettingActivity extends BaseSlideClosableActivity
 	/**
 	 * Same padding as in MessagePushRemindActivity, so 5 gives "05".
 	 */
-	private static String getTimeStr(int hourOfDay) {
-		if (hourOfDay >= 10) {
-			return String.valueOf(hourOfDay);
+	private static String getTimeStr(int value) {
+		if (value >= 10) {
+			return String.valueOf(value);
 		} else {
-			return "0" + String.valueOf(hourOfDay);
+			return "0" + String.valueOf(value);
 		}
 	}
 

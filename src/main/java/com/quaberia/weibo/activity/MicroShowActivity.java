@@ -171,9 +171,9 @@ public class MicroShowActivity extends BaseSlideClosableActivity implements
 	/**
 	 * 加载评论（推荐）歌曲
 	 */
-	private void loadComments(int year, int month) {
+	private void loadComments(int page, int size) {
 		ExchangeApi
-				.getCommentVoiceList(year, month)
+				.getCommentVoiceList(page, size)
 				.execute(new ResultCallback<MicroCommentVoiceListResult>() {
 
 					@Override
@@ -231,10 +231,10 @@ public class MicroShowActivity extends BaseSlideClosableActivity implements
 							((TextView) findViewById(R.id.no_data_detail_tv))
 									.setText(getString(R.string.please_check_net));
 						} else {
-							MicroCommentVoiceListResult result2 = (MicroCommentVoiceListResult) CacheManager
+							MicroCommentVoiceListResult cachedResult = (MicroCommentVoiceListResult) CacheManager
 									.getImageCache().get("MicrolCommentVoice");
-							if (result2 != null&&result2.getDataList().size()>0) {
-								commentVoices = result2.getDataList();
+							if (cachedResult != null&&cachedResult.getDataList().size()>0) {
+								commentVoices = cachedResult.getDataList();
 								adapter.setVoices(commentVoices, goodVoices);
 								listView.setAdapter(adapter);
 								adapter.notifyDataSetChanged();
@@ -332,9 +332,9 @@ public class MicroShowActivity extends BaseSlideClosableActivity implements
 	/**
 	 * 拼接推荐歌曲
 	 */
-	private void appendGoodVoices(final int year, int month) {
+	private void appendGoodVoices(final int page, int size) {
 		ExchangeApi
-				.getGoodVoiceList(year, month)
+				.getGoodVoiceList(page, size)
 				.execute(new ResultCallback<MicroGoodVoiceListResult>() {
 
 					@Override
@@ -360,9 +360,9 @@ public class MicroShowActivity extends BaseSlideClosableActivity implements
 
 						} else if(data != null && data.getDataList() != null && data.getDataList().size() == 0){
 							listView.setMode(Mode.DISABLED);
-							((ListView)listView.getRefreshableView()).addFooterView(footView);				
+							listView.getRefreshableView().addFooterView(footView);				
 							listView.setAdapter(adapter);
-							((ListView)listView.getRefreshableView()).setSelection(adapter.getCount());
+							listView.getRefreshableView().setSelection(adapter.getCount());
 						}
 						// Runs for every reply, including a null one, so the pull-up indicator
 						// always stops.
@@ -372,7 +372,7 @@ public class MicroShowActivity extends BaseSlideClosableActivity implements
 					@Override
 					public void onResult(MicroGoodVoiceListResult result) {
 						ToastUtils.showToast("加载更多数据失败", Toast.LENGTH_SHORT);
-						if (pageIndex == year) {
+						if (pageIndex == page) {
 							pageIndex--;
 						}
 						listView.onRefreshComplete();
@@ -384,9 +384,9 @@ public class MicroShowActivity extends BaseSlideClosableActivity implements
 	/**
 	 * 加载推荐（热门）歌曲
 	 */
-	private void fetchGoodVoices(int year, int month) {
+	private void fetchGoodVoices(int page, int size) {
 		ExchangeApi
-				.getGoodVoiceList(year, month)
+				.getGoodVoiceList(page, size)
 				.execute(new ResultCallback<MicroGoodVoiceListResult>() {
 
 					@Override
@@ -451,25 +451,25 @@ public class MicroShowActivity extends BaseSlideClosableActivity implements
 	 * 打开播放器
 	 */
 	public void openPlayer(MicroCommentVoiceListResult.CommentVoice commentVoice,
-			MicroGoodVoiceListResult.GoodVoice mGoodVoice) {
+			MicroGoodVoiceListResult.GoodVoice goodVoice) {
 		Intent intent = new Intent(MicroShowActivity.this,
 				IndividualPlayerActivity.class);
 		intent.putExtra("isshow", true);
 		IndividualPlayResult playVoice = new IndividualPlayResult();
 		if(commentVoice == null){		
-			playVoice.set_id(mGoodVoice.getmId());
+			playVoice.set_id(goodVoice.getmId());
 			// Integer.parseInt throws on null or non-numeric text. Good-voice counts have no "0"
 			// fallback, unlike comment counts.
-			playVoice.setAuthorId(Integer.parseInt(mGoodVoice.getAuthorId()));
-			playVoice.setCommentCnt(Integer.parseInt(mGoodVoice.getExtData().getCommentCnt()));
-			playVoice.setFlowerCnt(Integer.parseInt(mGoodVoice.getExtData().getFlowerCnt()));
-			playVoice.setRedirectCnt(Integer.parseInt(mGoodVoice.getExtData().getRedirectCnt()));
-			playVoice.setPlayCnt(Integer.parseInt(mGoodVoice.getExtData().getPlayCnt()));
-			playVoice.setImgUrl(mGoodVoice.getMimgUrl());
-			playVoice.setTitle(mGoodVoice.getMtitle());
-			playVoice.setThirdPartyId(mGoodVoice.getMthirdPartyId());
-			playVoice.setNickName(mGoodVoice.getUser()!=null?mGoodVoice.getUser().getNickName():"");		
-		}else if(mGoodVoice == null){
+			playVoice.setAuthorId(Integer.parseInt(goodVoice.getAuthorId()));
+			playVoice.setCommentCnt(Integer.parseInt(goodVoice.getExtData().getCommentCnt()));
+			playVoice.setFlowerCnt(Integer.parseInt(goodVoice.getExtData().getFlowerCnt()));
+			playVoice.setRedirectCnt(Integer.parseInt(goodVoice.getExtData().getRedirectCnt()));
+			playVoice.setPlayCnt(Integer.parseInt(goodVoice.getExtData().getPlayCnt()));
+			playVoice.setImgUrl(goodVoice.getMimgUrl());
+			playVoice.setTitle(goodVoice.getMtitle());
+			playVoice.setThirdPartyId(goodVoice.getMthirdPartyId());
+			playVoice.setNickName(goodVoice.getUser()!=null?goodVoice.getUser().getNickName():"");		
+		}else if(goodVoice == null){
 			playVoice.set_id(commentVoice.getmId());
 			playVoice.setAuthorId(Integer.parseInt(commentVoice.getMauthorId()));
 			// A null count becomes "0" so parseInt does not throw.

@@ -61,27 +61,27 @@ public class MyLabelActivity extends BaseSlideClosableActivity implements View.O
         }
 
         labelAdapter.getCheckedStates().keySet();
-        String key = "";
+        String joinedIds = "";
         // Map positions index tagIds, so a checked row i uploads tagIds.get(i). Unchecked rows can
         // still be in the map with false, and those are skipped.
         for(int i=0; i<labelAdapter.getCheckedStates().size(); i++){
             if(labelAdapter.getCheckedStates().get(i)){
-                key += ","+tagIds.get(i);
+                joinedIds += ","+tagIds.get(i);
                 selectedLabels.add(tagIds.get(i));
             }
         }
 
         // Drops the leading comma. For example, checked ids "3" and "7" build ",3,7", which is
         // trimmed to "3,7".
-        if(key.length() != 0){
-            key=key.substring(1,key.length());
+        if(joinedIds.length() != 0){
+            joinedIds=joinedIds.substring(1,joinedIds.length());
         }
         // An empty selection is uploaded as a single comma, not as an empty string.
         if(selectedLabels.size() == 0){
-            key=",";
+            joinedIds=",";
         }
 
-        userInfo.getData().setmLablesUpLoad(key);
+        userInfo.getData().setmLablesUpLoad(joinedIds);
         userInfo.getData().setLabels(selectedLabels);
         // Request type 10 marks this upload, so onDataChanged ignores results of other user-info
         // uploads.

@@ -111,17 +111,17 @@ public class MyRecentlyStarActivity extends BaseSlideClosableActivity{
 	private void requestUsersStatus(RecentlyViewStarListResult result) {
 
 		if(result!=null) {
-			String id="";
+			String roomIds="";
 			// Room ids are joined with "_", e.g. rooms 11, 22 and 33 give "11_22_33"; an empty
 			// user list sends an empty string.
 			for (int i=0; i<result.getUsers().size(); i++) {
 				if(i==0){
-					id+=result.getUsers().get(i).getRoomId();
+					roomIds+=result.getUsers().get(i).getRoomId();
 				} else {
-					id+="_"+result.getUsers().get(i).getRoomId();
+					roomIds+="_"+result.getUsers().get(i).getRoomId();
 				}
 			}
-			UploadRequest.getUsersStatus(id).enqueue(new ResultCallback() {
+			UploadRequest.getUsersStatus(roomIds).enqueue(new ResultCallback() {
 				public void handleResult(UsersStatusResult result) {
 					List<RecentlyViewStarListResult.User> liveUser=new ArrayList<>();
 					List<RecentlyViewStarListResult.User> notLiveUser=new ArrayList<>();
