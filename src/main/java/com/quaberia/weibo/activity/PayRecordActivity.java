@@ -230,7 +230,7 @@ public class PayRecordActivity extends BaseSlideClosableActivity {
 						// On the last page, pull-up is turned off and the footer is added.
 						if (pageNo == t.getAllPage()) {
 							listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
-							((ListView)listView.getRefreshableView()).addFooterView(footView);
+							listView.getRefreshableView().addFooterView(footView);
 						}
 						refreshListView();	
 					}

@@ -68,12 +68,12 @@ public class RankActivity extends Activity implements View.OnClickListener, Rank
 		weekstarLayout.setOnClickListener(this);
 
 		// Hot starts at double height so the first screen shows it expanded before any scroll.
-		nextParams = new LinearLayout.LayoutParams(-1, itemHeight * 2);
+		nextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight * 2);
 		hotLayout.setLayoutParams(nextParams);
 
 		firstChildLayout = (LinearLayout) findViewById(R.id.child1);
 		// Shared by all five entries when resetItemParams collapses them to one item height.
-		defaultParams = new LinearLayout.LayoutParams(-1, itemHeight);
+		defaultParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight);
 		loadRankHeads();
 	}
 
@@ -90,15 +90,15 @@ public class RankActivity extends Activity implements View.OnClickListener, Rank
 	}
 
 	@Override
-	public void onScrolledUp(int h, int t) {
-		scrollOffset = t;
-		restoreLayouts(h, t);
+	public void onScrolledUp(int height, int offset) {
+		scrollOffset = offset;
+		restoreLayouts(height, offset);
 	}
 
 	@Override
-	public void onScrollAt(int h, int t) {
-		scrollOffset = t;
-		applyScrollLayout(h, t);
+	public void onScrollAt(int height, int offset) {
+		scrollOffset = offset;
+		applyScrollLayout(height, offset);
 	}
 
 	/**
@@ -198,7 +198,7 @@ public class RankActivity extends Activity implements View.OnClickListener, Rank
 	 * tab 1 and offset 450, current gets 600 − 450 + 300 = 450 and next gets 300 + 450 − 300 =
 	 * 450. The pair always sums to 900.
 	 */
-	private void applyScrollLayout(int position, int offset) {
+	private void applyScrollLayout(int height, int offset) {
 
 		// Marks a drag in progress; onScrollYChanged reads this to decide when to clear
 		// peakReached.
@@ -273,7 +273,7 @@ public class RankActivity extends Activity implements View.OnClickListener, Rank
 		startActivity(intent);
 	}
 
-	private void restoreLayouts(int position, int offset) {
+	private void restoreLayouts(int height, int offset) {
 
 		// Scrolling back up ends the drag state that applyScrollLayout set.
 		canAdjust = true;

@@ -58,13 +58,13 @@ public class RedactInfoActivity extends BaseSlideClosableActivity implements
 		}
 	}
 
-	private void showGender(int i) {
+	private void showGender(int sex) {
 		// Anything not in 1..length-1 shows entry 0. With three entries, 5 shows index 0 and 2
 		// shows index 2.
-		int location = (i <= 0 || i >= genders.length) ? 0
-				: i;
+		int index = (sex <= 0 || sex >= genders.length) ? 0
+				: sex;
 		((TextView) findViewById(R.id.id_gender_textview))
-				.setText(genders[location]);
+				.setText(genders[index]);
 	}
 
 	private void showLocation(String location) {
@@ -94,13 +94,13 @@ public class RedactInfoActivity extends BaseSlideClosableActivity implements
 		showLocation(userInfo.getData().getLocation());
 	}
 
-	private void showConstellation(int i) {
+	private void showConstellation(int constellation) {
 		// An index outside the array falls back to the first entry.
-		int location = (userInfo.getData().getConstellation() >= 0 && userInfo.getData()
+		int index = (userInfo.getData().getConstellation() >= 0 && userInfo.getData()
 				.getConstellation() < constellations.length) ? userInfo.getData()
 				.getConstellation() : 0;
 		((TextView) findViewById(R.id.id_constellation_textview))
-				.setText(constellations[location]);
+				.setText(constellations[index]);
 	}
 
 	private void showGenderDialog() {
@@ -146,7 +146,7 @@ public class RedactInfoActivity extends BaseSlideClosableActivity implements
 
 	@Override
 	public void onItemSelected(Dialog dialog, PopupWindow window,
-			int selectedPos, String item, String filePath, long fileSize,
+			int selectedPos, String item, String subtext, long id,
 			Object tag) {
 		// Dialogs are matched by reference, so this must be the instance created most recently.
 		if (dialog == genderDialog) {

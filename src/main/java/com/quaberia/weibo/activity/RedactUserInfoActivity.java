@@ -244,18 +244,18 @@ public class RedactUserInfoActivity extends BaseSlideClosableActivity implements
     }
 
     /**
-     * teenager is the birth year minus 1970. The first line counts whole 365-day years since the
-     * epoch, ignoring leap days. With a count of 55 and a 1990 birth year (teenager 20), the
-     * result is 35. When teenager exceeds the count, 45 replaces the count.
+     * birthYearOffset is the birth year minus 1970. The first line counts whole 365-day years since
+     * the epoch, ignoring leap days. With a count of 55 and a 1990 birth year (birthYearOffset 20),
+     * the result is 35. When birthYearOffset exceeds the count, 45 replaces the count.
      */
-    private int calculateAge(int teenager) {
+    private int calculateAge(int birthYearOffset) {
 
-        long second = System.currentTimeMillis() / 1000 / 60 / 60 / 24 / 365;
-        if (second < teenager) {
+        long yearsSinceEpoch = System.currentTimeMillis() / 1000 / 60 / 60 / 24 / 365;
+        if (yearsSinceEpoch < birthYearOffset) {
 
-            second = 45;
+            yearsSinceEpoch = 45;
         }
-        return (int) (second - teenager);
+        return (int) (yearsSinceEpoch - birthYearOffset);
     }
 
     /**
@@ -336,14 +336,14 @@ public class RedactUserInfoActivity extends BaseSlideClosableActivity implements
 
                     try {
 
-                        String stream = StringUtils.streamToString(result.getStream());
-                        JSONObject sb = new JSONObject(stream);
-                        if (sb.optInt("code") == 1 && sb.opt("data") != null) {
+                        String body = StringUtils.streamToString(result.getStream());
+                        JSONObject json = new JSONObject(body);
+                        if (json.optInt("code") == 1 && json.opt("data") != null) {
 
                             Thread.sleep(2 * 1000);
 
                             uploadHandler.sendMessage(Message.obtain(uploadHandler, 1,
-                                    sb.optJSONObject("data").opt("pic_url")));
+                                    json.optJSONObject("data").opt("pic_url")));
                             // The early return keeps a success from also sending message 2.
                             return;
                         }
@@ -436,18 +436,18 @@ public class RedactUserInfoActivity extends BaseSlideClosableActivity implements
                     ageInfo.setText("" + calculateAge((cal.get(Calendar.YEAR) - 1970)));
                     constellationInfo.setText(ActivityRouter.getConstellation(cal.get(Calendar.MONTH),
                             cal.get(Calendar.DAY_OF_MONTH)));
-                    // Finds the constellation name just displayed in the constellations array; i
-                    // stays 0 when no entry matches.
-                    int i = 0;
+                    // Finds the constellation name just displayed in the constellations array;
+                    // constellation stays 0 when no entry matches.
+                    int constellation = 0;
                     for (int j = 0; j < constellations.length; j++) {
 
                         if (constellations[j].equals(constellationInfo.getText())) {
 
-                            i = j;
+                            constellation = j;
                         }
                     }
 
-                    userInfo.getData().setConstellation(i);
+                    userInfo.getData().setConstellation(constellation);
                     DataRequestHelper.uploadUserInfo(userInfo, RedactUserInfoActivity.this, 6);
                 }
             }
@@ -463,10 +463,10 @@ public class RedactUserInfoActivity extends BaseSlideClosableActivity implements
     private void refreshLabels() {
 
         labels = userInfo.getData().getLabels();
-        List<AllTagsResult.AllTag> array = (List<AllTagsResult.AllTag>) CacheManager.getImageCache()
+        List<AllTagsResult.AllTag> allTags = (List<AllTagsResult.AllTag>) CacheManager.getImageCache()
                 .get("all_user_tags_list_key");
 
-        if (array != null && array.size() > 0 && labels != null) {
+        if (allTags != null && allTags.size() > 0 && labels != null) {
 
             for (int i = 0; i < labelViews.size(); i++) {
 
@@ -475,7 +475,7 @@ public class RedactUserInfoActivity extends BaseSlideClosableActivity implements
                     labelViews.get(i).setVisibility(View.GONE);
                 } else {
                     labelViews.get(i).setVisibility(View.VISIBLE);
-                    for (AllTagsResult.AllTag allTag : array) {
+                    for (AllTagsResult.AllTag allTag : allTags) {
 
                         if (allTag.getId().equals(labels.get(i))) {
 
@@ -489,19 +489,19 @@ public class RedactUserInfoActivity extends BaseSlideClosableActivity implements
     }
 
     /**
-     * The selected tag text is matched against the array; no match gives 0. An upload happens only
+     * The selected text is matched against the array; no match gives 0. An upload happens only
      * when the index differs from the stored value.
      */
     @Override
     public void onItemSelected(Dialog dialog, PopupWindow popupWindow, int position,
-            String tag, String text, long rightId, Object object) {
+            String text, String subtext, long rightId, Object object) {
 
         if (dialog == genderDialog) {
 
             int sex = 0;
             for (int i = 0; i < genders.length; i++) {
 
-                if (genders[i].equals(tag)) {
+                if (genders[i].equals(text)) {
 
                     sex = i;
                     break;
@@ -512,7 +512,7 @@ public class RedactUserInfoActivity extends BaseSlideClosableActivity implements
 
                 oldSex = userInfo.getData().getSex();
                 userInfo.getData().setSex(sex);
-                sexInfo.setText(tag);
+                sexInfo.setText(text);
                 DataRequestHelper.uploadUserInfo(userInfo, RedactUserInfoActivity.this, 5);
             }
 
@@ -521,7 +521,7 @@ public class RedactUserInfoActivity extends BaseSlideClosableActivity implements
 
             for (int i = 0; i < emotions.length; i++) {
 
-                if (emotions[i].equals(tag)) {
+                if (emotions[i].equals(text)) {
 
                     emotion = i;
                     break;
@@ -532,7 +532,7 @@ public class RedactUserInfoActivity extends BaseSlideClosableActivity implements
 
                 oldEmotion = userInfo.getData().getEmotion();
                 userInfo.getData().setEmotion(emotion);
-                emotionInfo.setText(tag);
+                emotionInfo.setText(text);
                 DataRequestHelper.uploadUserInfo(userInfo, RedactUserInfoActivity.this, 9);
             }
 
@@ -542,7 +542,7 @@ public class RedactUserInfoActivity extends BaseSlideClosableActivity implements
 
             for (int i = 0; i < constellations.length; i++) {
 
-                if (constellations[i].equals(tag)) {
+                if (constellations[i].equals(text)) {
 
                     constellation = i;
                     break;
@@ -553,7 +553,7 @@ public class RedactUserInfoActivity extends BaseSlideClosableActivity implements
 
                 oldConstellation = userInfo.getData().getConstellation();
                 userInfo.getData().setConstellation(constellation);
-                constellationInfo.setText(tag);
+                constellationInfo.setText(text);
                 DataRequestHelper.uploadUserInfo(userInfo, RedactUserInfoActivity.this, 9);
             }
         }

@@ -52,12 +52,12 @@ public class SearchActivity extends BaseSlideClosableActivity {
      * failure.
      */
     private long parseRoomId(String text) {
-        long userId = -1;
+        long roomId = -1;
         try {
-            userId = Long.parseLong(text);
+            roomId = Long.parseLong(text);
         } catch (Exception e) {
         }
-        return userId;
+        return roomId;
     }
 
 
@@ -78,11 +78,11 @@ public class SearchActivity extends BaseSlideClosableActivity {
         // Old results are cleared first so they never mix with the new query's.
         resultView.clearResults();
         // A non-zero numeric query is searched as a room id, anything else as a keyword
-        final long userId = parseRoomId(rawQuery);
+        final long roomId = parseRoomId(rawQuery);
         // "0" and "-1" fall through to keyword search. Other negatives, such as "-5", are still
         // searched as room ids.
-        if (userId != -1 && userId != 0) {
-            resultView.setSearch(userId, SearchResultView.SearchType.ROOM_TYPE);
+        if (roomId != -1 && roomId != 0) {
+            resultView.setSearch(roomId, SearchResultView.SearchType.ROOM_TYPE);
         } else {
             resultView.setSearch(rawQuery, SearchResultView.SearchType.KEY_TYPE);
         }

@@ -70,15 +70,15 @@ public class SetPasswordActivity extends BaseSlideClosableActivity implements Vi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.id_set_password_btn:
-                String old = ((EditText) findViewById(R.id.id_old_password)).getText().toString();
-                String passwd = ((EditText) findViewById(R.id.id_new_password)).getText().toString();
-                String passwd2 = ((EditText) findViewById(R.id.id_repeat_new_password)).getText().toString();
+                String oldPassword = ((EditText) findViewById(R.id.id_old_password)).getText().toString();
+                String newPassword = ((EditText) findViewById(R.id.id_new_password)).getText().toString();
+                String repeatPassword = ((EditText) findViewById(R.id.id_repeat_new_password)).getText().toString();
                 // The request is sent only when all three fields pass this check.
-                boolean valid = LoginUtils.checkPasswordInput(old, passwd, passwd2);
+                boolean valid = LoginUtils.checkPasswordInput(oldPassword, newPassword, repeatPassword);
                 if (valid) {
                     // The repeat field is used only for validation. The first new-password field
                     // is what gets sent.
-                    changePassword(old, passwd);
+                    changePassword(oldPassword, newPassword);
                 }
                 break;
             case R.id.back_btn:

@@ -51,7 +51,7 @@ public class SettingsActivity extends BaseSlideClosableActivity implements
 	private CheckBox giftCheckBox;
 	private CheckBox enterMessageCheckBox;
 	private UserInfoResult userInfo;
-	private boolean hasNewVertion ;
+	private boolean hasNewVersion ;
 	
 	/**
 	 * Set when the login row is tapped. onResume reads it to send a fresh login on to
@@ -137,13 +137,13 @@ public class SettingsActivity extends BaseSlideClosableActivity implements
 			refreshBoundMobile(userInfo.getData().getEmailAddress());
 		}
 		
-		// The new-version marker appears only when the extra is present and true. hasNewVertion is
+		// The new-version marker appears only when the extra is present and true. hasNewVersion is
 		// then passed on to AboutActivity.
 		if (getIntent().getExtras().containsKey("hasNewVertion")) {
 			if (getIntent().getExtras().getBoolean("hasNewVertion")) {
 				findViewById(R.id.has_new_vertion_set).setVisibility(
 						View.VISIBLE);
-				hasNewVertion = true;
+				hasNewVersion = true;
 			}
 		}
 	}
@@ -155,7 +155,7 @@ public class SettingsActivity extends BaseSlideClosableActivity implements
 	 */
 	private void refreshBoundMobile(final String mobile){
 		Handler handler=new Handler();  
-		Runnable ra=new Runnable(){  
+		Runnable checkTask=new Runnable(){  
 		
 		 @Override  
 		 public void run() { 
@@ -165,19 +165,19 @@ public class SettingsActivity extends BaseSlideClosableActivity implements
 
 				@Override
 				public void onSuccessResult(BaseResult baseResult) {
-					TextView boundMoblie = ((TextView) findViewById(R.id.bund_mobile_tv));
-					boundMoblie.setText(getString(R.string.change_mobile_name));
+					TextView boundMobile = ((TextView) findViewById(R.id.bund_mobile_tv));
+					boundMobile.setText(getString(R.string.change_mobile_name));
 				}
 
 				@Override
 				public void onResult(BaseResult baseResult) {
-					TextView boundMoblie = ((TextView) findViewById(R.id.bund_mobile_tv));
-					boundMoblie.setText(getString(R.string.bound_mobile_name));
+					TextView boundMobile = ((TextView) findViewById(R.id.bund_mobile_tv));
+					boundMobile.setText(getString(R.string.bound_mobile_name));
 				}
 			});
 		}
 		};  
-		handler.postDelayed(ra, 1000);//延时一秒取
+		handler.postDelayed(checkTask, 1000);//延时一秒取
 	}
 
 	/**
@@ -452,7 +452,7 @@ public class SettingsActivity extends BaseSlideClosableActivity implements
 				Iterator<Activity> iterator = activities.iterator();
 				while (iterator.hasNext())
 				{
-				    Activity activity = (Activity) iterator.next();
+				    Activity activity = iterator.next();
 					if (!(activity instanceof BaseActivity)) {
 						continue;
 					}
@@ -480,7 +480,7 @@ public class SettingsActivity extends BaseSlideClosableActivity implements
 		case R.id.id_settings_about_layout:
 			// Both branches open AboutActivity with the flag. Only the false branch records the
 			// click event.
-			if(hasNewVertion){
+			if(hasNewVersion){
 				Intent intent1 = new Intent();
 				intent1.putExtra("hasNewVertion", true);
 				intent1.setClass(this, AboutActivity.class);

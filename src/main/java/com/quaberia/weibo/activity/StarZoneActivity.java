@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quaberia.weibo.R;
 import com.quaberia.weibo.adapter.PagerViewsAdapter;
@@ -164,19 +165,19 @@ public class StarZoneActivity extends BaseSlideClosableActivity implements ViewP
 		starInfoLayout.setLayoutParams(relativeLayoutParams);//个人信息帐号
 		starInfoLayout.setPadding(0, 0, ScreenUtils.getScreenWidth()/10, 0);
 		
-		RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) starFace.getLayoutParams();
+		RelativeLayout.LayoutParams faceParams = (RelativeLayout.LayoutParams) starFace.getLayoutParams();
 		// The face is a square a fifth of the screen wide: 1080 gives 216 px, with margins of 45
 		// px on the left and 108 px on top.
-		layoutParams2.width = ScreenUtils.getScreenWidth() / 5;//个人信息照片
-		layoutParams2.height = ScreenUtils.getScreenWidth() / 5;//个人信息照片
-		layoutParams2.setMargins(ScreenUtils.getScreenWidth() / 24, ScreenUtils.getScreenWidth() / 10, 0, 0);
-		starFace.setLayoutParams(layoutParams2);
+		faceParams.width = ScreenUtils.getScreenWidth() / 5;//个人信息照片
+		faceParams.height = ScreenUtils.getScreenWidth() / 5;//个人信息照片
+		faceParams.setMargins(ScreenUtils.getScreenWidth() / 24, ScreenUtils.getScreenWidth() / 10, 0, 0);
+		starFace.setLayoutParams(faceParams);
         
-		RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) starName.getLayoutParams();
+		RelativeLayout.LayoutParams nameParams = (RelativeLayout.LayoutParams) starName.getLayoutParams();
 		// Division truncates before multiplying: 1080 gives a left margin of 10*7 = 70 and a top
 		// margin of 4*7 = 28.
-		layoutParams3.setMargins(ScreenUtils.getScreenWidth()/100*7, ScreenUtils.getScreenWidth()/270*7, 0, 0);
-		starName.setLayoutParams(layoutParams3);
+		nameParams.setMargins(ScreenUtils.getScreenWidth()/100*7, ScreenUtils.getScreenWidth()/270*7, 0, 0);
+		starName.setLayoutParams(nameParams);
 		
 		// Text sizes follow the screen width in px, converted to sp, so text scales with the
 		// screen. For example, 1080/22 = 49 px.
@@ -191,12 +192,12 @@ public class StarZoneActivity extends BaseSlideClosableActivity implements ViewP
 		opusNum.setTextSize(ScreenUtils.pxToSp(ScreenUtils.getScreenWidth() / 30));
 		tagNum.setTextSize(ScreenUtils.pxToSp(ScreenUtils.getScreenWidth() / 30));
 		
-		RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams) starInfoBlackBg.getLayoutParams();
-		layoutParams4.width = ScreenUtils.getScreenWidth();
+		RelativeLayout.LayoutParams blackBgParams = (RelativeLayout.LayoutParams) starInfoBlackBg.getLayoutParams();
+		blackBgParams.width = ScreenUtils.getScreenWidth();
 		// The dark overlay covers the bottom half-width of the header.
-		layoutParams4.height = starInfoLp.width/2;
-		layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		starInfoBlackBg.setLayoutParams(layoutParams4);
+		blackBgParams.height = starInfoLp.width/2;
+		blackBgParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		starInfoBlackBg.setLayoutParams(blackBgParams);
 		
 		starFace.setOnClickListener(this);
 		findViewById(R.id.id_star_select_tab_1).setOnClickListener(this);
@@ -261,10 +262,10 @@ public class StarZoneActivity extends BaseSlideClosableActivity implements ViewP
 		if (data.getBirthday() != null) {
 			Calendar calendar = ActivityRouter.parseCalendar(data.getBirthday());
 			if (calendar != null) {
-				int y = calendar.get(Calendar.YEAR);
-				// Only the birth year is used. s is the number of years from 1970 to the birth
-				// year.
-				starAge.setText(computeAge(y - 1970) + "岁");
+				int birthYear = calendar.get(Calendar.YEAR);
+				// Only the birth year is used. birthYearOffset is the number of years from 1970 to
+				// the birth year.
+				starAge.setText(computeAge(birthYear - 1970) + "岁");
 			}
 		}
 		picUrl = data.getPicUrl();
@@ -302,16 +303,17 @@ public class StarZoneActivity extends BaseSlideClosableActivity implements ViewP
 	}
 	private boolean live = false;
 	/**
-	 * time is whole 365-day years since 1970, with leap days ignored, and the age is time - s. If
-	 * time is below s, 45 is used instead of time.
+	 * yearsSinceEpoch is whole 365-day years since 1970, with leap days ignored, and the age is
+	 * yearsSinceEpoch - birthYearOffset. If yearsSinceEpoch is below birthYearOffset, 45 is used
+	 * instead of yearsSinceEpoch.
 	 */
-	private int computeAge(int s) {
-		long l = System.currentTimeMillis();
-		int time = (int) (l / 1000 / 60 / 60 / 24 / 365);
-		if (time < s) {
-			time = 45;
+	private int computeAge(int birthYearOffset) {
+		long now = System.currentTimeMillis();
+		int yearsSinceEpoch = (int) (now / 1000 / 60 / 60 / 24 / 365);
+		if (yearsSinceEpoch < birthYearOffset) {
+			yearsSinceEpoch = 45;
 		}
-		return (int) (time - s);
+		return yearsSinceEpoch - birthYearOffset;
 	}
 	/**
 	 * 获取主播档案
@@ -338,7 +340,7 @@ public class StarZoneActivity extends BaseSlideClosableActivity implements ViewP
 					@Override
 					public void onRequestFailure(UserArchiveResult result) {
 						loadingDialog.dismiss();
-						ToastUtils.show(result.getMessage(), 0);
+						ToastUtils.show(result.getMessage(), Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -349,9 +351,9 @@ public class StarZoneActivity extends BaseSlideClosableActivity implements ViewP
 		if (bitmap.getWidth()/5*3<bitmap.getHeight()) {
 			bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getWidth()/5*3);
 		}
-		Bitmap bbb = ImageUtils.blurBitmap(this, bitmap, 7);
-		BitmapDrawable drawable2 = new BitmapDrawable(bbb);
-		starInfo.setBackground(drawable2);
+		Bitmap blurred = ImageUtils.blurBitmap(this, bitmap, 7);
+		BitmapDrawable background = new BitmapDrawable(blurred);
+		starInfo.setBackground(background);
 	}
 	
     /**
@@ -386,7 +388,7 @@ public class StarZoneActivity extends BaseSlideClosableActivity implements ViewP
 	@Override
 	public void onFocusStarResult(boolean result, boolean isAdd, long starId) {
 		// A toast is shown for both outcomes. The state changes only when the request succeeded.
-		ToastUtils.show(result?R.string.job_done:R.string.job_failed, 0);
+		ToastUtils.show(result?R.string.job_done:R.string.job_failed, Toast.LENGTH_SHORT);
 		if (result) {
 			
 			if (isAdd) {

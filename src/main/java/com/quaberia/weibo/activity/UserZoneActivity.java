@@ -180,12 +180,12 @@ public class UserZoneActivity extends BaseSlideClosableActivity implements View.
 
 	private void getBitmapToFile(String path) {
 
-		Bitmap map = BitmapFactory.decodeFile(path);
+		Bitmap bitmap = BitmapFactory.decodeFile(path);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		ByteArrayInputStream bais;
 
-		if (map != null) {
-			baos = CompressBitmap(baos, map);
+		if (bitmap != null) {
+			baos = CompressBitmap(baos, bitmap);
 		}
 
 		// baos is never null here. If decoding fails, the stream is empty and is still passed on
@@ -633,17 +633,17 @@ public class UserZoneActivity extends BaseSlideClosableActivity implements View.
 				if (uploadResult != null) {
 					try {
 						String data = StringUtils.readString(uploadResult.getContent());
-						JSONObject o = new JSONObject(data);
-						int code = o.optInt("code");
+						JSONObject json = new JSONObject(data);
+						int code = json.optInt("code");
 						// Success needs code 1 and a non-null data object. The pic_url value
 						// becomes msg.obj and is cast to String in the handler.
-						if (code == 1 && o.opt("data")!= null) {
+						if (code == 1 && json.opt("data")!= null) {
 							// The delay runs on the worker thread, not the UI thread.
 							Thread.sleep(2000);
 							mMessageHandler.sendMessage(Message.obtain(
 									mMessageHandler,
 									MSG_UPLOAD_AVATAR_SUCCESS,
-									o.optJSONObject("data")
+									json.optJSONObject("data")
 											.opt("pic_url")));
 							return;
 						}
@@ -719,14 +719,14 @@ public class UserZoneActivity extends BaseSlideClosableActivity implements View.
 			startActivity(intent);
 			break;
 		case R.id.id_exchange_textview:
-			Intent i = new Intent(this, ExchangeActivity.class);
-			i.putExtra(USER_BEAN_COUNT, ((TextView) findViewById(R.id.id_bean_count_textview)).getText().toString());
-			startActivity(i);
+			Intent exchangeIntent = new Intent(this, ExchangeActivity.class);
+			exchangeIntent.putExtra(USER_BEAN_COUNT, ((TextView) findViewById(R.id.id_bean_count_textview)).getText().toString());
+			startActivity(exchangeIntent);
 			break;
 		case R.id.layout_bund_mobile_view:
-			Intent mobile = new Intent(this,BoundMobileActivity.class);
-			mobile.putExtra("userName", mUserInfoResult.getData().getEmailAddress());
-			startActivity(mobile);
+			Intent bindMobileIntent = new Intent(this,BoundMobileActivity.class);
+			bindMobileIntent.putExtra("userName", mUserInfoResult.getData().getEmailAddress());
+			startActivity(bindMobileIntent);
 			break;
 		case R.id.id_set_password:
 			startActivity(new Intent(this, SetPasswordActivity.class));

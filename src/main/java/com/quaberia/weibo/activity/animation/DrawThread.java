@@ -252,10 +252,10 @@ public class DrawThread extends Thread {
 			{
 				// For mount items, the value read here picks the animation class. Zero or below,
 				// or a value with no case, fails the item.
-				int frameDelay = BaseFrameAnimation.readFrameDelay(context,item.key);
-				if (frameDelay <= 0)
+				int effectType = BaseFrameAnimation.readFrameDelay(context,item.key);
+				if (effectType <= 0)
 					return false;
-				switch (frameDelay) 
+				switch (effectType) 
 				{
 				case 2:
 					eff = new HoldAnimation(context, paint, surfaceView, this);

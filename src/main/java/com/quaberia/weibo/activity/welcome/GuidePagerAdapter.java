@@ -36,7 +36,7 @@ public class GuidePagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View obj, Object object) {
-		return obj == object;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 }

@@ -94,8 +94,8 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 	public void onBackPressed() {
 		// Back opens the home screen instead of closing the guide, so the guide stays on the back
 		// stack.
-		Intent intent = new Intent("android.intent.action.MAIN");
-		intent.addCategory("android.intent.category.HOME");
+		Intent intent = new Intent(Intent.ACTION_MAIN);
+		intent.addCategory(Intent.CATEGORY_HOME);
 		startActivity(intent);
 	}
 
@@ -139,7 +139,7 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int index) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override

@@ -107,7 +107,7 @@ public abstract class BaseFrameAnimation implements FrameDrawer {
      * the file is missing or unparsable, or when no item qualifies.
      */
     public static int readFrameDelay(Context context, String filePath) {
-        int delay = 0;
+        int effects = 0;
         try {
             String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
             filePath = filePath + "/" + fileName + ".txt";
@@ -121,8 +121,8 @@ public abstract class BaseFrameAnimation implements FrameDrawer {
                     if (datas != null && datas.size() > 0) {
                         for (EffectItem item : datas) {
                             if (item != null && item.getStatus() > 0) {
-                                delay = item.getEffects();
-                                if (delay > 0) {
+                                effects = item.getEffects();
+                                if (effects > 0) {
                                     break;
                                 }
                             }
@@ -133,7 +133,7 @@ public abstract class BaseFrameAnimation implements FrameDrawer {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return delay;
+        return effects;
     }
 
     /**

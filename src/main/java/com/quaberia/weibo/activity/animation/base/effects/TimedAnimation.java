@@ -16,7 +16,7 @@ public class TimedAnimation extends BaseFrameAnimation {
     private long lastFrameTime = 0L;
     private GiftShapeAnimator drawer;
 
-    private int frameIndex2;
+    private int shapeFrameIndex;
     public TimedAnimation(Context context, Paint paint, View surface, DrawThread drawThread) {
         super(context, paint, surface, drawThread);
         drawer = new GiftShapeAnimator();
@@ -39,8 +39,8 @@ public class TimedAnimation extends BaseFrameAnimation {
     }
 
     @Override
-    public boolean start(DrawThread.AnimationItem pTask) {
-        drawer.init(context, frameIndex2, (int) pTask.count,pTask.bitmap);
+    public boolean start(DrawThread.AnimationItem item) {
+        drawer.init(context, shapeFrameIndex, (int) item.count,item.bitmap);
         return true;
     }
 
@@ -57,9 +57,9 @@ public class TimedAnimation extends BaseFrameAnimation {
                 e.printStackTrace();
             }
         }
-        boolean b = drawer.draw(canvas, frameIndex2);
+        boolean drawn = drawer.draw(canvas, shapeFrameIndex);
         // The index advances even when the draw fails.
-        frameIndex2++;
-        return b;
+        shapeFrameIndex++;
+        return drawn;
     }
 }

@@ -88,8 +88,8 @@ public class FlashAnimation extends BaseFrameAnimation {
             Rect rect = computeRect();
             if (rect == null) return false;
             if (flashing == true) {
-                Paint paint2 = new Paint();
-                paint2.setAlpha(255);
+                Paint flashPaint = new Paint();
+                flashPaint.setAlpha(255);
                 String flashPath = folderPath + "/5.png";
                 Bitmap flashBitmap = bitmapCache.get(flashPath);
                 if (flashBitmap == null) {
@@ -102,7 +102,7 @@ public class FlashAnimation extends BaseFrameAnimation {
                 flashBitmap = scaleBitmap(flashBitmap, 1.2f, 1.2f);
                 flashWidth = flashBitmap.getWidth();
                 flashHeight = flashBitmap.getHeight();
-                canvas.drawBitmap(flashBitmap, null, layoutFlash(posX, posY), paint2);
+                canvas.drawBitmap(flashBitmap, null, layoutFlash(posX, posY), flashPaint);
             }
             Paint paint = new Paint();
             paint.setAlpha(255);

@@ -86,16 +86,16 @@ public class SlideAnimation extends BaseFrameAnimation {
         frameIndex++;
         if (frameIndex > frameTotal) frameIndex = 1;
         String path = folderPath + "/" + frameIndex + ".png";
-        Bitmap flipBitmap = bitmapCache.get(path);
-        if (flipBitmap == null) {
-            flipBitmap = loadScaled(path, 0.8f, 0.8f);
-            if (flipBitmap != null) bitmapCache.put(path, flipBitmap);
+        Bitmap frame = bitmapCache.get(path);
+        if (frame == null) {
+            frame = loadScaled(path, 0.8f, 0.8f);
+            if (frame != null) bitmapCache.put(path, frame);
         }
-        Bitmap src = flipBitmap;
-        if (flipped && flipBitmap != null) {
+        Bitmap src = frame;
+        if (flipped && frame != null) {
             src = flippedCache.get(path);
             if (src == null) {
-                src = flipHorizontal(flipBitmap);
+                src = flipHorizontal(frame);
                 if (src != null) flippedCache.put(path, src);
             }
         }
