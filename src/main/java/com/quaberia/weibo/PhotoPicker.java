@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.Toast;
 
 import com.quaberia.weibo.activity.ClipPictureActivity;
 import com.quaberia.weibo.activity.PhotoWallActivity;
@@ -79,7 +80,7 @@ public class PhotoPicker {
 		try {
 			activity.startActivityForResult(intent, REQUEST_CAMERA);
 		} catch (RuntimeException e) {
-			ToastUtils.showToast("无法打开相机", 0);
+			ToastUtils.showToast("无法打开相机", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -116,7 +117,7 @@ public class PhotoPicker {
 	protected void deliver() {
 		Bitmap bitmap = BitmapDecoder.decodeSampledFile(photoUri.getPath(), MAX_SIZE, MAX_SIZE);
 		if (bitmap == null) {
-			ToastUtils.showToast("图片读取失败", 0);
+			ToastUtils.showToast("图片读取失败", Toast.LENGTH_SHORT);
 			return;
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();

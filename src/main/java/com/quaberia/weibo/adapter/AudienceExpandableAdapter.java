@@ -238,14 +238,14 @@ public class AudienceExpandableAdapter extends BaseExpandableListAdapter {
 		long topSpenderId = RoomState.getTopSpenderId();
 
 		AudienceResult result = RoomState.getAudienceResult();
-		AudienceResult result1 = RoomState.getGuestAudienceResult();
-		AudienceResult.User temp = result.getData().getUsers().get(groupPosition);
+		AudienceResult guestResult = RoomState.getGuestAudienceResult();
+		AudienceResult.User user = result.getData().getUsers().get(groupPosition);
 		QueryRoomGuardsResult guardsResult = RoomState.getGuardsResult();
 		convertView.findViewById(R.id.id_guard).setVisibility(View.GONE);
-		if (guardsResult != null && guardsResult.getDataList() != null && temp != null) {
+		if (guardsResult != null && guardsResult.getDataList() != null && user != null) {
 
 			for (com.lorrovio.lib.model.QueryRoomGuardsResult.Data data : guardsResult.getDataList()) {
-				if (temp.getId() == data.get_id()) {
+				if (user.getId() == data.get_id()) {
 					convertView.findViewById(R.id.id_guard).setVisibility(View.VISIBLE);
 					((ImageView) convertView.findViewById(R.id.id_guard)).setImageResource(R.drawable.guard_online);
 					break;
@@ -254,8 +254,8 @@ public class AudienceExpandableAdapter extends BaseExpandableListAdapter {
 				}
 			}
 		}
-		String name = temp.getNickName();
-		long id = temp.getId();
+		String name = user.getNickName();
+		long id = user.getId();
 
 		ImageView img = (ImageView) convertView.findViewById(R.id.id_live_indicator_img);
 		img.setImageResource(R.drawable.audience_downward);
@@ -271,7 +271,7 @@ public class AudienceExpandableAdapter extends BaseExpandableListAdapter {
 		convertView.findViewById(R.id.id_proxy).setVisibility(View.GONE);
 
 		// type 5 marks a proxy user
-		switch (temp.getType()) {
+		switch (user.getType()) {
 		case 5:
 			convertView.findViewById(R.id.id_proxy).setVisibility(View.VISIBLE);
 			break;
@@ -302,11 +302,11 @@ public class AudienceExpandableAdapter extends BaseExpandableListAdapter {
 		// Made visible first so that a recycled row hidden for a NONE user shows again. Any VIP
 		// type other than NONE, COMMON_VIP or TRIAL_VIP gets the extreme image.
 		convertView.findViewById(R.id.id_vip).setVisibility(View.VISIBLE);
-		if (temp.getVipType() == VipType.NONE) {
+		if (user.getVipType() == VipType.NONE) {
 			convertView.findViewById(R.id.id_vip).setVisibility(View.GONE);
-		} else if (temp.getVipType() == VipType.COMMON_VIP) {
+		} else if (user.getVipType() == VipType.COMMON_VIP) {
 			((ImageView) convertView.findViewById(R.id.id_vip)).setImageResource(R.drawable.img_vip_normal);
-		} else if (temp.getVipType() == VipType.TRIAL_VIP) {
+		} else if (user.getVipType() == VipType.TRIAL_VIP) {
 			((ImageView) convertView.findViewById(R.id.id_vip)).setImageResource(R.drawable.img_trial_vip);
 		} else {
 			((ImageView) convertView.findViewById(R.id.id_vip)).setImageResource(R.drawable.img_vip_extreme);
@@ -315,14 +315,14 @@ public class AudienceExpandableAdapter extends BaseExpandableListAdapter {
 		convertView.findViewById(R.id.id_spend_most).setVisibility(topSpenderId == id ? View.VISIBLE : View.GONE);
 
 		int imageSize = ScreenUtils.dpToPx(48);
-		ImageUtils.loadImage((ImageView) convertView.findViewById(R.id.id_rank_item_icon), temp.getPicUrl(), imageSize,
+		ImageUtils.loadImage((ImageView) convertView.findViewById(R.id.id_rank_item_icon), user.getPicUrl(), imageSize,
 				imageSize, R.drawable.default_head);
 
 		// The manager badge is shown when this user also appears in the guest audience list.
-		if (result1 != null && result1.getData() != null && result1.getData().getUsers() != null) {
-			List<User> userList = result1.getData().getUsers();
+		if (guestResult != null && guestResult.getData() != null && guestResult.getData().getUsers() != null) {
+			List<User> userList = guestResult.getData().getUsers();
 			for (int i = 0; i < userList.size(); i++) {
-				if (userList.get(i).getId() == temp.getId()) {
+				if (userList.get(i).getId() == user.getId()) {
 					convertView.findViewById(R.id.id_manager).setVisibility(View.VISIBLE);
 					break;
 				}
@@ -332,11 +332,11 @@ public class AudienceExpandableAdapter extends BaseExpandableListAdapter {
 
 		// rankInfo comes from the bean total and is used only for the STAR-type branch. Other
 		// users get their level from coin spend instead.
-		LevelInfo rankInfo = LevelUtils.getSpendLevelInfo(temp.getFinance().getBeanCountTotal());
+		LevelInfo rankInfo = LevelUtils.getSpendLevelInfo(user.getFinance().getBeanCountTotal());
 		// The room star shows no user level icon, because its badge was already set above.
 		if (id == starId) {
 			convertView.findViewById(R.id.id_rank_user_level).setVisibility(View.GONE);
-		} else if (temp.getType() == PrivType.STAR.getValue()) {
+		} else if (user.getType() == PrivType.STAR.getValue()) {
 
 			convertView.findViewById(R.id.id_rank_user_level).setVisibility(View.GONE);
 			convertView.findViewById(R.id.id_star).setVisibility(View.VISIBLE);
@@ -350,13 +350,13 @@ public class AudienceExpandableAdapter extends BaseExpandableListAdapter {
 			image.setLayoutParams(starLayoutParams);
 			image.setImageDrawable(levelDrawable);
 		} else {
-			LevelInfo spendInfo = LevelUtils.getLevelInfo(temp.getFinance().getCoinSpendTotal());
+			LevelInfo spendInfo = LevelUtils.getLevelInfo(user.getFinance().getCoinSpendTotal());
 			convertView.findViewById(R.id.id_rank_user_level).setVisibility(View.VISIBLE);
 			((ImageView) convertView.findViewById(R.id.id_rank_user_level)).setImageResource(LevelUtils
 					.getLevelIcon((int) spendInfo.getLevel()));
 		}
 
-		long liveSpend = temp.getCoinSpend();
+		long liveSpend = user.getCoinSpend();
 		// A spend of 0 clears the text to a single space and hides the coin icon.
 		if (liveSpend != 0) {
 			((ImageView) convertView.findViewById(R.id.species_id)).setVisibility(View.VISIBLE);
@@ -374,7 +374,7 @@ public class AudienceExpandableAdapter extends BaseExpandableListAdapter {
 		((TextView) convertView.findViewById(R.id.id_rank_user_name)).setCompoundDrawablesWithIntrinsicBounds(
 				0,
 				0,
-				StringUtils.isBlank(temp.getDeviceType()) ? 0 : R.drawable.img_cell_phone_user,
+				StringUtils.isBlank(user.getDeviceType()) ? 0 : R.drawable.img_cell_phone_user,
 				0);
 
 		return convertView;
@@ -471,7 +471,7 @@ public class AudienceExpandableAdapter extends BaseExpandableListAdapter {
 						starZone.putExtra("star_id", RoomState.getStarId());
 						starZone.putExtra("is_from_live_room", true);
 						context.startActivity(starZone);
-					} else if (user.getType() == 2) {
+					} else if (user.getType() == PrivType.STAR.getValue()) {
 						Intent starZone = new Intent(context, StarZoneActivity.class);
 						starZone.putExtra("star_id", user.getId());
 						starZone.putExtra("is_from_live_room", true);

@@ -131,14 +131,14 @@ public class AudienceListAdapter extends BaseExpandableListAdapter {
             AudienceResult audienceResult = RoomState.getAudienceResult();
             // The kick area is likewise left as it was when no audience data is loaded.
             if (audienceResult != null && audienceResult.getData() != null) {
-                int private_Type = PermissionHelper.getRoomRole(
+                int viewerRole = PermissionHelper.getRoomRole(
                         infoResult.getData().getId(), RoomState.getStarId(),
                         audienceResult);
                 // The kick area depends only on the viewer: stars, operators and viewers with room
                 // role 2 see it, whoever the target is.
                 if (infoResult.getData().getPrivType() == PrivType.STAR
                         || infoResult.getData().getPrivType() == PrivType.OPERATER
-                        || private_Type == 2) {
+                        || viewerRole == 2) {
                     viewHolder.kickOutLayout.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.kickOutLayout.setVisibility(View.INVISIBLE);
@@ -272,7 +272,7 @@ public class AudienceListAdapter extends BaseExpandableListAdapter {
                             intent.putExtra("star_id", RoomState.getStarId());
                             intent.putExtra("is_from_live_room", true);
                             context.startActivity(intent);
-                        } else if (fanData.getPriv() == 2) {
+                        } else if (fanData.getPriv() == PrivType.STAR.getValue()) {
                             Intent intent = new Intent(context, StarZoneActivity.class);
                             intent.putExtra("star_id", fanData.get_id());
                             intent.putExtra("is_from_live_room", true);
@@ -291,8 +291,8 @@ public class AudienceListAdapter extends BaseExpandableListAdapter {
      * Only success posts PAGE_FANS_NOTIFLCHANGED so the list can reload; the other callback just
      * shows a toast.
      */
-    private void kickOutUser(long targetId, int mPeriodInt, final String userName) {
-        UserModerationApi.kickUser(UserInfoHelper.getAccessToken(), RoomState.getRoomId(), targetId, mPeriodInt).execute(new ResultCallback<BaseResult>() {
+    private void kickOutUser(long targetId, int period, final String userName) {
+        UserModerationApi.kickUser(UserInfoHelper.getAccessToken(), RoomState.getRoomId(), targetId, period).execute(new ResultCallback<BaseResult>() {
 
             @Override
             public void onSuccessResult(BaseResult result) {
@@ -311,10 +311,10 @@ public class AudienceListAdapter extends BaseExpandableListAdapter {
     private void openUserZone(ChatUserInfo info) {
         Class<?> clazz = ActivityRouter.getActivityClass("com.quaberia.weibo.activity.NewOtherUserZoneActivity",
                 "com.quaberia.weibo.activity.NewOtherUserZoneActivity");
-        Intent i = new Intent(context, clazz);
-        i.putExtra("inlive", true);
-        i.putExtra("other_user_id", info.getId());
-        context.startActivity(i);
+        Intent intent = new Intent(context, clazz);
+        intent.putExtra("inlive", true);
+        intent.putExtra("other_user_id", info.getId());
+        context.startActivity(intent);
     }
 
     /**
@@ -325,16 +325,16 @@ public class AudienceListAdapter extends BaseExpandableListAdapter {
      */
     private boolean canOperateUser(ChatUserInfo info, UserInfoResult infoResult) {
         AudienceResult audienceResult = RoomState.getAudienceResult();
-        int private_Type_user = PermissionHelper.getRoomRole(infoResult.getData()
+        int viewerRole = PermissionHelper.getRoomRole(infoResult.getData()
                         .getId(), RoomState.getStarId(),
                 audienceResult);
-        int private_Type_person = PermissionHelper.getRoomRole(info
+        int targetRole = PermissionHelper.getRoomRole(info
                 .getId(), RoomState.getStarId(),
                 audienceResult);
         boolean canOperate = false;
-        if (private_Type_user == 2
-                && private_Type_person != 2
-                && private_Type_person != 3) {
+        if (viewerRole == 2
+                && targetRole != 2
+                && targetRole != 3) {
             canOperate = true;
         }
         if (infoResult.getData().getPrivType() == PrivType.STAR
@@ -369,9 +369,9 @@ public class AudienceListAdapter extends BaseExpandableListAdapter {
     @Override
     public int getGroupCount() {
         int result = 0;
-        QueryRoomGuardsResult fanData = RoomState.getGuardsResult();
-        if (fanData != null) {
-            result = fanData.getDataList().size();
+        QueryRoomGuardsResult guardsResult = RoomState.getGuardsResult();
+        if (guardsResult != null) {
+            result = guardsResult.getDataList().size();
         }
         return result;
     }
@@ -387,7 +387,7 @@ public class AudienceListAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(final int groupPosition, boolean isExpanded,
                              View convertView, ViewGroup parent) {
-        long finaceManId = RoomState.getTopSpenderId();
+        long topSpenderId = RoomState.getTopSpenderId();
         GroupViewHolder groupViewHolder = null;
 
         // Only the VIP icon listener is attached here, because it opens the VIP purchase screen
@@ -447,7 +447,7 @@ public class AudienceListAdapter extends BaseExpandableListAdapter {
 
             String userNickName = fandata.getNickName();
 
-            long name_id = fandata.get_id();
+            long guardId = fandata.get_id();
             // The downward arrow marks the expanded state; it is replaced by the right arrow when
             // the group is collapsed.
             groupViewHolder.liveIcon
@@ -483,8 +483,8 @@ public class AudienceListAdapter extends BaseExpandableListAdapter {
 
             }
 
-            long id = RoomState.getStarId();
-            groupViewHolder.starIcon.setVisibility(name_id == id ? View.VISIBLE : View.GONE);
+            long starId = RoomState.getStarId();
+            groupViewHolder.starIcon.setVisibility(guardId == starId ? View.VISIBLE : View.GONE);
 
             // Visibility is read back here to mean this row is the live room's star. The badge
             // size steps up above level 10: level 11 gives 25x25 dp and level 10 gives 20x20 dp.
@@ -523,7 +523,7 @@ public class AudienceListAdapter extends BaseExpandableListAdapter {
             }
 
             // The top-spender badge compares against the id read once at the top of this method.
-            groupViewHolder.spendMostIcon.setVisibility(finaceManId == name_id ? View.VISIBLE : View.GONE);
+            groupViewHolder.spendMostIcon.setVisibility(topSpenderId == guardId ? View.VISIBLE : View.GONE);
             int imgW = ScreenUtils.dpToPx(48);
             int imgH = ScreenUtils.dpToPx(48);
             ImageUtils.loadImage(groupViewHolder.rankIcon,
@@ -549,7 +549,7 @@ public class AudienceListAdapter extends BaseExpandableListAdapter {
                     .getFinance().getBeanCountTotal());
             // The live room's star already shows its badge from getStarLevel, so its level icon is
             // hidden.
-            if (name_id == id)
+            if (guardId == starId)
                 groupViewHolder.rankLevelIcon.setVisibility(View.GONE);
             else if (fandata.getPriv() == PrivType.STAR.getValue()) {
                 // other hosts show their badge instead of a user level
@@ -568,11 +568,11 @@ public class AudienceListAdapter extends BaseExpandableListAdapter {
                 groupViewHolder.starIcon.setLayoutParams(layoutParams);
                 groupViewHolder.starIcon.setImageDrawable(badgeIcon);
             } else {
-                int i = (int) LevelUtils.getLevelInfo(fandata.getFinance().getCoinSpendTotal()).getLevel();
+                int level = (int) LevelUtils.getLevelInfo(fandata.getFinance().getCoinSpendTotal()).getLevel();
                 groupViewHolder.rankLevelIcon.setVisibility(View.VISIBLE);
                 ((ImageView) convertView
                         .findViewById(R.id.id_rank_user_level))
-                        .setImageResource(LevelUtils.getLevelIcon(i));
+                        .setImageResource(LevelUtils.getLevelIcon(level));
 
             }
 

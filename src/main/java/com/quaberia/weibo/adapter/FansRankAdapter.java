@@ -63,7 +63,7 @@ public class FansRankAdapter extends BaseItemAdapter {
         }
         AudienceResult audienceResult = useSecondaryList ? RoomState.getSecondaryAudienceResult() : RoomState.getAudienceResult();
         long spendMostId = RoomState.getSpendMostUserId();
-        AudienceResult.User user = (AudienceResult.User) audienceResult.getData().getUsers().get(position);
+        AudienceResult.User user = audienceResult.getData().getUsers().get(position);
         String name = user.getNickName();
         long userId = user.getId();
         //不显示运营人员、客服与代理

@@ -31,9 +31,9 @@ public class GiftStarRankAdapter extends ListResultAdapter {
 	 */
 	private String type;
 
-	public GiftStarRankAdapter(Context c, ListView lv) {
-		super(lv);
-		this.context = c;
+	public GiftStarRankAdapter(Context context, ListView listView) {
+		super(listView);
+		this.context = context;
 	}
 
 	public void setData(RankGiftStarResult rankData) {
@@ -63,8 +63,8 @@ public class GiftStarRankAdapter extends ListResultAdapter {
 			convertView.setTag(new GiftRankHolder(convertView));
 		}
 		// Must match the selection in getCount so position stays within the chosen list.
-		final RankGiftStarResult.Data tempData = type.equals("last_week") ? (RankGiftStarResult.Data) data
-				.getLastWeekData().get(position) : (RankGiftStarResult.Data) data.getData()
+		final RankGiftStarResult.Data giftData = type.equals("last_week") ? data
+				.getLastWeekData().get(position) : data.getData()
 				.get(position);
 		GiftRankHolder holder = (GiftRankHolder) convertView.getTag();
 		// The divider padding is hidden only above the first card and is restored on reused views.
@@ -77,13 +77,13 @@ public class GiftStarRankAdapter extends ListResultAdapter {
 		}
 		// 60dp in pixels. For example, density 3.0 gives 180.
 		int size = (int) (60.0F * context.getResources().getDisplayMetrics().density);
-		ImageUtils.loadImage(holder.giftIcon, tempData.getGiftPicUrl(), size,
+		ImageUtils.loadImage(holder.giftIcon, giftData.getGiftPicUrl(), size,
 				size, R.drawable.default_head);
-		holder.giftName.setText(tempData.getName()
+		holder.giftName.setText(giftData.getName()
 				+ context.getString(R.string.in_star));
 		holder.giftLimit.setText(context.getString(R.string.star_limit,
-				tempData.getStarLimit()));
-		List<RankGiftStarResult.Rank> rankList = tempData.getRankList();
+				giftData.getStarLimit()));
+		List<RankGiftStarResult.Rank> rankList = giftData.getRankList();
 		// Three fixed slots. Unfilled slots are hidden with GONE, and filled slots are reset to
 		// VISIBLE for reused cards.
 		for (int i = 0; i < 3; i++) {

@@ -75,9 +75,9 @@ public class GiftStarRankAdapter2 extends ListResultAdapter {
         }//end if
 
         if (rankType.equals("gift_week_pre")) {
-            data = (RankGiftStarResult.Data) rankResult.getLastWeekData().get(i);
+            data = rankResult.getLastWeekData().get(i);
         } else {
-            data = (RankGiftStarResult.Data) rankResult.getData().get(i);
+            data = rankResult.getData().get(i);
         }//end if
 
         // The divider spacing is hidden on the first row only.

@@ -32,9 +32,9 @@ public class GiftStarRankPreAdapter extends ListResultAdapter {
 	 */
 	private String type;
 
-	public GiftStarRankPreAdapter(Context c, ListView lv) {
-		super(lv);
-		this.context = c;
+	public GiftStarRankPreAdapter(Context context, ListView listView) {
+		super(listView);
+		this.context = context;
 	}
 
 	public void setData(RankGiftStarResult rankData) {
@@ -65,9 +65,9 @@ public class GiftStarRankPreAdapter extends ListResultAdapter {
 			convertView.setTag(new GiftStarRankHolder(convertView));
 		}
 		// Uses the same selection as getCount, so position stays below both the list size and 10.
-		final RankGiftStarResult.Data tempData = type
-				.equals("gift_week_pre") ? (RankGiftStarResult.Data) data
-				.getLastWeekData().get(position) : (RankGiftStarResult.Data) data.getData().get(position);
+		final RankGiftStarResult.Data giftData = type
+				.equals("gift_week_pre") ? data
+				.getLastWeekData().get(position) : data.getData().get(position);
 		GiftStarRankHolder holder = (GiftStarRankHolder) convertView.getTag();
 		// The divider padding is hidden only above the first card. Other cards set it visible
 		// again because views are reused.
@@ -80,13 +80,13 @@ public class GiftStarRankPreAdapter extends ListResultAdapter {
 		}
 		// 60dp in pixels. For example, density 2.0 gives 120.
 		int size = (int) (60.0F * context.getResources().getDisplayMetrics().density);
-		ImageUtils.loadImage(holder.giftIcon, tempData.getGiftPicUrl(), size,
+		ImageUtils.loadImage(holder.giftIcon, giftData.getGiftPicUrl(), size,
 				size, R.drawable.icon_logo);
-		holder.giftName.setText(tempData.getName()
+		holder.giftName.setText(giftData.getName()
 				+ context.getString(R.string.in_star));
 		holder.giftLimit.setText(context.getString(R.string.star_limit,
-				tempData.getStarLimit()));
-		List<RankGiftStarResult.Rank> rankList = tempData.getRankList();
+				giftData.getStarLimit()));
+		List<RankGiftStarResult.Rank> rankList = giftData.getRankList();
 		// There are three fixed slots. Slots beyond rankList's size are set GONE, and filled slots
 		// are set VISIBLE again because a reused card may have hidden them.
 		for (int i = 0; i < 3; i++) {

@@ -46,22 +46,22 @@ public class LiveRoomMoreAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View covertView, ViewGroup parents) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		MoreItemHolder holder = null;
 		// The holder is stored in the tag so recycled cells reuse their looked-up views.
-		if (covertView == null) {
-			covertView = inflater.inflate(R.layout.live_room_more_gridview_item, null);
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.live_room_more_gridview_item, null);
 			holder = new MoreItemHolder();
-			holder.text = (TextView) covertView.findViewById(R.id.more_item_tv);
-			holder.icon = (ImageView) covertView.findViewById(R.id.more_item_img);
-			covertView.setTag(holder);
+			holder.text = (TextView) convertView.findViewById(R.id.more_item_tv);
+			holder.icon = (ImageView) convertView.findViewById(R.id.more_item_img);
+			convertView.setTag(holder);
 		} else {
-			holder = (MoreItemHolder) covertView.getTag();
+			holder = (MoreItemHolder) convertView.getTag();
 		}
 		holder.text.setText(items.get(position).getText());
 		// icon is a drawable resource id, not a bitmap.
 		holder.icon.setImageResource(items.get(position).getIcon());
-		return covertView;
+		return convertView;
 	}
 
 	class MoreItem {

@@ -25,9 +25,9 @@ public class PhotoAlbumAdapter extends BaseAdapter {
 	private ArrayList<PhotoAlbumLVItem> albums = null;
 	private ImageLoader imageLoader;
 
-	public PhotoAlbumAdapter(Context context, ArrayList<PhotoAlbumLVItem> paths) {
+	public PhotoAlbumAdapter(Context context, ArrayList<PhotoAlbumLVItem> albums) {
 		this.context = context;
-		this.albums = paths;
+		this.albums = albums;
 		int width = ScreenUtils.getScreenWidth();
 		int height = ScreenUtils.getScreenHeight();
 		// The loader is sized to the screen.

@@ -55,7 +55,7 @@ public class ProvideSongAdapter extends ListResultAdapter {
         priceText.setText(String.valueOf(songPrice)+"金币");
 
         // Assumes the inherited result is a PresetSongsResult whose entries are strings.
-        final String songName = (String) ((PresetSongsResult) result).getDataList().get(position);
+        final String songName = ((PresetSongsResult) result).getDataList().get(position);
         TextView nameText = (TextView)convertView.findViewById(R.id.song_name);
         nameText.setText(songName);
 

@@ -23,10 +23,10 @@ import java.util.List;
 public class RankAdapter extends BaseAdapter {
 
 	private List<Data> data;
-	private Context c;
+	private Context context;
 
-	public RankAdapter(Context c, List<Data> data) {
-		this.c = c;
+	public RankAdapter(Context context, List<Data> data) {
+		this.context = context;
 		this.data = data;
 	}
 
@@ -65,7 +65,7 @@ public class RankAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 			holder = new RankItemHolder();
-			convertView = View.inflate(c, R.layout.layout_star_fans_list_item,
+			convertView = View.inflate(context, R.layout.layout_star_fans_list_item,
 					null);
 			holder.rankTag = (TextView) convertView
 					.findViewById(R.id.id_star_fans_ranking_tag);

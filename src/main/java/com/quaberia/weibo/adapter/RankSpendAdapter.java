@@ -43,7 +43,7 @@ public class RankSpendAdapter extends ListResultAdapter {
         if (view == null) {
             view = View.inflate(context, R.layout.layout_user_rank_list_item, null);
         }
-        RankSpendResult.Data data = (RankSpendResult.Data) rankSpendResult.getDataList().get(i);
+        RankSpendResult.Data data = rankSpendResult.getDataList().get(i);
 
         ImageView rankView = (ImageView) view.findViewById(R.id.rankings);
 

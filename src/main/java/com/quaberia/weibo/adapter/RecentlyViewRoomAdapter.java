@@ -45,19 +45,19 @@ public class RecentlyViewRoomAdapter extends ListResultAdapter implements
 		onRefresh();
 	}
 
-	private void bindRoom(RoomItemViewHolder view, final User user,
+	private void bindRoom(RoomItemViewHolder holder, final User user,
 			int position) {
 		// The cover is half the screen width at a 4:3 ratio. For example, 1080 px wide gives 540 x
 		// 405.
 		int width = ScreenUtils.getScreenWidth() / 2;
 		int height = 3 * width / 4;
-		ImageUtils.loadImage(view.getCoverImage(), user.getCoverUrl(), width,
+		ImageUtils.loadImage(holder.getCoverImage(), user.getCoverUrl(), width,
 				height, R.drawable.img_room_def);
-		ActivityRouter.setImage(view.getWeekStartIcon(),
+		ActivityRouter.setImage(holder.getWeekStartIcon(),
 				R.drawable.img_week_star);
 		// The week-star image is set, but the icon is always hidden in this list.
-		view.getWeekStartIcon().setVisibility(View.GONE);
-		view.getRoot().setOnClickListener(new View.OnClickListener() {
+		holder.getWeekStartIcon().setVisibility(View.GONE);
+		holder.getRoot().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				StarRoomInfo roomInfo = new StarRoomInfo(user.getIsLive(),
@@ -74,7 +74,7 @@ public class RecentlyViewRoomAdapter extends ListResultAdapter implements
 		});
 		// A long press follows or unfollows a star when logged in, and otherwise asks for login.
 		// Returning true consumes the press.
-		view.getRoot().setOnLongClickListener(new View.OnLongClickListener() {
+		holder.getRoot().setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
 				if (LoginUtils.isLoggedIn()) {
@@ -96,25 +96,25 @@ public class RecentlyViewRoomAdapter extends ListResultAdapter implements
 			}
 		});
 		if (user.getIsLive()) {
-			ActivityRouter.setImage(view.getPlayingIcon(),
+			ActivityRouter.setImage(holder.getPlayingIcon(),
 					R.drawable.icon_playing);
-			view.getUserCountText().setText(
+			holder.getUserCountText().setText(
 					context.getString(R.string.audience_count,
 							user.getVisitorCount()));
 
 		} else {
-			ActivityRouter.setImage(view.getPlayingIcon(),
+			ActivityRouter.setImage(holder.getPlayingIcon(),
 					R.drawable.icon_no_play);
-			view.getUserCountText().setText(context.getString(R.string.resting));
+			holder.getUserCountText().setText(context.getString(R.string.resting));
 		}
-		view.getNameText().setText(user.getNickName());
-		view.getFansCountText().setText(user.getFollowers() + "");
+		holder.getNameText().setText(user.getNickName());
+		holder.getFansCountText().setText(user.getFollowers() + "");
 		// The follow icon reflects the set of followed star ids at bind time.
-		Set<Long> mSet = ActivityRouter.getFollowedStarIds();
-		if (mSet.contains(user.getStarId())) {
-			view.getFocusIcon().setImageResource(R.drawable.icon_focus);
+		Set<Long> followedIds = ActivityRouter.getFollowedStarIds();
+		if (followedIds.contains(user.getStarId())) {
+			holder.getFocusIcon().setImageResource(R.drawable.icon_focus);
 		} else {
-			view.getFocusIcon().setImageResource(R.drawable.icon_unfocus);
+			holder.getFocusIcon().setImageResource(R.drawable.icon_unfocus);
 		}
 	}
 

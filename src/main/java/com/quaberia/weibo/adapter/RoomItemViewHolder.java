@@ -18,7 +18,7 @@ public class RoomItemViewHolder {
 	private TextView userCountText;
 	private ImageView focusIcon;
 	private TextView fansCountText;
-	private ImageView weekStartIcon;
+	private ImageView weekStarIcon;
 	private ImageView newStarIcon;
 	private ImageView wonderStarIcon;
 
@@ -34,7 +34,7 @@ public class RoomItemViewHolder {
 		userCountText = (TextView) root.findViewById(R.id.id_user_count);
 		focusIcon = (ImageView) root.findViewById(R.id.is_focus);
 		fansCountText = (TextView) root.findViewById(R.id.fans_count);
-		weekStartIcon = (ImageView) root.findViewById(R.id.id_week_start);
+		weekStarIcon = (ImageView) root.findViewById(R.id.id_week_start);
 		newStarIcon = (ImageView) root.findViewById(R.id.id_new_star);
 		wonderStarIcon = (ImageView) root.findViewById(R.id.id_wonder_star);
 	}
@@ -68,7 +68,7 @@ public class RoomItemViewHolder {
 	}
 
 	public ImageView getWeekStartIcon() {
-		return weekStartIcon;
+		return weekStarIcon;
 	}
 
 	public ImageView getNewStarIcon() {

@@ -71,19 +71,18 @@ public class RoomListAdapter extends BaseAdapter {
 	private String formatTime(String time) {
 		DateFormat df = new SimpleDateFormat("HH:mm");
 		Date date = new Date(Long.parseLong(time));
-		String format = df.format(date);
-		return format;
+		return df.format(date);
 	}
 
 	/**
 	 * 返回 List 中前 16 项数据
 	 */
 	private List<RoomListResult.Data> truncateToSixteen(List<RoomListResult.Data> rooms){
-		List<RoomListResult.Data> temp = new ArrayList<RoomListResult.Data>(); 
+		List<RoomListResult.Data> firstSixteen = new ArrayList<RoomListResult.Data>(); 
 		for(int index = 0 ; index < 16 ; index++){
-			temp.add(rooms.get(index));
+			firstSixteen.add(rooms.get(index));
 		}
-		return temp;
+		return firstSixteen;
 	}
 	
 	public void setRoomList(RoomListResult result) {
@@ -188,11 +187,11 @@ public class RoomListAdapter extends BaseAdapter {
 			holder.fansText.setText(R.string.resting);
 		}
 
-		long longTime = System.currentTimeMillis() - roomInfo.getFoundTime();
+		long sinceFound = System.currentTimeMillis() - roomInfo.getFoundTime();
 		// Marked new when founded within the last seven days; 7*24*60*60*1000 = 604,800,000 ms
 		// still fits in an int. A foundTime in the future gives a negative difference and no
 		// badge.
-		if (longTime > 0 && longTime < 7 * 24 * 60 * 60 * 1000) {
+		if (sinceFound > 0 && sinceFound < 7 * 24 * 60 * 60 * 1000) {
 			holder.newStarIcon.setVisibility(View.VISIBLE);
 		} else {
 			holder.newStarIcon.setVisibility(View.GONE);

@@ -56,7 +56,7 @@ public class RoomListWeigtView extends LinearLayout {
 	private RoomCategory listType;
 
 	// 请求直播间列表时传入的类型参数
-	private int position = 0;
+	private int requestType = 0;
 
 	// 脚布局
 	public LinearLayout footView;
@@ -75,13 +75,13 @@ public class RoomListWeigtView extends LinearLayout {
 	/**
 	 * 设置GridView的高度
 	 * 
-	 * @param i
+	 * @param itemCount
 	 */
-	private void resizeGridView(int i) {
+	private void resizeGridView(int itemCount) {
 		// 向上取整，获取GridView的行数
-		int rows = (int) Math.ceil((i / 2.0));
-		// The grid is sized as two columns: ceil(i / 2.0) gives the row count, so 5 items give 3
-		// rows.
+		int rows = (int) Math.ceil((itemCount / 2.0));
+		// The grid is sized as two columns: ceil(itemCount / 2.0) gives the row count, so 5 items
+		// give 3 rows.
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) gridView
 				.getLayoutParams();
 		float scale = context.getResources().getDisplayMetrics().density;
@@ -129,7 +129,7 @@ public class RoomListWeigtView extends LinearLayout {
 			}
 		}
 
-		UploadRequest.loadRoomList(position, pageSize).execute(
+		UploadRequest.loadRoomList(requestType, pageSize).execute(
 				new ResultCallback<RoomListResult>() {
 
 					@Override
@@ -250,7 +250,7 @@ public class RoomListWeigtView extends LinearLayout {
 	 */
 	public void setup(final boolean hotList, int type,
 			final RoomCategory listType, OnItemSelectListener listener) {
-		this.position = type;
+		this.requestType = type;
 		this.listType = listType;
 		this.listener = listener;
 		// 延迟500ms

@@ -60,19 +60,19 @@ public class RoomMainCenterIndexListView extends LinearLayout {
 	/**
 	 * 精简数据
 	 * 
-	 * @param resultList
+	 * @param result
 	 */
-	private RoomListResult trimToFourItems(RoomListResult resultList) {
+	private RoomListResult trimToFourItems(RoomListResult result) {
 		// If the list has more than 4 rooms, a new result holding the first 4 is returned;
 		// otherwise the same instance is returned.
 		RoomListResult trimResultList = new RoomListResult();
-		if (resultList.getDataList().size() > 4) {
+		if (result.getDataList().size() > 4) {
 			for (int i = 0; i < 4; i++) {
-				trimResultList.getDataList().add(resultList.getDataList().get(i));
+				trimResultList.getDataList().add(result.getDataList().get(i));
 			}
 			return trimResultList;
 		} else {
-			return resultList;
+			return result;
 		}
 	}
 

@@ -69,15 +69,15 @@ public class RoomMainIndexAdapter extends BaseAdapter {
 				}
 			}
 			{
-				// Two rooms fit per grid row, so column is the row count rounded up. For example,
+				// Two rooms fit per grid row, so rows is half the room count rounded up. For example,
 				// 5 rooms give 3 rows, and a height of 3 * (125 + 37) = 486.
-				int column = 0;
+				int rows = 0;
 				if (result.getDataList().size() % 2 == 0) {
-					column = result.getDataList().size() / 2;
+					rows = result.getDataList().size() / 2;
 				} else {
-					column = (result.getDataList().size() + 1) / 2;
+					rows = (result.getDataList().size() + 1) / 2;
 				}
-				int height = 125 * column + 37 * (column);
+				int height = 125 * rows + 37 * (rows);
 				gridView.setGridHeight(height);
 				gridView.setData(result);
 				if (!isBind) {
@@ -93,15 +93,15 @@ public class RoomMainIndexAdapter extends BaseAdapter {
 		// stays in step with the cache.
 		results.clear();
 
-		RoomListResult result1 = RoomVisitorUtils.getCachedRoomList(RoomCategory.INDEX_HOTSTART);
-		RoomListResult result2 = RoomVisitorUtils.getCachedRoomList(RoomCategory.INDEX_RECOMMEND);
+		RoomListResult hotResult = RoomVisitorUtils.getCachedRoomList(RoomCategory.INDEX_HOTSTART);
+		RoomListResult recommendResult = RoomVisitorUtils.getCachedRoomList(RoomCategory.INDEX_RECOMMEND);
 		// The recommend list is added before the hot list, so it takes index 0 whenever it is
 		// present.
-		if (result2 != null && result2.getDataList() != null && result2.getDataList().size() > 0) {
-			results.add(result2);
+		if (recommendResult != null && recommendResult.getDataList() != null && recommendResult.getDataList().size() > 0) {
+			results.add(recommendResult);
 		}
-		if (result1 != null && result1.getDataList() != null && result1.getDataList().size() > 0) {
-			results.add(result1);
+		if (hotResult != null && hotResult.getDataList() != null && hotResult.getDataList().size() > 0) {
+			results.add(hotResult);
 		}
 
 		// Returns 0, 2 or 4: two rows per non-empty cached list.

@@ -37,18 +37,18 @@ public class RoomPairAdapter extends RoomListAdapter2 {
 		List<Data> list = roomResult.getDataList();
 		// Row n shows rooms 2n and 2n+1; the right one exists only when the list reaches that
 		// index.
-		Data info1 = list.get(position * 2);
-		Data info2 = null;
+		Data leftRoom = list.get(position * 2);
+		Data rightRoom = null;
 		if (list.size() > position * 2 + 1) {
-			info2 = list.get(position * 2 + 1);
+			rightRoom = list.get(position * 2 + 1);
 		}
 
 		StarPairHolder holder = (StarPairHolder) convertView.getTag();
-		bindItem(holder.getLeft(), info1, position, 2);
+		bindItem(holder.getLeft(), leftRoom, position, 2);
 
-		if (info2 != null) {
+		if (rightRoom != null) {
 			holder.getRight().getRoot().setVisibility(View.VISIBLE);
-			bindItem(holder.getRight(), info2, position, 2);
+			bindItem(holder.getRight(), rightRoom, position, 2);
 		} else {
 			// INVISIBLE rather than GONE keeps the empty right cell's space in the layout.
 			holder.getRight().getRoot().setVisibility(View.INVISIBLE);

@@ -88,29 +88,29 @@ public class StarRankAdapter extends ListResultAdapter {
 	}
 
 	private void bindRow(final int position, StarRankViewHolder holder) {
-		RankStarResult.Data data= null;
-		RankStarResult.Data data2 = null;
-		RankStarResult.Data data3 = null;
+		RankStarResult.Data first= null;
+		RankStarResult.Data second = null;
+		RankStarResult.Data third = null;
 		// starResult is dereferenced here, before the null check below. getView is only asked for
 		// positions below getCount, which is 0 while starResult is null.
 		int size = starResult.getData().size();
 		final RankStarResult.Data item = starResult.getData().get(position);
 		if (starResult != null) {
 			if (size > 0) {
-				data = starResult.getData().get(0);
+				first = starResult.getData().get(0);
 			}
 			if(size>1){
-				data2 = starResult.getData().get(1);
+				second = starResult.getData().get(1);
 			}
 			if(size>2){
-				data3 = starResult.getData().get(2);
+				third = starResult.getData().get(2);
 			}
 			ImageUtils.loadImage(holder.headImage, item.getPicUrl(),
 					ApiConfig.getHeadWidth(), ApiConfig.getHeadHeight(), R.drawable.icon_logo);
-			if (data!= null) {
+			if (first!= null) {
 				// The match is by id, not by position. Any row whose id equals the first entry's
 				// gets red name and id text and shows the head background.
-				if (data.getId() == item.getId()) {
+				if (first.getId() == item.getId()) {
 					holder.nameText.setTextColor(Color.parseColor("#FF003E"));
 					holder.idText.setTextColor(Color.parseColor("#FF003E"));
 					holder.headBgIcon.setVisibility(View.VISIBLE);
@@ -122,10 +122,10 @@ public class StarRankAdapter extends ListResultAdapter {
 			}
 			// This runs only when there are at least three entries. Rows of the second and third
 			// entries get darker grey order text, and all others lighter grey.
-			if(data3!=null&&data2!=null){
-				if (data2.getId() == item.getId()) {
+			if(third!=null&&second!=null){
+				if (second.getId() == item.getId()) {
 					holder.orderText.setTextColor(Color.parseColor("#787878"));
-				} else if (data3.getId() == item.getId()) {
+				} else if (third.getId() == item.getId()) {
 					holder.orderText.setTextColor(Color.parseColor("#787878"));
 				} else {
 					holder.orderText.setTextColor(Color.parseColor("#b4b4b4"));
@@ -153,9 +153,9 @@ public class StarRankAdapter extends ListResultAdapter {
 		}
 		// This repeats the order-colour choice without the three-entry requirement, so it also
 		// applies to lists of one or two entries.
-		if (data2 != null && data2.getId() == item.getId()) {
+		if (second != null && second.getId() == item.getId()) {
 			holder.orderText.setTextColor(Color.parseColor("#787878"));
-		} else if (data3 != null && data3.getId() == item.getId()) {
+		} else if (third != null && third.getId() == item.getId()) {
 			holder.orderText.setTextColor(Color.parseColor("#787878"));
 		} else {
 			holder.orderText.setTextColor(Color.parseColor("#b4b4b4"));

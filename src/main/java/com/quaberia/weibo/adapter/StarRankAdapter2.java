@@ -23,11 +23,11 @@ import com.lorrovio.lib.util.LevelUtils;
 public class StarRankAdapter2 extends ListResultAdapter {
 	private Context context;
 	private RankStarResult rankData;
-	private RankType listener;
+	private RankType rankType;
 
-	public StarRankAdapter2(Context c, ListView lv) {
-		super(lv);
-		this.context = c;
+	public StarRankAdapter2(Context context, ListView listView) {
+		super(listView);
+		this.context = context;
 	}
 
 	/**
@@ -61,7 +61,7 @@ public class StarRankAdapter2 extends ListResultAdapter {
 	 * 绑定明星排行项
 	 * */
 	private void bindStarItem(int index, StarRankViewHolder vh) {
-		final RankStarResult.Data item = (RankStarResult.Data) rankData.getData().get(index);
+		final RankStarResult.Data item = rankData.getData().get(index);
 		ImageUtils.loadImage(vh.headView, item.getPicUrl(), 48, 48,
 				R.drawable.default_head);
 		vh.nameView.setText(item.getNickName());
@@ -95,10 +95,10 @@ public class StarRankAdapter2 extends ListResultAdapter {
 	}
 
 	public void setData(RankStarResult rankData,
-			RankType listener) {
+			RankType rankType) {
 		// This method itself triggers no redraw.
 		this.rankData = rankData;
-		this.listener = listener;
+		this.rankType = rankType;
 	}
 
 	@Override

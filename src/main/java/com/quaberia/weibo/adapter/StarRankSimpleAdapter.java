@@ -88,31 +88,31 @@ public class StarRankSimpleAdapter extends ListResultAdapter {
 		// get(0) runs before any null or size check. This holds because getView is only called
 		// with position below getCount, so the list has at least one entry.
 		RankStarResult.Data item = starResult.getData().get(position);
-		RankStarResult.Data data= starResult.getData().get(0);
-		RankStarResult.Data data2 = null;
-		RankStarResult.Data data3 = null;
+		RankStarResult.Data first= starResult.getData().get(0);
+		RankStarResult.Data second = null;
+		RankStarResult.Data third = null;
 		if (starResult != null) {
 			if (starResult.getData().size() > 0) {
-				data = starResult.getData().get(0);
+				first = starResult.getData().get(0);
 			}
 		}
 		// Second and third entries exist only when the list is long enough. Otherwise they stay
 		// null and the checks below skip them.
 		if (starResult != null) {
 			if (starResult.getData().size() > 1) {
-				data2 = starResult.getData().get(1);
+				second = starResult.getData().get(1);
 			}
 		}
 		if (starResult != null) {
 			if (starResult.getData().size() > 2) {
-				data3 = starResult.getData().get(2);
+				third = starResult.getData().get(2);
 			}
 		}
 		ImageUtils.loadImage(holder.headImage, item.getPicUrl(),
 				ApiConfig.getHeadWidth(), ApiConfig.getHeadHeight(), R.drawable.icon_logo);
 		// The match is by id. The row of the first entry gets red text and the head background,
 		// and every other row is reset to dark text with the background hidden.
-		if (data != null && data.getId() == item.getId()) {
+		if (first != null && first.getId() == item.getId()) {
 			holder.nameText.setTextColor(Color.parseColor("#FF003E"));
 			holder.idText.setTextColor(Color.parseColor("#FF003E"));
 			holder.headBgIcon.setVisibility(View.VISIBLE);
@@ -123,9 +123,9 @@ public class StarRankSimpleAdapter extends ListResultAdapter {
 		}
 		// Rows of the second and third entries get darker grey order text, all others lighter
 		// grey.
-		if (data2 != null && data2.getId() == item.getId()) {
+		if (second != null && second.getId() == item.getId()) {
 			holder.orderText.setTextColor(Color.parseColor("#787878"));
-		} else if (data3 != null && data3.getId() == item.getId()) {
+		} else if (third != null && third.getId() == item.getId()) {
 			holder.orderText.setTextColor(Color.parseColor("#787878"));
 		} else {
 			holder.orderText.setTextColor(Color.parseColor("#b4b4b4"));

@@ -46,8 +46,8 @@ public class UserSongAdapter extends ListResultAdapter {
 
         OrderedSongsResult.Data data = songs.getDataList().get(position);
 
-        TextView songName = (TextView)convertView.findViewById(R.id.id_song_name);
-        songName.setText(data.getSongName());
+        TextView songNameText = (TextView)convertView.findViewById(R.id.id_song_name);
+        songNameText.setText(data.getSongName());
 
         String nickName = data.getNickName();
         TextView userText = (TextView)convertView.findViewById(R.id.user_name);

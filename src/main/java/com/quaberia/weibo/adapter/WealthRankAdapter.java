@@ -96,13 +96,13 @@ public class WealthRankAdapter extends ListResultAdapter {
 		// Avatar, name, id and level are filled for every row.
 		if (wealthResult != null) {
 			int size = wealthResult.getDataList().size();
-			RankWealthResult.Data data = wealthResult.getDataList().get(0);
-			RankWealthResult.Data data2 = size > 1 ? wealthResult.getDataList().get(1) : null;
-			RankWealthResult.Data data3 = size > 2 ? wealthResult.getDataList().get(2) : null;
+			RankWealthResult.Data first = wealthResult.getDataList().get(0);
+			RankWealthResult.Data second = size > 1 ? wealthResult.getDataList().get(1) : null;
+			RankWealthResult.Data third = size > 2 ? wealthResult.getDataList().get(2) : null;
 			// The avatar is requested at 48dp square, converted to pixels.
 			ImageUtils.loadImage(holder.headImage, item.getPicUrl(),
 					ScreenUtils.dpToPx(48), ScreenUtils.dpToPx(48), R.drawable.icon_logo);
-			if(data.getId() == item.getId()){
+			if(first.getId() == item.getId()){
 				holder.nameText.setTextColor(Color.parseColor("#FF003E"));
 				holder.idText.setTextColor(Color.parseColor("#FF003E"));
 				holder.headBgIcon.setVisibility(View.VISIBLE);
@@ -111,9 +111,9 @@ public class WealthRankAdapter extends ListResultAdapter {
 				holder.idText.setTextColor(Color.parseColor("#323232"));
 				holder.headBgIcon.setVisibility(View.INVISIBLE);
 			}
-			if (data2 != null && data2.getId() == item.getId()) {
+			if (second != null && second.getId() == item.getId()) {
 				holder.orderText.setTextColor(Color.parseColor("#787878"));
-			} else if (data3 != null && data3.getId() == item.getId()) {
+			} else if (third != null && third.getId() == item.getId()) {
 				holder.orderText.setTextColor(Color.parseColor("#787878"));
 			}else {
 				holder.orderText.setTextColor(Color.parseColor("#b4b4b4"));

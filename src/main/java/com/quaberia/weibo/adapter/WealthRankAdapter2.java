@@ -23,9 +23,9 @@ public class WealthRankAdapter2 extends ListResultAdapter {
 	private Context context;
 	private RankWealthResult data;
 
-	public WealthRankAdapter2(Context c, ListView lv) {
-		super(lv);
-		this.context = c;
+	public WealthRankAdapter2(Context context, ListView listView) {
+		super(listView);
+		this.context = context;
 	}
 
 	private void bindRankBadge(int pos, WealthRankViewHolder vh) {
@@ -52,7 +52,7 @@ public class WealthRankAdapter2 extends ListResultAdapter {
 	}
 
 	private void bindWealthItem(int index, WealthRankViewHolder vh) {
-		RankWealthResult.Data item = (RankWealthResult.Data) data.getDataList().get(index);
+		RankWealthResult.Data item = data.getDataList().get(index);
 		// The head is requested at 48dp converted to pixels.
 		ImageUtils.loadImage(vh.headView, item.getPicUrl(),
 				ScreenUtils.dpToPx(48), ScreenUtils.dpToPx(48),
@@ -93,11 +93,11 @@ public class WealthRankAdapter2 extends ListResultAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Intent it = new Intent(context, NewOtherUserZoneActivity.class);
+				Intent intent = new Intent(context, NewOtherUserZoneActivity.class);
 				// The receiving activity reads the id under the key "other_user_id".
-				it.putExtra("other_user_id", ((RankWealthResult.Data) data.getDataList().get(position))
+				intent.putExtra("other_user_id", data.getDataList().get(position)
 						.getId());
-				context.startActivity(it);
+				context.startActivity(intent);
 			}
 		});
 		return convertView;

@@ -130,7 +130,7 @@ public class RankFragment extends Fragment implements View.OnClickListener,
 						R.id.id_img_hot_head_sencond,
 						R.id.id_img_hot_head_third };
 				for (int i = 0; i < 3; i++) {
-					RankStarResult.Data item = (RankStarResult.Data) result
+					RankStarResult.Data item = result
 							.getData().get(i);
 					ImageView image = (ImageView) rootView.findViewById(ids[i]);
 					ImageUtils.loadImage(image, item.getPicUrl(),
@@ -176,7 +176,7 @@ public class RankFragment extends Fragment implements View.OnClickListener,
 						R.id.id_img_rich_head_third };
 
 				for (int i = 0; i < 3; i++) {
-					RankWealthResult.Data item = (RankWealthResult.Data) result
+					RankWealthResult.Data item = result
 							.getDataList().get(i);
 					ImageView image = (ImageView) rootView.findViewById(ids[i]);
 					ImageUtils.loadImage(image, item.getPicUrl(),
@@ -235,7 +235,7 @@ public class RankFragment extends Fragment implements View.OnClickListener,
 						R.id.id_img_charm_head_sencond,
 						R.id.id_img_charm_head_third };
 				for (int i = 0; i < 3; i++) {
-					RankStarResult.Data item = (RankStarResult.Data) result
+					RankStarResult.Data item = result
 							.getData().get(i);
 					ImageView image = (ImageView) rootView.findViewById(ids[i]);
 					ImageUtils.loadImage(image, item.getPicUrl(),
@@ -294,7 +294,7 @@ public class RankFragment extends Fragment implements View.OnClickListener,
 								R.id.id_img_superstar_head_sencond,
 								R.id.id_img_superstar_head_third };
 						if (!result.getData().isEmpty()) {
-							RankGiftStarResult.Data currentGiftData = (RankGiftStarResult.Data) result
+							RankGiftStarResult.Data currentGiftData = result
 									.getData().get(0);
 
 							ImageView image;
@@ -307,7 +307,7 @@ public class RankFragment extends Fragment implements View.OnClickListener,
 								if (currentGiftData.getRankList().size() < 3) {// 防止小于３时会挂
 									return;
 								}
-								RankGiftStarResult.Rank item = (RankGiftStarResult.Rank) currentGiftData
+								RankGiftStarResult.Rank item = currentGiftData
 										.getRankList().get(i);
 								ImageUtils.loadImage(image, item.getStarPicUrl(),
 										ApiConfig.getImageWidth(), ApiConfig
@@ -359,7 +359,7 @@ public class RankFragment extends Fragment implements View.OnClickListener,
 								R.id.id_img_weekstar_head_sencond,
 								R.id.id_img_weekstar_head_third };
 						if (!result.getData().isEmpty()) {
-							RankGiftStarResult.Data currentGiftData = (RankGiftStarResult.Data) result
+							RankGiftStarResult.Data currentGiftData = result
 									.getData().get(0);
 
 							ImageView image;
@@ -369,7 +369,7 @@ public class RankFragment extends Fragment implements View.OnClickListener,
 								if (currentGiftData.getRankList().size() < 3) {
 									return;
 								}
-								RankGiftStarResult.Rank item = (RankGiftStarResult.Rank) currentGiftData
+								RankGiftStarResult.Rank item = currentGiftData
 										.getRankList().get(i);
 								ImageUtils.loadImage(image, item.getStarPicUrl(),
 										ApiConfig.getImageWidth(), ApiConfig

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quaberia.weibo.R;
 import com.quaberia.weibo.activity.AccountCenterActivity;
@@ -294,8 +295,8 @@ public class UserZoneFragment extends Fragment implements View.OnClickListener,D
 			// Non-star accounts never show the opus section.
 			if(userInfo.getData().getPrivType() == PrivType.STAR) {
 				starLevelMark.setVisibility(View.VISIBLE);
-				LevelUtils.LevelInfo bean = LevelUtils.getSpendLevelInfo(userInfo.getData().getFinance().getBeanCountTotal());
-				starLevelMark.setImageResource(LevelUtils.getBadgeIcon((int)bean.getLevel()));
+				LevelUtils.LevelInfo starLevel = LevelUtils.getSpendLevelInfo(userInfo.getData().getFinance().getBeanCountTotal());
+				starLevelMark.setImageResource(LevelUtils.getBadgeIcon((int)starLevel.getLevel()));
 				opusLayout.setVisibility(View.VISIBLE);
 				opusImageLayout.setVisibility(View.VISIBLE);
 				loadOpusImages(UserInfoHelper.getUserInfo().getData().getId(), 0, 1, 3);
@@ -381,11 +382,11 @@ public class UserZoneFragment extends Fragment implements View.OnClickListener,D
 					public void run() {
 						final GuideAccountDialog dialog = new GuideAccountDialog(getActivity());
 						final RelativeLayout layout = (RelativeLayout)rootView.findViewById(R.id.id_user_account_center);
-						int[] guidePostion = new int[2];
-						layout.getLocationOnScreen(guidePostion);
+						int[] guidePosition = new int[2];
+						layout.getLocationOnScreen(guidePosition);
 						// Both the view bounds and the on-screen position are passed, together
 						// with the offset stored by updateStatus.
-						dialog.layoutImages(layout.getLeft(), layout.getTop(), layout.getRight(), layout.getBottom(), anchorOffset, guidePostion);
+						dialog.layoutImages(layout.getLeft(), layout.getTop(), layout.getRight(), layout.getBottom(), anchorOffset, guidePosition);
 						dialog.show();
 						// The state is cleared as soon as the account guide is shown, not on
 						// dismissal, so it changes even if the detail guide never follows.
@@ -398,9 +399,9 @@ public class UserZoneFragment extends Fragment implements View.OnClickListener,D
 								// only after the account guide is dismissed.
 								final GuideDetailDialog giftDialog = new GuideDetailDialog(getActivity());
 								final RelativeLayout giftLayout = (RelativeLayout)rootView.findViewById(R.id.id_user_info);
-								int[] giftGuidePostion = new int[2];
-								giftLayout.getLocationOnScreen(giftGuidePostion);
-								giftDialog.layoutImages(giftLayout.getLeft(), giftLayout.getTop(), giftLayout.getRight(), giftLayout.getBottom(), anchorOffset, giftGuidePostion);
+								int[] giftGuidePosition = new int[2];
+								giftLayout.getLocationOnScreen(giftGuidePosition);
+								giftDialog.layoutImages(giftLayout.getLeft(), giftLayout.getTop(), giftLayout.getRight(), giftLayout.getBottom(), anchorOffset, giftGuidePosition);
 								giftDialog.show();
 							}
 						});
@@ -411,9 +412,9 @@ public class UserZoneFragment extends Fragment implements View.OnClickListener,D
 		}
 	}
 	
-	public void updateStatus(int offset,boolean doDisply){
+	public void updateStatus(int offset,boolean doDisplay){
 		anchorOffset = offset;
-		showGuide = doDisply;
+		showGuide = doDisplay;
 		// motoringInfoLayout is null before initViews has run. In that case only the offset and
 		// guide flag are stored, and onCreateView picks them up later.
 		if(motoringInfoLayout!=null){
@@ -451,7 +452,7 @@ public class UserZoneFragment extends Fragment implements View.OnClickListener,D
 				getActivity().startActivity(new Intent(getActivity(),MyFavStarActivity.class));
 				getActivity().overridePendingTransition(R.anim.tran_next_enter, R.anim.tran_next_exit);
 			}else{
-				ToastUtils.showToast(R.string.please_login, 0);
+				ToastUtils.showToast(R.string.please_login, Toast.LENGTH_SHORT);
 				getActivity().startActivity(new Intent(getActivity(),LoginActivity.class));
 			}
 			break;

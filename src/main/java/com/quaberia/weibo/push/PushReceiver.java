@@ -43,19 +43,19 @@ public class PushReceiver extends BroadcastReceiver {
 		} else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
 			Log.d("JPush","[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
 			//打开弹框消息
-			Intent it = new Intent(context, PushPopupActivity.class);
+			Intent popupIntent = new Intent(context, PushPopupActivity.class);
 			// Every custom message opens the popup, whatever its pushType.
-			it.putExtras(bundle);
-			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			popupIntent.putExtras(bundle);
+			popupIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// This call replaces the previous flags; NEW_TASK is needed because a receiver context
 			// is not an activity.
-			it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(it);
+			popupIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(popupIntent);
 
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 			Log.d("JPush","[MyReceiver] 接收到推送下来的通知");
-			int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-			Log.d("JPush","[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+			int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
+			Log.d("JPush","[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
 
 			// On arrival pushType is only parsed and logged; no page opens until the user taps the
 			// notification.
@@ -74,10 +74,10 @@ public class PushReceiver extends BroadcastReceiver {
 			Log.d("JPush",
 					"[MyReceiver] 用户点击打开了通知");
 			// 解析推送类型
-			String roomInfoString = bundle.getString(JPushInterface.EXTRA_EXTRA);
+			String extraString = bundle.getString(JPushInterface.EXTRA_EXTRA);
 
 			try {
-				JSONObject object = new JSONObject(roomInfoString);
+				JSONObject object = new JSONObject(extraString);
 				if (object != null && object.length() > 0) {
 					pushType = object.getString("pushType");
 					Log.d("JPush","[MyReceiver] 接收到推送下来的pushType: " + pushType);
@@ -86,20 +86,20 @@ public class PushReceiver extends BroadcastReceiver {
 				e.printStackTrace();
 			}
 			//跳转到首页
-			Intent intent2 = new Intent(context, MainActivity.class);
+			Intent mainIntent = new Intent(context, MainActivity.class);
 			// 把推送的Bundle 传递过去
-			intent2.putExtras(bundle);
-			intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent2);
+			mainIntent.putExtras(bundle);
+			mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(mainIntent);
 
 			// 1 opens the popup, 2 a web page, 3 a live room; "0" or any other value stops at the
 			// main page.
 			if(typePopup.equals(pushType)){
 				//如果是弹出页面，则打开弹出页面
-				Intent it = new Intent(context, PushPopupActivity.class);
-				it.putExtras(bundle);
-				it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(it);
+				Intent popupIntent = new Intent(context, PushPopupActivity.class);
+				popupIntent.putExtras(bundle);
+				popupIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(popupIntent);
 			}else if(typeWeb.equals(pushType)){
 				//跳转网页
 				openWebPage(context, bundle);
@@ -147,11 +147,11 @@ public class PushReceiver extends BroadcastReceiver {
 	private void openWebPage(Context context, Bundle bundle){
 		String urlStr = "";
 		String title = "";
-		String roomInfoString = bundle.getString(JPushInterface.EXTRA_EXTRA);
-		Intent it = new Intent(context, PushWebViewActivity.class);
+		String extraString = bundle.getString(JPushInterface.EXTRA_EXTRA);
+		Intent intent = new Intent(context, PushWebViewActivity.class);
 		
 		try {
-			JSONObject object = new JSONObject(roomInfoString);
+			JSONObject object = new JSONObject(extraString);
 			if (object != null && object.length() > 0) {
 				Log.i("url", urlStr + object.getString("pushUrl"));
 				urlStr = object.getString("pushUrl");
@@ -167,22 +167,22 @@ public class PushReceiver extends BroadcastReceiver {
 			}
 		}
 		
-		it.putExtra("url", urlStr);
-		it.putExtra("webTitle", title);
+		intent.putExtra("url", urlStr);
+		intent.putExtra("webTitle", title);
 		// Added after the two putExtra calls, so a bundle key named url or webTitle would
 		// overwrite them.
-		it.putExtras(bundle);
-		it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(it);
+		intent.putExtras(bundle);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 
 	/**
 	 * PushLiveActivity reads the roomId from these same extras and resolves the room itself.
 	 */
 	private void openLivePage(Context context, Bundle bundle){
-		Intent it = new Intent(context, PushLiveActivity.class);
-		it.putExtras(bundle);
-		it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(it);
+		Intent intent = new Intent(context, PushLiveActivity.class);
+		intent.putExtras(bundle);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 }

@@ -71,7 +71,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onResp(BaseResp resp) {
 
 		Bundle bundle = new Bundle();
-		SendAuth.Resp r;
+		SendAuth.Resp authResp;
 
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_UNSUPPORT:
@@ -93,8 +93,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		case BaseResp.ErrCode.ERR_OK:
 		
 			resp.toBundle(bundle);
-			r = new SendAuth.Resp(bundle);
-			String code = r.code;
+			authResp = new SendAuth.Resp(bundle);
+			String code = authResp.code;
 			
 			 System.out.println("成功");
 			if (code != null) {

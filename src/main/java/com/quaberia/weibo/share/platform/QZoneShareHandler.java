@@ -69,8 +69,8 @@ public class QZoneShareHandler extends ShareHandler {
 	}
 
 	@Override
-	protected void onPostResult(final ShareCallback callback, ShareResult r) {
-		// Uses the shareInfo saved by prepareShare. r is ignored, and a cancel reports nothing.
+	protected void onPostResult(final ShareCallback callback, ShareResult result) {
+		// Uses the shareInfo saved by prepareShare. result is ignored, and a cancel reports nothing.
 		tencent.shareToQzone(activity, buildParams(shareInfo), new IUiListener() {
 			@Override
 			public void onCancel() {

@@ -66,8 +66,8 @@ public class QqShareHandler extends ShareHandler {
 	}
 
 	@Override
-	protected void onPostResult(final ShareCallback callback, ShareResult r) {
-		// r is ignored and shareInfo comes from prepareShare, so this must run after it; share()
+	protected void onPostResult(final ShareCallback callback, ShareResult result) {
+		// result is ignored and shareInfo comes from prepareShare, so this must run after it; share()
 		// keeps that order.
 		tencent.shareToQQ(activity, buildParams(shareInfo), new IUiListener() {
 			// A cancel posts nothing, so the callback is never told.

@@ -111,8 +111,8 @@ public abstract class ShareHandler {
 			}
 
 			@Override
-			protected void onResult(Object r) {
-				onPostResult(callback, (ShareResult) r);
+			protected void onResult(Object result) {
+				onPostResult(callback, (ShareResult) result);
 			}
 		});
 

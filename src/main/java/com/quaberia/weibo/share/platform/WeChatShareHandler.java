@@ -119,17 +119,17 @@ public class WeChatShareHandler extends ShareHandler {
 	private static byte[] compressBitmap(Bitmap bitmap, boolean recycle) {
 		byte[] result = null;
 		if (bitmap != null) {
-			ByteArrayOutputStream outputStrem = new ByteArrayOutputStream();
+			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 			// PNG is lossless, so the quality argument 100 has no effect.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStrem);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
 			if (recycle) {
 				// After recycling, the caller's bitmap can no longer be drawn. The bytes are
 				// already in the stream.
 				bitmap.recycle();
 			}
-			result = outputStrem.toByteArray();
+			result = outputStream.toByteArray();
 			try {
-				outputStrem.close();
+				outputStream.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -176,7 +176,7 @@ public class WeChatShareHandler extends ShareHandler {
 	}
 
 	@Override
-	protected void onPostResult(ShareCallback callback, ShareResult r) {
+	protected void onPostResult(ShareCallback callback, ShareResult result) {
 		this.callback = callback;
 		// The thumbnail image is read from the subtitle field.
 		String image = shareInfo.getShareSubtitle();
