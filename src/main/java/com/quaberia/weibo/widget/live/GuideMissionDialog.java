@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quaberia.weibo.R;
 import com.quaberia.weibo.activity.BoundMobileActivity;
@@ -281,11 +282,11 @@ public class GuideMissionDialog extends BaseDialog implements
 				holder.countView.setVisibility(View.VISIBLE);
 				// Shows total minus count, floored at 0. Total 5 and count 2 gives "任务进度3/5".
 				// Count 7 gives "0/5".
-				int c = total - count;
-				if(c<0){
-					c = 0;
+				int remaining = total - count;
+				if(remaining<0){
+					remaining = 0;
 				}
-				holder.countView.setText("任务进度" + c + "/"
+				holder.countView.setText("任务进度" + remaining + "/"
 						+ total);
 			} else {
 				holder.countView.setVisibility(View.GONE);
@@ -371,7 +372,7 @@ public class GuideMissionDialog extends BaseDialog implements
 								GuideMissionDialog.this.getContext());
 					} else if (task.getTaskStatus() == 1
 							&& task.getStatus() == 1) {
-						ToastUtils.showToast(context.getString(R.string.this_task_has_done), 1);
+						ToastUtils.showToast(context.getString(R.string.this_task_has_done), Toast.LENGTH_LONG);
 					}
 					// Any tap on the row area closes the dialog, whichever branch ran.
 					dismiss();

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quaberia.weibo.R;
 import com.lorrovio.lib.event.DataChangeListener;
@@ -44,9 +45,9 @@ public class NickNameDialog extends MessageDialog implements DataChangeListener{
 	@Override
 	public void onDataChanged(EventType type, Object data) {
 		if (type.equals(EventType.UPLOAD_USER_INFO_SUCCESS)) {
-			ToastUtils.showToast(R.string.modify_nick_name_success, 0);
+			ToastUtils.showToast(R.string.modify_nick_name_success, Toast.LENGTH_SHORT);
 		} else if (type.equals(EventType.UPLOAD_USER_INFO_FAIL)) {
-			ToastUtils.showToast(R.string.modify_nick_name_fail, 0);
+			ToastUtils.showToast(R.string.modify_nick_name_fail, Toast.LENGTH_SHORT);
 		}
 	}
 	

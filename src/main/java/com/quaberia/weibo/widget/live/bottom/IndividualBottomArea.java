@@ -13,6 +13,7 @@ import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.quaberia.weibo.R;
 import com.lorrovio.lib.api.ExchangeApi;
@@ -253,7 +254,7 @@ public class IndividualBottomArea extends LinearLayout implements View.OnClickLi
                         // the inserted run.
                         if (s.length() > strike) {
                             ToastUtils
-                                    .show(R.string.too_long, 0);
+                                    .show(R.string.too_long, Toast.LENGTH_SHORT);
                             // setText fires onTextChanged again with start=0 and count < before,
                             // so strike is 0 and the recursion stops after one pass.
                             int cutEnd = start + count;

@@ -115,13 +115,13 @@ TargetMenu.DismissListener {
      * logged out or given no target, a fixed hint is used and the selected target in RoomState is
      * left unchanged.
      */
-    private void updateInputHint(To msgTo, boolean ispirvate) {
+    private void updateInputHint(To msgTo, boolean isPrivate) {
         if (LoginUtils.isLoggedIn()) {
             if (msgTo != null) {
                 Context context = getContext();
                 // Set first so the private wording below follows the caller's flag. The everyone
                 // branch then overrides it, since secret speech needs a named target.
-                RoomState.setPrivateMode(ispirvate);
+                RoomState.setPrivateMode(isPrivate);
 
                 String toText = context.getString(R.string.to_separation1);
                 if (msgTo.getNickName() == null) {

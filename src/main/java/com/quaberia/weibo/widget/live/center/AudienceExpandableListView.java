@@ -101,7 +101,7 @@ public class AudienceExpandableListView extends FrameLayout implements DataChang
                             moveSelfToTop(result);
 
                             long displayGuestCount = RoomVisitorUtils.fakeVisitorCount(
-                                    (int) result.getData().getCount(), RoomState.getLiveMode());
+                                    result.getData().getCount(), RoomState.getLiveMode());
                             result.getData().setFakedCount(displayGuestCount);
 
                             RoomState.setAudienceResult(result);

@@ -102,7 +102,7 @@ public class AudienceListView extends RefreshLoadLayout implements AdapterView.O
 
                             // Unlike the expandable list, this count does not depend on the live
                             // mode.
-                            long displayGuestCount = RoomVisitorUtils.inflateCount((int) result.getData().getCount());
+                            long displayGuestCount = RoomVisitorUtils.inflateCount(result.getData().getCount());
                             result.getData().setFakedCount(displayGuestCount);
 
                             RoomState.setGuestAudienceResult(result);
@@ -190,13 +190,13 @@ public class AudienceListView extends RefreshLoadLayout implements AdapterView.O
         if (!ActivityRouter.isHeaderClick(getListView(), position)) {
             // Converts the list position into an index in the user list of
             // RoomState.getAudienceResult().
-            int listPostion = position - getListView().getHeaderViewsCount();
+            int listPosition = position - getListView().getHeaderViewsCount();
 
             AudienceResult audiencesList = RoomState.getAudienceResult();
             // Clicks before any audience result has been stored, or on the footer, do nothing.
             if (audiencesList != null && audiencesList.getData().getUsers() != null
-                    && listPostion < audiencesList.getData().getUsers().size()) {
-                AudienceResult.User userInfo = audiencesList.getData().getUsers().get(listPostion);
+                    && listPosition < audiencesList.getData().getUsers().size()) {
+                AudienceResult.User userInfo = audiencesList.getData().getUsers().get(listPosition);
                 UserCardDialog userDialog = new UserCardDialog(getContext());
                 userDialog.show(userInfo);
             }

@@ -457,9 +457,9 @@ public class IndividualCenterArea extends LinearLayout implements View.OnClickLi
     // Formats the current local time as "yyyy-MM-dd HH:mm:ss". A new formatter is created per call
     // because SimpleDateFormat is not thread-safe.
     public static String getCurrentTime() {
-        Date d = new Date();
+        Date now = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        return sdf.format(d);
+        return sdf.format(now);
     }
 
     // Followed and unfollowed panels are mutually exclusive. This one shows the "not followed"
@@ -870,24 +870,24 @@ public class IndividualCenterArea extends LinearLayout implements View.OnClickLi
         }else if (EventType.SEND_TUIMU.equals(eventType)) {
             if (wifiAllowed){
             String content = (String) data;
-            CommentData c = new CommentData();
-            c.setContent(content);
-            c.setMysafe(true);
-            User u = new User();
-            u.setNickName(UserInfoHelper.getUserInfo().getData().getNickName());
-            c.setCreateTime(getCurrentTime());
-            c.setUser(u);
+            CommentData comment = new CommentData();
+            comment.setContent(content);
+            comment.setMysafe(true);
+            User user = new User();
+            user.setNickName(UserInfoHelper.getUserInfo().getData().getNickName());
+            comment.setCreateTime(getCurrentTime());
+            comment.setUser(user);
             findViewById(R.id.listview_no_comment).setVisibility(View.GONE);
             if (wifiAllowed){
                 findViewById(R.id.listview_ll).setVisibility(View.VISIBLE);
             }
             if (comments == null) {
                 comments = new ArrayList<CommentData>();
-                comments.add(c);
+                comments.add(comment);
             } else {
                 // This reuses the list that loadComments stored, so the local comment lives in the
                 // same list the adapter already holds.
-                comments.add(0, c);
+                comments.add(0, comment);
             }
             hasComments = true;
             commentAdapter.setComments(comments);

@@ -41,13 +41,13 @@ public class IndividualInfoPanel extends RelativeLayout implements DataChangeLis
     }
 
     public void setPanelMarginTop(boolean isLickWall) {
-        int viewMarginBottomNegative = getResources().getDimensionPixelSize(R.dimen.live_star_info_panel_negative);
+        int negativeTopMargin = getResources().getDimensionPixelSize(R.dimen.live_star_info_panel_negative);
         // The layout params must be MarginLayoutParams, so the panel has to be attached to a
         // parent that supplies them.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) getLayoutParams();
         // Top margin is 0 when isLickWall is true, otherwise the live_star_info_panel_negative
         // dimension.
-        layoutParams.setMargins(0, isLickWall ? 0 : viewMarginBottomNegative, 0, 0);
+        layoutParams.setMargins(0, isLickWall ? 0 : negativeTopMargin, 0, 0);
         requestLayout();
     }
 

@@ -25,8 +25,8 @@ public class IndividualStopRedio extends RelativeLayout implements DataChangeLis
     /**
      * Call only after inflation, since stopImage is null before onFinishInflate.
      */
-    public void setStopVisible(boolean ren) {
-        if (ren) {
+    public void setStopVisible(boolean visible) {
+        if (visible) {
             stopImage.setVisibility(VISIBLE);
         } else {
             stopImage.setVisibility(GONE);

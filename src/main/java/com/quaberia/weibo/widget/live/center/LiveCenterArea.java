@@ -243,7 +243,7 @@ public class LiveCenterArea extends LinearLayout implements ViewPager.OnPageChan
         moreGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> parent, View View,
+            public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 if (position == 0) {
                     // 修改昵称
@@ -884,8 +884,8 @@ public class LiveCenterArea extends LinearLayout implements ViewPager.OnPageChan
         songLeftTitle.setOnClickListener(this);
         songRightTitle.setOnClickListener(this);
         moreGridView = (GridView) more.findViewById(R.id.live_room_more_gridview);
-        LiveRoomMoreAdapter adapterA = new LiveRoomMoreAdapter(menuTitles, menuIcons, getContext());
-        moreGridView.setAdapter(adapterA);
+        LiveRoomMoreAdapter moreAdapter = new LiveRoomMoreAdapter(menuTitles, menuIcons, getContext());
+        moreGridView.setAdapter(moreAdapter);
         setupGridListener();
         // 贡献榜
         contributionPager = (FansRankViewPager) more.findViewById(R.id.live_contribution_top);

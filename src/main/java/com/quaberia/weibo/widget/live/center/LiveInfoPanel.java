@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quaberia.weibo.R;
 import com.quaberia.weibo.activity.StarZoneActivity;
@@ -171,7 +172,7 @@ public class LiveInfoPanel extends RelativeLayout implements DataChangeListener 
 
                     // Every failure shows the same toast, and the result content is ignored.
                     public void onResult(UserArchiveResult result) {
-                        ToastUtils.showToast("信息加载失败！", 1);
+                        ToastUtils.showToast("信息加载失败！", Toast.LENGTH_LONG);
                     }
 
                     @Override

@@ -120,11 +120,11 @@ public class QueryRoomGuardsListView extends FrameLayout implements DataChangeLi
         }
 
         List<QueryRoomGuardsResult.Data> datas = result.getDataList();
-        QueryRoomGuardsResult.Data d = null;
+        QueryRoomGuardsResult.Data selfData = null;
         int i = 0;
         for (i = 0; i < datas.size(); i++) {
             if (datas.get(i).get_id() == uid) {
-                d = datas.get(i);
+                selfData = datas.get(i);
                 break;
             }
         }
@@ -134,7 +134,7 @@ public class QueryRoomGuardsListView extends FrameLayout implements DataChangeLi
         }
         if (i != -1) {
             datas.remove(i);
-            datas.add(0, d);
+            datas.add(0, selfData);
         }
         // The list was changed in place and is set back on the result.
         result.setDataList(datas);

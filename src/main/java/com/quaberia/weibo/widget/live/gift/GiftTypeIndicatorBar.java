@@ -63,16 +63,16 @@ public class GiftTypeIndicatorBar extends LinearLayout implements View.OnClickLi
                 // gift, or a type-1 trumpet with a positive count.
                 if (i == categorySize) {
                     header.setText(R.string.store);
-                    boolean bTipSmallTumprt = false;
-                    boolean bTipTumprt = false;
+                    boolean hasBagGift = false;
+                    boolean hasBagTrumpet = false;
                     BagGiftResult bagGiftResult = null;
                     if (LoginUtils.isLogin()) {
                         // The bag is read from the image cache under "BagGiftList", and only for a
                         // logged-in user.
                         bagGiftResult = (BagGiftResult) CacheManager.getImageCache().get("BagGiftList");
                         if (bagGiftResult != null && bagGiftResult.getData() != null && bagGiftResult.getData().getBagMap() != null) {
-                            Set<Object> setTipObj = bagGiftResult.getData().getBagMap().keySet();
-                            if (setTipObj == null || GiftUtils.getGiftListResult() == null
+                            Set<Object> bagKeys = bagGiftResult.getData().getBagMap().keySet();
+                            if (bagKeys == null || GiftUtils.getGiftListResult() == null
                                     || GiftUtils.getGiftListResult().getData() == null) {
                                 // Returning here leaves the store label unadded and the last slot
                                 // of categoryViews null. It also skips the initial selection and
@@ -83,7 +83,7 @@ public class GiftTypeIndicatorBar extends LinearLayout implements View.OnClickLi
                             if (gifts == null) {
                                 return;
                             }
-                            for (Object obj : setTipObj) {
+                            for (Object obj : bagKeys) {
                                 long giftId = -1L;
                                 try {
                                     // Keys that cannot be parsed are logged and skipped through
@@ -95,13 +95,13 @@ public class GiftTypeIndicatorBar extends LinearLayout implements View.OnClickLi
                                 if (giftId != -1L) {
                                     for (GiftListResult.Gift g : gifts) {
                                         if (g.getId() == giftId) {
-                                            bTipSmallTumprt = true;
+                                            hasBagGift = true;
                                             break;
                                         }
                                     }
                                     // The scan stops at the first bag key that matches a listed
                                     // gift.
-                                    if (bTipSmallTumprt) {
+                                    if (hasBagGift) {
                                         break;
                                     }
                                 }
@@ -109,16 +109,16 @@ public class GiftTypeIndicatorBar extends LinearLayout implements View.OnClickLi
                         }
                         if (bagGiftResult != null && bagGiftResult.getData() != null
                                 && bagGiftResult.getData().getBagTrumpet() != null) {
-                            for (Map.Entry<Object, BagGiftResult.Data.BagTrumpet> variation : bagGiftResult
+                            for (Map.Entry<Object, BagGiftResult.Data.BagTrumpet> entry : bagGiftResult
                                     .getData().getBagTrumpet().entrySet()) {
                                 BagTrumpetGift btg = new BagTrumpetGift();
-                                BagGiftResult.Data.BagTrumpet bt = variation.getValue();
+                                BagGiftResult.Data.BagTrumpet bt = entry.getValue();
                                 if (bt.getmType() == 1L && bt.getmCount() > 0) {
-                                    bTipTumprt = true;
+                                    hasBagTrumpet = true;
                                 }
                             }
                         }
-                        if (bTipSmallTumprt || bTipTumprt) {
+                        if (hasBagGift || hasBagTrumpet) {
                             redspotStore.setVisibility(View.VISIBLE);
                             redspotStore.setImageResource(R.drawable.xml_new_private_message_tip);
                             // The cast requires that resource to be an animation drawable.
@@ -161,9 +161,9 @@ public class GiftTypeIndicatorBar extends LinearLayout implements View.OnClickLi
         }
         categoryViews[index].setSelected(true);
 
-        int screenWidth = scrollView.getWidth();
+        int viewportWidth = scrollView.getWidth();
 
-        int centerScrollX = (screenWidth / 2);
+        int centerScrollX = (viewportWidth / 2);
 
         int centerOfChildLabel = (categoryViews[index].getLeft() - scrollView.getScrollX() + categoryViews[index].getRight() - scrollView.getScrollX()) / 2;
 
@@ -173,7 +173,7 @@ public class GiftTypeIndicatorBar extends LinearLayout implements View.OnClickLi
             offset = -scrollView.getScrollX();
         }
 
-        if (scrollView.getScrollX() + offset + screenWidth > categoryContainer.getWidth()) {
+        if (scrollView.getScrollX() + offset + viewportWidth > categoryContainer.getWidth()) {
             offset = categoryContainer.getWidth() - scrollView.getWidth() - scrollView.getScrollX();
         }
 

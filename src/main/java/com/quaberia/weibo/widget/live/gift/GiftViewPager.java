@@ -53,12 +53,12 @@ public class GiftViewPager extends ViewPager implements GiftCategoryListener {
         if (GiftUtils.getGiftListResult() != null) {
             List<GiftListResult.Gift> gifts = GiftUtils.getGiftListResult().getData().getGiftList();
             if (data != null && data.getBagMap() != null) {
-                for (Map.Entry variation : data.getBagMap().entrySet()) {
-                    BagGiftResult.Data.BagNest bagNest = (BagGiftResult.Data.BagNest) variation.getValue();
+                for (Map.Entry entry : data.getBagMap().entrySet()) {
+                    BagGiftResult.Data.BagNest bagNest = (BagGiftResult.Data.BagNest) entry.getValue();
                     long giftCount = bagNest.getmCount();
                     if (giftCount > 0) {
                         for (GiftListResult.Gift g : gifts) {
-                            if (g.getId() == Long.parseLong(variation.getKey().toString())) {
+                            if (g.getId() == Long.parseLong(entry.getKey().toString())) {
                                 BagGift bg = new BagGift(g);
                                 bg.setNum(giftCount);
                                 rst.add(bg);
@@ -70,9 +70,9 @@ public class GiftViewPager extends ViewPager implements GiftCategoryListener {
             }
         }
         if (data != null && data.getBagTrumpet() != null) {
-            for (Map.Entry<Object, BagGiftResult.Data.BagTrumpet> variation : data.getBagTrumpet().entrySet()) {
+            for (Map.Entry<Object, BagGiftResult.Data.BagTrumpet> entry : data.getBagTrumpet().entrySet()) {
                 BagTrumpetGift btg = new BagTrumpetGift();
-                BagGiftResult.Data.BagTrumpet bt = variation.getValue();
+                BagGiftResult.Data.BagTrumpet bt = entry.getValue();
                 if (bt.getmType() == 1L && bt.getmCount() > 0) {
                     btg.setNum(bt.getmCount());
                     rst.add(btg);
@@ -156,10 +156,10 @@ public class GiftViewPager extends ViewPager implements GiftCategoryListener {
     }
 
     @Override
-    public void onIndicatorUpdate(int childIndex, int indicatorIndex) {
+    public void onIndicatorUpdate(int pageCount, int pageIndex) {
         // Forwards indicator updates from the inner pagers. selectListener must be set before they
         // report.
-        selectListener.onIndicatorUpdate(childIndex, indicatorIndex);
+        selectListener.onIndicatorUpdate(pageCount, pageIndex);
     }
 
     public void setSelectListener(GiftCategoryListener selectGiftListener) {

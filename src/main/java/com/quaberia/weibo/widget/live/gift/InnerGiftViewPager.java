@@ -151,6 +151,6 @@ public class InnerGiftViewPager extends GiftViewPager {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Height is always the fixed page height, whatever the parent offers.
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) getPageHeight(), MeasureSpec.EXACTLY));
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(getPageHeight(), MeasureSpec.EXACTLY));
     }
 }

@@ -101,17 +101,17 @@ public class NestedGiftPage extends FrameLayout {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             View v = convertView;
-            GiftItemHolder gifsGridHolder;
+            GiftItemHolder itemHolder;
             // Holder pattern: the views are looked up once per cell and reused through the tag
             // when the cell is recycled.
             if (v == null) {
                 v = View.inflate(getContext(), R.layout.gift_item, null);
-                gifsGridHolder = new GiftItemHolder(v);
-                v.setTag(gifsGridHolder);
+                itemHolder = new GiftItemHolder(v);
+                v.setTag(itemHolder);
             } else {
-                gifsGridHolder = (GiftItemHolder) v.getTag();
+                itemHolder = (GiftItemHolder) v.getTag();
             }
-            final GiftItemHolder holder = gifsGridHolder;
+            final GiftItemHolder holder = itemHolder;
             final GiftListResult.Gift gift = gifts.get(position);
 
             // The highlight follows the stored position, so it is redrawn correctly on rebinding

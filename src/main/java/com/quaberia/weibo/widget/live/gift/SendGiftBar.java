@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quaberia.weibo.R;
+import com.lorrovio.lib.constant.type.PrivType;
 import com.lorrovio.lib.constant.type.VipType;
 import com.lorrovio.lib.model.Message;
 import com.lorrovio.lib.ui.RoomState;
@@ -93,7 +94,7 @@ public class SendGiftBar extends LinearLayout implements View.OnClickListener, C
         // With no guards but a known room id and picture, a target for the room is added through
         // TargetListHelper before the first entry is picked.
         if (guardList.size() == 0 && RoomState.getRoomPicUrl() != null && RoomState.getRoomId() != 0L) {
-            TargetListHelper.addTarget(guardList, RoomState.getRoomId(), RoomState.getRoomPicUrl(), VipType.NONE, 2, 0L);
+            TargetListHelper.addTarget(guardList, RoomState.getRoomId(), RoomState.getRoomPicUrl(), VipType.NONE, PrivType.STAR.getValue(), 0L);
         }
         // With no target, the tag is null and the text falls back to the star label. Sending then
         // asks the user to pick a target.

@@ -47,7 +47,7 @@ public class IndividualTitleView extends LinearLayout implements View.OnClickLis
 	}
 
 	@Override
-	public boolean onError(IMediaPlayer iMediaPlayer, int i, int i2) {
+	public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
 		c.b(getContext(), "key_play_video_error");
 		return false;
 	}

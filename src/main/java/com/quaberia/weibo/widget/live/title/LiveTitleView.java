@@ -186,7 +186,7 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
 	 * bufferStartTime 置 0 后不再处理，防止多次回调产生重复状态与数据
 	 */
 	@Override
-	public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
+	public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
 		if (videoView != null && bufferStartTime != 0) {
 			if (isCurrentRoom()) {
 				videoView.start();
@@ -224,7 +224,7 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean onError(IMediaPlayer iMediaPlayer, int i, int i2) {
+	public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
 		c.b(getContext(), "key_play_video_error");
 		return false;
 	}

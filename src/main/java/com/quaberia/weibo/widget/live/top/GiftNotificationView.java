@@ -20,10 +20,10 @@ public class GiftNotificationView extends SmoothBubbingLayout implements DataCha
 	public GiftNotificationView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		viewportWidth();
+		init();
 	}
 
-	private void viewportWidth()
+	private void init()
 	{
 		// The child factory is set before the listeners are registered, so the first event's
 		// bubble can already be built.

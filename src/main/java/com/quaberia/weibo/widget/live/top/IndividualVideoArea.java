@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.quaberia.weibo.DurationFormatter;
 import com.quaberia.weibo.R;
@@ -157,7 +158,7 @@ public class IndividualVideoArea extends FrameLayout implements View.OnClickList
                         promptView.showWifiOffPrompt();
                         EventCenter.getInstance().notifyDataChanged(EventType.NO_WIFI);
                     }
-                    ToastUtils.showToast(R.string.load_video_failed, 0);
+                    ToastUtils.showToast(R.string.load_video_failed, Toast.LENGTH_SHORT);
                     EventCenter.getInstance().notifyDataChanged(EventType.CLOSE_LIVE);
                 }
 

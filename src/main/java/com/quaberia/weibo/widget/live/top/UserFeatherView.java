@@ -156,9 +156,9 @@ public class UserFeatherView extends RelativeLayout implements View.OnClickListe
 				int feather = result.getData().getFinance().getFeatherCount();
 				feather = feather - 1;
 				result.getData().getFinance().setFeatherCount(feather);
-				long coinCount = result.getData().getFinance().getCoinSpendTotal();
-				coinCount = coinCount + 1;
-				result.getData().getFinance().setCoinSpendTotal(coinCount, true);
+				long spendTotal = result.getData().getFinance().getCoinSpendTotal();
+				spendTotal = spendTotal + 1;
+				result.getData().getFinance().setCoinSpendTotal(spendTotal, true);
 				// true, so a countdown already running keeps its remaining time.
 				refreshView(true);
 				// A new view per send, so overlapping fly animations do not share one.
@@ -183,19 +183,19 @@ public class UserFeatherView extends RelativeLayout implements View.OnClickListe
 	 * Guard takes precedence over VIP. Logged-out users always get the ordinary icon.
 	 */
 	private int getFeatherIconResId() {
-		int normalIcon = R.drawable.img_star_feather_ordinary;
+		int iconResId = R.drawable.img_star_feather_ordinary;
 
 		if (LoginUtils.isLoggedIn()) {
 			if (RoomState.isGuard()) {
-				normalIcon = R.drawable.img_star_feather_guard;
+				iconResId = R.drawable.img_star_feather_guard;
 			} else {
 				if (!UserInfoHelper.getVipType2().equals(VipType.NONE)) {
-					normalIcon = R.drawable.img_star_feather_vip;
+					iconResId = R.drawable.img_star_feather_vip;
 				}
 			}
 		}
 
-		return normalIcon;
+		return iconResId;
 	}
 
 	@Override
@@ -250,8 +250,8 @@ public class UserFeatherView extends RelativeLayout implements View.OnClickListe
 	 */
 	public LiveBottomArea.InputFocusListener popMenuListener = new LiveBottomArea.InputFocusListener() {
 		@Override
-		public void onFocusChanged(boolean hasFoucs) {
-			if (hasFoucs)
+		public void onFocusChanged(boolean hasFocus) {
+			if (hasFocus)
 				suppressedByInput = true;
 		}
 	};

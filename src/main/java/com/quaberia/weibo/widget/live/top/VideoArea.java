@@ -98,7 +98,7 @@ public class VideoArea extends FrameLayout implements DataChangeListener,
         super(context, attrs);
     }
 
-    private void requestStream(long liveId) {
+    private void requestStream(long roomId) {
     	// A cached URL is reused only while urlValid is set; otherwise a new one is fetched. Both
     	// the success and failure paths post VIDEO_STREAM_REQUEST_FINISH, so listeners waiting on
     	// it are always released.
@@ -112,7 +112,7 @@ public class VideoArea extends FrameLayout implements DataChangeListener,
             EventCenter.getInstance().post(EventType.VIDEO_STREAM_REQUEST_FINISH);
             System.out.println("streamUrl---"+streamUrl);
     	}else{
-    		 UploadRequest.requestStreamUrl(liveId).execute(new ResultCallback<VideoStreamUrlResult>() {
+    		 UploadRequest.requestStreamUrl(roomId).execute(new ResultCallback<VideoStreamUrlResult>() {
                  @Override
                  public void onSuccessResult(VideoStreamUrlResult result) {
                 	 streamUrl=result.getStreamUrl();

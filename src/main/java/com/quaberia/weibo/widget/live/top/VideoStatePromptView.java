@@ -255,10 +255,10 @@ public class VideoStatePromptView extends FrameLayout implements DataChangeListe
      * same square crop goes to both the loading and the audio head image.
      */
     private void loadStarHead() {
-        String startHead = RoomState.getStarHeadUrl();
+        String starHead = RoomState.getStarHeadUrl();
         String roomCover = RoomState.getRoomCoverUrl();
-        if(!StringUtils.isEmpty(startHead)){
-            roomCover = startHead;
+        if(!StringUtils.isEmpty(starHead)){
+            roomCover = starHead;
         }
         Bitmap bitmap = CacheManager.getCache().getBitmap(roomCover, null, ApiConfig.getHeadImageWidth(), ApiConfig.getHeadImageHeight());
         if (bitmap == null) {
