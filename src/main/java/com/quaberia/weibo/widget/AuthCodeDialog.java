@@ -95,12 +95,12 @@ public class AuthCodeDialog extends BaseDialog {
 	public boolean resolveThemeStyle(Context context) {
 		boolean flag = false;
 		if (context != null) {
-			ConnectivityManager localConnectivityManager = (ConnectivityManager) context
-					.getSystemService("connectivity");
-			NetworkInfo localNetworkInfo = localConnectivityManager
+			ConnectivityManager connectivityManager = (ConnectivityManager) context
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo networkInfo = connectivityManager
 					.getActiveNetworkInfo();
-			if (localNetworkInfo != null)
-				flag = localNetworkInfo.isAvailable();
+			if (networkInfo != null)
+				flag = networkInfo.isAvailable();
 		}
 		return flag;
 	}

@@ -215,10 +215,10 @@ public class BottomMenuView extends FrameLayout implements OnClickListener, Data
 			liveEnabled = false;
 			// Data must look like "a.jpg|||123", giving image "a.jpg" and roomId "123"; without
 			// the separator indexOf is -1 and substring throws.
-			int startIndexOfStar = data.toString().indexOf("|||");
+			int separatorIndex = data.toString().indexOf("|||");
 			String liveHeadImageStr = data.toString().substring(0,
-					startIndexOfStar);
-			String roomId = data.toString().substring(startIndexOfStar + 3,
+					separatorIndex);
+			String roomId = data.toString().substring(separatorIndex + 3,
 					data.toString().length());
 			ImageUtils.displayImage(liveHeadImage,
 					RoomStateLegacy.getCoverUrl(), Integer.MAX_VALUE,

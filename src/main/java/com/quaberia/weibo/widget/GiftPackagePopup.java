@@ -50,7 +50,7 @@ public class GiftPackagePopup extends PopupWindow {
 		super(context);
 		this.context = context;
 		
-		contentView = (View) View.inflate(context,
+		contentView = View.inflate(context,
 				R.layout.liveroom_webview_dialog, null);
 		setContentView(contentView);
 		setWidth(LayoutParams.MATCH_PARENT);

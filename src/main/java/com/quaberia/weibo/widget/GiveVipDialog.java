@@ -86,7 +86,7 @@ public class GiveVipDialog extends BaseDialog {
 				@Override
 				public void onResult(UserArchiveResult result) {
 					ToastUtils.dismissLoading();
-					ToastUtils.showToast("信息加载失败！", 0);
+					ToastUtils.showToast("信息加载失败！", Toast.LENGTH_SHORT);
 				}
 			});
 		}else{

@@ -76,7 +76,7 @@ public class StarOpusFragment extends Fragment implements DataChangeListener{
 							// page 2 begins.
 							adapter = new StarOpusListAdapter(opusList, getActivity());
 							listView.setAdapter(adapter);
-							((ListView)listView.getRefreshableView()).setSelection(selectionIndex);
+							listView.getRefreshableView().setSelection(selectionIndex);
 						}else{
 							//没有作品
 							noOpusView.setVisibility(View.VISIBLE);
@@ -88,7 +88,7 @@ public class StarOpusFragment extends Fragment implements DataChangeListener{
 						// stops, and the footer is added before the adapter is set again.
 						--StarOpusFragment.this.pageNo;
 						listView.setMode(Mode.DISABLED);
-						((ListView)listView.getRefreshableView()).addFooterView(footView);
+						listView.getRefreshableView().addFooterView(footView);
 						adapter = new StarOpusListAdapter(opusList, getActivity());
 						listView.setAdapter(adapter);
 					}
@@ -222,7 +222,7 @@ public class StarOpusFragment extends Fragment implements DataChangeListener{
 				loadOpus(userId, 1);
 				pageNo = 1;
 				listView.onRefreshComplete();
-				((ListView)listView.getRefreshableView()).setSelection(0);
+				listView.getRefreshableView().setSelection(0);
 			}
 
 			@Override

@@ -13,6 +13,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quaberia.weibo.R;
 import com.quaberia.weibo.activity.LoginActivity;
@@ -149,12 +150,12 @@ public class StarTagsLayout extends RelativeLayout implements View.OnClickListen
 			dialog.show();
 			return;
 		}
-		String userId = UserInfoHelper.getAccessToken();
+		String accessToken = UserInfoHelper.getAccessToken();
 		// A missing access token ends the vote silently, with no dialog or toast.
-		if (userId == null)
+		if (accessToken == null)
 			return;
 		ExchangeApi.voteStarTag(
-				userId, starId, tagId)
+				accessToken, starId, tagId)
 				.execute(new TaskCallback<BaseResult>() {
 
 					@Override
@@ -169,7 +170,7 @@ public class StarTagsLayout extends RelativeLayout implements View.OnClickListen
 						// On failure the server's message is shown and the tag text stays as it
 						// was.
 						ToastUtils
-								.showToast(result.getMessage(), 0);
+								.showToast(result.getMessage(), Toast.LENGTH_SHORT);
 
 					}
 				});
@@ -351,7 +352,7 @@ public class StarTagsLayout extends RelativeLayout implements View.OnClickListen
 
 		LayoutParams margin;
 		emptyView = new ImageView(getContext());
-		LayoutParams fill = new LayoutParams(-1, -1);
+		LayoutParams fill = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		emptyView.setLayoutParams(fill);
 		emptyView.setImageResource(R.drawable.img_star_tags_noopus);
 		emptyView.setVisibility(View.GONE);
@@ -361,7 +362,7 @@ public class StarTagsLayout extends RelativeLayout implements View.OnClickListen
 		// Creates exactly ten tag views, so tagColors and tagPositions must each hold at least ten
 		// entries.
 		for (int i = 0; i < 10; i++) {
-			margin = new LayoutParams(-2, -2);
+			margin = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			RoundTextView tagView = new RoundTextView(getContext());
 			// Each tag is a third of the screen wide and a quarter of that tall, e.g. 360 by 90 px
 			// on a 1080 px screen. Its text size is width / 17 * 2, which is 42 px there.

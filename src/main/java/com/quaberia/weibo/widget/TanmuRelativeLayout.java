@@ -82,8 +82,8 @@ public class TanmuRelativeLayout extends RelativeLayout  implements DataChangeLi
 			int start = 0;
 			int end = text.length();
 			spanstr = new SpannableStringBuilder(text);
-			StyleSpan bSpian = new StyleSpan(Typeface.BOLD);
-			spanstr.setSpan(bSpian, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+			StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
+			spanstr.setSpan(boldSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 			spanstr.setSpan(new ForegroundColorSpan(color),
 					start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			// 显示表情
@@ -99,12 +99,12 @@ public class TanmuRelativeLayout extends RelativeLayout  implements DataChangeLi
 	 */
 	private void showMessage(String message, float textsize, int color) { 
 		final TextView txt = new TextView(context);
-		SpannableStringBuilder group = buildText(message, txt, color);
+		SpannableStringBuilder styledText = buildText(message, txt, color);
 		
 		txt.setShadowLayer(1, 3, 3, Color.parseColor("#ff000000"));
 		txt.setTextSize(textsize);
 		
-		txt.setText(group==null?"":group);
+		txt.setText(styledText==null?"":styledText);
 
 		int viewWidth=getRight()-getLeft()-getPaddingLeft();
 		int usedBefore = usedRows.size();
@@ -115,7 +115,7 @@ public class TanmuRelativeLayout extends RelativeLayout  implements DataChangeLi
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		params.topMargin = (int) top;
+		params.topMargin = top;
 		
 		txt.setLayoutParams(params);
 		

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import com.quaberia.weibo.PhotoPicker;
 import com.quaberia.weibo.R;
@@ -73,7 +74,7 @@ public class UploadPhotoGridView extends GridView{
 			photoPaths.remove(position);
 			adapter.notifyDataSetChanged();
 		}else{
-			ToastUtils.showToast("删除图片失败，请重试!", 0);
+			ToastUtils.showToast("删除图片失败，请重试!", Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -100,13 +101,13 @@ public class UploadPhotoGridView extends GridView{
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			View localView;
+			View itemView;
 			// Positions past the last photo are the add tile. Views are inflated fresh every time,
 			// and convertView is never reused.
 			if (position > photoPaths.size() - 1) {
-				localView = View.inflate(getContext(),
+				itemView = View.inflate(getContext(),
 						R.layout.add_photo_item, null);
-				localView.setOnClickListener(new OnClickListener() {
+				itemView.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -116,9 +117,9 @@ public class UploadPhotoGridView extends GridView{
 					}
 				});
 			}else{
-				localView = View.inflate(getContext(),
+				itemView = View.inflate(getContext(),
 						R.layout.accuse_photo_item, null);
-				ImageView photo = (ImageView)localView;
+				ImageView photo = (ImageView)itemView;
 				int maxSide = getResources().getDisplayMetrics().widthPixels;
 				photo.setImageBitmap(BitmapDecoder.decodeSampledFile(photoPaths.get(position), maxSide, maxSide));
 				photo.setOnLongClickListener(new OnLongClickListener() {
@@ -131,7 +132,7 @@ public class UploadPhotoGridView extends GridView{
 					}
 				});
 			}
-			return localView;
+			return itemView;
 		}
 	};
 

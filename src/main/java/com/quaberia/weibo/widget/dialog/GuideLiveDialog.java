@@ -27,8 +27,8 @@ public class GuideLiveDialog extends BaseDialog implements View.OnClickListener 
         // Taps elsewhere on the overlay reach the root view and only dismiss.
         contentView.getChildAt(0).setOnClickListener(this);
         // The layout must give this image an AnimationDrawable, or the cast below fails.
-        ImageView signGuide = (ImageView)findViewById(R.id.guide_live_anim);
-        ((AnimationDrawable)signGuide.getDrawable()).start();
+        ImageView guideImg = (ImageView)findViewById(R.id.guide_live_anim);
+        ((AnimationDrawable)guideImg.getDrawable()).start();
         GuideStateManager.getInstance(getContext()).applyDimAmount(this);
     }
 

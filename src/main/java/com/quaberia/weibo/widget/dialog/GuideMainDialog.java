@@ -53,12 +53,12 @@ public class GuideMainDialog extends BaseDialog implements View.OnClickListener 
                 }
                 liveRoom = roomList.get(0);
 
-                ImageView signGuide = (ImageView) findViewById(R.id.guide_main);
+                ImageView mainImg = (ImageView) findViewById(R.id.guide_main);
                 // Cover is loaded at 400x400, stretched to fill the view with 10 px padding on
                 // each side.
-                ImageUtils.displayImage(signGuide, liveRoom.getCoverUrl(), 400, 400, 0);
-                signGuide.setScaleType(ImageView.ScaleType.FIT_XY);
-                signGuide.setPadding(10, 10, 10, 10);
+                ImageUtils.displayImage(mainImg, liveRoom.getCoverUrl(), 400, 400, 0);
+                mainImg.setScaleType(ImageView.ScaleType.FIT_XY);
+                mainImg.setPadding(10, 10, 10, 10);
             }
 
             @Override

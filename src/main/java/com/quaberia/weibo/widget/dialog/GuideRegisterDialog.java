@@ -27,9 +27,9 @@ public class GuideRegisterDialog extends BaseDialog implements View.OnClickListe
         // Taps elsewhere on the overlay reach the root view and only dismiss.
         contentView.getChildAt(0).setOnClickListener(this);
         // The layout must give this image an AnimationDrawable, or the cast below fails.
-        ImageView signGuide = (ImageView) findViewById(R.id.guide_register_launf);
-        signGuide.getDrawable();
-        ((AnimationDrawable) signGuide.getDrawable()).start();
+        ImageView guideImg = (ImageView) findViewById(R.id.guide_register_launf);
+        guideImg.getDrawable();
+        ((AnimationDrawable) guideImg.getDrawable()).start();
         GuideStateManager.getInstance(getContext()).applyDimAmount(this);
     }
 

@@ -260,7 +260,7 @@ public class DragRefreshPullLoadView extends LinearLayout implements RefreshHead
         int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0, p.width);
         int lpHeight = p.height;
         int childHeightSpec = lpHeight > 0 ? MeasureSpec.makeMeasureSpec(lpHeight, MeasureSpec.EXACTLY) : MeasureSpec
-                .makeMeasureSpec(0, 0);
+                .makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         child.measure(childWidthSpec, childHeightSpec);
     }
 
@@ -409,13 +409,13 @@ public class DragRefreshPullLoadView extends LinearLayout implements RefreshHead
         // direction, so a top pull can't run into the footer and vice versa. A rejected move
         // leaves the margin unchanged. The current margin is returned either way.
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) headerView.getLayoutParams();
-        float dorwLength = lp.topMargin + deltaY;
-        if ((deltaY < 0 && pullDirection == 1 && dorwLength < -headerHeight)) {
-            dorwLength = lp.topMargin;
-        } else if (deltaY > 0 && pullDirection == 0 && dorwLength > -headerHeight) {
-            dorwLength = lp.topMargin;
+        float newTopMargin = lp.topMargin + deltaY;
+        if ((deltaY < 0 && pullDirection == 1 && newTopMargin < -headerHeight)) {
+            newTopMargin = lp.topMargin;
+        } else if (deltaY > 0 && pullDirection == 0 && newTopMargin > -headerHeight) {
+            newTopMargin = lp.topMargin;
         } else {
-            lp.topMargin = (int) dorwLength;
+            lp.topMargin = (int) newTopMargin;
             headerView.setLayoutParams(lp);
             invalidate();
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -58,14 +59,14 @@ public class RefreshFooterView extends LinearLayout {
                 progressBar.setVisibility(View.GONE);
                 if (this.state == RefreshState.RELEASE_TO_REFRESH) {
                     arrowImage.clearAnimation();
-                    arrowImage.startAnimation(AnimationFactory.createRotateAnimation(-180, 0, 1, 0.5f, 1, 0.5f, 200, true, new LinearInterpolator()));
+                    arrowImage.startAnimation(AnimationFactory.createRotateAnimation(-180, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f, 200, true, new LinearInterpolator()));
                 }
                 statusText.setText(pullLabelRes);
                 break;
             case RELEASE_TO_REFRESH:
                 statusText.setText(releaseLabelRes);
                 arrowImage.clearAnimation();
-                arrowImage.startAnimation(AnimationFactory.createRotateAnimation(0, -180, 1, 0.5f, 1, 0.5f, 200, true, new LinearInterpolator()));
+                arrowImage.startAnimation(AnimationFactory.createRotateAnimation(0, -180, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f, 200, true, new LinearInterpolator()));
                 break;
             case REFRESHING:
                 if(listener!=null)

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -54,14 +55,14 @@ public class RefreshHeaderView extends LinearLayout {
             case RELEASE_TO_REFRESH:
                 pullText.setText(R.string.pull_to_refresh_release_label);
                 arrowImage.clearAnimation();
-                arrowImage.startAnimation(AnimationFactory.createRotateAnimation(0, -180, 1, 0.5f, 1, 0.5f, 200, true, new LinearInterpolator()));
+                arrowImage.startAnimation(AnimationFactory.createRotateAnimation(0, -180, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f, 200, true, new LinearInterpolator()));
                 break;
             case PULL_TO_REFRESH:
                 arrowImage.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 if (this.state == RefreshState.RELEASE_TO_REFRESH) {
                     arrowImage.clearAnimation();
-                    arrowImage.startAnimation(AnimationFactory.createRotateAnimation(-180, 0, 1, 0.5f, 1, 0.5f, 200, true, new LinearInterpolator()));
+                    arrowImage.startAnimation(AnimationFactory.createRotateAnimation(-180, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f, 200, true, new LinearInterpolator()));
                 }
                 pullText.setText(R.string.pull_to_refresh_pull_label);
                 break;

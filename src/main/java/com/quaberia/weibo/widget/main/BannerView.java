@@ -143,7 +143,7 @@ public class BannerView extends FrameLayout {
 						currentPoint.setVisibility(GONE);
 					}
 					//2.改变当前点
-					ImageView point = (ImageView) ((View) pointContainer.getChildAt(position)).findViewById(R.id.img_id);
+					ImageView point = (ImageView) pointContainer.getChildAt(position).findViewById(R.id.img_id);
 					point.setVisibility(VISIBLE);
 					currentPoint=point;
 					currentIndex=position;
@@ -208,8 +208,8 @@ public class BannerView extends FrameLayout {
 													@Override
 													public void onImageLoaded(
 															String id,
-															int startIndex,
-															int endIndex,
+															int width,
+															int height,
 															final Bitmap bm) {
 														addBannerItem(data, bm);
 													}

@@ -33,7 +33,7 @@ public class GiftRankListView extends RefreshLoadLayout implements Refreshable, 
 
 	private GiftStarRankAdapter rankAdapter;
 	private String rankType;
-	private ListView listView2;
+	private ListView listView;
 
 	public GiftRankListView(Context context) {
 		super(context);
@@ -46,16 +46,16 @@ public class GiftRankListView extends RefreshLoadLayout implements Refreshable, 
 	}
 
 	private void initListView() {
-		listView2 = getListView();
-		listView2.setBackgroundColor(Color.parseColor("#F0F0F0"));
-		listView2.setCacheColorHint(0);
-		listView2.setDivider(new ColorDrawable(0x19000000));
-		listView2.setDividerHeight(1);
-		listView2.setFadingEdgeLength(0);
-		listView2.setVerticalScrollBarEnabled(false);
+		listView = getListView();
+		listView.setBackgroundColor(Color.parseColor("#F0F0F0"));
+		listView.setCacheColorHint(0);
+		listView.setDivider(new ColorDrawable(0x19000000));
+		listView.setDividerHeight(1);
+		listView.setFadingEdgeLength(0);
+		listView.setVerticalScrollBarEnabled(false);
 		setPullListener(this);
-		rankAdapter = new GiftStarRankAdapter(getContext(),listView2);
-		listView2.setAdapter(rankAdapter);
+		rankAdapter = new GiftStarRankAdapter(getContext(),listView);
+		listView.setAdapter(rankAdapter);
 		EventCenter.getInstance().register(EventType.LOAD_IMAGE, this, DataCenter.getInstance());
 		EventCenter.getInstance().register(EventType.CLEAR_IMAGE, this, DataCenter.getInstance());
 	}

@@ -33,7 +33,7 @@ public class GiftRankView extends FrameLayout implements Refreshable, RefreshLis
 				new FrameLayout.LayoutParams(
 						FrameLayout.LayoutParams.MATCH_PARENT,
 						FrameLayout.LayoutParams.MATCH_PARENT);
-		addViewInLayout(currentList, FrameLayout.LayoutParams.MATCH_PARENT, currentListParams);
+		addViewInLayout(currentList, -1, currentListParams);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class GiftRankView extends FrameLayout implements Refreshable, RefreshLis
 				new FrameLayout.LayoutParams(
 						FrameLayout.LayoutParams.MATCH_PARENT,
 						FrameLayout.LayoutParams.MATCH_PARENT);
-		addViewInLayout(currentList, FrameLayout.LayoutParams.MATCH_PARENT, currentListParams);
+		addViewInLayout(currentList, -1, currentListParams);
 		currentList.refresh();
 	}
 

@@ -34,7 +34,7 @@ public class GiftWeekListView extends RefreshLoadLayout implements Refreshable,R
 
 	private GiftStarRankAdapter2 weekAdapter;
 	private String rankType;
-	private ListView listView3;
+	private ListView listView;
 	private LoadingDialog loadingDialog;
 
 	public GiftWeekListView(Context context) {
@@ -48,16 +48,16 @@ public class GiftWeekListView extends RefreshLoadLayout implements Refreshable,R
 	}
 
 	private void initListView() {
-		listView3 = getListView();
-		listView3.setBackgroundColor(Color.parseColor("#F0F0F0"));
-		listView3.setCacheColorHint(0);
-		listView3.setDivider(new ColorDrawable(0x19000000));
-		listView3.setDividerHeight(1);
-		listView3.setFadingEdgeLength(0);
-		listView3.setVerticalScrollBarEnabled(false);
+		listView = getListView();
+		listView.setBackgroundColor(Color.parseColor("#F0F0F0"));
+		listView.setCacheColorHint(0);
+		listView.setDivider(new ColorDrawable(0x19000000));
+		listView.setDividerHeight(1);
+		listView.setFadingEdgeLength(0);
+		listView.setVerticalScrollBarEnabled(false);
 		setPullListener(this);
-		weekAdapter = new GiftStarRankAdapter2(getContext(),listView3);
-		listView3.setAdapter(weekAdapter);
+		weekAdapter = new GiftStarRankAdapter2(getContext(),listView);
+		listView.setAdapter(weekAdapter);
 		EventCenter.getInstance().register(EventType.LOAD_IMAGE, this, DataCenter.getInstance());
 		EventCenter.getInstance().register(EventType.CLEAR_IMAGE, this, DataCenter.getInstance());
 	}

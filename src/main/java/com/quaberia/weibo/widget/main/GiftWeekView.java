@@ -40,7 +40,7 @@ public class GiftWeekView extends FrameLayout implements Refreshable,RefreshList
 				new FrameLayout.LayoutParams(
 						FrameLayout.LayoutParams.MATCH_PARENT,
 						FrameLayout.LayoutParams.MATCH_PARENT);
-		addViewInLayout(currentList, FrameLayout.LayoutParams.MATCH_PARENT, currentListParams);
+		addViewInLayout(currentList, -1, currentListParams);
 	}
 
 	@Override

@@ -224,7 +224,7 @@ public class LiveRoomBannerView extends RelativeLayout implements DataChangeList
 						public void handleResult(RoomListResult result) {
 							if (result.getDataList() == null || result.getDataList().size() <= 0)
 								return;
-							selectedRoom = (RoomListResult.Data) result.getDataList().get(0);
+							selectedRoom = result.getDataList().get(0);
 							ActivityRouter.enterRoom(getContext(), selectedRoom, LiveActivity.class, StarZoneActivity.class);
 						}
 
@@ -280,8 +280,8 @@ public class LiveRoomBannerView extends RelativeLayout implements DataChangeList
 	 */
 	public boolean isAllDigits(String s) {
 		Pattern pattern = Pattern.compile("[0-9]*");
-		Matcher isNum = pattern.matcher(s);
-		return isNum.matches();
+		Matcher matcher = pattern.matcher(s);
+		return matcher.matches();
 	}
 
 	@Override

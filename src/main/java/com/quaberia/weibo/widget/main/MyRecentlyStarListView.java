@@ -61,38 +61,38 @@ public class MyRecentlyStarListView extends RefreshLoadLayout implements Refresh
 				List<RecentlyViewStarListResult.User> unliveUsers = new ArrayList<RecentlyViewStarListResult.User>();
 				// Sorts the list that is in the cache when the reply arrives, not the argument
 				// passed in.
-				RecentlyViewStarListResult curentStarList  = (RecentlyViewStarListResult)CacheManager.getImageCache().get("RecentlyViewStarList");
-				for(RecentlyViewStarListResult.User getRsult :  curentStarList.getUsers()){
+				RecentlyViewStarListResult currentStarList  = (RecentlyViewStarListResult)CacheManager.getImageCache().get("RecentlyViewStarList");
+				for(RecentlyViewStarListResult.User user :  currentStarList.getUsers()){
 					boolean matched = false;
 					for(UsersStatusResult.Data statusResult :  usersStatusResult.getDataList()){
 						// A cached user with no matching status entry is sorted by its stored live
 						// flag. A user matched twice is added twice.
-						if(statusResult.getmStarId() == getRsult.getStarId()){
+						if(statusResult.getmStarId() == user.getStarId()){
 							matched = true;
-							getRsult.setVisitorCount(RoomVisitorUtils.inflateCount(statusResult.getmVisitorCount()));
-							getRsult.setFollowers(statusResult.getmFollowers());
+							user.setVisitorCount(RoomVisitorUtils.inflateCount(statusResult.getmVisitorCount()));
+							user.setFollowers(statusResult.getmFollowers());
 							if(statusResult.ismIsLive()){
-								getRsult.setIsLive(true);
-								liveUsers.add(getRsult);
+								user.setIsLive(true);
+								liveUsers.add(user);
 							}else {
-								getRsult.setIsLive(false);
-								unliveUsers.add(getRsult);
+								user.setIsLive(false);
+								unliveUsers.add(user);
 							}
 						}
 					}
 					if(!matched){
-						if(getRsult.getIsLive()){
-							liveUsers.add(getRsult);
+						if(user.getIsLive()){
+							liveUsers.add(user);
 						}else {
-							unliveUsers.add(getRsult);
+							unliveUsers.add(user);
 						}
 					}
 				}
 				// Live users come first, then the rest, each group keeping its cached order.
 				liveUsers.addAll(unliveUsers);
-				curentStarList.setUsers(liveUsers);
+				currentStarList.setUsers(liveUsers);
 				CacheManager.getImageCache().remove("RecentlyViewStarList");
-				CacheManager.getImageCache().put("RecentlyViewStarList", curentStarList);
+				CacheManager.getImageCache().put("RecentlyViewStarList", currentStarList);
 				// This event comes back to this view's onDataChanged, which reloads the adapter
 				// from the re-sorted cache.
 				EventCenter.getInstance().notifyDataChanged(EventType.SORT_RECENTLY_STAR);
@@ -108,18 +108,18 @@ public class MyRecentlyStarListView extends RefreshLoadLayout implements Refresh
 			public void onResult(UsersStatusResult result) {
 				List<RecentlyViewStarListResult.User> liveUsers = new ArrayList<RecentlyViewStarListResult.User>();
 				List<RecentlyViewStarListResult.User> unliveUsers = new ArrayList<RecentlyViewStarListResult.User>();
-				RecentlyViewStarListResult curentStarList  = (RecentlyViewStarListResult)CacheManager.getImageCache().get("RecentlyViewStarList");
-				for (RecentlyViewStarListResult.User getRsult : curentStarList.getUsers()) {
-					if (getRsult.getIsLive()) {
-						liveUsers.add(getRsult);
+				RecentlyViewStarListResult currentStarList  = (RecentlyViewStarListResult)CacheManager.getImageCache().get("RecentlyViewStarList");
+				for (RecentlyViewStarListResult.User user : currentStarList.getUsers()) {
+					if (user.getIsLive()) {
+						liveUsers.add(user);
 					} else {
-						unliveUsers.add(getRsult);
+						unliveUsers.add(user);
 					}
 				}
 			liveUsers.addAll(unliveUsers);
-			curentStarList.setUsers(liveUsers);
+			currentStarList.setUsers(liveUsers);
 			CacheManager.getImageCache().remove("RecentlyViewStarList");
-			CacheManager.getImageCache().put("RecentlyViewStarList",curentStarList );
+			CacheManager.getImageCache().put("RecentlyViewStarList",currentStarList );
 			EventCenter.getInstance().notifyDataChanged(EventType.SORT_RECENTLY_STAR);
 			}
 

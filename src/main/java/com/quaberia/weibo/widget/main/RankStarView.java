@@ -38,8 +38,8 @@ public class RankStarView extends FrameLayout implements Refreshable, RefreshLis
         listView = new RankStarListView(getContext());
         listView.setRankId(rankId);
         currentListView = listView;
-        LayoutParams layoutParams = new LayoutParams(-1,
-                -1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.MATCH_PARENT);
         addViewInLayout(currentListView, -1, layoutParams);
     }
 

@@ -38,8 +38,8 @@ public class RankUserView extends FrameLayout implements Refreshable, RefreshLis
         // here. Constructors without an id pass null.
         listView.setRankId(rankId);
         currentListView = listView;
-        LayoutParams layoutParams = new LayoutParams(-1,
-                -1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.MATCH_PARENT);
         addViewInLayout(currentListView, -1, layoutParams);
     }
 

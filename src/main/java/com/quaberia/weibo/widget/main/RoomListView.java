@@ -337,7 +337,7 @@ public class RoomListView extends RefreshLoadLayout implements Refreshable, Refr
 			UploadRequest.requestRooms(4).execute(new ResultCallback() {
 
 				public void onResult(RoomListResult result) {
-					loadRooms((RoomListResult) null);
+					loadRooms(null);
 				}
 
 				@Override
@@ -357,7 +357,7 @@ public class RoomListView extends RefreshLoadLayout implements Refreshable, Refr
 			});
 		} else {
 			// Other categories reload without a prefix list.
-			loadRooms((RoomListResult) null);
+			loadRooms(null);
 		}
 	}
 }

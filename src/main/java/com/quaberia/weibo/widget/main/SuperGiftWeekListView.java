@@ -34,19 +34,19 @@ public class SuperGiftWeekListView extends RefreshLoadLayout implements Refresha
 	private GiftStarRankPreAdapter adapter;
 	private String rankType;
 	private LoadingDialog loadingDialog;
-	private ListView listView4;
+	private ListView listView;
 
 	private void initList() {
-		listView4 = getListView();
-		listView4.setBackgroundColor(Color.parseColor("#f7f7f7"));
-		listView4.setCacheColorHint(0);
-		listView4.setDivider(null);
-		listView4.setDividerHeight(0);
-		listView4.setFadingEdgeLength(0);
-		listView4.setVerticalScrollBarEnabled(false);
+		listView = getListView();
+		listView.setBackgroundColor(Color.parseColor("#f7f7f7"));
+		listView.setCacheColorHint(0);
+		listView.setDivider(null);
+		listView.setDividerHeight(0);
+		listView.setFadingEdgeLength(0);
+		listView.setVerticalScrollBarEnabled(false);
 		setPullListener(this);
-		adapter = new GiftStarRankPreAdapter(getContext(), listView4);
-		listView4.setAdapter(adapter);
+		adapter = new GiftStarRankPreAdapter(getContext(), listView);
+		listView.setAdapter(adapter);
 
 		EventCenter.getInstance().register(EventType.LOAD_IMAGE, this, DataCenter.getDefault());
 		EventCenter.getInstance().register(EventType.CLEAR_IMAGE, this, DataCenter.getDefault());

@@ -120,16 +120,16 @@ public class WealthRankListView extends RefreshLoadLayout implements Refreshable
 
     @Override
     public void onRefreshStarted(View view) {
-        final String rankType2 = rankType;
+        final String currentRankType = rankType;
         final long time=System.currentTimeMillis();
-        RankApi.getWealthRank(rankType2, 10).execute(
+        RankApi.getWealthRank(currentRankType, 10).execute(
                 new ResultCallback<RankWealthResult>() {
 
                     @Override
                     public void handleResult(RankWealthResult result) {
                         long use =System.currentTimeMillis()-time;
                         CacheManager.getImageCache().put(
-                                "RankWealth_" + rankType2, result,
+                                "RankWealth_" + currentRankType, result,
                                 24 * 60 * 60 * 1000l);
                         WealthRankListView.this.setRefreshing(true);
                         adapter.setData(result);

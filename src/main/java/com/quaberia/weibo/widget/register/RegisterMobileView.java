@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quaberia.weibo.R;
 import com.quaberia.weibo.activity.MainActivity;
@@ -150,7 +151,7 @@ public class RegisterMobileView extends LinearLayout implements View.OnClickList
                             @Override
                             public void onResult(BaseResult response) {
                                 // The server message is shown whatever it says.
-                                ToastUtils.show(response.getMessage(), 0);
+                                ToastUtils.show(response.getMessage(), Toast.LENGTH_SHORT);
                                 codeSent = true;
                             }
                         });
@@ -214,10 +215,10 @@ public class RegisterMobileView extends LinearLayout implements View.OnClickList
                 wxApi.sendReq(req);
                 activity.finish();
             } else {
-                ToastUtils.show(getContext().getString(R.string.wx_has_abnormal), 0);
+                ToastUtils.show(getContext().getString(R.string.wx_has_abnormal), Toast.LENGTH_SHORT);
             }
         } else {
-            ToastUtils.show(getContext().getString(R.string.check_wx_dont_install), 0);
+            ToastUtils.show(getContext().getString(R.string.check_wx_dont_install), Toast.LENGTH_SHORT);
         }
     }
 
@@ -253,7 +254,7 @@ public class RegisterMobileView extends LinearLayout implements View.OnClickList
 
                             @Override
                             public void onResult(BaseResult result) {
-                                ToastUtils.show(result.getMessage(), 0);
+                                ToastUtils.show(result.getMessage(), Toast.LENGTH_SHORT);
                             }
                         });
             }
@@ -292,7 +293,7 @@ public class RegisterMobileView extends LinearLayout implements View.OnClickList
             case R.id.id_register_btn:
                 if (LoginUtils.checkPhone(phone, true) && LoginUtils.checkPassword(password, true)) {
                     if ("".equals(code)) {
-                        ToastUtils.show(getContext().getString(R.string.auth_code_empty_hint), 1);
+                        ToastUtils.show(getContext().getString(R.string.auth_code_empty_hint), Toast.LENGTH_LONG);
                     } else {
                         // The phone is used as both phone and account, and the password fills both
                         // password arguments.

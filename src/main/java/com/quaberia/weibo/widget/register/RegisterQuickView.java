@@ -91,13 +91,13 @@ public class RegisterQuickView extends LinearLayout implements View.OnClickListe
 
 		// Email and password are prefilled from the launching intent, and a missing extra leaves
 		// the field empty. GoMainActivity defaults to false.
-		Intent i = activity.getIntent();
-		goMainActivity = i.getBooleanExtra("GoMainActivity", false);
+		Intent intent = activity.getIntent();
+		goMainActivity = intent.getBooleanExtra("GoMainActivity", false);
 		nickNameEdit = (EditText) findViewById(R.id.id_nickName);
 		emailEdit = (EditText) findViewById(R.id.id_user_email);
-		emailEdit.setText(i.getStringExtra("user_email"));
+		emailEdit.setText(intent.getStringExtra("user_email"));
 		passwordEdit = (EditText) findViewById(R.id.id_user_password);
-		passwordEdit.setText(i.getStringExtra("user_password"));
+		passwordEdit.setText(intent.getStringExtra("user_password"));
 		Analytics.trackEvent("user", "show", "register", 0L);
 
 		nickNameEdit.addTextChangedListener(new TextWatcher() {
@@ -278,7 +278,7 @@ public class RegisterQuickView extends LinearLayout implements View.OnClickListe
 			wxLogin();
 			break;
 		case R.id.agreement_tv:
-			activity.startActivity(new Intent("android.intent.action.VIEW", Uri
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri
 					.parse("")));
 			break;
 		case R.id.nickName_delete_btn:

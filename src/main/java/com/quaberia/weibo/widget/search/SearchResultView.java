@@ -81,12 +81,12 @@ public class SearchResultView extends RefreshLoadLayout implements OnLoadMoreLis
 	public void initView(Context context) {
 		setBackgroundColor(getResources().getColor(R.color.main_bg));
 
-		ListView searResultLv = getListView();
-		searResultLv.setCacheColorHint(0);
-		searResultLv.setDivider(null);
-		searResultLv.setDividerHeight(0);
-		searResultLv.setFadingEdgeLength(0);
-		searResultLv.setVerticalScrollBarEnabled(false);
+		ListView resultListView = getListView();
+		resultListView.setCacheColorHint(0);
+		resultListView.setDivider(null);
+		resultListView.setDividerHeight(0);
+		resultListView.setFadingEdgeLength(0);
+		resultListView.setVerticalScrollBarEnabled(false);
 
 		// This view acts as its own pull listener, load-state provider and load listener.
 		setPullListener(this);
@@ -98,8 +98,8 @@ public class SearchResultView extends RefreshLoadLayout implements OnLoadMoreLis
 		setNoDataMessageRes(R.string.search_empty_tips);
 		setFailedMessageRes(R.string.search_action_wrong_tips);
 
-		resultAdapter = new SearchedRoomAdapter(getContext(), searResultLv);
-		searResultLv.setAdapter(resultAdapter);
+		resultAdapter = new SearchedRoomAdapter(getContext(), resultListView);
+		resultListView.setAdapter(resultAdapter);
 	}
 
 	@Override
@@ -221,9 +221,9 @@ public class SearchResultView extends RefreshLoadLayout implements OnLoadMoreLis
 					UploadRequest.searchKeywordRooms(String.valueOf(searchValue), pageIndex, 10).execute(
 							refreshCallback);
 				}
-				HashMap<String, String> m = new HashMap<String, String>();
-				m.put("搜索类型", SearchCategory.KEY_WORD_TYPE.getValue());
-				com.umeng.a.c.a(getContext(), "key_search_statistic", m);
+				HashMap<String, String> keywordStats = new HashMap<String, String>();
+				keywordStats.put("搜索类型", SearchCategory.KEY_WORD_TYPE.getValue());
+				com.umeng.a.c.a(getContext(), "key_search_statistic", keywordStats);
 				com.umeng.a.c.c(getContext(), "key_search_statistic",
 						"搜索时长");
 
@@ -233,9 +233,9 @@ public class SearchResultView extends RefreshLoadLayout implements OnLoadMoreLis
 				// request or statistic is sent.
 				try {
 					UploadRequest.searchRoomById((Long) searchValue, pageIndex, 10).execute(refreshCallback);
-					HashMap<String, String> n = new HashMap<String, String>();
-					n.put("搜索类型", SearchCategory.KEY_ID_TYPE.getValue());
-					com.umeng.a.c.a(getContext(), "key_search_statistic", n);
+					HashMap<String, String> roomIdStats = new HashMap<String, String>();
+					roomIdStats.put("搜索类型", SearchCategory.KEY_ID_TYPE.getValue());
+					com.umeng.a.c.a(getContext(), "key_search_statistic", roomIdStats);
 					com.umeng.a.c.c(getContext(), "key_search_statistic",
 							"搜索时长");
 				} catch (Exception e) {
@@ -272,9 +272,9 @@ public class SearchResultView extends RefreshLoadLayout implements OnLoadMoreLis
 			com.umeng.a.c.d(getContext(), "key_search_statistic",
 					"搜索时长");
 
-			HashMap<String, String> m = new HashMap<String, String>();
-			m.put("搜索结果", "value_succeed");
-			com.umeng.a.c.a(getContext(), "key_search_statistic", m);
+			HashMap<String, String> stats = new HashMap<String, String>();
+			stats.put("搜索结果", "value_succeed");
+			com.umeng.a.c.a(getContext(), "key_search_statistic", stats);
 		}
 
 		@Override
@@ -286,9 +286,9 @@ public class SearchResultView extends RefreshLoadLayout implements OnLoadMoreLis
 			setRefreshing(false);
 			com.umeng.a.c.d(getContext(), "key_search_statistic",
 					"搜索时长");
-			HashMap<String, String> m = new HashMap<String, String>();
-			m.put("搜索结果", "value_fail");
-			com.umeng.a.c.a(getContext(), "key_search_statistic", m);
+			HashMap<String, String> stats = new HashMap<String, String>();
+			stats.put("搜索结果", "value_fail");
+			com.umeng.a.c.a(getContext(), "key_search_statistic", stats);
 
 		}
 	};

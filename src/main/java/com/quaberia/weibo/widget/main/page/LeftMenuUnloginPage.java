@@ -47,20 +47,20 @@ public class LeftMenuUnloginPage extends LinearLayout implements View.OnClickLis
      * anything else gives 1.
      */
     private long getLoginTypeCode(int requestCode) {
-        long pre = 1;
+        long typeCode = 1;
         switch (requestCode) {
             case 0:
-                pre = 2;
+                typeCode = 2;
                 break;
             case 1:
-                pre = 3;
+                typeCode = 3;
                 break;
             default:
-                pre = 1;
+                typeCode = 1;
                 break;
         }
 
-        return pre;
+        return typeCode;
     }
 
     /**
@@ -87,7 +87,7 @@ public class LeftMenuUnloginPage extends LinearLayout implements View.OnClickLis
                 Storage.getInstance().put("OnlineVisitorCount", response);// 存储到本地
                 if (response != null) {
                     // Unlike the logged-in page, the count text here gets a trailing space.
-                    onlineCountText.setText(getResources().getString(R.string.online_count, ((OnlineVisitorCountResult) response)
+                    onlineCountText.setText(getResources().getString(R.string.online_count, response
                             .getData().getOnlineVisitorCount()) + " ");
                 }
             }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewTreeObserver.OnGlobalLayoutListener;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -112,20 +113,20 @@ public class MainPlazaPager extends LinearLayout implements OnPageChangeListener
 		return result;
 	}
 
-	private void loadCurrentPage(boolean forcedRefreash, boolean clearView) {
+	private void loadCurrentPage(boolean forcedRefresh, boolean clearView) {
 		// Set before any check, so scroll-triggered loads stay blocked until a callback or page
 		// change clears it.
 		loading = true;
 		// Callbacks read this to choose between refresh and load-more handling.
-		pullRefresh = forcedRefreash;
+		pullRefresh = forcedRefresh;
 		hasData = true;
 		currentIndex = viewPager.getCurrentItem();
 		if (pages == null || pages.size() <= currentIndex)
 			return;
 		if (currentIndex != 0) {
-			loadGridPage(forcedRefreash, clearView);
+			loadGridPage(forcedRefresh, clearView);
 		} else {
-			loadIndexPage(forcedRefreash, clearView);
+			loadIndexPage(forcedRefresh, clearView);
 		}
 	}
 
@@ -133,16 +134,16 @@ public class MainPlazaPager extends LinearLayout implements OnPageChangeListener
 	 * 设置下拉更新的显示文字
 	 */
 	private void initRefreshLabels() {
-		ILoadingLayout endLabels = refreshLayout
+		ILoadingLayout labels = refreshLayout
 				.getLoadingLayoutProxy(true, false);
-		endLabels.setPullLabel("正在努力刷新...");
-		endLabels.setRefreshingLabel("刷新中...");
-		endLabels.setReleaseLabel("松开进行刷新...");
+		labels.setPullLabel("正在努力刷新...");
+		labels.setRefreshingLabel("刷新中...");
+		labels.setReleaseLabel("松开进行刷新...");
 
-		endLabels = refreshLayout.getLoadingLayoutProxy(false, true);
-		endLabels.setPullLabel("正在加载更多...");
-		endLabels.setRefreshingLabel("正在加载...");
-		endLabels.setReleaseLabel("松开进行加载更多...");
+		labels = refreshLayout.getLoadingLayoutProxy(false, true);
+		labels.setPullLabel("正在加载更多...");
+		labels.setRefreshingLabel("正在加载...");
+		labels.setReleaseLabel("松开进行加载更多...");
 	}
 	
 	
@@ -163,7 +164,7 @@ public class MainPlazaPager extends LinearLayout implements OnPageChangeListener
 		viewPager.requestLayout();
 	}
 
-	private void loadGridPage(boolean forcedRefreash, final boolean clearView) {
+	private void loadGridPage(boolean forcedRefresh, final boolean clearView) {
 		currentGrid = (RoomListWeigtView) pages.get(currentIndex).findViewById(R.id.main_gridview);
 		// True when the grid is empty and needs a first load.
 		hasData = currentGrid.isEmpty();
@@ -179,10 +180,10 @@ public class MainPlazaPager extends LinearLayout implements OnPageChangeListener
 			adjustPagerHeight(currentIndex);
 		} else {
 			// 重新加载数据
-			currentGrid.setup(forcedRefreash, selectRoomType(currentIndex), roomType,
+			currentGrid.setup(forcedRefresh, selectRoomType(currentIndex), roomType,
 					new OnItemSelectListener() {
 						@Override
-						public void onItemSelected(int position) {
+						public void onItemSelected(int status) {
 							gridRequested = false;
 							loading = false;
 							if (currentGrid != null) {
@@ -193,22 +194,22 @@ public class MainPlazaPager extends LinearLayout implements OnPageChangeListener
 							if (loadingDialog != null) {
 								loadingDialog.dismiss();
 							}
-							if (position == 1) {
+							if (status == 1) {
 								// 1：加载成功
 								refreshLayout.setMode(Mode.BOTH);
 								if (pullRefresh) {
 									loadMoreDisabled = false;
 								}
-							} else if (position == 2) {
+							} else if (status == 2) {
 								// 2：加载失败
 								if (pullRefresh){
-									ToastUtils.showToast("刷新失败！", 0);
+									ToastUtils.showToast("刷新失败！", Toast.LENGTH_SHORT);
 								}
 								else {
 									refreshLayout.setMode(Mode.BOTH);
-									ToastUtils.showToast("加载更多失败！", 0);
+									ToastUtils.showToast("加载更多失败！", Toast.LENGTH_SHORT);
 								}
-							} else if (position == 3) {
+							} else if (status == 3) {
 								// 3：没有更多了
 								refreshLayout.setMode(Mode.PULL_DOWN_TO_REFRESH);
 								// Stays disabled until a successful pull-down refresh or a page
@@ -225,11 +226,11 @@ public class MainPlazaPager extends LinearLayout implements OnPageChangeListener
 		}
 	}
 
-	private void loadIndexPage(boolean forcedRefreash, final boolean clearView) {
+	private void loadIndexPage(boolean forcedRefresh, final boolean clearView) {
 		// True means a full setup is needed. False on a non-forced call only appends the next
 		// page.
 		hasData = indexList.tryStartLoading();
-		if (forcedRefreash || hasData) {
+		if (forcedRefresh || hasData) {
 			if (!hasData && clearView) {
 				// 已有内容，只调整高度
 				adjustPagerHeight(0);
@@ -240,28 +241,28 @@ public class MainPlazaPager extends LinearLayout implements OnPageChangeListener
 				}
 				indexList.setup(new OnItemSelectListener() {
 					@Override
-					public void onItemSelected(int position) {
+					public void onItemSelected(int status) {
 						loading = false;
 						if (loadingDialog != null) {
 							loadingDialog.dismiss();
 						}
-						if (position == 1) {
+						if (status == 1) {
 							// 1：刷新成功
 							indexScrollHeight = indexList.getListHeight();
 							if (pullRefresh) {
 								refreshLayout.setMode(Mode.BOTH);
 								loadMoreDisabled = false;
 							}
-						} else if (position == 2) {
+						} else if (status == 2) {
 							// 2：刷新失败
 							if (pullRefresh) {
-								ToastUtils.showToast("刷新失败！", 0);
+								ToastUtils.showToast("刷新失败！", Toast.LENGTH_SHORT);
 							}
 							else {
 								refreshLayout.setMode(Mode.BOTH);
-								ToastUtils.showToast("加载更多失败！", 0);
+								ToastUtils.showToast("加载更多失败！", Toast.LENGTH_SHORT);
 							}
-						} else if (position == 3) {
+						} else if (status == 3) {
 							// 3：没有更多了
 							loadMoreDisabled = true;
 							refreshLayout.setMode(Mode.PULL_DOWN_TO_REFRESH);
@@ -290,21 +291,21 @@ public class MainPlazaPager extends LinearLayout implements OnPageChangeListener
 			selectRoomType(pageIndex);
 			long cacheTime = RoomVisitorUtils.getCacheTime(roomType);
 			// 1000 * 60 * 2 = 120000 ms.
-			long cacheThreashold = 1000 * 60 * 2;
-			if (cacheTime + cacheThreashold < System.currentTimeMillis()) {
+			long cacheThreshold = 1000 * 60 * 2;
+			if (cacheTime + cacheThreshold < System.currentTimeMillis()) {
 				loadCurrentPage(true, false);
 			}
 		}
 	}
 
-	public void refreshGrid(boolean forcedRefreash) {
+	public void refreshGrid(boolean forcedRefresh) {
 		currentIndex = viewPager.getCurrentItem();
 		currentGrid = (RoomListWeigtView) pages.get(currentIndex).findViewById(R.id.main_gridview);
 		if (currentGrid != null) {
 			// A forced refresh arms gridRequested, which onScrollChanged requires before it pages
 			// further.
-			gridRequested = forcedRefreash;
-			currentGrid.updateAdapter(forcedRefreash);
+			gridRequested = forcedRefresh;
+			currentGrid.updateAdapter(forcedRefresh);
 			adjustPagerHeight(currentIndex);
 		}
 	}
@@ -345,12 +346,12 @@ public class MainPlazaPager extends LinearLayout implements OnPageChangeListener
 			
 			@Override
 			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				int scrollYCrruent = scrollView.getScrollY();
+				int currentScrollY = scrollView.getScrollY();
 				bannerView.loadBanners();
 				bannerView.setVisibility(View.VISIBLE);
 				// A pull at scroll top is a real refresh; a pull anywhere else is the pull-up
 				// load-more.
-				if(scrollYCrruent==0){
+				if(currentScrollY==0){
 					loadCurrentPage(true, false);
 					String label = DateUtils.formatDateTime(context,
 							System.currentTimeMillis(),
@@ -470,14 +471,14 @@ public class MainPlazaPager extends LinearLayout implements OnPageChangeListener
 	@Override
 	public void onScrollChanged(int scrollY) {
 		// Bottom of the banner, i.e. where the pager content starts.
-		int listHeight = bannerView.getBottom();
+		int bannerBottom = bannerView.getBottom();
 		this.scrollY=scrollY;
 		// 滚动到接近列表底部时加载更多
 		if ((currentIndex != 0) && (currentGrid != null)) {
 			// The first scroll past the banner on a grid forces a refresh. Later pages need
 			// gridRequested and the usual threshold. Example: height 3000 and triggerOffset 1920
 			// fire once scrollY > 1080.
-			if ((scrollY > listHeight)
+			if ((scrollY > bannerBottom)
 					&& (!gridRequested)) {
 				this.refreshGrid(true);
 				gridScrollHeight = currentGrid

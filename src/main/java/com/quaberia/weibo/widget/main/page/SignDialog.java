@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quaberia.weibo.R;
 import com.quaberia.weibo.widget.dialog.GuideStateManager;
@@ -112,7 +113,7 @@ public final class SignDialog extends BaseDialog implements View.OnClickListener
                 ToastUtils.dismissLoading();
                 // The success toast is suppressed while the main guide is still due to be shown.
                 if (!GuideStateManager.getInstance(context).shouldShowMainGuide()) {
-                    ToastUtils.showToast(R.string.get_reward_succeed, 0);
+                    ToastUtils.showToast(R.string.get_reward_succeed, Toast.LENGTH_SHORT);
                 }
                 DataRequestHelper.syncUserInfo(context, false, false, true, false, true, false);
 
@@ -127,7 +128,7 @@ public final class SignDialog extends BaseDialog implements View.OnClickListener
             public void handleError(SignListResult result) {
 
                 ToastUtils.dismissLoading();
-                ToastUtils.showToast("今天已经签过到了，明天再来吧", 0);
+                ToastUtils.showToast("今天已经签过到了，明天再来吧", Toast.LENGTH_SHORT);
 
             }
 
@@ -153,7 +154,7 @@ public final class SignDialog extends BaseDialog implements View.OnClickListener
             }
 
             public void handleError(SignListResult result) {
-                ToastUtils.showToast("更新信息失败，请检查网络", 0);
+                ToastUtils.showToast("更新信息失败，请检查网络", Toast.LENGTH_SHORT);
             }
         });
     }
@@ -229,11 +230,11 @@ public final class SignDialog extends BaseDialog implements View.OnClickListener
             }
 
             @SuppressLint("NewApi")
-            public void handleResult(SignListResult mSignListResult) {
+            public void handleResult(SignListResult signListResult) {
                 //显示已签到没完成
-               SignListResult.Data  data=mSignListResult.getData();
+               SignListResult.Data  data=signListResult.getData();
                 // The list is cached here so signNextDay can choose a day without fetching again.
-                CacheManager.getImageCache().put("day_signed_list_key", mSignListResult);
+                CacheManager.getImageCache().put("day_signed_list_key", signListResult);
                // sign == 1 shows the "already signed" text on a grey background. Any other value
                // restores the active sign button.
                if(data != null && data.getSign()==1){
@@ -244,7 +245,7 @@ public final class SignDialog extends BaseDialog implements View.OnClickListener
                    Drawable drawable=context.getResources().getDrawable(R.drawable.button_shape);
                    // setBackground exists only from API 16, so older devices fall back to
                    // setBackgroundDrawable.
-                   if(Build.VERSION.SDK_INT >=16){
+                   if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.JELLY_BEAN){
                        signButton.setBackground(drawable);
                    }else {
                        signButton.setBackgroundDrawable(drawable);
@@ -349,7 +350,7 @@ public final class SignDialog extends BaseDialog implements View.OnClickListener
             }
 
             public void handleError(SignListResult result) {
-                ToastUtils.showToast("请求失败", 0);
+                ToastUtils.showToast("请求失败", Toast.LENGTH_SHORT);
             }
         });
     }
@@ -377,7 +378,7 @@ public final class SignDialog extends BaseDialog implements View.OnClickListener
             }
 
             public void handleError(SignListResult result) {
-                ToastUtils.showToast("请求失败", 0);
+                ToastUtils.showToast("请求失败", Toast.LENGTH_SHORT);
 
             }
         });

@@ -79,13 +79,13 @@ public final class SignDialog2 extends BaseDialog implements View.OnClickListene
 
 		Bitmap bmpGrayscale = Bitmap
 				.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		Canvas c = new Canvas(bmpGrayscale);
+		Canvas canvas = new Canvas(bmpGrayscale);
 		Paint paint = new Paint();
 		ColorMatrix cm = new ColorMatrix();
 		cm.setSaturation(0);
-		ColorMatrixColorFilter f = new ColorMatrixColorFilter(cm);
-		paint.setColorFilter(f);
-		c.drawBitmap(bmpOriginal, 0, 0, paint);
+		ColorMatrixColorFilter filter = new ColorMatrixColorFilter(cm);
+		paint.setColorFilter(filter);
+		canvas.drawBitmap(bmpOriginal, 0, 0, paint);
 		return bmpGrayscale;
 	}
 
@@ -244,7 +244,7 @@ public final class SignDialog2 extends BaseDialog implements View.OnClickListene
 							// setBackground exists from API 16 on; older versions take
 							// setBackgroundDrawable, which is why the method carries SuppressLint
 							// NewApi.
-							if (Build.VERSION.SDK_INT >= 16) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 								signButton.setBackground(btnDrawable);
 							} else {
 								signButton.setBackgroundDrawable(btnDrawable);
@@ -253,7 +253,7 @@ public final class SignDialog2 extends BaseDialog implements View.OnClickListene
 						} else {
 							Drawable btnDrawable = context.getResources()
 									.getDrawable(R.drawable.sign_btn_enable);
-							if (Build.VERSION.SDK_INT >= 16) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 								signButton.setBackground(btnDrawable);
 							} else {
 								signButton.setBackgroundDrawable(btnDrawable);
@@ -508,7 +508,7 @@ public final class SignDialog2 extends BaseDialog implements View.OnClickListene
 				// login instead of signing.
 				Drawable btnDrawable = context.getResources().getDrawable(
 						R.drawable.sign_btn_enable);
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					signButton.setBackground(btnDrawable);
 				} else {
 					signButton.setBackgroundDrawable(btnDrawable);
@@ -592,10 +592,10 @@ public final class SignDialog2 extends BaseDialog implements View.OnClickListene
 		switch (view.getId()) {
 		case R.id.signed:
 			if (!LoginUtils.isLoggedIn()) {
-				Intent in = new Intent(getContext(), LoginActivity.class);
+				Intent intent = new Intent(getContext(), LoginActivity.class);
 				// The extra tells LoginActivity the user came from the sign dialog.
-				in.putExtra("EnTerLoginRegisterFromSign", true);
-				context.startActivity(in);
+				intent.putExtra("EnTerLoginRegisterFromSign", true);
+				context.startActivity(intent);
 			} else {
 				signIn();
 			}

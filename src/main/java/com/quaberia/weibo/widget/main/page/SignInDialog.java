@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quaberia.weibo.R;
 import com.quaberia.weibo.activity.LoginActivity;
@@ -91,7 +92,7 @@ public class SignInDialog extends BaseDialog implements View.OnClickListener,
             @Override
             public void onResult(UnLoginSignListResult result) {
                 // Failure path: only a toast, so the slots keep their layout defaults.
-                ToastUtils.show("请求失败", 0);
+                ToastUtils.show("请求失败", Toast.LENGTH_SHORT);
 
             }
 

@@ -79,7 +79,7 @@ public class SlidingMenu extends HorizontalScrollView implements Refreshable {
         for (int i = 0; i < n; i++) {
             int attrIndex = attr.getIndex(i);
             switch (attrIndex) {
-                case 0: // menu margin
+                case R.styleable.SlidingMenu_menuMargin: // menu margin
                     menuMargin = attr.getDimensionPixelSize(attrIndex, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50f, getResources().getDisplayMetrics()));
                     break;
             }
@@ -255,10 +255,10 @@ public class SlidingMenu extends HorizontalScrollView implements Refreshable {
         com.nineoldandroids.view.ViewHelper.setScaleY(leftMenuView, leftMenuScale);
         com.nineoldandroids.view.ViewHelper.setAlpha(leftMenuView, 0.6f + 0.4f * (1 - scale));
 
-        float leftMenuTranslationTobRight = 0.7f;
+        float leftMenuTranslationToRight = 0.7f;
         // scale * maxScrollX equals l, so this passes 0.7 of the current offset. At l = 930 that
         // is 651.
-        com.nineoldandroids.view.ViewHelper.setTranslationX(leftMenuView, scale * maxScrollX * leftMenuTranslationTobRight);
+        com.nineoldandroids.view.ViewHelper.setTranslationX(leftMenuView, scale * maxScrollX * leftMenuTranslationToRight);
         com.nineoldandroids.view.ViewHelper.setPivotX(mainContentView, 0.0f);
         com.nineoldandroids.view.ViewHelper.setPivotY(mainContentView, mainContentView.getHeight() / 2);
         com.nineoldandroids.view.ViewHelper.setScaleX(mainContentView, mainContentScale);

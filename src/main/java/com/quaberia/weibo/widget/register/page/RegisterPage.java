@@ -83,7 +83,7 @@ public class RegisterPage extends LinearLayout implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float yoffsite, int pixel) {
+	public void onPageScrolled(int arg0, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
