@@ -257,7 +257,7 @@ public final class ExchangeApi {
     /**
      * 记录一条私聊
      */
-    public static ApiRequest<BaseResult> exchange(String accessToken, long toUserId, long roomId, String message) {
+    public static ApiRequest<BaseResult> recordPrivateChat(String accessToken, long toUserId, long roomId, String message) {
         return new ParamRequest<>(BaseResult.class, ApiConfig.getApiUrl(), "chat/private")
                 .addParam("access_token", accessToken)
                 .addParam("to_user_id", toUserId)

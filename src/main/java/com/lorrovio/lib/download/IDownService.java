@@ -36,7 +36,7 @@ public interface IDownService extends IInterface {
 			if (localInterface != null && localInterface instanceof IDownService) {
 				return (IDownService) localInterface;
 			}
-			return new Proxy2(binder);
+			return new Proxy(binder);
 		}
 
 		public IBinder asBinder() {
@@ -51,35 +51,35 @@ public interface IDownService extends IInterface {
 			case INTERFACE_TRANSACTION:
 				reply.writeString(DESCRIPTOR);
 				return true;
-			case TRANSATION_putString:
+			case TRANSACTION_putString:
 				data.enforceInterface(DESCRIPTOR);
 				String key0 = data.readString();
 				String value0 = data.readString();
 				putString(key0, value0);
 				reply.writeNoException();
 				return true;
-			case TRANSATION_putLong:
+			case TRANSACTION_putLong:
 				data.enforceInterface(DESCRIPTOR);
 				String key1 = data.readString();
 				long value1 = data.readLong();
 				putLong(key1, value1);
 				reply.writeNoException();
 				return true;
-			case TRANSATION_getLong:
+			case TRANSACTION_getLong:
 				data.enforceInterface(DESCRIPTOR);
 				String key2 = data.readString();
 				long result2 = getLong(key2);
 				reply.writeNoException();
 				reply.writeLong(result2);
 				return true;
-			case TRANSATION_getString:
+			case TRANSACTION_getString:
 				data.enforceInterface(DESCRIPTOR);
 				String key3 = data.readString();
 				String result3 = getString(key3);
 				reply.writeNoException();
 				reply.writeString(result3);
 				return true;
-			case TRANSATION_getDownloadPath:
+			case TRANSACTION_getDownloadPath:
 				data.enforceInterface(DESCRIPTOR);
 				long id = data.readLong();
 				String type = data.readString();
@@ -90,9 +90,9 @@ public interface IDownService extends IInterface {
 			}
 		}
 
-		private static class Proxy2 implements IDownService {
+		private static class Proxy implements IDownService {
 			private IBinder remote;
-			Proxy2(IBinder iBinder) {
+			Proxy(IBinder iBinder) {
 				remote = iBinder;
 			}
 		
@@ -104,7 +104,7 @@ public interface IDownService extends IInterface {
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
 					data.writeString(key);
-					this.remote.transact(TRANSATION_getLong, data,reply, 0);
+					this.remote.transact(TRANSACTION_getLong, data,reply, 0);
 					reply.readException();
 					result = reply.readLong();
 				} finally {
@@ -123,7 +123,7 @@ public interface IDownService extends IInterface {
 					data.writeInterfaceToken(DESCRIPTOR);
 					data.writeLong(id);
 					data.writeString(type);
-					remote.transact(TRANSATION_getDownloadPath, data, reply, 0);
+					remote.transact(TRANSACTION_getDownloadPath, data, reply, 0);
 					reply.readException();
 					result = reply.readString();
 				} finally {
@@ -141,7 +141,7 @@ public interface IDownService extends IInterface {
 					data.writeInterfaceToken(DESCRIPTOR);
 					data.writeString(key);
 					data.writeLong(value);
-					remote.transact(TRANSATION_putLong, data, reply, 0);
+					remote.transact(TRANSACTION_putLong, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -157,7 +157,7 @@ public interface IDownService extends IInterface {
 					data.writeInterfaceToken(DESCRIPTOR);
 					data.writeString(key);
 					data.writeString(value);
-					remote.transact(TRANSATION_putString, data, reply, 0);
+					remote.transact(TRANSACTION_putString, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -178,7 +178,7 @@ public interface IDownService extends IInterface {
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
 					data.writeString(key);
-					remote.transact(TRANSATION_getString, data, reply, 0);
+					remote.transact(TRANSACTION_getString, data, reply, 0);
 					reply.readException();
 					result = reply.readString();
 				} finally {
@@ -194,11 +194,11 @@ public interface IDownService extends IInterface {
 	
 	
 	static final String DESCRIPTOR = "com.lorrovio.lib.download.IDownService";
-	static final int TRANSATION_putString = 1;
-	static final int TRANSATION_putLong = 2;
-	static final int TRANSATION_getLong = 3;
-	static final int TRANSATION_getString = 4;
-	static final int TRANSATION_getDownloadPath = 5;
+	static final int TRANSACTION_putString = 1;
+	static final int TRANSACTION_putLong = 2;
+	static final int TRANSACTION_getLong = 3;
+	static final int TRANSACTION_getString = 4;
+	static final int TRANSACTION_getDownloadPath = 5;
 	
 	
 }

@@ -14,12 +14,12 @@ public class IndividualnickNameAndPicResult extends BaseResult implements Serial
 	private Individual indivdualUser;
 	
 
-	public Individual getIndivdualUser() {
+	public Individual getIndividualUser() {
 		return indivdualUser;
 	}
 
 
-	public void setIndivdualUser(Individual indivdualUser) {
+	public void setIndividualUser(Individual indivdualUser) {
 		this.indivdualUser = indivdualUser;
 	}
 

@@ -114,11 +114,11 @@ public class RoomListResult extends BaseListResult<RoomListResult.Data> {
             return mFinance == null ? 0L : mFinance.getBeanCountTotal();
         }
 
-        public int getL() {
+        public int getLevel() {
             return mL;
         }
 
-        public int getmLevel() {
+        public int getLevelWeight() {
             return mLevel;
         }
 

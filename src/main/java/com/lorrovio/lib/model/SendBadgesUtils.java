@@ -14,10 +14,10 @@ public class SendBadgesUtils {
      */
     public static SendBadgesEntity getSendBadgesEntity() {
         UserInfoResult userInfo = UserInfoHelper.getUserInfo();
-        if (userInfo == null || userInfo.getData() == null || userInfo.getData().getBadgesString() == null) {
+        if (userInfo == null || userInfo.getData() == null || userInfo.getData().getBadges() == null) {
             return new SendBadgesEntity(null);
         }
-        Map<String, Object> data = Collections.<String, Object>singletonMap("badges", userInfo.getData().getBadgesString());
+        Map<String, Object> data = Collections.<String, Object>singletonMap("badges", userInfo.getData().getBadges());
         String json = "{\"code\":" + BaseResult.CODE_SUCCESS + ",\"data\":" + JsonUtils.toJson(data) + "}";
         return new SendBadgesEntity(json);
     }

@@ -94,7 +94,7 @@ public class UserArchiveResult extends BaseResult {
             return mConstellation;
         }
 
-        public String getEmailAddress() {
+        public String getUserName() {
             return mEmailAddress;
         }
 

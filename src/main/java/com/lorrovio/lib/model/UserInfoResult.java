@@ -65,7 +65,7 @@ public class UserInfoResult extends BaseResult {
             return null;
         }
 
-        public Badges getBadgesString() {
+        public Badges getBadges() {
             return mBadges;
         }
 

@@ -357,7 +357,7 @@ public class RoomState {
 		setStarFollowersValue(starFollowers);
 		// Both marquee flags default to true when the preference was never stored.
 		setWidgetVisible(SharedPrefs.getPreferences().getBoolean("show_broadcast_marquee", true));
-		setFlagX(SharedPrefs.getPreferences().getBoolean("show_gift_marquee", true));
+		setGiftMarqueeVisible(SharedPrefs.getPreferences().getBoolean("show_gift_marquee", true));
 	}
 
 	public static LivePlayer getPlayer() {
@@ -428,11 +428,11 @@ public class RoomState {
 		
 	}
 
-	public static boolean isFlagX() {
+	public static boolean isGiftMarqueeVisible() {
 		return giftMarqueeVisible;
 	}
 
-	public static void setFlagX(boolean giftMarqueeVisible) {
+	public static void setGiftMarqueeVisible(boolean giftMarqueeVisible) {
 		RoomState.giftMarqueeVisible = giftMarqueeVisible;
 	}
 	
@@ -564,7 +564,7 @@ public class RoomState {
 	}
 
 	public static void setShowGift(boolean show) {
-		setFlagX(show);
+		setGiftMarqueeVisible(show);
 	}
 
 	public static void setShowBroadcast(boolean show) {

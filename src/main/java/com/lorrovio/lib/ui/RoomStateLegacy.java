@@ -125,7 +125,7 @@ public class RoomStateLegacy {
 		setStarFollowersValue(starFollowers);
 		// Both marquee flags default to true when the preference was never stored.
 		setWidgetVisible(SharedPrefs.getPreferences().getBoolean("show_broadcast_marquee", true));
-		setFlagX(SharedPrefs.getPreferences().getBoolean("show_gift_marquee", true));
+		setGiftMarqueeVisible(SharedPrefs.getPreferences().getBoolean("show_gift_marquee", true));
 	}
 
     public static void setRoomPicUrl(String picUrl) {
@@ -148,7 +148,7 @@ public class RoomStateLegacy {
 		RoomStateLegacy.starName = starName;
 	}
 
-	public static void setFlagX(boolean giftMarqueeVisible) {
+	public static void setGiftMarqueeVisible(boolean giftMarqueeVisible) {
 		RoomStateLegacy.giftMarqueeVisible = giftMarqueeVisible;
 	}
 

@@ -96,8 +96,8 @@ public class ActivityRouter {
 	}
 
 	private static void open(Context context, RoomListResult.Data room, Class<?> liveClass, Class<?> zoneClass) {
-		open(context, room.getIsLive(), room.getId(), room.getId(), room.getNickName(), room.getL(),
-				room.getPicUrl(), room.getCoverUrl(), room.getVisitorCount(), room.getFollowers(), room.getmLevel(),
+		open(context, room.getIsLive(), room.getId(), room.getId(), room.getNickName(), room.getLevel(),
+				room.getPicUrl(), room.getCoverUrl(), room.getVisitorCount(), room.getFollowers(), room.getLevelWeight(),
 				liveClass, zoneClass);
 	}
 

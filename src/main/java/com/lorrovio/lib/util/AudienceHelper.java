@@ -110,7 +110,7 @@ public class AudienceHelper {
 	/**
 	 * 检查消费总额对应的等级是否满足要求。
 	 */
-	public static boolean checkCoinBalance(boolean showToast, Context context) {
+	public static boolean checkSpendLevel(boolean showToast, Context context) {
 		UserInfoResult userInfoResult = UserInfoHelper.getUserInfo();
 		long totalCoin;
 		boolean result;

@@ -296,7 +296,7 @@ public class ChatHelper {
             lastSendTime = System.currentTimeMillis();
             if (isPrivate && to != null) {
                 // The exchange result is ignored; both callbacks are empty.
-                ExchangeApi.exchange(UserInfoHelper.getAccessToken(), to.getId(), roomId, message)
+                ExchangeApi.recordPrivateChat(UserInfoHelper.getAccessToken(), to.getId(), roomId, message)
                         .handleResult(new ResultCallback<BaseResult>() {
                             @Override
                             public void onSuccessResult(BaseResult result) {

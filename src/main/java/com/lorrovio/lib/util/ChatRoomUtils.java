@@ -12,7 +12,7 @@ public class ChatRoomUtils {
      * Whether the user's level lifts the send interval; with showToast a refusal is explained.
      */
     public static boolean canSendWithoutLimit(boolean showToast, Context context) {
-        return AudienceHelper.checkCoinBalance(showToast, context);
+        return AudienceHelper.checkSpendLevel(showToast, context);
     }
 
     /**

@@ -133,7 +133,7 @@ public class FeatherManager {
     }
 
     // 获取此时的羽毛数量，未登录时返回1
-    public static int getFeatherCount2() {
+    public static int getFeatherCount() {
         // A logged-out viewer is always treated as holding one feather.
         if (false == LoginUtils.isLoggedIn()) {
             return 1;
@@ -187,7 +187,7 @@ public class FeatherManager {
                 interval = 240000;
                 featherLimit = 20;
             } else {
-                if (true == UserInfoHelper.getVipType2().equals(VipType.NONE)) {
+                if (true == UserInfoHelper.getVipType().equals(VipType.NONE)) {
                     interval = 240000; // 频率降为4分钟
                     featherLimit = 20;
                 } else {

@@ -20,6 +20,6 @@ public class MessageTargets {
      * Secret (private) speech needs the level that lifts the limits.
      */
     public static boolean checkSecretSpeak(boolean showToast, Context context) {
-        return AudienceHelper.checkCoinBalance(showToast, context);
+        return AudienceHelper.checkSpendLevel(showToast, context);
     }
 }

@@ -14,6 +14,6 @@ public class PermissionHelper {
     }
 
     public static boolean checkPrivateChat(boolean showToast, Context context) {
-        return AudienceHelper.checkCoinBalance(showToast, context);
+        return AudienceHelper.checkSpendLevel(showToast, context);
     }
 }

@@ -94,7 +94,7 @@ public class RoomVisitorUtils {
         for (Data d : result.getDataList()) {
             int visitorCount = d.getVisitorCount();
             if (d.getIsLive()){
-                d.setVisitorCount(fakeVisitorCount(visitorCount,d.getmLevel()));
+                d.setVisitorCount(fakeVisitorCount(visitorCount,d.getLevelWeight()));
             }
         }
     }
@@ -111,7 +111,7 @@ public class RoomVisitorUtils {
         for (Data d : dataList) {
             int visitorCount = d.getVisitorCount();
             if (d.getIsLive()){
-                d.setVisitorCount(fakeVisitorCount(visitorCount,d.getmLevel()));
+                d.setVisitorCount(fakeVisitorCount(visitorCount,d.getLevelWeight()));
             }
         }
         roomResult.setDataList(dataList);

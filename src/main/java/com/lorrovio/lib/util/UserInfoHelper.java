@@ -44,7 +44,7 @@ public class UserInfoHelper {
         }
 
     }
-    public static VipType getVipType2() {
+    public static VipType getVipType() {
         return getUserInfo() != null ? getUserInfo().getData().getVipType() : VipType.NONE;
     }
 

@@ -19,7 +19,7 @@ public class UserRoleUtils extends AudienceHelper {
 	/**
 	 * Whether the user's level allows the action (private chat), with a toast when not.
 	 */
-	public static boolean checkLogin(boolean showToast, Context context) {
-		return checkCoinBalance(showToast, context);
+	public static boolean checkPrivateChat(boolean showToast, Context context) {
+		return checkSpendLevel(showToast, context);
 	}
 }

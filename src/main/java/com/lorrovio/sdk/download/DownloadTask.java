@@ -59,13 +59,13 @@ public final class DownloadTask implements Runnable {
 				}
 				case 2: {//Completed
 					FileUtils.renameFile(taskInfo.buildTmpPath(), taskInfo.getSavePath());
-					taskInfo.setDownloadSpend(0);
+					taskInfo.setDownloadSpeed(0);
 					taskInfo.setState(4);
 					listener.onCompleted(taskInfo);
 					break;
 				}
 				case 3: {//Failed
-					taskInfo.setDownloadSpend(0);
+					taskInfo.setDownloadSpeed(0);
 					taskInfo.setState(5);
 					listener.onFailed(taskInfo, (String)msg.obj);
 					break;
@@ -220,15 +220,15 @@ public final class DownloadTask implements Runnable {
 			// Listeners get the stored total when there is one, otherwise the response length; the
 			// response length then replaces the stored value unless the response is partial.
 			notifyLength(taskInfo.getFileLength() == null ? fileLength : taskInfo.getFileLength());
-			if (result.getStatusCode2() != 206) {
+			if (result.getStatusCode() != 206) {
 				taskInfo.setFileLength(fileLength);
 			}
-			if (result.getStatusCode2() != 200 && result.getStatusCode2() != 206) {
+			if (result.getStatusCode() != 200 && result.getStatusCode() != 206) {
 				request.abort();
 				notifyFailed("HttpResult is NULL");
 				return;
 			}
-			if (result.getStatusCode2() == 200) {
+			if (result.getStatusCode() == 200) {
 				taskInfo.setDownloadLength(0);
 			}
 			//----------------------------------------------------------------------------------//
@@ -237,7 +237,7 @@ public final class DownloadTask implements Runnable {
 			}
 			try {
 				// Appends only for a partial response, so cached bytes stay ahead of the new ones.
-				outputStream = new FileOutputStream(tmpFile, result.getStatusCode2() == 206);
+				outputStream = new FileOutputStream(tmpFile, result.getStatusCode() == 206);
 				long time1 = System.currentTimeMillis();
 				int len = 0;
 				int windowBytes = 0;
@@ -251,7 +251,7 @@ public final class DownloadTask implements Runnable {
 						// Speed is measured over windows of at least 100 ms; 5000 bytes in 125 ms
 						// gives 40000 bytes per second.
 						if (time2 - time1 >= 100) {
-							taskInfo.setDownloadSpend((int)(windowBytes * 1000L / (time2 - time1)));
+							taskInfo.setDownloadSpeed((int)(windowBytes * 1000L / (time2 - time1)));
 							time1 = time2;
 							windowBytes = 0;
 						}

@@ -54,11 +54,11 @@ public class TaskInfo {
 		this.downloadLength = downloadLength;
 	}
 	
-	public int getDownloadSpend() {
+	public int getDownloadSpeed() {
 		return downloadSpeed;
 	}
 	
-	public void setDownloadSpend(int downloadSpeed) {
+	public void setDownloadSpeed(int downloadSpeed) {
 		this.downloadSpeed = downloadSpeed;
 	}
 	

@@ -203,7 +203,7 @@ public class ImageLoadCallbacks {
         if (result == null) {
             return false;
         }
-        if (result.getStatusCode2() != 200) {
+        if (result.getStatusCode() != 200) {
             result.disconnect();
             return false;
         }

@@ -15,7 +15,7 @@ public class HttpUploader {
         if (result == null) {
             return null;
         }
-        if (result.getStatusCode2() != 200) {
+        if (result.getStatusCode() != 200) {
             result.disconnect();
             return null;
         }

@@ -293,7 +293,7 @@ public class HttpUtil {
             this.request = req;
         }
 
-        public int getStatusCode2() {
+        public int getStatusCode() {
             return statusCode;
         }
 

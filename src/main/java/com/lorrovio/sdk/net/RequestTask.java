@@ -45,7 +45,7 @@ public class RequestTask extends AsyncTask<Object, Object, Object> {
         }
         // Only exactly 200 counts as success. Other codes, including other 2xx codes, release the
         // connection and are reported as no content.
-        if (result.getStatusCode2() == 200) {
+        if (result.getStatusCode() == 200) {
             return StringUtils.read(result.getStream());
         } else {
             result.disconnect();

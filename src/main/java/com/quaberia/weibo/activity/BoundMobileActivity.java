@@ -250,7 +250,7 @@ public class BoundMobileActivity extends BaseSlideClosableActivity implements Vi
             if ("".equals(passwordEt.getText().toString())) {
                 ToastUtils.show(getString(R.string.before_binding_phone), Toast.LENGTH_LONG);
             } else {
-                String userName = UserInfoHelper.getUserInfo().getData().getEmailAddress();
+                String userName = UserInfoHelper.getUserInfo().getData().getUserName();
                 ToastUtils.showProgress(this, getString(R.string.is_verification_ur_password));
                 DataRequestHelper.verifyPassword(userName, passwordEt.getText().toString());
             }
@@ -308,7 +308,7 @@ public class BoundMobileActivity extends BaseSlideClosableActivity implements Vi
      */
     @Override
     public void onClick(View view) {
-        String userName = UserInfoHelper.getUserInfo().getData().getEmailAddress();
+        String userName = UserInfoHelper.getUserInfo().getData().getUserName();
         String phoneNumber = this.phoneEt.getText().toString();
         String psw = this.passwordEt.getText().toString();
         String validationCode = this.verificationEt.getText().toString();

@@ -661,7 +661,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// Without the flag, the feather counter gets 8 dp left and 35 dp top margins. With it,
 		// there are no margins.
-		if (!RoomState.isFlagX()) {
+		if (!RoomState.isGiftMarqueeVisible()) {
 			params.setMargins(ScreenUtils.dpToPx(8), ScreenUtils.dpToPx(35), 0, 0);
 			findViewById(R.id.startfeathercountview).setLayoutParams(params);
 		} else {
@@ -1161,7 +1161,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 
 		liveBottomArea.addFocusListener(bottomAreaListener);
 		userFeatherView = (UserFeatherView) this.findViewById(R.id.id_user_feather_layout);
-		liveBottomArea.addFocusListener(userFeatherView.popMenuListener);
+		liveBottomArea.addFocusListener(userFeatherView.inputFocusListener);
 
 		SendGiftIcon icon = (SendGiftIcon) this.findViewById(R.id.id_send_gift_icon);
 		liveBottomArea.addFocusListener(icon.keyboardListener);

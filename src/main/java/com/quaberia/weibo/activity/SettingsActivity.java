@@ -76,8 +76,8 @@ public class SettingsActivity extends BaseSlideClosableActivity implements
 				if(LoginUtils.isLoggedIn()){
 					//QQ微信登录不可修改密码和绑定手机
 					boolean isLoginQQWeiXin = UserInfoHelper.getUserInfo().getData()
-							 .getEmailAddress().startsWith("QQ")|| UserInfoHelper.getUserInfo().getData()
-							. getEmailAddress().startsWith("WeiXin");
+							 .getUserName().startsWith("QQ")|| UserInfoHelper.getUserInfo().getData()
+							. getUserName().startsWith("WeiXin");
 					boolean isLoginMobile = !isLoginQQWeiXin;
 					findViewById(R.id.id_phone_binding).setVisibility(isLoginMobile ? View.VISIBLE : View.GONE);
 				}else{
@@ -134,7 +134,7 @@ public class SettingsActivity extends BaseSlideClosableActivity implements
 		//刷新手机数据
 		if (LoginUtils.isLoggedIn()) {
 			// Only a logged-in user has an email address to check for a bound mobile.
-			refreshBoundMobile(userInfo.getData().getEmailAddress());
+			refreshBoundMobile(userInfo.getData().getUserName());
 		}
 		
 		// The new-version marker appears only when the extra is present and true. hasNewVersion is
@@ -256,8 +256,8 @@ public class SettingsActivity extends BaseSlideClosableActivity implements
 		if (isLogin) {
 			//第三方登录可能没有密码 false除去该项目
 			boolean isLoginQQWeiXin = UserInfoHelper.getUserInfo().getData()
-					 .getEmailAddress().startsWith("QQ")|| UserInfoHelper.getUserInfo().getData()
-					. getEmailAddress().startsWith("WeiXin");
+					 .getUserName().startsWith("QQ")|| UserInfoHelper.getUserInfo().getData()
+					. getUserName().startsWith("WeiXin");
 			boolean isLoginMobile = !isLoginQQWeiXin;
 			
 			findViewById(R.id.id_settings_modify_password_layout).setVisibility(
@@ -412,7 +412,7 @@ public class SettingsActivity extends BaseSlideClosableActivity implements
 		case R.id.id_phone_binding:
 			Intent intent = new Intent(this, BoundMobileActivity.class);;
 			intent.putExtra("userName",
-					userInfo.getData().getEmailAddress());
+					userInfo.getData().getUserName());
 			startActivity(intent);
 			break;
 			

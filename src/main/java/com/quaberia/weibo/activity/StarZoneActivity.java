@@ -368,7 +368,7 @@ public class StarZoneActivity extends BaseSlideClosableActivity implements ViewP
 						IndividualnickNameAndPicResult result) {
 					// Only code 1 updates the count. Failures leave the previous text unchanged.
 					if(result.getCode() == 1){
-						opusNum.setText(result.getIndivdualUser().getmExtData().getmVideoCnt());
+						opusNum.setText(result.getIndividualUser().getmExtData().getmVideoCnt());
 					}
 				}
 

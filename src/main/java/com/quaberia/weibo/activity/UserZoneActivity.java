@@ -146,7 +146,7 @@ public class UserZoneActivity extends BaseSlideClosableActivity implements View.
 		// mUserInfoResult must be set before checkSmsMsgInfo reads its email address.
 		mUserInfoResult = UserSession.getUserInfo();
 
-		checkSmsMsgInfo(mUserInfoResult.getData().getEmailAddress());
+		checkSmsMsgInfo(mUserInfoResult.getData().getUserName());
 
 		// hide the action bar
 		getSupportActionBar().hide();
@@ -288,7 +288,7 @@ public class UserZoneActivity extends BaseSlideClosableActivity implements View.
 		findViewById(R.id.id_user_info_more_mount).setOnClickListener(this);
 
 		// accounts logged in through QQ or WeiXin cannot bind a mobile or set a password
-		final boolean hasPrivilege = !UserSession.getUserInfo().getData().getEmailAddress().startsWith("QQ") && !UserSession.getUserInfo().getData().getEmailAddress().startsWith("WeiXin");
+		final boolean hasPrivilege = !UserSession.getUserInfo().getData().getUserName().startsWith("QQ") && !UserSession.getUserInfo().getData().getUserName().startsWith("WeiXin");
 		findViewById(R.id.layout_bund_mobile_view).setVisibility(hasPrivilege ? View.VISIBLE : View.GONE);
 		findViewById(R.id.id_set_password).setVisibility(hasPrivilege ? View.VISIBLE : View.GONE);
 		findViewById(R.id.layout_bund_mobile_view).setOnClickListener(this);
@@ -725,7 +725,7 @@ public class UserZoneActivity extends BaseSlideClosableActivity implements View.
 			break;
 		case R.id.layout_bund_mobile_view:
 			Intent bindMobileIntent = new Intent(this,BoundMobileActivity.class);
-			bindMobileIntent.putExtra("userName", mUserInfoResult.getData().getEmailAddress());
+			bindMobileIntent.putExtra("userName", mUserInfoResult.getData().getUserName());
 			startActivity(bindMobileIntent);
 			break;
 		case R.id.id_set_password:
@@ -749,13 +749,13 @@ public class UserZoneActivity extends BaseSlideClosableActivity implements View.
 		updateData();
 		mTakePhotoAttacher.onResume();
 		if (mUserInfoResult != null) {
-			checkSmsMsgInfo(mUserInfoResult.getData().getEmailAddress());
+			checkSmsMsgInfo(mUserInfoResult.getData().getUserName());
 		}
 		
 		if(isLogin){
 			// Only the password entry is refreshed here. The bind-mobile entry keeps the
 			// visibility set in initViews.
-			final boolean hasPrivilege = !UserSession.getUserInfo().getData().getEmailAddress().startsWith("QQ") && !UserSession.getUserInfo().getData().getEmailAddress().startsWith("WeiXin");
+			final boolean hasPrivilege = !UserSession.getUserInfo().getData().getUserName().startsWith("QQ") && !UserSession.getUserInfo().getData().getUserName().startsWith("WeiXin");
 			findViewById(R.id.id_set_password).setVisibility(hasPrivilege ? View.VISIBLE : View.GONE);
 			
 		}

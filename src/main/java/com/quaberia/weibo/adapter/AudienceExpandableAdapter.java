@@ -456,9 +456,9 @@ public class AudienceExpandableAdapter extends BaseExpandableListAdapter {
 				} else if (id == R.id.public_chat_bt) {
 					EventCenter.getInstance().post(EventType.PUBLIC_MESSAGE, info);
 				} else if (id == R.id.private_chat_bt) {
-					// Private chat additionally goes through checkLogin before the event is
+					// Private chat additionally goes through checkPrivateChat before the event is
 					// posted.
-					if (UserRoleUtils.checkLogin(true, context)) {
+					if (UserRoleUtils.checkPrivateChat(true, context)) {
 						EventCenter.getInstance().post(EventType.PRIVATE_MESSAGE, info); // 私聊
 					}
 				} else if (id == R.id.gift_giving_bt) {

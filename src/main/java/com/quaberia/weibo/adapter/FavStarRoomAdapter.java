@@ -50,15 +50,15 @@ public class FavStarRoomAdapter extends ListResultAdapter implements RefreshList
 
         ImageUtils.loadImage(holder.getCoverImage(), star.getRoom().getPicUrl(), imageWidth, imageHeight, R.drawable.img_room_def);
 
-        ActivityRouter.setImage(holder.getWeekStartIcon(), R.drawable.img_week_star);
+        ActivityRouter.setImage(holder.getWeekStarIcon(), R.drawable.img_week_star);
         ActivityRouter.setImage(holder.getNewStarIcon(), R.drawable.icon_new_star);
         // Reset on every bind, because a recycled view may still show the icon for another star.
         holder.getNewStarIcon().setVisibility(View.GONE);
 
         if (star.getUser().getStar().getGiftWeek() != null) {
-            holder.getWeekStartIcon().setVisibility(View.VISIBLE);
+            holder.getWeekStarIcon().setVisibility(View.VISIBLE);
         } else {
-            holder.getWeekStartIcon().setVisibility(View.GONE);
+            holder.getWeekStarIcon().setVisibility(View.GONE);
             // rooms founded within the last 7 days show the "new star" icon
             if (System.currentTimeMillis() - star.getRoom().getFoundTime() < 7 * 24 * 3600 * 1000) {
                 holder.getNewStarIcon().setVisibility(View.VISIBLE);

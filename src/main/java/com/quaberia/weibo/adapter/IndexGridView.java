@@ -122,9 +122,9 @@ public class IndexGridView extends LinearLayout implements AbsListView.OnScrollL
                     ActivityRouter.openRoom(context, new StarRoomInfo(data.getIsLive(), data
                             .getId(), data.getId(), data.getPicUrl(),
                             data.getCoverUrl(), data.getNickName(), 0, 0, "",
-                            data.getVisitorCount(), data.getL(), data
+                            data.getVisitorCount(), data.getLevel(), data
                             .getFollowers(), data.getFinance() == null ? 0L
-                            : data.getFinance().getBeanCountTotal(),data.getmLevel()),
+                            : data.getFinance().getBeanCountTotal(),data.getLevelWeight()),
                             LiveActivity.class);
                     ((Activity) context).overridePendingTransition(
                             R.anim.my_scale_action, R.anim.my_alpha_action);

@@ -53,10 +53,10 @@ public class RecentlyViewRoomAdapter extends ListResultAdapter implements
 		int height = 3 * width / 4;
 		ImageUtils.loadImage(holder.getCoverImage(), user.getCoverUrl(), width,
 				height, R.drawable.img_room_def);
-		ActivityRouter.setImage(holder.getWeekStartIcon(),
+		ActivityRouter.setImage(holder.getWeekStarIcon(),
 				R.drawable.img_week_star);
 		// The week-star image is set, but the icon is always hidden in this list.
-		holder.getWeekStartIcon().setVisibility(View.GONE);
+		holder.getWeekStarIcon().setVisibility(View.GONE);
 		holder.getRoot().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

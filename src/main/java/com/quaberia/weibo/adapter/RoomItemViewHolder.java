@@ -67,7 +67,7 @@ public class RoomItemViewHolder {
 		return fansCountText;
 	}
 
-	public ImageView getWeekStartIcon() {
+	public ImageView getWeekStarIcon() {
 		return weekStarIcon;
 	}
 

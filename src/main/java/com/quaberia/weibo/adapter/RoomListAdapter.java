@@ -180,7 +180,7 @@ public class RoomListAdapter extends BaseAdapter {
 			holder.audienceText.setText(context.getString(R.string.resting));
 		}
 		holder.levelIcon.setImageResource(LevelUtils
-				.getBadgeIcon(roomInfo.getL()));
+				.getBadgeIcon(roomInfo.getLevel()));
 		if (roomInfo.getIsLive()) {
 			holder.fansText.setText("" + roomInfo.getVisitorCount());
 		} else {

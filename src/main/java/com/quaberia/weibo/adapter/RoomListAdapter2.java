@@ -40,14 +40,14 @@ public abstract class RoomListAdapter2  extends ListResultAdapter  {
 				ApiConfig.getCoverWidth(), ApiConfig.getCoverHeight(),
 				R.drawable.img_room_def);
 
-		ActivityRouter.setImage(holder.getWeekStartIcon(), R.drawable.img_week_star);
+		ActivityRouter.setImage(holder.getWeekStarIcon(), R.drawable.img_week_star);
 		ActivityRouter.setImage(holder.getNewStarIcon(), R.drawable.icon_new_star);
 		ActivityRouter.setImage(holder.getWonderStarIcon(), R.drawable.img_wonder_tag);
 		
 		// All three tags are hidden first so a recycled holder starts blank. At most one of them
 		// ends up visible.
 		holder.getNewStarIcon().setVisibility(View.GONE);
-		holder.getWeekStartIcon().setVisibility(View.GONE);
+		holder.getWeekStarIcon().setVisibility(View.GONE);
 		holder.getWonderStarIcon().setVisibility(View.GONE);
 		
 		// Under ALL, an entry in section 0 with id -1 shows only the wonder tag. Its star data is
@@ -57,7 +57,7 @@ public abstract class RoomListAdapter2  extends ListResultAdapter  {
 		} else {
 			if (data.getStar().getGiftWeek() != null) {
 				// 本周之星
-				holder.getWeekStartIcon().setVisibility(View.VISIBLE);
+				holder.getWeekStarIcon().setVisibility(View.VISIBLE);
 			} else {
 				// 新星
 				long interval = System.currentTimeMillis()

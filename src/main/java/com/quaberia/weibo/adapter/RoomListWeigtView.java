@@ -331,8 +331,8 @@ public class RoomListWeigtView extends LinearLayout {
 					StarRoomInfo room = new StarRoomInfo(data.getIsLive(), data
 							.getId(), data.getId(), data.getPicUrl(), data
 							.getCoverUrl(), data.getNickName(), 0, 0, "", data.getVisitorCount(),
-							data.getL(), data.getFollowers(), data.getFinance() == null ? 0 : data.getFinance()
-									.getBeanCountTotal(), data.getmLevel());
+							data.getLevel(), data.getFollowers(), data.getFinance() == null ? 0 : data.getFinance()
+									.getBeanCountTotal(), data.getLevelWeight());
 
 					ActivityRouter.navigate(context, room,
 							LiveActivity.class);

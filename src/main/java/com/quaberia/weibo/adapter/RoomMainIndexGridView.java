@@ -84,8 +84,8 @@ public class RoomMainIndexGridView extends LinearLayout {
 				room = new StarRoomInfo(dataItem.getIsLive(),
 						dataItem.getId(), dataItem.getId(), dataItem.getPicUrl(),
 						dataItem.getCoverUrl(), dataItem.getNickName(), 0, 0,
-						"", dataItem.getVisitorCount(), dataItem.getL(), dataItem.getFollowers(), dataItem.getFinance() == null ? 0 : dataItem.getFinance()
-								.getBeanCountTotal(), dataItem.getmLevel());
+						"", dataItem.getVisitorCount(), dataItem.getLevel(), dataItem.getFollowers(), dataItem.getFinance() == null ? 0 : dataItem.getFinance()
+								.getBeanCountTotal(), dataItem.getLevelWeight());
 
 				ActivityRouter.navigate(context, room,
 						LiveActivity.class);

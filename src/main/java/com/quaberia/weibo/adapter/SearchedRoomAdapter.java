@@ -47,7 +47,7 @@ public class SearchedRoomAdapter extends RoomListAdapter2 {
         long spend = (finance != null) ? finance.getBeanCountTotal() : 0L;
         // The badge is set only below star level. At star level or above, sexImage is cleared.
         if (LevelUtils.getSpendLevelInfo(spend).getLevel() < LevelConfig.LevelType.STAR_LEVEL.getValue()) {
-            holder.sexImage.setImageResource(LevelUtils.getBadgeIcon(room.getL()));
+            holder.sexImage.setImageResource(LevelUtils.getBadgeIcon(room.getLevel()));
         } else {
             holder.sexImage.setImageDrawable(null);
         }
@@ -87,9 +87,9 @@ public class SearchedRoomAdapter extends RoomListAdapter2 {
                             0,
                             "",
                             room.getVisitorCount(),
-                            room.getL(),
+                            room.getLevel(),
                             room.getFollowers(), room.getFinance() == null ? 0L : room.getFinance().getBeanCountTotal(),
-                            room.getmLevel()), LiveActivity.class);
+                            room.getLevelWeight()), LiveActivity.class);
                     Analytics.logEvent("plaza", "click", "anchor", 0L);
 
                     reportShow();

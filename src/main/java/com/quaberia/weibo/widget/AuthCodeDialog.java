@@ -74,7 +74,7 @@ public class AuthCodeDialog extends BaseDialog {
 	};
 
 	private void submitAuthCode(View v){
-		if (!resolveThemeStyle(getContext())) {
+		if (!isNetworkAvailable(getContext())) {
 			ToastUtils.showToast(R.string.internet_error,
 					Toast.LENGTH_SHORT);
 			return;
@@ -92,7 +92,7 @@ public class AuthCodeDialog extends BaseDialog {
 			confirmListener.onAuthCodeConfirmed(text);
 	}
 	
-	public boolean resolveThemeStyle(Context context) {
+	public boolean isNetworkAvailable(Context context) {
 		boolean flag = false;
 		if (context != null) {
 			ConnectivityManager connectivityManager = (ConnectivityManager) context

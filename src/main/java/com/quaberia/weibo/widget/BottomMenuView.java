@@ -118,7 +118,7 @@ public class BottomMenuView extends FrameLayout implements OnClickListener, Data
 		int videoType = 0;
 		String recommendCity = "";
 		int audienceNum = data.getVisitorCount();
-		int commendCount = data.getL();
+		int commendCount = data.getLevel();
 		long attentionCount = data.getFollowers();
 		// Missing finance data counts as 0 fans.
 		long fansCount = data.getFinance() == null ? 0L : data
@@ -126,7 +126,7 @@ public class BottomMenuView extends FrameLayout implements OnClickListener, Data
 		StarRoomInfo starRoomInfo = new StarRoomInfo(isLiving, roomId, xyId,
 				coverUrl, liveHead, liveName, videoClarity, videoType,
 				recommendCity, audienceNum, commendCount, attentionCount,
-				fansCount, data.getmLevel());
+				fansCount, data.getLevelWeight());
 		ActivityRouter.openStarRoom(getContext(), starRoomInfo,
 				LiveActivity.class);
 		((Activity)getContext()).overridePendingTransition(

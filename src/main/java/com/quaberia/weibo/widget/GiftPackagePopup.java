@@ -128,7 +128,7 @@ public class GiftPackagePopup extends PopupWindow {
 				StarZoneActivity.class);
 	}
 	
-	public void RefreshWebView() {
+	public void refreshWebView() {
 		if (StringUtils
 				.isEmpty("http://www.livestream.example/mobile/gift_android.xhtml?")) {
 		}

@@ -64,7 +64,7 @@ public class ScrollableTabGroup extends HorizontalScrollView implements View.OnC
 		}
 	}
 
-	public void setOnScrollListener(OnTabSelectedListener listener) {
+	public void setOnTabSelectedListener(OnTabSelectedListener listener) {
 		tabSelectedListener = listener;
 	}
 

@@ -49,7 +49,7 @@ public class ScrollableTabGroups extends ScrollableTabGroup {
 			tab.setPadding(0, padding, 0, padding);
 			addView(tab, new LinearLayout.LayoutParams(tabWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
-		setOnScrollListener(new OnTabSelectedListener() {
+		setOnTabSelectedListener(new OnTabSelectedListener() {
 			@Override
 			public void onTabSelected(ScrollableTabGroup group, View tab, int index) {
 				if (pager.getCurrentItem() != index) {

@@ -104,7 +104,7 @@ public class ListPopupItems<T> extends PopupItems<T> implements
 
 	public void setTextColor(int textColor)
 	{
-		setTextColor2(textColor);
+		super.setTextColor(textColor);
 		adapter.notifyDataSetChanged();
 	}
 

@@ -79,7 +79,7 @@ public class PopupItems<T>
 		return icons;
 	}
 
-	public void setTextColor2(int textColor)
+	public void setTextColor(int textColor)
 	{
 		this.textColor = textColor;
 	}
@@ -89,7 +89,7 @@ public class PopupItems<T>
 		return textIds;
 	}
 
-	public void setGravity2(int gravity)
+	public void setGravity(int gravity)
 	{
 		this.gravity = gravity;
 	}

@@ -252,7 +252,7 @@ public class DrawThread extends Thread {
 			{
 				// For mount items, the value read here picks the animation class. Zero or below,
 				// or a value with no case, fails the item.
-				int effectType = BaseFrameAnimation.readFrameDelay(context,item.key);
+				int effectType = BaseFrameAnimation.readEffects(context,item.key);
 				if (effectType <= 0)
 					return false;
 				switch (effectType) 

@@ -119,7 +119,7 @@ public class ReceiveMessage extends RankBadgeNotice {
 
                 if (UserInfoHelper.getUserInfo() != null) {
                     if (UserInfoHelper.getUserInfo().getData() != null) {
-                        rankText = buildBadgesString(UserInfoHelper.getUserInfo().getData().getBadgesString());
+                        rankText = buildBadgesString(UserInfoHelper.getUserInfo().getData().getBadges());
                     }
                 }
 

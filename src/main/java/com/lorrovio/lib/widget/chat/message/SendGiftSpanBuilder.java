@@ -100,7 +100,7 @@ public class SendGiftSpanBuilder extends RankBadgeNotice {
         if (UserInfoHelper.getUserInfo() != null
                 && UserInfoHelper.getUserInfo().getData() != null) {
             selfBadgeCodes = badgeCodes(
-                    UserInfoHelper.getUserInfo().getData().getBadgesString());
+                    UserInfoHelper.getUserInfo().getData().getBadges());
         }
         // The receiver's prefix must be inserted before anything is added at 0. Doing the sender's
         // first would push the receiver's position right by that prefix's length.

@@ -106,7 +106,7 @@ public abstract class BaseFrameAnimation implements FrameDrawer {
      * Returns the effects value of the first item with status > 0 and effects > 0. Returns 0 when
      * the file is missing or unparsable, or when no item qualifies.
      */
-    public static int readFrameDelay(Context context, String filePath) {
+    public static int readEffects(Context context, String filePath) {
         int effects = 0;
         try {
             String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
@@ -182,7 +182,7 @@ public abstract class BaseFrameAnimation implements FrameDrawer {
     }
 
     /**
-     * Same file naming as readFrameDelay. config is assigned even when this returns false. True
+     * Same file naming as readEffects. config is assigned even when this returns false. True
      * only when an item with status > 0 has effects > 0, which is stored in repeatCount.
      */
     public boolean loadConfig(String filePath) {

@@ -253,9 +253,9 @@ public class IndividualCenterArea extends LinearLayout implements View.OnClickLi
                         if (data.getCode() == 1) {
                             userInfo = data;
                             ImageUtils.displayImage(avatarView, data
-                                    .getIndivdualUser().getProfileUrl(),
+                                    .getIndividualUser().getProfileUrl(),
                                     Integer.MAX_VALUE, Integer.MAX_VALUE, R.drawable.img_show_bg_square);
-                            nicknameView.setText(data.getIndivdualUser()
+                            nicknameView.setText(data.getIndividualUser()
                                     .getNickName());
                         }
                     }
@@ -536,23 +536,23 @@ public class IndividualCenterArea extends LinearLayout implements View.OnClickLi
     // parsed as a long for the share time, so it must be numeric. The subtitle carries the
     // avatar's local cache path.
     public void shareVideo() {
-        if (userInfo != null && userInfo.getIndivdualUser() != null) {
+        if (userInfo != null && userInfo.getIndividualUser() != null) {
             final ShareInfo shareInfo = new ShareInfo();
-            shareInfo.setShareImageUrl(userInfo.getIndivdualUser().getProfileUrl());
-            shareInfo.setThumbUrl(userInfo.getIndivdualUser().getProfileUrl());
+            shareInfo.setShareImageUrl(userInfo.getIndividualUser().getProfileUrl());
+            shareInfo.setThumbUrl(userInfo.getIndividualUser().getProfileUrl());
             shareInfo.setShareTime(Long.parseLong(playDetail.getExeStatus()
                     .getCurrentMessage().getAuthorId()));
-            shareInfo.setShareTitle(userInfo.getIndivdualUser().getNickName());
+            shareInfo.setShareTitle(userInfo.getIndividualUser().getNickName());
 
             String cachePath = ImageUtils.buildCachePath(
-                    userInfo.getIndivdualUser().getProfileUrl(), null);
+                    userInfo.getIndividualUser().getProfileUrl(), null);
             File file = new File(cachePath);
             shareInfo.setShareSubtitle(cachePath);
 
             // When the avatar is not yet in the cache, the dialog opens only from the image-load
             // callback. If that callback never fires, no dialog is shown.
             if (!file.exists()) {
-                ImageUtils.loadImageAsync(userInfo.getIndivdualUser().getProfileUrl(), Integer.MAX_VALUE, Integer.MAX_VALUE, new ImageLoadCallbacks.ImageLoadCallback() {
+                ImageUtils.loadImageAsync(userInfo.getIndividualUser().getProfileUrl(), Integer.MAX_VALUE, Integer.MAX_VALUE, new ImageLoadCallbacks.ImageLoadCallback() {
 
                     @Override
                     public void onImageLoaded(String imageUrl, int width, int height,

@@ -19,7 +19,7 @@ import com.lorrovio.lib.widget.SmoothBubbingLayout;
 import com.lorrovio.sdk.request.TaskCallback;
 
 /**
- * Scrolls gift marquee messages. While RoomState.isFlagX() holds, the last message is replayed
+ * Scrolls gift marquee messages. While RoomState.isGiftMarqueeVisible() holds, the last message is replayed
  * each time it scrolls out.
  */
 public class MarqueeMessageView extends LinearLayout implements DataChangeListener
@@ -65,10 +65,10 @@ public class MarqueeMessageView extends LinearLayout implements DataChangeListen
 	@SuppressWarnings("deprecation")
 	private void loadMarquee()
 	{
-		if (RoomState.isFlagX())
+		if (RoomState.isGiftMarqueeVisible())
 		{
 			// On an empty list or a failure, the same query is sent again straight away, with no
-			// delay, for as long as RoomState.isFlagX() holds.
+			// delay, for as long as RoomState.isGiftMarqueeVisible() holds.
 			RoomRequests.queryGiftMarquee(1).execute(new TaskCallback<GiftMarqueeResult>()
 			{
 
@@ -99,13 +99,13 @@ public class MarqueeMessageView extends LinearLayout implements DataChangeListen
 	@Override
 	public void onDataChanged(EventType eventType, Object data)
 	{
-		if (EventType.MESSAGE_PARSE_MARQUEE_NOTIFY.equals(eventType) && RoomState.isFlagX())
+		if (EventType.MESSAGE_PARSE_MARQUEE_NOTIFY.equals(eventType) && RoomState.isGiftMarqueeVisible())
 		{
 			marqueeLayout.addBubble(data);
 			setVisibility(View.VISIBLE);
 			// Remembered so that the scroll-finish listener can replay it.
 			setCurrentMessage(data);
-		} else if (EventType.LIVE_ACTIVITY_RESUME.equals(eventType) && !RoomState.isFlagX() && getVisibility() == View.VISIBLE)
+		} else if (EventType.LIVE_ACTIVITY_RESUME.equals(eventType) && !RoomState.isGiftMarqueeVisible() && getVisibility() == View.VISIBLE)
 		{
 			setVisibility(View.GONE);
 		}

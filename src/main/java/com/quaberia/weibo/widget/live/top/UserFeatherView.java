@@ -54,10 +54,10 @@ public class UserFeatherView extends RelativeLayout implements View.OnClickListe
 		// first call here.
 		featherCountText = (TextView) findViewById(R.id.id_user_feather_num);
 		featherCountText.setBackgroundResource(R.drawable.rose_number_bgk);
-		featherCountText.setText(FeatherManager.getFeatherCount2() + "");
+		featherCountText.setText(FeatherManager.getFeatherCount() + "");
 
 		if (LoginUtils.isLoggedIn()) {
-			if (FeatherManager.getFeatherCount2() >= FeatherManager.getFeatherLimit()) {
+			if (FeatherManager.getFeatherCount() >= FeatherManager.getFeatherLimit()) {
 				if (featherTimer != null) {
 					featherTimer.cancel();
 					featherTimer = null;
@@ -147,7 +147,7 @@ public class UserFeatherView extends RelativeLayout implements View.OnClickListe
 	 */
 	private void sendFeather() {
 		if (LoginUtils.isLoggedIn()) {
-			if (FeatherManager.getFeatherCount2() > 0) {
+			if (FeatherManager.getFeatherCount() > 0) {
 				FeatherManager.sendFeather(RoomState.getRoomId());
 				// userinfo的feather数量减少一个
 
@@ -189,7 +189,7 @@ public class UserFeatherView extends RelativeLayout implements View.OnClickListe
 			if (RoomState.isGuard()) {
 				iconResId = R.drawable.img_star_feather_guard;
 			} else {
-				if (!UserInfoHelper.getVipType2().equals(VipType.NONE)) {
+				if (!UserInfoHelper.getVipType().equals(VipType.NONE)) {
 					iconResId = R.drawable.img_star_feather_vip;
 				}
 			}
@@ -202,7 +202,7 @@ public class UserFeatherView extends RelativeLayout implements View.OnClickListe
 	public void onClick(View v) {
 		sendFeather();
 		// Checked after the send, so the click that spends the last feather also shows the toast.
-		if (FeatherManager.getFeatherCount2() == 0) {
+		if (FeatherManager.getFeatherCount() == 0) {
 			ToastUtils.showToast("星星已送完,看看礼物包裹吧", Toast.LENGTH_SHORT);
 		}
 
@@ -248,7 +248,7 @@ public class UserFeatherView extends RelativeLayout implements View.OnClickListe
 	/**
 	 * Only gaining focus sets the flag. It is cleared on INPUT_METHOD_CLOSED, not here.
 	 */
-	public LiveBottomArea.InputFocusListener popMenuListener = new LiveBottomArea.InputFocusListener() {
+	public LiveBottomArea.InputFocusListener inputFocusListener = new LiveBottomArea.InputFocusListener() {
 		@Override
 		public void onFocusChanged(boolean hasFocus) {
 			if (hasFocus)

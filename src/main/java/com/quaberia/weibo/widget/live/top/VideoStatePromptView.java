@@ -157,8 +157,8 @@ public class VideoStatePromptView extends FrameLayout implements DataChangeListe
             StarRoomInfo room = new StarRoomInfo(roomData.getIsLive(), roomData.getId(),
                     roomData.getXyStarId(), roomData.getPicUrl(),
                     roomData.getCoverUrl(), roomData.getNickName(), 0, 0,
-                    "", roomData.getVisitorCount(), roomData.getL(), roomData.getFollowers(),
-                    roomData.getFinance() == null ? 0L : roomData.getFinance().getBeanCountTotal(), roomData.getmLevel());
+                    "", roomData.getVisitorCount(), roomData.getLevel(), roomData.getFollowers(),
+                    roomData.getFinance() == null ? 0L : roomData.getFinance().getBeanCountTotal(), roomData.getLevelWeight());
             // The room is entered before the event is posted. Listeners get only the nickname.
             ActivityRouter.enterRoom(getContext(), room, LiveActivity.class);
 

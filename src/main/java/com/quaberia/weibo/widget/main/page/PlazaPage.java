@@ -109,7 +109,7 @@ public class PlazaPage extends LinearLayout implements OnPageChangeListener,
 		pager.setAdapter(new ListPagerAdapter<View>(pages));
 		pager.setOnPageChangeListener(this);
 		tabGroup = (ScrollableTabGroup) findViewById(R.id.star_navigation);
-		tabGroup.setOnScrollListener(this);
+		tabGroup.setOnTabSelectedListener(this);
 	}
 
 	@Override

@@ -139,7 +139,7 @@ public class RankCharmPage extends LinearLayout implements OnPageChangeListener,
 		pager.setAdapter(new ListPagerAdapter<View>(pages));
 		pager.setOnPageChangeListener(this);
 		tabGroup = (ScrollableTabGroup) findViewById(R.id.rank_navigation);
-		tabGroup.setOnScrollListener(this);
+		tabGroup.setOnTabSelectedListener(this);
 		
 		EventCenter.getInstance().register(EventType.RANK_ID_CHANGED, this, DataCenter.rankScope());
 		EventCenter.getInstance().register(EventType.RANK_REFRESH_STOP, this, DataCenter.rankScope());

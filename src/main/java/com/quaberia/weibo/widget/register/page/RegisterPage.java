@@ -74,7 +74,7 @@ public class RegisterPage extends LinearLayout implements ViewPager.OnPageChange
 		pager.setAdapter(new ListPagerAdapter<View>(pageList));
 		pager.setOnPageChangeListener(this);
 		tabGroup = (ScrollableTabGroup) findViewById(R.id.register_navigation);
-		tabGroup.setOnScrollListener(this);
+		tabGroup.setOnTabSelectedListener(this);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class PendulumAnimation extends BaseFrameAnimation {
 	private boolean reachedCenter;
 	private int pauseCounter;
 
-	protected Map<String, Bitmap> tintedFrames = new HashMap<String, Bitmap>();
+	protected Map<String, Bitmap> mirroredFrames = new HashMap<String, Bitmap>();
 
 	public PendulumAnimation(Context activity, Paint paint, View surfaceView, DrawThread drawThread) {
 		super(activity, paint, surfaceView, drawThread);
@@ -89,14 +89,14 @@ public class PendulumAnimation extends BaseFrameAnimation {
 				bitmapCache.put(key, bmp);
 			}
 		}
-		// Mirrored frames are cached per path in tintedFrames, so each frame is flipped once; a
+		// Mirrored frames are cached per path in mirroredFrames, so each frame is flipped once; a
 		// failed flip yields null and ends the run.
 		if (reversing && bmp != null) {
-			Bitmap newBmp = tintedFrames.get(key);
+			Bitmap newBmp = mirroredFrames.get(key);
 			if (newBmp == null) {
 				newBmp = flipHorizontal(bmp);
 				if (newBmp != null) {
-					tintedFrames.put(key, newBmp);
+					mirroredFrames.put(key, newBmp);
 				}
 			}
 			bmp = newBmp;
