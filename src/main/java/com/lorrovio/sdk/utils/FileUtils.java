@@ -88,7 +88,7 @@ public class FileUtils {
 	 * @param time 时间值
 	 * @return 是否设置成功
 	 */
-	public static boolean setLastModified2(String path, long time) {
+	public static boolean setLastModified(String path, long time) {
 		return isFileExists(path) ? new File(path).setLastModified(time) : false;
 	}
 	

@@ -106,7 +106,7 @@ public class SdkInit {
         }
 
 
-        public static String getMacAddress2() {
+        public static String getMacAddress() {
             return macAddress;
         }
 
@@ -198,7 +198,7 @@ public class SdkInit {
             try {
                 // Removes '-' and ':' before hashing. The stripped form is also the fallback uid
                 // when there is no device ID.
-                String macAddress = NetworkState.getMacAddress2().replaceAll("[-:]", "");
+                String macAddress = NetworkState.getMacAddress().replaceAll("[-:]", "");
 
                 params.put("hid", HashUtils.Digest.hash(macAddress));
 

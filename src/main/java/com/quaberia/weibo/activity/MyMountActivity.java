@@ -666,7 +666,7 @@ public class MyMountActivity extends BaseSlideClosableActivity implements OnClic
     @Override
     protected void onPrepared() {
         // Starts the pull-to-refresh animation, which triggers another load.
-        refreshLayout.refresh2();
+        refreshLayout.startRefresh();
     }
 
     @Override

@@ -132,7 +132,7 @@ public class RefreshLoadLayout extends AbcPullToRefreshLayout implements Request
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                refresh2();
+                startRefresh();
             }
         }, delayMillis);
     }

@@ -91,7 +91,7 @@ public class GiftRankListView extends RefreshLoadLayout implements Refreshable, 
 				&& (CacheManager.getImageCache().get("RankGift_" + rankType) == null ||
 				CacheManager.getImageCache().getSaveTime("RankGift_" + rankType) + 1000 * 60
 						< System.currentTimeMillis())) {
-			refresh2();
+			startRefresh();
 		}
 	}
 

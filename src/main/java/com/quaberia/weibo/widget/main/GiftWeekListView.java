@@ -68,7 +68,7 @@ public class GiftWeekListView extends RefreshLoadLayout implements Refreshable,R
 				&& (CacheManager.getImageCache().get("RankGiftWeek_" + rankType) == null ||
 				CacheManager.getImageCache().getSaveTime("RankGiftWeek_" + rankType) + 1000 * 60
 						< System.currentTimeMillis())) {
-			refresh2();
+			startRefresh();
 		}
 	}
 

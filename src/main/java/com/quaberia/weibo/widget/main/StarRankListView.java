@@ -88,7 +88,7 @@ public class StarRankListView extends RefreshLoadLayout implements Refreshable, 
 		// A pull fetches only when the cache is missing or stale, while refresh() fetches only
 		// when it is missing.
 		if (!isRefreshing() && !isCacheValid()) {
-			refresh2();
+			startRefresh();
 		}
 	}
 

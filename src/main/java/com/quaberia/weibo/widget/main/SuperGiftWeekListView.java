@@ -70,7 +70,7 @@ public class SuperGiftWeekListView extends RefreshLoadLayout implements Refresha
 			if (CacheManager.getImageCache().get("RankSuperGiftWeek_" + rankType) == null
 					|| CacheManager.getImageCache().getSaveTime("RankSuperGiftWeek_" + rankType) + 60 * 1000 < System
 							.currentTimeMillis()) {
-				refresh2();
+				startRefresh();
 			}
 		}
 	}

@@ -89,7 +89,7 @@ public class WealthRankListView extends RefreshLoadLayout implements Refreshable
         }
 
         // 不要发太过预览请求
-        refresh2();
+        startRefresh();
     }
 
     public void setRankType(String type) {

@@ -98,7 +98,7 @@ public class WonderGiftListView extends RefreshLoadLayout implements
 		}
 
 		// 没有缓存数据或缓存已过期
-		refresh2();
+		startRefresh();
 	}
 
 	@Override

@@ -142,14 +142,10 @@ public class AbcPullToRefreshLayout extends FrameLayout {
     /**
      * Starts this layout's own refresh, also where a subclass gives refresh() another meaning.
      */
-    public void refresh2() {
+    public void startRefresh() {
         startLoading();
         updateRefreshState(true);
         updateHint();
-    }
-
-    public void startRefresh() {
-        refresh2();
     }
 
     /**
@@ -265,7 +261,7 @@ public class AbcPullToRefreshLayout extends FrameLayout {
                 setContentOffset(0);
                 if (pullArmed && ev.getActionMasked() == MotionEvent.ACTION_UP) {
                     pullArmed = false;
-                    refresh2();
+                    startRefresh();
                 } else {
                     pullArmed = false;
                     refreshHeader.reset();
