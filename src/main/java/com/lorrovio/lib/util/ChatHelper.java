@@ -295,7 +295,7 @@ public class ChatHelper {
             // message.
             lastSendTime = System.currentTimeMillis();
             if (isPrivate && to != null) {
-                // The exchange result is ignored; both callbacks are empty.
+                // The private-chat record result is ignored; both callbacks are empty.
                 ExchangeApi.recordPrivateChat(UserInfoHelper.getAccessToken(), to.getId(), roomId, message)
                         .handleResult(new ResultCallback<BaseResult>() {
                             @Override

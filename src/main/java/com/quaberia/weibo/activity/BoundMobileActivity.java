@@ -241,7 +241,7 @@ public class BoundMobileActivity extends BaseSlideClosableActivity implements Vi
 
     /**
      * Runs when the password field loses focus. Empty input only prompts. Otherwise the password
-     * is verified against the account's email address with progress shown.
+     * is verified against the account's user name with progress shown.
      */
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
@@ -303,7 +303,7 @@ public class BoundMobileActivity extends BaseSlideClosableActivity implements Vi
     }
 
     /**
-     * All fields and the account email are read on every click, even back, so
+     * All fields and the account's user name are read on every click, even back, so
      * getUserInfo().getData() must be non-null here.
      */
     @Override

@@ -70,7 +70,7 @@ public class SettingsActivity extends BaseSlideClosableActivity implements
 		findViewById(R.id.id_settings_login_layout).setOnClickListener(this);
 		findViewById(R.id.id_settings_modify_password_layout).setOnClickListener(this);
 		findViewById(R.id.id_phone_binding).setOnClickListener(this);
-				// Accounts whose email address starts with "QQ" or "WeiXin" get no phone binding
+				// Accounts whose user name starts with "QQ" or "WeiXin" get no phone binding
 				// row. onResume repeats this check for the password and person rows, because the
 				// login can change while this screen is hidden.
 				if(LoginUtils.isLoggedIn()){
@@ -133,7 +133,7 @@ public class SettingsActivity extends BaseSlideClosableActivity implements
 		
 		//刷新手机数据
 		if (LoginUtils.isLoggedIn()) {
-			// Only a logged-in user has an email address to check for a bound mobile.
+			// Only a logged-in user has a user name to check for a bound mobile.
 			refreshBoundMobile(userInfo.getData().getUserName());
 		}
 		

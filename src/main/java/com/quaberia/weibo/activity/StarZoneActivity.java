@@ -263,7 +263,7 @@ public class StarZoneActivity extends BaseSlideClosableActivity implements ViewP
 			Calendar calendar = ActivityRouter.parseCalendar(data.getBirthday());
 			if (calendar != null) {
 				int birthYear = calendar.get(Calendar.YEAR);
-				// Only the birth year is used. birthYearOffset is the number of years from 1970 to
+				// Only the birth year is used. The argument is the number of years from 1970 to
 				// the birth year.
 				starAge.setText(computeAge(birthYear - 1970) + "岁");
 			}

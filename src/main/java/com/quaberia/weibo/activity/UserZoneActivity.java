@@ -143,7 +143,7 @@ public class UserZoneActivity extends BaseSlideClosableActivity implements View.
 		EventCenter.getInstance().register(EventType.GOTO_CLIPPICTUREACTIVITY, this);
 		EventCenter.getInstance().register(EventType.GOTO_USERZONEACTIVITY, this);
 
-		// mUserInfoResult must be set before checkSmsMsgInfo reads its email address.
+		// mUserInfoResult must be set before checkSmsMsgInfo reads its user name.
 		mUserInfoResult = UserSession.getUserInfo();
 
 		checkSmsMsgInfo(mUserInfoResult.getData().getUserName());

@@ -35,11 +35,11 @@ public class RankBadgeNotice extends BaseNotice {
     }
 
     /**
-     * Builds the badge row for the user whose id is userId. Every badge starts as a placeholder
+     * Builds the badge row for the user whose id is entryUserId. Every badge starts as a placeholder
      * token, and each token is either covered by an image span or deleted.
      */
     protected SpannableStringBuilder buildRankText(RankSpendResult rankSpentResult
-            , String sizeString, long rank, int type, VipType vip, long userId
+            , String sizeString, long rank, int type, VipType vip, long entryUserId
             , TextView tvWhisperContent, Finance finance, boolean isGuard) {
 
         final long starId = RoomState.getUserId();
@@ -66,9 +66,9 @@ public class RankBadgeNotice extends BaseNotice {
         // The level icon is never shown for the room's star. Other users show it from rank 4 up.
         // The viewer's own entry, or any entry while no user info is loaded, drops it when the
         // role is STAR.
-        if (userId != RoomState.getStarId()) {
+        if (entryUserId != RoomState.getStarId()) {
             if (UserInfoHelper.getUserInfo() != null
-                    && userId != UserInfoHelper.getUserInfo().getData().getId()) {
+                    && entryUserId != UserInfoHelper.getUserInfo().getData().getId()) {
                 if (rank >= 4) {
                     Drawable drawLevel = context.getResources().getDrawable(LevelUtils.getLevelIcon( (int) rank));
                     // Bounds must be set, or the drawable has zero size.
@@ -147,7 +147,7 @@ public class RankBadgeNotice extends BaseNotice {
         // empty list removes the token.
         if (rankSpentResult != null && rankSpentResult.getDataList() != null
                 && rankSpentResult.getDataList().size() > 0) {
-            if (userId == rankSpentResult.getDataList().get(0).getId()) {
+            if (entryUserId == rankSpentResult.getDataList().get(0).getId()) {
                 Drawable drawLevel = context.getResources().getDrawable(AppResources.DrawableIds.spendMostIcon);
                 drawLevel.setBounds(0, 0, 35, 35);
                 builder.setSpan(new ImageSpan(drawLevel, ImageSpan.ALIGN_BOTTOM)
@@ -167,7 +167,7 @@ public class RankBadgeNotice extends BaseNotice {
         // RoomState.getStarLevel(). Otherwise only STAR-role entries get a badge, taken from total
         // coin spend: the logged-in user's own finance for their entry, else the finance argument.
         // Without finance the token is removed.
-        if (userId == starId) {
+        if (entryUserId == starId) {
             int level = RoomState.getStarLevel();
             Drawable drawLevel = context.getResources().getDrawable(LevelUtils.getBadgeIcon( level));
             drawLevel.setBounds(0, 0, 45, 35);
@@ -175,7 +175,7 @@ public class RankBadgeNotice extends BaseNotice {
                     , indexStar, indexStar + "star ".length() - 1
                     , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else if (UserInfoHelper.getUserInfo() != null
-                && userId == UserInfoHelper.getUserInfo().getData().getId()
+                && entryUserId == UserInfoHelper.getUserInfo().getData().getId()
                 // 本人也只有主播才显示本房间等级
                 && type == PrivType.STAR.getValue()) {
             LevelUtils.LevelInfo levelInfo = LevelUtils.getSpendLevelInfo(
@@ -206,7 +206,7 @@ public class RankBadgeNotice extends BaseNotice {
                 || UserInfoHelper.getUserInfo().getData() == null) {
             builder.replace(indexCategory, indexCategory + "catoryStr".length(), "");
         } else if (TextUtils.isEmpty(sizeString)
-                || userId != UserInfoHelper.getUserInfo().getData().getId()) {
+                || entryUserId != UserInfoHelper.getUserInfo().getData().getId()) {
             builder.replace(indexCategory, indexCategory + "catoryStr".length(), "");
         } else {
             // sizeString is comma-separated integers, and the largest one picks the icon: "2,5,1"
