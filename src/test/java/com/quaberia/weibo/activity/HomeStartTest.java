@@ -128,9 +128,10 @@ public class HomeStartTest extends AppTestSupport {
         server.store().room(20000004).live = true;
         final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
+                // The next poll is due 60 s after the baseline check, which ends on its own thread.
+                ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
                 return shadowOf(manager).getNotification(18) != null;
             }
         });

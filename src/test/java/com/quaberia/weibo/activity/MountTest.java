@@ -162,7 +162,8 @@ public class MountTest extends AppTestSupport {
         CacheManager.getImageCache().put("AccessToken", "stale");
         main.findViewById(R.id.id_user_motoring).performClick();
         final Activity mine = next(main);
-        waitFor(() -> mine.findViewById(R.id.no_record_layout).getVisibility() == View.VISIBLE);
+        waitFor(() -> mine.findViewById(R.id.refresh_load_layout).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.no_record_layout).getVisibility());
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
                 && texts(d.getWindow().getDecorView()).contains("Token失效，请重新登录！")));
     }
