@@ -29,7 +29,7 @@ public class MicroShowTest extends ZoneTestSupport {
         final ListView list = ((PullToRefreshListView) show.findViewById(R.id.ll)).getRefreshableView();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return rows(list).contains("好声汇聚");
+                return rows(list).containsAll(Arrays.asList("精彩推荐", "好声汇聚")); // two replies, either first
             }
         });
         return list;

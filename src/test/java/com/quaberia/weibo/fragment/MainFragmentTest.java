@@ -182,12 +182,14 @@ public class MainFragmentTest extends AppTestSupport {
     }
 
     private static View banner(MainActivity main, String image) throws Exception {
-        final ViewGroup banners = (ViewGroup) ((ViewGroup) main.findViewById(R.id.id_main_banner_view)).getChildAt(0);
+        final ViewGroup view = (ViewGroup) main.findViewById(R.id.id_main_banner_view);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return banners.getChildCount() == 2;
+                // the banner group is added when the banners come
+                return view.getChildAt(0) != null && ((ViewGroup) view.getChildAt(0)).getChildCount() == 2;
             }
         });
+        ViewGroup banners = (ViewGroup) view.getChildAt(0);
         for (int i = 0; i < banners.getChildCount(); i++) {
             if (String.valueOf(banners.getChildAt(i).getTag()).endsWith(image)) {
                 return banners.getChildAt(i);
