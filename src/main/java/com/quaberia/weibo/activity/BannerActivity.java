@@ -92,7 +92,7 @@ public class BannerActivity extends BaseSlideClosableActivity implements  DataCh
 
     }
 
-    private static boolean isTrustedUrl(String url) {
+    public static boolean isTrustedUrl(String url) {
         if (url == null) return false;
         Uri base = Uri.parse(ApiConfig.getBaseUrl());
         Uri target = Uri.parse(url);

@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.quaberia.weibo.R;
+import com.quaberia.weibo.activity.BannerActivity;
 import com.quaberia.weibo.activity.LiveActivity;
 import com.quaberia.weibo.activity.LoginActivity;
 import com.quaberia.weibo.activity.NewOtherUserZoneActivity;
@@ -83,7 +84,8 @@ public class LiveRoomWebViewPopWindow extends PopupWindow implements
 			webviewUrl = ApiConfig.getBaseUrl()
 					+ context.getString(R.string.notice_url, 0L);
 		}
-		if (LoginUtils.isLoggedIn() && UserInfoHelper.getAccessToken() != null) {//如果有token，拼在地址后面
+		// the token goes only to the app's own server
+		if (LoginUtils.isLoggedIn() && UserInfoHelper.getAccessToken() != null && BannerActivity.isTrustedUrl(webviewUrl)) {//如果有token，拼在地址后面
 			webviewUrl += (webviewUrl.indexOf("?") == -1 ? "?" : "&")
 					+ "access_token=" + UserInfoHelper.getAccessToken();
 		}

@@ -3,8 +3,8 @@ package com.quaberia.weibo.activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.lorrovio.lib.util.UserInfoHelper;
@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -26,11 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LiveBannerTest extends LiveFeatureTestSupport {
 
-    /** Waits for the room's banner strip and taps its picture. */
-    private void tapBanner() throws Exception {
-        waitFor(() -> find(viewOf(LiveRoomBannerView.class), ImageView.class) != null);
-        // the strip's first picture (the close button comes after the strip)
-        ImageView banner = find(viewOf(LiveRoomBannerView.class), ImageView.class);
+    /** Waits for the room's banner strip and taps the banner with the given picture. */
+    private void tapBanner(String picture) throws Exception {
+        final String tag = config("base_url") + picture;
+        waitFor(() -> viewOf(LiveRoomBannerView.class).findViewWithTag(tag) != null);
+        View banner = viewOf(LiveRoomBannerView.class).findViewWithTag(tag);
         long now = SystemClock.uptimeMillis();
         banner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         banner.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
@@ -39,9 +40,14 @@ public class LiveBannerTest extends LiveFeatureTestSupport {
     /** The chat page's banner opens its web page in a popup, for the logged-in user. */
     @Test
     public void bannerOpensWebPopup() throws Exception {
+        // a second banner comes after the tapped one
+        Map<String, Object> other = new HashMap<String, Object>(server.store().roomBanners.get(0));
+        other.put("live_pic", "{base}/files/banner/2.jpg");
+        other.put("live_pic_href", "{base}/act/recharge.html");
+        server.store().roomBanners.add(other);
         login(10000001);
         openRoom(10000001);
-        tapBanner();
+        tapBanner("/files/banner/11.jpg");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup instanceof LiveRoomWebViewPopWindow && popup.isShowing());
         WebView page = (WebView) popup.getContentView().findViewById(R.id.liveroom_web_view);
@@ -55,7 +61,7 @@ public class LiveBannerTest extends LiveFeatureTestSupport {
         banner.put("live_pic_href", "{base}/live/20000002");
         login(10000001);
         openRoom(10000001);
-        tapBanner();
+        tapBanner("/files/banner/11.jpg");
         waitFor(() -> shadowOf(live).peekNextStartedActivity() != null);
         Intent next = shadowOf(live).getNextStartedActivity();
         assertEquals(LiveActivity.class.getName(), next.getComponent().getClassName());

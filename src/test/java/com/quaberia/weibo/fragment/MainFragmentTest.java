@@ -152,6 +152,24 @@ public class MainFragmentTest extends AppTestSupport {
         assertEquals("充值送好礼", page.getStringExtra("title"));
     }
 
+    /** A logged-in user's token goes with a banner's link only to the app's own server. */
+    @Test
+    public void bannerToAnotherHostGetsNoToken() throws Exception {
+        logIn(10000001L);
+        server.store().banners.get(1).put("tagsrchref", "http://pages.elsewhere.example/act/recharge.html");
+        MainActivity main = home();
+        tap(banner(main, "banner/2.jpg"));
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals("http://pages.elsewhere.example/act/recharge.html", page.getStringExtra("click_url"));
+    }
+
+    /** Home opened again, with the banner pictures loaded before: both banners show. */
+    @Test
+    public void bannersWithLoadedPicturesAllShow() throws Exception {
+        banner(home(), "banner/1.jpg");
+        banner(home(), "banner/1.jpg");
+    }
+
     /** The router opens the star's zone instead of the room when the star is not live. */
     @Test
     public void bannerOfAStarNotLiveOpensStarZone() throws Exception {

@@ -94,7 +94,8 @@ public class BannerView extends FrameLayout {
 						}
 					});
 				}else{
-					if (LoginUtils.isLoggedIn()&&UserInfoHelper.getAccessToken()!=null) {
+					// the token goes only to the app's own server
+					if (LoginUtils.isLoggedIn()&&UserInfoHelper.getAccessToken()!=null&&BannerActivity.isTrustedUrl(urlBuilder.toString())) {
 						if (urlBuilder.indexOf("?")==-1){
 							urlBuilder.append("?");
 						}else {
@@ -197,9 +198,6 @@ public class BannerView extends FrameLayout {
 								if (!StringUtils.isEmpty(data.getmTagsrc())) {
 									Bitmap bm = CacheManager.getCache().getBitmap(data.getmTagsrc(), data.getmTagsrc(), ScreenUtils.getScreenWidth(), thumbHeight);
 									if (bm == null) {
-										if (bannerGroup != null && bannerGroup.getChildCount() > 0) {
-											bannerGroup.removeAllViews();
-										}
 										CacheManager.getCache().loadBitmap(
 												data.getmTagsrc(),
 												ScreenUtils.getScreenWidth(),
@@ -215,9 +213,6 @@ public class BannerView extends FrameLayout {
 													}
 												});
 									} else {
-										if (bannerGroup != null && bannerGroup.getChildCount() > 0) {
-											bannerGroup.removeAllViews();
-										}
 										addBannerItem(data, bm);
 									}
 								}

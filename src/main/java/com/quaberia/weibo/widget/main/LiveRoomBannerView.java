@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.quaberia.weibo.R;
+import com.quaberia.weibo.activity.BannerActivity;
 import com.quaberia.weibo.activity.LiveActivity;
 import com.quaberia.weibo.activity.StarZoneActivity;
 import com.quaberia.weibo.widget.LiveRoomWebViewPopWindow;
@@ -237,11 +238,13 @@ public class LiveRoomBannerView extends RelativeLayout implements DataChangeList
 
 					// The token is joined with "?" or "&", depending on whether the link already
 					// has a query: "a.html" becomes "a.html?access_token=T", and "a.html?x=1"
-					// becomes "a.html?x=1&access_token=T".
-					if (LoginUtils.isLoggedIn() && UserInfoHelper.getAccessToken() != null)
+					// becomes "a.html?x=1&access_token=T". Only a link to the app's own server gets it.
+					if (LoginUtils.isLoggedIn() && UserInfoHelper.getAccessToken() != null && BannerActivity.isTrustedUrl(url.toString()))
 						url.append((url.indexOf("?") == -1 ? "?" : "&")).append("access_token=").append(UserInfoHelper.getAccessToken());
 					// anchorView comes from the ENTER_LIVEROOM event; the popup drops below it,
-					// shifted 40 px to the right.
+					// shifted 40 px to the right. It shows the banner kept under "LiveRoomBannerInfo",
+					// so that is the tapped one.
+					CacheManager.getImageCache().put("LiveRoomBannerInfo", data);
 					new LiveRoomWebViewPopWindow(getContext()).showAsDropDown(anchorView, 40, 0);
 
 				}
