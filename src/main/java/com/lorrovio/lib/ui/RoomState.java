@@ -305,7 +305,7 @@ public class RoomState {
 		RoomLaunchParams params = new RoomLaunchParams(intent);
 		
 		long roomId = params.getRoomId();
-		long starUid = params.getRoomId();
+		long starUid = params.getStarId();
 		String starPic = params.getStarPicUrl();
 		// Null picture URLs are stored as "".
 		if (starPic == null) {

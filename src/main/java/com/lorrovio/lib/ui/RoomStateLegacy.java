@@ -75,7 +75,7 @@ public class RoomStateLegacy {
 		RoomLaunchParams params = new RoomLaunchParams(intent);
 
 		long roomId = params.getRoomId();
-		long starUid = params.getRoomId();
+		long starUid = params.getStarId();
 		String starPic = params.getStarPicUrl();
 		if (starPic == null) {
 			starPic = "";

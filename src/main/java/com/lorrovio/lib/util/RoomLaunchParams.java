@@ -56,6 +56,10 @@ public class RoomLaunchParams {
         return this;
     }
 
+    public long getStarId() {
+        return this.intent.getLongExtra("star_id", 0);
+    }
+
     public RoomLaunchParams setStarPic(String starPic) {
         this.intent.putExtra(STAR_PIC_KEY, starPic);
         return this;

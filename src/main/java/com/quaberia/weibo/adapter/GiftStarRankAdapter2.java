@@ -123,7 +123,7 @@ public class GiftStarRankAdapter2 extends ListResultAdapter {
                 holder.slots[j].rankView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        StarRoomInfo starRoomInfo = new StarRoomInfo(rank.isLive(), rank.getId(), rank.getId(), rank.getStarPicUrl(), "",
+                        StarRoomInfo starRoomInfo = new StarRoomInfo(rank.isLive(), rank.getId(), rank.getUserId(), rank.getStarPicUrl(), "",
                                 rank.getNickName(), 0, 0, "", 0,
                                 (int) LevelUtils.getSpendLevelInfo(rank.getFinance() != null ? rank.getFinance().getBeanCountTotal() : 0).getLevel(), 0);
                         ActivityRouter.enterRoom(context, starRoomInfo, LiveActivity.class);

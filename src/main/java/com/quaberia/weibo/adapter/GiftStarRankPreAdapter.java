@@ -126,7 +126,7 @@ public class GiftStarRankPreAdapter extends ListResultAdapter {
 							@Override
 							public void onClick(View v) {
 								StarRoomInfo itemRoom = new StarRoomInfo(rank
-										.isLive(), rank.getId(), rank.getId(),
+										.isLive(), rank.getId(), rank.getUserId(),
 										rank.getStarPicUrl(), "",
 										rank.getNickName(),
 										0,

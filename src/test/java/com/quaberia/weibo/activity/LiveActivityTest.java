@@ -21,6 +21,7 @@ import com.lorrovio.lib.AppResources;
 import com.lorrovio.lib.live.RoomPlayer;
 import com.lorrovio.lib.media.LivePlayer;
 import com.lorrovio.lib.ui.RoomState;
+import com.lorrovio.lib.ui.RoomStateLegacy;
 import com.lorrovio.lib.util.CacheManager;
 import com.lorrovio.lib.util.DataRequestHelper;
 import com.lorrovio.lib.util.LoginUtils;
@@ -464,6 +465,24 @@ public class LiveActivityTest extends AppTestSupport {
                 return "新名字".equals(server.store().user(TESTER).nickName);
             }
         });
+        // the closed dialog still says how the upload went
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.showedToast("昵称修改成功");
+            }
+        });
+    }
+
+    /** The room's star is the one its launch names, which need not have the room's number. */
+    @Test
+    public void roomTakesItsStarFromTheLaunch() throws Exception {
+        Intent intent = new Intent();
+        new RoomLaunchParams(intent).fill(true, 20000009L, ROOM, "小美", 3, null, null, 0, 5, 100);
+        RoomState.loadFromIntent(intent);
+        RoomStateLegacy.loadFromIntent(intent);
+        assertEquals(ROOM, RoomState.getStarId());
+        assertEquals(ROOM, RoomStateLegacy.getXyStarId());
+        assertEquals(ROOM, RoomState.getMessages().get(0).getId());
     }
 
     /** A name with a blank is refused in the dialog and not sent. */

@@ -23,6 +23,8 @@ import com.lorrovio.lib.widget.dialog.MessageDialog;
  */
 public class NickNameDialog extends MessageDialog implements DataChangeListener{
 	
+	/** Set when a confirmed name is sent; the dialog then listens until the answer comes. */
+	private boolean uploading;
 	
 	public NickNameDialog(Context context) {
 		super(context);
@@ -38,8 +40,11 @@ public class NickNameDialog extends MessageDialog implements DataChangeListener{
 	@Override
 	public void dismiss() {
 		super.dismiss();
-		// Drops this dialog's registrations on every dismiss path.
-		EventCenter.getInstance().unregister(this);
+		// Drops this dialog's registrations on every dismiss path but a confirmed name's, whose
+		// upload answers later in onDataChanged.
+		if (!uploading) {
+			EventCenter.getInstance().unregister(this);
+		}
 	}
 	
 	@Override
@@ -48,6 +53,9 @@ public class NickNameDialog extends MessageDialog implements DataChangeListener{
 			ToastUtils.showToast(R.string.modify_nick_name_success, Toast.LENGTH_SHORT);
 		} else if (type.equals(EventType.UPLOAD_USER_INFO_FAIL)) {
 			ToastUtils.showToast(R.string.modify_nick_name_fail, Toast.LENGTH_SHORT);
+		}
+		if (uploading) {
+			EventCenter.getInstance().unregister(this);
 		}
 	}
 	
@@ -86,6 +94,7 @@ public class NickNameDialog extends MessageDialog implements DataChangeListener{
 					// 向服务端提交修改信息
 					UserInfoHelper.getUserInfo().getData().setNickName(newNickname);
 					DataRequestHelper.uploadUserInfo(UserInfoHelper.getUserInfo(), context, 0);
+					uploading = true;
 					dismiss();
 				}
 			}
