@@ -245,8 +245,10 @@ public class LoginActivity extends BaseSlideClosableActivity
             }
             if (!nameExists) {
                 userNames.add(emailInput.getText().toString());
+                // copied first: the adapter may hold userNames itself, which clear() empties
+                List<String> names = new ArrayList<>(userNames);
                 nameAdapter.clear();
-                nameAdapter.addAll(userNames);
+                nameAdapter.addAll(names);
                 // Stored under the same key onCreate reads the saved names from.
                 CacheManager.getImageCache().put("user_name_list_key", userNames);
                 nameAdapter.notifyDataSetChanged();

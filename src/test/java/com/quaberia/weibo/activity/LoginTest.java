@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.lorrovio.lib.AppResources;
 import com.lorrovio.lib.config.ApiConfig;
+import com.lorrovio.lib.util.CacheManager;
 import com.lorrovio.lib.util.LoginUtils;
 import com.lorrovio.lib.util.SharedPrefs;
 import com.lorrovio.lib.util.UserInfoHelper;
@@ -25,6 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 
 import java.util.concurrent.Callable;
@@ -101,6 +105,7 @@ public class LoginTest extends AccountTestSupport {
     /** Sina opens the weibo page; its redirect to our server hands the account back and logs in. */
     @Test
     public void sinaWebLogin() throws Exception {
+        CacheManager.getImageCache().put("user_name_list_key", new ArrayList<>(Arrays.asList("tester")));
         final Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login.getWindow().getDecorView(), R.id.id_sina_login_button);
         Activity authorize = next(login);
@@ -123,6 +128,8 @@ public class LoginTest extends AccountTestSupport {
         });
         assertEquals("微博用户", UserInfoHelper.getUserInfo().getData().getNickName());
         assertEquals("sina_wb42", server.store().user(UserInfoHelper.getUserInfo().getData().getId()).userName);
+        // the names saved before stay in the login page's list
+        assertTrue(((List<?>) CacheManager.getImageCache().get("user_name_list_key")).contains("tester"));
     }
 
     /** My tab → settings → logout, confirmed: the login is gone and the tab shows the logged-out page. */
