@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,18 @@ public class LiveMissionTest extends LiveFeatureTestSupport {
         waitFor(() -> server.store().user(TESTER).taskTaken.contains("51"));
         assertEquals(100050, server.store().user(TESTER).finance.coinCount);
         waitFor(() -> cell(missions.getWindow().getDecorView(), "登录") == null);
+    }
+
+    /** An empty task list is asked for once more, then the list closes: it is not asked for without end. */
+    @Test
+    public void emptyMissionListIsNotAskedForever() throws Exception {
+        server.store().tasks.clear();
+        login(TESTER);
+        openRoom(TESTER);
+        live.findViewById(R.id.id_request_mission_layout).performClick();
+        Dialog missions = dialog();
+        settle();
+        assertFalse(missions.isShowing());
     }
 
     /** An unfinished task leads where it is done: first recharge to the room's more page, binding a phone to its screen. */

@@ -80,16 +80,20 @@ public class GuideMissionDialog extends BaseDialog implements
 	
 	/**
 	 * Precondition: tasks is non-null. An empty list shows the failure view and requests the list
-	 * again.
+	 * once more: counter counts the empty lists since the last list with tasks, and only the
+	 * first of them is asked again.
 	 */
 	private void refreshView(){
 		if(tasks.size()!=0){
+			counter = 0;
 			findViewById(R.id.id_guide_mission_fail).setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
 		}else{
 			findViewById(R.id.id_guide_mission_fail).setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
-			loadTasks();
+			if (counter++ == 0) {
+				loadTasks();
+			}
 		}
 	}
 
@@ -114,7 +118,7 @@ public class GuideMissionDialog extends BaseDialog implements
 						public void onSuccessResult(TaskListResult result) {
 							tasks = result.getData().getTask();
 							// This runs on the raw list before filtering, so an empty server list
-							// also starts another loadTasks.
+							// can also start another loadTasks.
 							refreshView();
 							visibleTasks.clear();
 							for (int i = 0; i < tasks.size(); i++) {// 过滤掉已完成并已领取的任务
@@ -167,7 +171,7 @@ public class GuideMissionDialog extends BaseDialog implements
 						@Override
 						public void onResult(TaskListResult result) {
 							// A non-success result leaves an empty list. refreshView then shows
-							// the failure view and calls loadTasks again.
+							// the failure view and may call loadTasks once more.
 							tasks = new ArrayList<Task>();
 							refreshView();
 							EventCenter.getInstance().notifyDataChanged(EventType.REQUEST_MISSION_FAIL);
