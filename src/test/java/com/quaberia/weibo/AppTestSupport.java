@@ -252,7 +252,7 @@ public abstract class AppTestSupport {
     }
 
     /** A private field's value (of a class when target is a Class, else of the object). */
-    private static Object field(Object target, String name) throws Exception {
+    protected static Object field(Object target, String name) throws Exception {
         Class<?> cls = target instanceof Class ? (Class<?>) target : target.getClass();
         Field field = cls.getDeclaredField(name);
         field.setAccessible(true);

@@ -72,14 +72,14 @@ public class IndividualPlayerActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The registrations below, and those of the views the layout inflates, pass
+		// DataCenter.currentObserverGroup(), and onDestroy drops them through removeObserverGroup().
+		mObserverGroup = DataCenter.newObserverGroup();
 		setContentView(R.layout.layout_individualplay);
 		
 		// This is posted before the activity registers for CLOSE_INDIVIDUAL_PLAY, so only players
 		// that are already open stop their video. This instance is not yet listening.
 		EventCenter.getInstance().notifyDataChanged(EventType.CLOSE_INDIVIDUAL_PLAY);
-		// The registrations below pass DataCenter.currentObserverGroup(), and onDestroy drops them
-		// through removeObserverGroup().
-		mObserverGroup = DataCenter.newObserverGroup();
 		videoArea = (IndividualVideoArea) findViewById(R.id.video_area);
 		videoArea.registerNetworkReceiver(this);
 		centerArea = (IndividualCenterArea) findViewById(R.id.individual_center_area);

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lorrovio.lib.event.DataChangeListener;
 import com.lorrovio.lib.event.EventCenter;
 import com.lorrovio.lib.widget.dialog.MessageDialog;
 import com.lorrovio.standin.Store;
@@ -28,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -70,21 +71,17 @@ public class IndividualPlayerTest extends ZoneTestSupport {
         return player;
     }
 
-    /** The user leaves the player; the views' event listeners (kept in the group of the screen before) go too. */
+    /** The user leaves the player; the event listeners of its views go with it. */
     @After
-    public void leave() {
+    public void leave() throws Exception {
         View content = opened.get().getWindow().getDecorView();
         opened.pause().stop().destroy();
-        unregisterViews(content);
         ShadowChoreographer.setPaused(false);
-    }
-
-    static void unregisterViews(View view) {
-        if (view instanceof DataChangeListener) {
-            EventCenter.getInstance().unregister((DataChangeListener) view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            unregisterViews(((ViewGroup) view).getChildAt(i));
+        for (Object registrations : ((Map<?, ?>) field(EventCenter.getInstance(), "mListeners")).values()) {
+            for (Object registration : (List<?>) registrations) {
+                Object listener = field(registration, "listener");
+                assertFalse(listener + " still listens", listener instanceof View && ((View) listener).getRootView() == content);
+            }
         }
     }
 
@@ -144,8 +141,8 @@ public class IndividualPlayerTest extends ZoneTestSupport {
         player.findViewById(R.id.id_send_message_button).performClick();
         waitWithClock(new Callable<Boolean>() {
             public Boolean call() {
-                Store.Comment last = server.store().videos.get(WORK).comments.get(2);
-                return last.senderId == TESTER && "再来一首".equals(last.content);
+                List<Store.Comment> all = server.store().videos.get(WORK).comments;
+                return all.size() > 2 && all.get(2).senderId == TESTER && "再来一首".equals(all.get(2).content);
             }
         });
         assertTrue(texts(comments.getAdapter().getView(0, null, comments)).containsAll(Arrays.asList("测试用户", "再来一首")));

@@ -532,11 +532,11 @@ public class IndividualCenterArea extends LinearLayout implements View.OnClickLi
         }
     }
 
-    // Needs userInfo from a successful loadUserInfo and a non-null playDetail. The author id is
-    // parsed as a long for the share time, so it must be numeric. The subtitle carries the
-    // avatar's local cache path.
+    // Needs userInfo from a successful loadUserInfo and a non-null playDetail, else it does
+    // nothing. The author id is parsed as a long for the share time, so it must be numeric. The
+    // subtitle carries the avatar's local cache path.
     public void shareVideo() {
-        if (userInfo != null && userInfo.getIndividualUser() != null) {
+        if (userInfo != null && userInfo.getIndividualUser() != null && playDetail != null) {
             final ShareInfo shareInfo = new ShareInfo();
             shareInfo.setShareImageUrl(userInfo.getIndividualUser().getProfileUrl());
             shareInfo.setThumbUrl(userInfo.getIndividualUser().getProfileUrl());
