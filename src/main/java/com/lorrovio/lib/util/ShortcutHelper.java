@@ -153,9 +153,9 @@ public class ShortcutHelper {
 		Cursor c = context.getContentResolver().query(Uri.parse(uriStr), null,
 				selection, selectionArgs, null);
 
-		// Returns true when the query yields a null cursor or finds a row titled
-		// check_shortcut_name. It returns false only for an empty, non-null result.
-		if (null == c || c.moveToFirst()) {
+		// Returns true when the query yields a null cursor or finds no row titled
+		// check_shortcut_name. It returns false only when such a row exists.
+		if (null == c || !c.moveToFirst()) {
 			missing = true;
 		} else {
 			missing = false;

@@ -61,7 +61,9 @@ public final class DownloadTask implements Runnable {
 					FileUtils.renameFile(taskInfo.buildTmpPath(), taskInfo.getSavePath());
 					taskInfo.setDownloadSpeed(0);
 					taskInfo.setState(4);
-					listener.onCompleted(taskInfo);
+					if (listener != null) {
+						listener.onCompleted(taskInfo);
+					}
 					break;
 				}
 				case 3: {//Failed
@@ -113,8 +115,8 @@ public final class DownloadTask implements Runnable {
 	}
 	
 	/**
-	 * Each notify method drops the message when there is no listener or the state is 3, so a
-	 * stopped task never reaches the handler.
+	 * Each notify method drops the message when the state is 3, so a stopped task never reaches
+	 * the handler. Without a listener only the completed message is sent, for the rename.
 	 */
 	private void notifyLength(int fileLength) {
 		if (listener != null && !isStopped()) {
@@ -129,7 +131,7 @@ public final class DownloadTask implements Runnable {
 	}
 	
 	private void notifyCompleted() {
-		if (listener != null && !isStopped()) {
+		if (!isStopped()) {
 			handler.sendMessage(Message.obtain(handler, 2));
 		}
 	}

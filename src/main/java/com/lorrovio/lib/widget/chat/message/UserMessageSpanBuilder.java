@@ -45,7 +45,7 @@ public class UserMessageSpanBuilder extends RankBadgeNotice {
                 vipType, 0, level, isGuard)), rankLen,
                 rankLen + nickName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        SpannableStringBuilder prefix = buildRankText(null, null, coins, 0, vipType, userId, textView, null, false);
+        SpannableStringBuilder prefix = buildRankText(null, null, level, 0, vipType, userId, textView, null, false);
         // The rank prefix goes directly before the nick name, and the name span set earlier moves
         // with it. For example, online with "Bob" the span is 5..8, and a 2-char prefix moves it
         // to 7..10.
