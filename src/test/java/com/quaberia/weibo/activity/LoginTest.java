@@ -2,6 +2,7 @@ package com.quaberia.weibo.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -82,6 +83,17 @@ public class LoginTest extends AccountTestSupport {
         waitForToast("密码错误");
         assertFalse(LoginUtils.isLoggedIn());
         assertFalse(login.isFinishing());
+    }
+
+    /** The eye beside the password shows it, and a second tap hides it again. */
+    @Test
+    public void eyeShowsAndHidesPassword() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TextView password = (TextView) login.findViewById(R.id.id_user_password);
+        login.findViewById(R.id.user_psw_show_toggle).performClick();
+        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        login.findViewById(R.id.user_psw_show_toggle).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
     }
 
     /** QQ sign-in answers cancelled (QQ is not installed), and the login page says so. */
