@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.lorrovio.lib.AppResources;
 import com.lorrovio.lib.live.RoomPlayer;
 import com.lorrovio.lib.media.LivePlayer;
+import com.lorrovio.lib.model.FavStarListResult;
 import com.lorrovio.lib.ui.RoomState;
 import com.lorrovio.lib.ui.RoomStateLegacy;
 import com.lorrovio.lib.util.CacheManager;
@@ -29,6 +30,7 @@ import com.lorrovio.lib.util.RoomJoiner;
 import com.lorrovio.lib.util.RoomLaunchParams;
 import com.lorrovio.lib.util.UserInfoHelper;
 import com.lorrovio.lib.util.WatchHistoryDatabase;
+import com.lorrovio.standin.StandInServer;
 import com.lorrovio.standin.Store;
 import com.quaberia.weibo.AppTestSupport;
 import com.quaberia.weibo.R;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -368,9 +371,43 @@ public class LiveActivityTest extends AppTestSupport {
                 return RoomState.isShutUp();
             }
         });
+        // the chat says how long the mute still lasts, in the seconds the server counts
+        final LiveActivity muted = a;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return chatShows(muted, "您已被禁言(59\\d|600)秒");
+            }
+        });
         send(a, "还能说吗");
         assertTrue(ShadowToast.showedToast(a.getString(AppResources.string.chat_muted)));
         assertEquals("还能说吗", ((EditText) a.findViewById(R.id.input_box)).getText().toString());
+    }
+
+    /** A treasure's winners show in a guest's chat too. */
+    @Test
+    public void treasureWinnersReachGuest() throws Exception {
+        final LiveActivity a = open(ROOM, true);
+        joined();
+        server.rooms().toRoom(ROOM, new StandInServer.J().with("action", "treasure_room").with("data", Arrays.asList(
+                new StandInServer.J().with("obtain_coin", 100).with("other_coin", 50)
+                        .with("first", new StandInServer.J().with("_id", 10000002L).with("nick_name", "贵宾小王")
+                                .with("finance", new StandInServer.J().with("coin_spend_total", 5000))))));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return chatShows(a, "贵宾小王");
+            }
+        });
+    }
+
+    /** Whether a row of the room's whole chat holds text matching the pattern. */
+    private static boolean chatShows(LiveActivity a, String pattern) {
+        ListView chat = (ListView) a.findViewById(R.id.integrated_channels_chat_window);
+        for (int i = 0; i < chat.getAdapter().getCount(); i++) {
+            if (texts(chat.getAdapter().getView(i, null, chat)).toString().matches("(?s).*" + pattern + ".*")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Holding the recorder records a voice message that is uploaded and shows as a voice bubble. */
@@ -421,6 +458,16 @@ public class LiveActivityTest extends AppTestSupport {
                 return server.store().user(10000002L).following.contains(ROOM);
             }
         });
+        // the star joins the kept list of followed stars with its picture
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                FavStarListResult kept = (FavStarListResult) CacheManager.getImageCache().get("FavStarList");
+                List<FavStarListResult.StarInfo> stars = kept == null ? null : kept.getData().getStarInfoList();
+                return stars != null && !stars.isEmpty() && stars.get(stars.size() - 1).getUser().getId() == ROOM;
+            }
+        });
+        List<FavStarListResult.StarInfo> stars = ((FavStarListResult) CacheManager.getImageCache().get("FavStarList")).getData().getStarInfoList();
+        assertEquals(RoomState.getStarHeadUrl(), stars.get(stars.size() - 1).getUser().getPicUrl());
         a.findViewById(R.id.id_live_star_head_portrait).performClick();
         Intent zone = shadowOf(a).getNextStartedActivity();
         assertEquals(StarZoneActivity.class.getName(), zone.getComponent().getClassName());

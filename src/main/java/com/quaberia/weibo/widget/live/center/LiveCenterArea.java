@@ -784,7 +784,7 @@ public class LiveCenterArea extends LinearLayout implements ViewPager.OnPageChan
                 } else if (i == 4) {
                     data.setCurrentAwardUser(data.getFifthAwardUser());
                 }
-                boolean mine = data.getCurrentAwardUser() != null
+                boolean mine = LoginUtils.isLoggedIn() && data.getCurrentAwardUser() != null
                         && data.getCurrentAwardUser().getUserId() == UserInfoHelper.getUserInfo().getData().getId();
                 // When the user is logged in and the list is not empty, the private channel gets
                 // exactly one entry. It is the first entry the current user won, or the last entry

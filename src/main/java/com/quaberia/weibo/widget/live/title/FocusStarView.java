@@ -52,7 +52,7 @@ public class FocusStarView extends ImageView implements View.OnClickListener,Dat
 				FocusStarDialog.showCancelConfirm(getContext(), RoomState.getStarName(), RoomState.getStarId());
 			} else { // 未关注，进行关注
 				DataRequestHelper.addFocusStar(RoomState.getStarId(), RoomState.getStarName(),
-						RoomState.getStarNickname(), RoomState.getStarHeadUrl(), RoomState.isLiveOn(), getContext());
+						RoomState.getStarHeadUrl(), RoomState.getRoomPicUrl(), RoomState.isLiveOn(), getContext());
 			}
 			c.b(getContext(), "key_liveroom_top_popmenu_item_click", PopMenuItem.FOCUS_STAR.getValue());
 		} else {
