@@ -149,6 +149,37 @@ public class IndividualPlayerTest extends ZoneTestSupport {
         assertEquals("弹幕：3", text(player, R.id.tv_comment));
     }
 
+    /** The next work, which has no comments, lists only what is sent to it, not the comments of the one before. */
+    @Test
+    public void nextWorkListsOnlyItsOwnComments() throws Exception {
+        loginAs(TESTER);
+        final IndividualPlayerActivity player = play("小幸运 翻唱");
+        final ListView comments = (ListView) player.findViewById(R.id.listview);
+        waitWithClock(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(comments).contains("太好听了");
+            }
+        });
+        // the work plays to its end, and the next one, 晚安小曲, starts
+        final VideoView video = (VideoView) ((ViewGroup) player.findViewById(R.id.id_video_view)).getChildAt(0);
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        waitWithClock(new Callable<Boolean>() {
+            public Boolean call() {
+                return String.valueOf(shadowOf(video).getVideoPath()).endsWith("/media/v70000002.mp4");
+            }
+        });
+        settle();
+        ((EditText) player.findViewById(R.id.input_box)).setText("第一条");
+        player.findViewById(R.id.id_expression).performClick();
+        player.findViewById(R.id.id_send_message_button).performClick();
+        waitWithClock(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(comments).contains("第一条");
+            }
+        });
+        assertFalse(rows(comments).contains("太好听了"));
+    }
+
     /** A guest who touches the comment box is asked to log in. */
     @Test
     public void guestCommentAsksToLogIn() throws Exception {

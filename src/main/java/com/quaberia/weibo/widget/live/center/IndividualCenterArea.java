@@ -188,8 +188,8 @@ public class IndividualCenterArea extends LinearLayout implements View.OnClickLi
 
     // Loads page pageNo of the comments, currently page 1 of 50. hasComments is cleared before the
     // request, so a swipe made while it is pending opens the empty panel. A non-empty result
-    // replaces the list and publishes NOTIFAY_TUIMU with the same data. An empty result hides both
-    // comment panels and leaves hasComments false.
+    // replaces the list and publishes NOTIFAY_TUIMU with the same data. An empty result drops the
+    // list, publishes an empty one, hides both comment panels and leaves hasComments false.
     private void loadComments(long id, int pageNo, int pageSize) {
         hasComments = false;
         ExchangeApi.getVideoComments(id, pageNo, pageSize).execute(
@@ -212,6 +212,11 @@ public class IndividualCenterArea extends LinearLayout implements View.OnClickLi
                                         .notifyDataChanged(EventType.NOTIFAY_TUIMU,
                                                 data.getDataList());
                             } else {
+                                // the work before's comments go, from the list and the danmaku
+                                comments = null;
+                                EventCenter.getInstance()
+                                        .notifyDataChanged(EventType.NOTIFAY_TUIMU,
+                                                new ArrayList<CommentData>());
                                 findViewById(
                                         R.id.listview_ll)
                                         .setVisibility(View.GONE);
