@@ -160,15 +160,17 @@ public class IndividualPlayerTest extends ZoneTestSupport {
                 return rows(comments).contains("太好听了");
             }
         });
+        settle(); // the first work's replies are all in (its comments come twice)
         // the work plays to its end, and the next one, 晚安小曲, starts
         final VideoView video = (VideoView) ((ViewGroup) player.findViewById(R.id.id_video_view)).getChildAt(0);
         shadowOf(video).getOnCompletionListener().onCompletion(null);
+        // its (no) comments come: the danmaku no longer has the first work's
+        final View danmaku = player.findViewById(R.id.tanmu_container);
         waitWithClock(new Callable<Boolean>() {
-            public Boolean call() {
-                return String.valueOf(shadowOf(video).getVideoPath()).endsWith("/media/v70000002.mp4");
+            public Boolean call() throws Exception {
+                return "晚安小曲".equals(text(player, R.id.tv_title)) && ((List<?>) field(danmaku, "messages")).isEmpty();
             }
         });
-        settle();
         ((EditText) player.findViewById(R.id.input_box)).setText("第一条");
         player.findViewById(R.id.id_expression).performClick();
         player.findViewById(R.id.id_send_message_button).performClick();
