@@ -372,10 +372,10 @@ public class LiveActivityTest extends AppTestSupport {
             }
         });
         // the chat says how long the mute still lasts, in the seconds the server counts
-        final LiveActivity muted = a;
+        final ListView chat = (ListView) a.findViewById(R.id.integrated_channels_chat_window);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return chatShows(muted, "您已被禁言(59\\d|600)秒");
+                return rows(chat).toString().matches("(?s).*您已被禁言(59\\d|600)秒.*");
             }
         });
         send(a, "还能说吗");
@@ -386,28 +386,13 @@ public class LiveActivityTest extends AppTestSupport {
     /** A treasure's winners show in a guest's chat too. */
     @Test
     public void treasureWinnersReachGuest() throws Exception {
-        final LiveActivity a = open(ROOM, true);
+        LiveActivity a = open(ROOM, true);
         joined();
         server.rooms().toRoom(ROOM, new StandInServer.J().with("action", "treasure_room").with("data", Arrays.asList(
                 new StandInServer.J().with("obtain_coin", 100).with("other_coin", 50)
                         .with("first", new StandInServer.J().with("_id", 10000002L).with("nick_name", "贵宾小王")
                                 .with("finance", new StandInServer.J().with("coin_spend_total", 5000))))));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return chatShows(a, "贵宾小王");
-            }
-        });
-    }
-
-    /** Whether a row of the room's whole chat holds text matching the pattern. */
-    private static boolean chatShows(LiveActivity a, String pattern) {
-        ListView chat = (ListView) a.findViewById(R.id.integrated_channels_chat_window);
-        for (int i = 0; i < chat.getAdapter().getCount(); i++) {
-            if (texts(chat.getAdapter().getView(i, null, chat)).toString().matches("(?s).*" + pattern + ".*")) {
-                return true;
-            }
-        }
-        return false;
+        waitFor(shows((ListView) a.findViewById(R.id.integrated_channels_chat_window), "贵宾小王"));
     }
 
     /** Holding the recorder records a voice message that is uploaded and shows as a voice bubble. */
