@@ -157,10 +157,10 @@ public class IndividualPlayerTest extends ZoneTestSupport {
         final ListView comments = (ListView) player.findViewById(R.id.listview);
         waitWithClock(new Callable<Boolean>() {
             public Boolean call() {
-                return rows(comments).contains("太好听了");
+                return rows(comments).contains("太好听了") && "小幸运 翻唱".equals(text(player, R.id.tv_title));
             }
         });
-        settle(); // the first work's replies are all in (its comments come twice)
+        settle(); // the first work's replies are all in (its comments come twice: with the list, then with the detail)
         // the work plays to its end, and the next one, 晚安小曲, starts
         final VideoView video = (VideoView) ((ViewGroup) player.findViewById(R.id.id_video_view)).getChildAt(0);
         shadowOf(video).getOnCompletionListener().onCompletion(null);
