@@ -324,10 +324,9 @@ public class RoomState {
 		int liveMode = params.getLiveMode();
 		
 		Uri data = intent.getData();
-		if (data != null) {
-			// A missing or non-numeric room_id, star_id, star_level or star_followers throws
-			// NumberFormatException. This happens before any setter runs, so the state is
-			// unchanged.
+		if (data != null) try {
+			// A missing or non-numeric room_id, star_id, star_level or star_followers ends the
+			// reading there: the values read before it are kept and the setters below still run.
 			roomId = Long.parseLong(data.getQueryParameter("room_id"));
 			starUid = Long.parseLong(data.getQueryParameter("star_id"));
 			starLevel = Integer.parseInt(data.getQueryParameter("star_level"));
@@ -337,6 +336,7 @@ public class RoomState {
 			isFromUc = "true".equals(data.getQueryParameter("is_from_uc"));
 			starName = data.getQueryParameter("star_nick_name");
 			starFollowers = Integer.parseInt(data.getQueryParameter("star_followers"));
+		} catch (NumberFormatException e) {
 		}
 		
 		// With a null name no chat target is added, and getStarName falls back to "主播".

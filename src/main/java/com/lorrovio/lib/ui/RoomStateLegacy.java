@@ -94,7 +94,7 @@ public class RoomStateLegacy {
 		starFollowers = params.getStarFollowers();
 		
 		Uri data = intent.getData();
-		if (data != null) {
+		if (data != null) try {
 			roomId = Long.parseLong(data.getQueryParameter("room_id"));
 			starUid = Long.parseLong(data.getQueryParameter("star_id"));
 			starLevel = Integer.parseInt(data.getQueryParameter("star_level"));
@@ -102,9 +102,9 @@ public class RoomStateLegacy {
 			isLive = "true".equals(data.getQueryParameter("is_live"));
 			isFromUc = "true".equals(data.getQueryParameter("is_from_uc"));
 			starName = data.getQueryParameter("star_nick_name");
-			// A missing or non-numeric value throws NumberFormatException, and the setters below
-			// are skipped.
+			// A missing or non-numeric value ends the reading here; the setters below still run.
 			starFollowers = Integer.parseInt(data.getQueryParameter("star_followers"));
+		} catch (NumberFormatException e) {
 		}
 		
 		// With a null name no chat target is added, and getStarName returns "主播".

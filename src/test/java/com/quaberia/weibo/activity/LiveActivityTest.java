@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -515,6 +516,19 @@ public class LiveActivityTest extends AppTestSupport {
         assertEquals(ROOM, RoomState.getStarId());
         assertEquals(ROOM, RoomStateLegacy.getXyStarId());
         assertEquals(ROOM, RoomState.getMessages().get(0).getId());
+    }
+
+    /** A room link without a follower count still opens its room, with what the link does give. */
+    @Test
+    public void roomLinkWithoutFollowerCountOpensItsRoom() throws Exception {
+        Intent intent = new Intent().setData(Uri.parse("app://live?room_id=" + ROOM + "&star_id=" + ROOM
+                + "&star_level=3&is_live=true&star_nick_name=小美"));
+        RoomState.loadFromIntent(intent);
+        RoomStateLegacy.loadFromIntent(intent);
+        assertEquals(ROOM, RoomState.getRoomId());
+        assertEquals("小美", RoomState.getStarName());
+        assertEquals(ROOM, RoomStateLegacy.getRoomId());
+        assertEquals(3, RoomStateLegacy.getStarLevel());
     }
 
     /** A name with a blank is refused in the dialog and not sent. */
