@@ -116,14 +116,14 @@ public class LoginActivity extends BaseSlideClosableActivity
 
         String email = emailInput.getText().toString();
         if (LoginUtils.checkAccount(email, false) && LoginUtils.checkPassword(psw, true)) {
-            loginButton.setBackgroundResource(R.color.btn_cannot_click);
+            loginButton.setBackgroundResource(R.drawable.xml_purple_btn);
 
             int padding = 0;
             // The padding is reset to 0 after each background change, because setting a background
             // drawable can replace the view's padding with the drawable's own.
             loginButton.setPadding(padding, 0, padding, 0);
         } else {
-            loginButton.setBackgroundResource(R.drawable.xml_purple_btn);
+            loginButton.setBackgroundResource(R.color.btn_cannot_click);
 
             int padding = 0;
             loginButton.setPadding(padding, 0, padding, 0);

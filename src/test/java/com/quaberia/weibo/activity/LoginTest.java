@@ -52,6 +52,7 @@ public class LoginTest extends AccountTestSupport {
         View root = login.getWindow().getDecorView();
         type(root, R.id.id_user_email, "tester");
         type(root, R.id.id_user_password, "test123");
+        assertEquals(R.drawable.xml_purple_btn, shadowOf(root.findViewById(R.id.id_login_btn).getBackground()).getCreatedFromResId());
         click(root, R.id.id_login_btn);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -74,6 +75,7 @@ public class LoginTest extends AccountTestSupport {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         View root = login.getWindow().getDecorView();
         type(root, R.id.id_user_email, "tester");
+        assertEquals(R.color.btn_cannot_click, shadowOf(root.findViewById(R.id.id_login_btn).getBackground()).getCreatedFromResId());
         click(root, R.id.id_login_btn);
         waitForToast("请输入密码");
         assertTrue(server.store().tokens.isEmpty());
