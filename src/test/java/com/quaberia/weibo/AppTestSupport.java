@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.Properties;
 import java.util.concurrent.Callable;
@@ -257,6 +258,17 @@ public abstract class AppTestSupport {
         Field field = cls.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(target instanceof Class ? null : target);
+    }
+
+    /** Every listener that the app's event center still sends events to. */
+    protected static List<Object> listeners() throws Exception {
+        List<Object> out = new ArrayList<Object>();
+        for (Object registrations : ((Map<?, ?>) field(EventCenter.getInstance(), "mListeners")).values()) {
+            for (Object registration : (List<?>) registrations) {
+                out.add(field(registration, "listener"));
+            }
+        }
+        return out;
     }
 
     /** Logs the user in as the app keeps it after login: the token and the fetched user info cached. */

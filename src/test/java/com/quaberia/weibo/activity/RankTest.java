@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,6 +170,24 @@ public class RankTest extends AppTestSupport {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         ListView weekStars = waitForList(item.findViewById(R.id.id_main_page_pager));
         assertTrue(texts(row(weekStars, 0)).contains("玫瑰之星"));
+    }
+
+    /** Once the week star screen is closed, none of its views takes the app's events any more. */
+    @Test
+    public void closedWeekStarScreenStopsListening() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.menu_rank).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.id_rank_weekstar).performClick();
+        ActivityController<RankItemActivity> item = Robolectric.buildActivity(RankItemActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        waitForList(item.get().findViewById(R.id.id_main_page_pager));
+        View content = item.get().getWindow().getDecorView();
+        item.get().findViewById(R.id.back_btn).performClick();
+        item.pause().stop().destroy();
+        for (Object listener : listeners()) {
+            assertFalse(listener + " still listens", listener instanceof View && ((View) listener).getRootView() == content);
+        }
     }
 
     /** With nobody spending today the rich list has no rows and says so. */

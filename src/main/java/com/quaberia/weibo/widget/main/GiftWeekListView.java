@@ -63,6 +63,13 @@ public class GiftWeekListView extends RefreshLoadLayout implements Refreshable,R
 	}
 
 	@Override
+	protected void onDetachedFromWindow() {
+		// The list leaves the window only with its screen; the event center then lets it go.
+		EventCenter.getInstance().unregister(this);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public void onRefresh() {
 		if (!isRefreshing()
 				&& (CacheManager.getImageCache().get("RankGiftWeek_" + rankType) == null ||

@@ -75,6 +75,13 @@ public class RankWeekStarPage extends LinearLayout implements ViewPager.OnPageCh
 
 
     @Override
+    protected void onDetachedFromWindow() {
+        // The page leaves the window only with its screen; the event center then lets it go.
+        EventCenter.getInstance().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onPageSelected(int position) {
 
         // The adapter holds just one page, so every selection maps back to weekView whatever the
