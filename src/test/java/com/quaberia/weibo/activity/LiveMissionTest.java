@@ -25,7 +25,7 @@ public class LiveMissionTest extends LiveFeatureTestSupport {
         return missions;
     }
 
-    /** The mission icon lists the tasks; a finished one is claimed for its coins and leaves the list. */
+    /** The mission icon lists the tasks; a finished one is claimed for its coins and leaves the list; the closed list stops listening. */
     @Test
     public void claimFinishedMission() throws Exception {
         login(TESTER);
@@ -35,6 +35,8 @@ public class LiveMissionTest extends LiveFeatureTestSupport {
         waitFor(() -> server.store().user(TESTER).taskTaken.contains("51"));
         assertEquals(100050, server.store().user(TESTER).finance.coinCount);
         waitFor(() -> cell(missions.getWindow().getDecorView(), "登录") == null);
+        missions.cancel();
+        assertFalse(listeners().contains(missions));
     }
 
     /** An empty task list is asked for once more, then the list closes: it is not asked for without end. */

@@ -184,6 +184,7 @@ public class GuideMissionDialog extends BaseDialog implements
 	@Override
 	public void dismiss() {
 		super.dismiss();
+		EventCenter.getInstance().unregister(this);
 	}
 
 	@Override
