@@ -52,8 +52,8 @@ import com.lorrovio.lib.widget.chat.message.TreasureNotifyMessage;
 import com.lorrovio.lib.widget.chat.message.TreasureRoomMessage;
 import com.lorrovio.lib.widget.chat.message.UserMessageSpanBuilder;
 
-import java.util.HashMap;
 import java.util.List;
+import java.util.WeakHashMap;
 
 /**
  * Binds the shared message list to chat rows. Rows are recycled, so getView first resets every
@@ -65,7 +65,7 @@ public class MessageAdapter extends BaseListAdapter {
     private boolean autoScroll;
     private RelativeLayout rowLayout;
     private TextView timeView;
-    private HashMap<Integer, String> timeCache;
+    private WeakHashMap<Object, String> timeCache;
     private UserInfoResult userInfo;
     private TextView contentView;
     private Context context;
@@ -82,7 +82,7 @@ public class MessageAdapter extends BaseListAdapter {
     private RankSpendResult rankResult;
 
     public MessageAdapter(Context context) {
-        this.timeCache = new HashMap<Integer, String>();
+        this.timeCache = new WeakHashMap<Object, String>();
         this.context = context;
     }
 
@@ -119,12 +119,12 @@ public class MessageAdapter extends BaseListAdapter {
         this.otherAvatar = (ImageView) convertView.findViewById(AppResources.ViewIds.chatItemAvatar);
         this.selfAvatar = (ImageView) convertView.findViewById(AppResources.ViewIds.chatItemSelfAvatar);
         this.timeView = (TextView) convertView.findViewById(AppResources.ViewIds.chatItemTime);
-        // Times are cached by row position, not by message. A position gets the clock time when
-        // first drawn and keeps it, even after the list is trimmed or cleared.
-        String time = timeCache.get(position);
+        // Times are cached by message: a message gets the clock time when first drawn and keeps
+        // it wherever trimming moves it, and its entry goes with it.
+        String time = timeCache.get(item);
         if (time == null || time.length() <= 0) {
             time = ActivityRouter.formatTime(System.currentTimeMillis(), "HH:mm");
-            this.timeCache.put(position, time);
+            this.timeCache.put(item, time);
         }
         this.timeView.setText(time);
         // Defaults for rows not from the current user: left gravity, otherAvatar shown,
