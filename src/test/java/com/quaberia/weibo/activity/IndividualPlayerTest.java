@@ -9,7 +9,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lorrovio.lib.event.EventCenter;
 import com.lorrovio.lib.widget.dialog.MessageDialog;
 import com.lorrovio.standin.Store;
 import com.quaberia.weibo.R;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -77,11 +75,8 @@ public class IndividualPlayerTest extends ZoneTestSupport {
         View content = opened.get().getWindow().getDecorView();
         opened.pause().stop().destroy();
         ShadowChoreographer.setPaused(false);
-        for (Object registrations : ((Map<?, ?>) field(EventCenter.getInstance(), "mListeners")).values()) {
-            for (Object registration : (List<?>) registrations) {
-                Object listener = field(registration, "listener");
-                assertFalse(listener + " still listens", listener instanceof View && ((View) listener).getRootView() == content);
-            }
+        for (Object listener : listeners()) {
+            assertFalse(listener + " still listens", listener instanceof View && ((View) listener).getRootView() == content);
         }
     }
 
@@ -191,16 +186,22 @@ public class IndividualPlayerTest extends ZoneTestSupport {
         assertTrue(ShadowDialog.getLatestDialog() instanceof MessageDialog);
     }
 
-    /** Praise a work (and take it back), unfollow and follow its author again, share it. */
-    @Test
-    public void praiseFollowAndShare() throws Exception {
-        loginAs(TESTER); // follows the author, 小美
+    /** The tester, who follows the author 小美, plays her work; its follow button is ready. */
+    private static IndividualPlayerActivity playAsFollower() throws Exception {
+        loginAs(TESTER);
         final IndividualPlayerActivity player = play("小幸运 翻唱");
         waitWithClock(new Callable<Boolean>() {
             public Boolean call() {
                 return player.findViewById(R.id.guanzhu).isClickable();
             }
         });
+        return player;
+    }
+
+    /** Praise a work (and take it back), unfollow and follow its author again, share it. */
+    @Test
+    public void praiseFollowAndShare() throws Exception {
+        final IndividualPlayerActivity player = playAsFollower();
         player.findViewById(R.id.priaise_ll).performClick();
         waitWithClock(new Callable<Boolean>() {
             public Boolean call() {
@@ -238,6 +239,30 @@ public class IndividualPlayerTest extends ZoneTestSupport {
                 return ShadowDialog.getLatestDialog() instanceof ShareDialog;
             }
         });
+    }
+
+    /** A praise or an unfollow that the server refuses leaves its button as it was, ready for another tap. */
+    @Test
+    public void refusedPraiseAndUnfollowLeaveButtonsUsable() throws Exception {
+        final IndividualPlayerActivity player = playAsFollower();
+        server.store().videos.get(WORK).praisedBy.add(TESTER); // praised meanwhile from another phone
+        player.findViewById(R.id.priaise_ll).performClick();
+        waitWithClock(new Callable<Boolean>() {
+            public Boolean call() {
+                return player.findViewById(R.id.priaise_ll).isClickable();
+            }
+        });
+        assertEquals("0", text(player, R.id.praise_tv));
+        assertEquals(R.drawable.iconfont_praise, shadowOf(player.findViewById(R.id.id_praise).getBackground()).getCreatedFromResId());
+
+        server.store().tokens.clear(); // the login has run out on the server
+        player.findViewById(R.id.guanzhu).performClick();
+        waitWithClock(new Callable<Boolean>() {
+            public Boolean call() {
+                return player.findViewById(R.id.guanzhu).isClickable();
+            }
+        });
+        assertTrue(server.store().user(TESTER).following.contains(20000001L));
     }
 
     /** A guest's praise asks to log in and counts nothing. */

@@ -388,6 +388,14 @@ public class IndividualCenterArea extends LinearLayout implements View.OnClickLi
                 } else {
                     ToastUtils.showToast(data.getMessage(),
                             Toast.LENGTH_SHORT);
+                    // The praise state is unchanged: the icon and colour that onClick set go back
+                    // to it, and the button takes taps again.
+                    findViewById(R.id.id_praise).setBackgroundResource(praiseState == 1
+                            ? R.drawable.iconfont_praise : R.drawable.iconfont_praise_press);
+                    ((TextView) findViewById(R.id.praise_tv)).setTextColor(Color
+                            .parseColor(praiseState == 1 ? "#646464" : "#b70350"));
+                    findViewById(R.id.priaise_ll).setFocusable(true);
+                    findViewById(R.id.priaise_ll).setClickable(true);
                 }
             }
         });
@@ -418,6 +426,9 @@ public class IndividualCenterArea extends LinearLayout implements View.OnClickLi
             public void onResult(BaseResult data) {
                 ToastUtils.showToast(data.getMessage(),
                         Toast.LENGTH_SHORT);
+                findViewById(R.id.guanzhu).setFocusable(true);
+                findViewById(R.id.guanzhu)
+                        .setClickable(true);
             }
         });
     }
