@@ -5,8 +5,8 @@ import com.lorrovio.lib.model.RankStarResult;
 import com.lorrovio.sdk.request.ApiRequest;
 
 /**
- * RankRepository under the names the star rank list uses. The list sets no type or date of its
- * own: those stand for the star rank of the day.
+ * RankRepository under the names the star rank list uses. A list that sets no type or date
+ * stands for the star rank of the day.
  */
 public class RankStarCache extends RankRepository {
 

@@ -54,6 +54,7 @@ public class BannerView extends FrameLayout {
 
 	public BannerView(Context context) {
 		super(context);
+		this.context = context;
 	}
 
 	public BannerView(Context context, AttributeSet attrs) {

@@ -27,7 +27,7 @@ public class GiftRankView extends FrameLayout implements Refreshable, RefreshLis
 		defaultList = new GiftRankListView(getContext());
 		defaultList.setRankType("");
 		alternateList = new GiftRankListView(getContext());
-		alternateList.setRankType("");
+		alternateList.setRankType("last");
 		currentList = defaultList;
 		FrameLayout.LayoutParams currentListParams =
 				new FrameLayout.LayoutParams(

@@ -83,6 +83,16 @@ public class StarRankListView extends RefreshLoadLayout implements Refreshable, 
 		initList();
 	}
 
+	/**
+	 * The period of the star rank this list shows: "day" (also when unset), "week", "month" or
+	 * "total".
+	 */
+	public void setRankDate(String date) {
+		rankDate = date;
+		adapter.setData(RankStarCache.getCachedRank(rankType, rankDate), rankType);
+		adapter.notifyDataSetChanged();
+	}
+
 	@Override
 	public void onRefresh() {
 		// A pull fetches only when the cache is missing or stale, while refresh() fetches only

@@ -36,6 +36,9 @@ public class StarRankView extends LinearLayout implements Refreshable, RefreshLi
 		rankListTwo = new StarRankListView(getContext());
 		rankListThree = new StarRankListView(getContext());
 		rankListFour = new StarRankListView(getContext());
+		rankListTwo.setRankDate("week");
+		rankListThree.setRankDate("month");
+		rankListFour.setRankDate("total");
 		currentList = rankListOne;
 		LinearLayout.LayoutParams lp2 = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
